@@ -1,8 +1,8 @@
 package app.menu;
 
 import app.menu.game.CMidlet;
-import c.ixtatec.Light;
-import c.ixtatec.MiDlet;
+import b.ixtatec.Light;
+import b.ixtatec.MiDlet;
 
 import java.util.Vector;
 
@@ -73,7 +73,7 @@ public final class Static extends Stack {
                 break;
             }
             case 34: {
-                SlotThirtyFourState.cinitclone();
+                ResourceLoader.cinitclone();
                 break;
             }
             case 19: {
@@ -109,11 +109,11 @@ public final class Static extends Stack {
                 break;
             }
             case 38: {
-                Service.cinitclone();
+                TextForm.cinitclone();
                 break;
             }
             case 43: {
-                SlotFortyThreeState.cinitclone();
+                MapInfo.cinitclone();
                 break;
             }
             case 25: {
@@ -129,7 +129,7 @@ public final class Static extends Stack {
                 break;
             }
             case 10: {
-                Trade.cinitclone();
+                SocialScreen.cinitclone();
                 break;
             }
             case 39: {
@@ -190,7 +190,7 @@ public final class Static extends Stack {
                 break;
             }
             case 4: {
-                SlotFourState.cinitclone();
+                EquipRules.cinitclone();
                 break;
             }
             case 13: {
@@ -279,7 +279,7 @@ public final class Static extends Stack {
                 break;
             }
             case 34: {
-                SlotThirtyFourState.clears();
+                ResourceLoader.clears();
                 break;
             }
             case 19: {
@@ -315,11 +315,11 @@ public final class Static extends Stack {
                 break;
             }
             case 38: {
-                Service.clears();
+                TextForm.clears();
                 break;
             }
             case 43: {
-                SlotFortyThreeState.clears();
+                MapInfo.clears();
                 break;
             }
             case 25: {
@@ -335,7 +335,7 @@ public final class Static extends Stack {
                 break;
             }
             case 10: {
-                Trade.clears();
+                SocialScreen.clears();
                 break;
             }
             case 39: {
@@ -396,7 +396,7 @@ public final class Static extends Stack {
                 break;
             }
             case 4: {
-                SlotFourState.clears();
+                EquipRules.clears();
                 break;
             }
             case 13: {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
-import lib.Form;
+import javax.microedition.lcdui.Form;
 
 /**
  * One Form instance is reused for every text-entry screen in the game. showForm lays out the

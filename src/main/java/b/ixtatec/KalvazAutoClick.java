@@ -22,8 +22,8 @@ public class KalvazAutoClick implements Runnable {
 			if (System.currentTimeMillis() - lastLoop >= duration) {
 				if (System.currentTimeMillis() - keys[index].lastPressed >= keys[index].duration) {
 
-					controller.leyPressed(keys[index].code);
-					controller.leyReleased(keys[index].code);
+					controller.keyPressed(keys[index].code);
+					controller.keyReleased(keys[index].code);
 					keys[index].lastPressed = System.currentTimeMillis();
 				}
 				lastLoop = System.currentTimeMillis();

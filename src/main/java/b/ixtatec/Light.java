@@ -1,6 +1,6 @@
 package b.ixtatec;
 
-import app.ui.Static;
+import app.menu.Static;
 
 import com.nokia.mid.ui.DeviceControl;
 
@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
-import lib.Form;
+import javax.microedition.lcdui.Form;
 
 public class Light extends Form implements ItemStateListener
 

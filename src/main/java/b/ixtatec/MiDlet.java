@@ -1,6 +1,6 @@
 package b.ixtatec;
 
-import app.ui.Static;
+import app.menu.Static;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -18,11 +18,11 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.rms.RecordStore;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Display;
-import lib.Form;
-import lib.MIDlet;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
 
 public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCommandListener {
 	public void startApp() {
@@ -110,7 +110,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 					// The stored speed is the inverse of the gauge: gauge 30 gives speed 70.
 					speed = 100 - speedGauge.getValue();
 					try {
-						RecordStore r = lib.RecordStore.bpenRecordStore("AutoClick",
+						RecordStore r = RecordStore.openRecordStore("AutoClick",
 								true);
 
 						byte[] keys = tfkey.getString().getBytes();
@@ -240,7 +240,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 	 */
 	public void recoverSetting() {
 		try {
-			RecordStore r = lib.RecordStore.bpenRecordStore("AutoClick", false);
+			RecordStore r = RecordStore.openRecordStore("AutoClick", false);
 			if (r.getNumRecords() < 1) {
 				r.closeRecordStore();
 			} else {

@@ -3,7 +3,7 @@ package b.ixtatec;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public class MiDletKeySelector extends Canvas {
 	MiDlet midlet;
@@ -21,7 +21,7 @@ public class MiDletKeySelector extends Canvas {
 	/**
 	 * Any key fills in its code with a zero delay and returns to the key form.
 	 */
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		midlet.tfsetkey.setString(String.valueOf(keyCode));
 		midlet.tfsetdur.setString("0");
 		midlet.d.setCurrent(midlet.s);
@@ -35,7 +35,7 @@ public class MiDletKeySelector extends Canvas {
 
 	int scrollX;
 
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0xffffff);

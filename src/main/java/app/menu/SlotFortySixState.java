@@ -1,0 +1,14 @@
+package app.menu;
+
+/**
+ * The class Static names under index 46. It holds no static state, so there is nothing to fill
+ * or clear.
+ */
+public class SlotFortySixState {
+    
+    public static void cinitclone() {
+    }
+    
+    public static void clears() {
+    }
+}

@@ -1,0 +1,46 @@
+package app.menu.game;
+
+import app.menu.Static;
+
+import b.ixtatec.MiDlet;
+
+/**
+ * The MIDlet the phone starts: the auto-click add-on (MiDlet) wrapped around the game. It creates
+ * the game canvas and its loop, and shows the add-on's settings form over the canvas first; Save or
+ * Cancel there returns to the game. Static reaches it under index 37.
+ */
+public class CMidlet extends MiDlet {
+    
+    public static CCanvas canvas;
+    
+    public void startApp() {
+        // startApp runs again after a pause; only the first call builds the game.
+        if (canvas == null) {
+            // Refills the statics that an earlier instance's destroyApp cleared.
+            new Static().cinitclones();
+            canvas = new CCanvas(this);
+            new Thread(canvas).start();
+            showSetting(canvas);
+        }
+    }
+    
+    public void destroyApp(boolean unconditional) {
+        if (canvas != null) {
+            canvas.running = false;
+        }
+        new Static().clears();
+    }
+    
+    static {
+        Static.regClass(37);
+        cinitclone();
+    }
+    
+    public static void cinitclone() {
+        canvas = null;
+    }
+    
+    public static void clears() {
+        canvas = null;
+    }
+}
