@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Pop-up list of labelled actions. A selected label is dispatched by commandType in executeItem,
  * and afterwards the state goes to returnScene.
  */
-public class ActionMenu implements Paintable
+public class ActionMenu implements Drawable
 {
     public boolean visible = false;
     private final String tooFarText = "\u8ddd\u79bb\u592a\u8fdc\u4e86";
@@ -276,12 +276,12 @@ public class ActionMenu implements Paintable
             {
                 // Command type -1 adds two 54×24 hit boxes, one in each bottom corner, placed 27 +
                 // 26 pixels above the bottom bar.
-                if (GameState.getInstance().isPointerIn(0, LayoutConstants.screenHeight - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                if (GameState.getInstance().isPointerIn(0, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
                     GameState.getInstance().leftSoftKeyState = 0;
                     executeItem((byte)(selectedIndex + pageOffset));
                 }
-                else if (GameState.getInstance().isPointerIn(LayoutConstants.screenWidth - 54, LayoutConstants.screenHeight - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                else if (GameState.getInstance().isPointerIn(GameConfig.scrollOffset - 54, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
                     GameState.getInstance().rightSoftKeyState = 0;
                     Navigator.getInstance().changeState(returnScene);
@@ -321,7 +321,7 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u63a5\u53d7\u4efb\u52a1") != -1)
             {
-                Trade.getInstance().respondTask((byte)0, (byte)0);
+                SocialScreen.getInstance().respondTask((byte)0, (byte)0);
                 Navigator.getInstance().changeState(3);
             }
             break;
@@ -331,7 +331,7 @@ public class ActionMenu implements Paintable
             ForumPost post = null;
             if (GameSession.getInstance().listItems != null)
             {
-                post = (ForumPost)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow());
+                post = (ForumPost)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
             }
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
@@ -341,12 +341,12 @@ public class ActionMenu implements Paintable
             }
             if (label.indexOf("\u53d1\u3000\u3000\u5e16") != -1)
             {
-                Service.getInstance().newPost();
+                TextForm.getInstance().openPost();
                 break;
             }
             if (label.indexOf("\u56de\u3000\u3000\u590d") != -1)
             {
-                Service.getInstance().replyPost(post.id, post.author, post.title);
+                TextForm.getInstance().openReply(post.id, post.author, post.title);
                 break;
             }
             if (label.indexOf("\u6211\u7684\u5e16\u5b50") != -1)
@@ -363,7 +363,7 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u8d2d\u4e70\u7269\u54c1") != -1)
             {
-                Trade.getInstance().openBuyItems();
+                SocialScreen.getInstance().openBuyItems();
             }
 
             // The tip is collected and shown once after the chain. The buy-items test above is a
@@ -403,20 +403,20 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u66f4\u6539\u5e97\u540d") != -1)
             {
-                Service.getInstance().openInput((byte)-101);
+                TextForm.getInstance().showForm((byte)-101);
             }
             else if (label.indexOf("\u67e5\u770b\u5c5e\u6027") != -1)
             {
-                if (Trade.getInstance().shopTab == 0)
+                if (SocialScreen.getInstance().tabIndex2 == 0)
                 {
                     // Stall tab 0 reads stallItems through shopGrid, and tab 2 reads bagItems
                     // through bagGrid. Other tabs show nothing.
-                    String description = ((Item)GameSession.getInstance().stallItems.get(new Integer(Trade.getInstance().shopGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(Trade.getInstance().shopGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().stallItems.get(new Integer(Trade.getInstance().shopGrid.selectedKey()))).color;
+                    String description = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).description;
+                    String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).name;
+                    int color = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().stallItems, Trade.getInstance().shopGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                     }
@@ -426,7 +426,7 @@ public class ActionMenu implements Paintable
                         DetailPopup.getInstance().setText(description);
                     }
                 }
-                else if (Trade.getInstance().shopTab == 2)
+                else if (SocialScreen.getInstance().tabIndex2 == 2)
                 {
                     String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
                     String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
@@ -446,46 +446,46 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u66f4\u6539\u4ef7\u683c") != -1)
             {
-                String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(Trade.getInstance().shopGrid.selectedKey()))).name;
+                String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).name;
                 StringBuffer prompt = new StringBuffer();
                 prompt.append("\u8bf7\u8f93\u5165");
                 prompt.append(name);
                 prompt.append("\u7684\u53d8\u66f4\u4ef7\u683c\uff1a");
                 GameSession.getInstance().inputMode = 3;
-                Trade.getInstance().showNumberInput(prompt.toString(), 999999999, -1, index);
+                SocialScreen.getInstance().showChoice(prompt.toString(), 999999999, -1, index);
             }
             else if (label.indexOf("\u64a4\u9500\u5546\u54c1") != -1)
             {
-                Item item = (Item)GameSession.getInstance().stallItems.get(new Integer(Trade.getInstance().shopGrid.selectedKey()));
+                Item item = (Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()));
                 // Items marked localOnly are removed without a server call. The shop count is
                 // decremented, and an emptied table becomes null before updateShop sees it. Other
                 // items are withdrawn through the server while waiting.
                 if (item.localOnly)
                 {
-                    GameSession.getInstance().stallItems.remove(new Integer(Trade.getInstance().shopGrid.selectedKey()));
-                    --Trade.getInstance().shopItemCount;
+                    GameSession.getInstance().stallItems.remove(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()));
+                    --SocialScreen.getInstance().itemCount2;
                     if (GameSession.getInstance().stallItems.isEmpty())
                     {
                         GameSession.getInstance().stallItems = null;
                     }
 
-                    Trade.getInstance().updateShop(GameSession.getInstance().stallItems, Trade.getInstance().shopGrid.selectedKey());
+                    SocialScreen.getInstance().updateShop(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
                 }
                 else
                 {
                     GameState.getInstance().setWaiting(true);
-                    Actions.getInstance().withdrawStallItem(Trade.getInstance().shopGrid.selectedKey(), item.id);
+                    Actions.getInstance().withdrawStallItem(SocialScreen.getInstance().shopGrid.selectedKey(), item.id);
                 }
 
                 // Both withdraw paths clear the shop selection and refresh the shop.
-                Trade.getInstance().shopSelection = -1;
-                Trade.getInstance().refreshShop();
+                SocialScreen.getInstance().selectedIndex = -1;
+                SocialScreen.getInstance().refreshShop();
             }
             else if (label.indexOf("\u5546\u54c1\u4e0a\u67b6") != -1)
             {
                 // The stall limit is checked before the bag item is read, so a full stall only
                 // shows the tip.
-                if (Trade.getInstance().shopItemCount >= GameSession.getInstance().maxStallItems)
+                if (SocialScreen.getInstance().itemCount2 >= GameSession.getInstance().maxStallItems)
                 {
                     GameState.getInstance().showTip("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1");
                 }
@@ -501,12 +501,12 @@ public class ActionMenu implements Paintable
                         if (quantity > 1)
                         {
                             GameSession.getInstance().inputMode = 0;
-                            Trade.getInstance().showNumberInput("\u8f93\u5165\u6dfb\u52a0\u6570\u91cf\uff1a", quantity, -1, (byte)0);
+                            SocialScreen.getInstance().showChoice("\u8f93\u5165\u6dfb\u52a0\u6570\u91cf\uff1a", quantity, -1, (byte)0);
                         }
                         else
                         {
                             GameSession.getInstance().inputMode = 2;
-                            Trade.getInstance().showNumberInput("\u8f93\u5165\u51fa\u552e\u7269\u54c1\u603b\u4ef7\uff1a", 999999999, -1, (byte)-1);
+                            SocialScreen.getInstance().showChoice("\u8f93\u5165\u51fa\u552e\u7269\u54c1\u603b\u4ef7\uff1a", 999999999, -1, (byte)-1);
                         }
                     }
                     else
@@ -529,20 +529,20 @@ public class ActionMenu implements Paintable
                 // The flag reads inverted. When it is true, the rows on screen came from
                 // menuOptions. A kind-1 pick flips it to false and reopens with subOptions rows,
                 // and a pick from that list (the code after this block) sets it true again.
-                if (Trade.getInstance().inSubMenu)
+                if (SocialScreen.getInstance().inMenu)
                 {
                     // menuOptions rows are String arrays with [0] the category, [2] the option
                     // value and [3] the kind. Each is parsed with Byte.parseByte, which throws
                     // NumberFormatException for text outside -128..127 or for non-numeric text.
                     byte optionValue = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[2]);
                     byte category = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[0]);
-                    Trade.getInstance().selectedCategory = category;
+                    SocialScreen.getInstance().selectedCategory = category;
                     byte optionKind = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[3]);
                     // Kind 0 in category 1 goes to a contact request by name. Kind 0 in any other
                     // category sends the option to the server and waits.
                     if (optionKind == 0 && category == 1)
                     {
-                        Member member = (Member)GameSession.getInstance().playerList.elementAt(Trade.getInstance().getSelectedRow());
+                        Member member = (Member)GameSession.getInstance().playerList.elementAt(SocialScreen.getInstance().getSelectedIndex());
                         // Adding oneself is refused by comparing the row's name with the current
                         // account name. Nothing is sent in that case.
                         if (member.name.equals(Account.current.name))
@@ -558,13 +558,13 @@ public class ActionMenu implements Paintable
                     if (optionKind == 0 && category != 1)
                     {
                         GameState.getInstance().setWaiting(true);
-                        Actions.getInstance().sendOption((byte)1, optionValue, Trade.getInstance().queryKey, category, (byte)0);
+                        Actions.getInstance().sendOption((byte)1, optionValue, SocialScreen.getInstance().queryKey, category, (byte)0);
                         break;
                     }
 
                     if (optionKind == 1)
                     {
-                        Trade.getInstance().inSubMenu = false;
+                        SocialScreen.getInstance().inMenu = false;
                         if (GameSession.getInstance().subOptions != null)
                         {
                             // Labels come from element [1] of each row in the subOptionTable entry
@@ -590,13 +590,13 @@ public class ActionMenu implements Paintable
                     break;
                 }
 
-                Trade.getInstance().inSubMenu = true;
+                SocialScreen.getInstance().inMenu = true;
                 // Sub-option rows use the same layout, [0] sub-category and [2] value. They are
                 // sent together with the category remembered from the first pick.
                 byte optionValue = Byte.parseByte(((String[])GameSession.getInstance().subOptions.elementAt(index))[2]);
                 byte subCategory = Byte.parseByte(((String[])GameSession.getInstance().subOptions.elementAt(index))[0]);
                 GameState.getInstance().setWaiting(true);
-                Actions.getInstance().sendOption((byte)1, optionValue, Trade.getInstance().queryKey, Trade.getInstance().selectedCategory, subCategory);
+                Actions.getInstance().sendOption((byte)1, optionValue, SocialScreen.getInstance().queryKey, SocialScreen.getInstance().selectedCategory, subCategory);
             }
             break;
         }
@@ -604,8 +604,8 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u8bbe\u7f6e\u604b\u4eba") != -1)
             {
-                Service.getInstance().inputTitle = "\u6dfb\u3000\u3000\u52a0";
-                Service.getInstance().openInput((byte)20);
+                TextForm.getInstance().subject = "\u6dfb\u3000\u3000\u52a0";
+                TextForm.getInstance().showForm((byte)20);
                 break;
             }
 
@@ -618,7 +618,7 @@ public class ActionMenu implements Paintable
 
             if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                Service.getInstance().openPrivateChat(GameSession.getInstance().partner.name);
+                TextForm.getInstance().openChat(GameSession.getInstance().partner.name);
                 break;
             }
 
@@ -651,9 +651,9 @@ public class ActionMenu implements Paintable
         }
         case -48:
         {
-            if (Trade.getInstance().mentorList != null)
+            if (SocialScreen.getInstance().entries != null)
             {
-                Member member = (Member)Trade.getInstance().mentorList.elementAt(Trade.getInstance().resolveIndex((byte)Trade.getInstance().mentorSelection, Trade.getInstance().mentorList));
+                Member member = (Member)SocialScreen.getInstance().entries.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, SocialScreen.getInstance().entries));
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
                 {
                     new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -670,7 +670,7 @@ public class ActionMenu implements Paintable
 
                 if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
                 {
-                    Service.getInstance().openPrivateChat(member.name);
+                    TextForm.getInstance().openChat(member.name);
                     break;
                 }
 
@@ -704,9 +704,9 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                String name = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow())).name;
-                int color = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow())).color;
-                String description = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow())).description;
+                String name = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).name;
+                int color = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).color;
+                String description = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).description;
                 new DetailPopup(name, color, commandType);
                 DetailPopup.getInstance().setText(description);
                 break;
@@ -715,7 +715,7 @@ public class ActionMenu implements Paintable
             if (label.indexOf("\u5151\u3000\u3000\u6362") != -1)
             {
                 // Exchange is refused while materialCount is 0 or below.
-                if (((ExchangeEntry)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow())).materialCount <= 0)
+                if (((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).materialCount <= 0)
                 {
                     GameState.getInstance().showTip("\u6750\u6599\u4e0d\u8db3");
                     break;
@@ -755,7 +755,7 @@ public class ActionMenu implements Paintable
             case 24:
             case 25:
             {
-                String categoryKey = GameSession.getInstance().categoryKeys[Trade.getInstance().categoryTabs.selectedIndex()];
+                String categoryKey = GameSession.getInstance().categoryKeys[SocialScreen.getInstance().categoryTabs.selectedIndex()];
                 table = (Hashtable)GameSession.getInstance().categoryItems.get(categoryKey);
                 key = GameSession.getInstance().bagGrid.selectedKey();
                 if (table != null && table.containsKey(new Integer(key)))
@@ -813,7 +813,7 @@ public class ActionMenu implements Paintable
             {
                 if (item.quantity > 1)
                 {
-                    Trade.getInstance().showNumberInput("\u8f93\u5165\u6570\u91cf", Trade.getInstance().maxQuantity, 0, (byte)0);
+                    SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
                     break;
                 }
 
@@ -825,7 +825,7 @@ public class ActionMenu implements Paintable
             {
                 if (item.quantity > 1)
                 {
-                    Trade.getInstance().showNumberInput("\u8f93\u5165\u6570\u91cf", Trade.getInstance().maxQuantity, 0, (byte)0);
+                    SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
                     break;
                 }
 
@@ -857,7 +857,7 @@ public class ActionMenu implements Paintable
                 }
                 case 3:
                 {
-                    String categoryKey = GameSession.getInstance().categoryKeys[Trade.getInstance().categoryTabs.selectedIndex()];
+                    String categoryKey = GameSession.getInstance().categoryKeys[SocialScreen.getInstance().categoryTabs.selectedIndex()];
                     table = (Hashtable)GameSession.getInstance().categoryItems.get(categoryKey);
                     key = GameSession.getInstance().bagGrid.selectedKey();
                     if (table != null && table.containsKey(new Integer(key)))
@@ -906,19 +906,19 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u51fa\u3000\u3000\u552e") != -1)
             {
-                Trade.getInstance().tradeSingle();
+                SocialScreen.getInstance().confirmSellItem();
             }
             else if (label.indexOf("\u51fa\u552e\u591a\u4e2a") != -1)
             {
-                Trade.getInstance().showNumberInput("\u8f93\u5165\u6570\u91cf", Trade.getInstance().maxQuantity, 0, (byte)0);
+                SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
             }
             else if (label.indexOf("\u8d2d\u3000\u3000\u4e70") != -1)
             {
-                Trade.getInstance().tradeSingle();
+                SocialScreen.getInstance().confirmSellItem();
             }
             else if (label.indexOf("\u8d2d\u4e70\u591a\u4e2a") != -1)
             {
-                Trade.getInstance().showNumberInput("\u8f93\u5165\u6570\u91cf", Trade.getInstance().maxQuantity, 0, (byte)0);
+                SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
             }
 
             // This runs for every label in the case, including view, and after the chosen action.
@@ -929,7 +929,7 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                Trade.getInstance().openMail(Trade.getInstance().getSelectedRow());
+                SocialScreen.getInstance().openMail(SocialScreen.getInstance().getSelectedIndex());
                 // Opening a mail clears mailListDirty.
                 Game.getInstance().mailListDirty = false;
                 break;
@@ -937,7 +937,7 @@ public class ActionMenu implements Paintable
 
             if (label.indexOf("\u5199  \u90ae   \u4ef6") != -1)
             {
-                Service.getInstance().openMailEditor("", "");
+                TextForm.getInstance().openMail("", "");
                 break;
             }
 
@@ -950,7 +950,7 @@ public class ActionMenu implements Paintable
 
             if (label.indexOf("\u56de\u3000\u3000\u590d") != -1)
             {
-                String sender = ((Mail)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow())).sender;
+                String sender = ((Mail)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).sender;
                 StringBuffer subject = new StringBuffer();
                 subject.append(Account.current.name);
                 // substring(0, 1) plus substring(3) keeps the first and last characters of the
@@ -958,7 +958,7 @@ public class ActionMenu implements Paintable
                 // 1 and 2. A label of A, space, space, B becomes "AB".
                 subject.append("\u56de\u3000\u3000\u590d".substring(0, 1));
                 subject.append("\u56de\u3000\u3000\u590d".substring(3));
-                Service.getInstance().openMailEditor(sender, subject.toString());
+                TextForm.getInstance().openMail(sender, subject.toString());
             }
             break;
         }
@@ -969,7 +969,7 @@ public class ActionMenu implements Paintable
             // Lists here are paged 20 rows at a time. For example, page 2 row 5 gives (2-1)*20+5 =
             // 25. The result is cast to byte, so an index above 127 wraps negative: page 7 row 8
             // gives 128, stored as -128.
-            byte entryIndex = (byte)((GameSession.getInstance().currentPage - 1) * 20 + Trade.getInstance().getSelectedRow());
+            byte entryIndex = (byte)((GameSession.getInstance().currentPage - 1) * 20 + SocialScreen.getInstance().getSelectedIndex());
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -985,12 +985,12 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                Service.getInstance().openPrivateChat(((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name);
+                TextForm.getInstance().openChat(((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name);
             }
             else if (label.indexOf("\u53d1\u9001\u90ae\u4ef6") != -1)
             {
                 String name = ((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name;
-                Service.getInstance().openMailEditor(name, "");
+                TextForm.getInstance().openMail(name, "");
             }
             else if (label.indexOf("\u6dfb\u52a0\u597d\u53cb") == -1 && label.indexOf("\u6dfb\u52a0\u4ec7\u4eba") == -1 && label.indexOf("\u6dfb\u52a0\u9ed1\u540d") == -1)
             {
@@ -1013,25 +1013,25 @@ public class ActionMenu implements Paintable
                     // instead of the nickname editor.
                     if (GameSession.getInstance().nicknames != null)
                     {
-                        Service.getInstance().editNickname(name);
-                        Trade.getInstance().refreshList();
+                        TextForm.getInstance().openNameInput(name);
+                        SocialScreen.getInstance().refreshList();
                     }
                     else
                     {
-                        Service.getInstance().openMailEditor(name, "");
+                        TextForm.getInstance().openMail(name, "");
                     }
                 }
             }
             else
             {
-                Service.getInstance().inputTitle = "\u6dfb\u3000\u3000\u52a0";
-                Service.getInstance().openInput((byte)20);
+                TextForm.getInstance().subject = "\u6dfb\u3000\u3000\u52a0";
+                TextForm.getInstance().showForm((byte)20);
             }
             break;
         }
         case -11:
         {
-            Hashtable pageItems = (Hashtable)GameSession.getInstance().mallItems.get(new Integer(Trade.getInstance().categoryTabs.selectedIndex()));
+            Hashtable pageItems = (Hashtable)GameSession.getInstance().mallItems.get(new Integer(SocialScreen.getInstance().categoryTabs.selectedIndex()));
             if (label.indexOf("\u8d2d\u4e70\u5355\u4e2a") != -1)
             {
                 GameSession.getInstance().buyCount = 1;
@@ -1040,7 +1040,7 @@ public class ActionMenu implements Paintable
                 // check, whatever the outcome.
                 if (LayoutConstants.userPoints >= price)
                 {
-                    Trade.getInstance().buySingle();
+                    SocialScreen.getInstance().confirmBuyWithPoints();
                 }
                 else
                 {
@@ -1052,7 +1052,7 @@ public class ActionMenu implements Paintable
                 // The quantity prompt is capped by the item's own maxBuy and tagged with the menu
                 // index.
                 byte maxBuy = ((Item)pageItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).maxBuy;
-                Trade.getInstance().showNumberInput("\u8f93\u5165\u8d2d\u4e70\u6570\u91cf", maxBuy, 0, index);
+                SocialScreen.getInstance().showChoice("\u8f93\u5165\u8d2d\u4e70\u6570\u91cf", maxBuy, 0, index);
             }
             break;
         }
@@ -1060,10 +1060,10 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u67e5\u770b\u5c5e\u6027") != -1)
             {
-                Item item = (Item)GameSession.getInstance().viewedEquipment.get(new Integer(Trade.getInstance().equipGrid.selectedSlot()));
+                Item item = (Item)GameSession.getInstance().viewedEquipment.get(new Integer(SocialScreen.getInstance().equipGrid.selectedSlot()));
                 if (item.description.equals(""))
                 {
-                    Game.getInstance().requestItemDetail(GameSession.getInstance().viewedEquipment, Trade.getInstance().equipGrid.selectedSlot());
+                    Game.getInstance().requestItemDetail(GameSession.getInstance().viewedEquipment, SocialScreen.getInstance().equipGrid.selectedSlot());
                     StringBuffer title = new StringBuffer(item.name);
                     if (item.enhanceLevel > 0)
                     {
@@ -1088,7 +1088,7 @@ public class ActionMenu implements Paintable
                 GameState.getInstance().setWaiting(true);
                 Actions.getInstance().mapRequest((byte)1, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
                 Navigator.getInstance().openScreen((byte)3);
-                Trade.getInstance().showPanel((byte)-90, "\u5730\u56fe");
+                SocialScreen.getInstance().open((byte)-90, "\u5730\u56fe");
             }
             else if (label.indexOf("\u8fdb\u5165") != -1)
             {
@@ -1110,7 +1110,7 @@ public class ActionMenu implements Paintable
                 GameState.getInstance().setWaiting(true);
                 Actions.getInstance().mapRequest((byte)3, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
                 Navigator.getInstance().openScreen((byte)3);
-                Trade.getInstance().showPanel((byte)-91, "\u5730\u56fe");
+                SocialScreen.getInstance().open((byte)-91, "\u5730\u56fe");
             }
             else if (label.indexOf("\u8fd4\u56de") != -1)
             {
@@ -1167,13 +1167,13 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 Navigator.getInstance().openScreen((byte)3);
-                Trade.getInstance().showPanel((byte)-6, GameSession.getInstance().selectedPlayer.name);
+                SocialScreen.getInstance().open((byte)-6, GameSession.getInstance().selectedPlayer.name);
                 GameState.getInstance().setWaiting(true);
                 Actions.getInstance().viewEquipment(GameSession.getInstance().selectedPlayer.id);
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                Service.getInstance().openPrivateChat(GameSession.getInstance().selectedPlayer.name);
+                TextForm.getInstance().openChat(GameSession.getInstance().selectedPlayer.name);
             }
             else if (label.indexOf("\u4ea4\u3000\u3000\u6613") != -1)
             {
@@ -1429,7 +1429,7 @@ public class ActionMenu implements Paintable
         {
             // bagMode 1 works on the selected bag slot. Any other mode works on the selected
             // equipped slot read below.
-            if (Trade.getInstance().bagMode == 1)
+            if (SocialScreen.getInstance().bagMode == 1)
             {
                 if (label.indexOf("\u67e5\u770b\u5c5e\u6027") == -1 && label.indexOf("\u67e5\u770b\u8be6\u60c5") == -1)
                 {
@@ -1589,21 +1589,21 @@ public class ActionMenu implements Paintable
                             // The bag key and inlayMode (1 here, 2 for the strip label) are stored
                             // before showPanel, so the panel opens with both already set.
                             GameSession.getInstance().inlayItemKey = GameSession.getInstance().bagGrid.selectedKey();
-                            Trade.inlayMode = 1;
-                            Trade.getInstance().showPanel((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
+                            SocialScreen.actionMode = 1;
+                            SocialScreen.getInstance().open((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
                             break;
                         }
 
                         if (label.indexOf("\u5265\u3000\u3000\u79bb") != -1)
                         {
                             GameSession.getInstance().inlayItemKey = GameSession.getInstance().bagGrid.selectedKey();
-                            Trade.inlayMode = 2;
-                            Trade.getInstance().showPanel((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
+                            SocialScreen.actionMode = 2;
+                            SocialScreen.getInstance().open((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
                         }
                         break;
                     }
 
-                    Service.getInstance().attachItem(Trade.getInstance().bagMode, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, GameSession.getInstance().bagGrid.selectedKey());
                     break;
                 }
 
@@ -1639,12 +1639,12 @@ public class ActionMenu implements Paintable
                 break;
             }
 
-            Item equipped = (Item)GameSession.getInstance().equippedItems.get(new Integer(Trade.getInstance().equipGrid.selectedSlot()));
+            Item equipped = (Item)GameSession.getInstance().equippedItems.get(new Integer(SocialScreen.getInstance().equipGrid.selectedSlot()));
             if (label.indexOf("\u67e5\u770b\u5c5e\u6027") != -1)
             {
                 if (equipped.description.equals(""))
                 {
-                    Game.getInstance().requestItemDetail(GameSession.getInstance().equippedItems, Trade.getInstance().equipGrid.selectedSlot());
+                    Game.getInstance().requestItemDetail(GameSession.getInstance().equippedItems, SocialScreen.getInstance().equipGrid.selectedSlot());
                     StringBuffer title = new StringBuffer(equipped.name);
                     if (equipped.enhanceLevel > 0)
                     {
@@ -1672,13 +1672,13 @@ public class ActionMenu implements Paintable
                 }
 
                 GameState.getInstance().setWaiting(true);
-                Actions.getInstance().equipAction((byte)2, Trade.getInstance().equipGrid.selectedSlot(), equipped.id);
+                Actions.getInstance().equipAction((byte)2, SocialScreen.getInstance().equipGrid.selectedSlot(), equipped.id);
                 break;
             }
 
             if (label.indexOf("\u6dfb\u3000\u3000\u52a0") != -1 || label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
             {
-                Service.getInstance().attachItem(Trade.getInstance().bagMode, Trade.getInstance().equipGrid.selectedSlot());
+                TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, SocialScreen.getInstance().equipGrid.selectedSlot());
             }
             break;
         }
@@ -1686,7 +1686,7 @@ public class ActionMenu implements Paintable
         {
             if (GameSession.getInstance().listItems != null)
             {
-                Member member = (Member)GameSession.getInstance().listItems.elementAt(Trade.getInstance().getSelectedRow());
+                Member member = (Member)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
                 {
                     new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -1702,14 +1702,14 @@ public class ActionMenu implements Paintable
 
                 if (label.indexOf("\u6dfb\u52a0\u6210\u5458") != -1)
                 {
-                    Service.getInstance().inputTitle = "\u6dfb\u52a0\u6210\u5458";
-                    Service.getInstance().openInput((byte)20);
+                    TextForm.getInstance().subject = "\u6dfb\u52a0\u6210\u5458";
+                    TextForm.getInstance().showForm((byte)20);
                     break;
                 }
 
                 if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
                 {
-                    Service.getInstance().openPrivateChat(member.name);
+                    TextForm.getInstance().openChat(member.name);
                     break;
                 }
 
@@ -1847,7 +1847,7 @@ public class ActionMenu implements Paintable
             Member member = null;
             if (GameSession.getInstance().teamMembers != null)
             {
-                member = (Member)GameSession.getInstance().teamMembers.elementAt(Trade.getInstance().resolveIndex(Trade.getInstance().teamSelection, GameSession.getInstance().teamMembers));
+                member = (Member)GameSession.getInstance().teamMembers.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, GameSession.getInstance().teamMembers));
             }
 
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
@@ -1858,8 +1858,8 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u9080\u8bf7\u7ec4\u961f") != -1)
             {
-                Service.getInstance().inputTitle = "\u9080\u8bf7\u7ec4\u961f";
-                Service.getInstance().openInput((byte)20);
+                TextForm.getInstance().subject = "\u9080\u8bf7\u7ec4\u961f";
+                TextForm.getInstance().showForm((byte)20);
             }
             else if (label.indexOf("\u8f6c\u8ba9\u961f\u957f") != -1)
             {
@@ -1899,7 +1899,7 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                Service.getInstance().openPrivateChat(member.name);
+                TextForm.getInstance().openChat(member.name);
             }
             break;
         }
@@ -1914,7 +1914,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    Trade.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
+                    SocialScreen.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -1930,7 +1930,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    Service.getInstance().attachBagItem(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
                 }
                 break;
             }
@@ -1984,7 +1984,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    Service.getInstance().attachBagItem(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
                 }
                 break;
             }
@@ -2032,7 +2032,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    Trade.getInstance().setShortcut(item.name, item.icon, item.color);
+                    SocialScreen.getInstance().setShortcut(item.name, item.icon, item.color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -2048,7 +2048,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    Service.getInstance().attachBagItem(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
                 }
                 break;
             }
@@ -2095,7 +2095,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    Trade.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
+                    SocialScreen.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -2111,7 +2111,7 @@ public class ActionMenu implements Paintable
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    Service.getInstance().attachBagItem(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
                 }
                 break;
             }
@@ -2151,23 +2151,23 @@ public class ActionMenu implements Paintable
         {
             if (label.indexOf("\u804a\u3000\u3000\u5929") != -1)
             {
-                Service.getInstance().openInput((byte)40);
+                TextForm.getInstance().showForm((byte)40);
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
                 String speaker;
                 // A non-empty selectedSpeaker wins. Otherwise the last speaker is used. Every
                 // speaker-based label in this case repeats this fallback.
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
-                Service.getInstance().openPrivateChat(speaker);
+                TextForm.getInstance().openChat(speaker);
             }
             else if (label.indexOf("\u9891\u9053\u53d1\u8a00") != -1)
             {
@@ -2200,18 +2200,18 @@ public class ActionMenu implements Paintable
                 }
 
                 GameSession.getInstance().sendChannel = (byte)channel;
-                Service.getInstance().openInput((byte)40);
+                TextForm.getInstance().showForm((byte)40);
             }
             else if (label.indexOf("\u52a0\u4e3a\u597d\u53cb") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 Actions.getInstance().contactRequest((byte)2, (byte)1, speaker);
@@ -2219,13 +2219,13 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u52a0\u4e3a\u9ed1\u540d") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 Actions.getInstance().contactRequest((byte)2, (byte)2, speaker);
@@ -2233,13 +2233,13 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u52a0\u4e3a\u4ec7\u4eba") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 Actions.getInstance().contactRequest((byte)2, (byte)3, speaker);
@@ -2247,13 +2247,13 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u9080\u8bf7\u7ec4\u961f") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 Actions.getInstance().inviteToTeam(speaker);
@@ -2261,13 +2261,13 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u6dfb\u52a0\u6210\u5458") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 Actions.getInstance().inviteToGuild(speaker);
@@ -2275,9 +2275,9 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u67e5\u770b\u7269\u54c1") != -1)
             {
                 String code = "";
-                if (Trade.getInstance().linkedItemCode != null && !Trade.getInstance().linkedItemCode.equals(""))
+                if (SocialScreen.getInstance().linkedItemCode != null && !SocialScreen.getInstance().linkedItemCode.equals(""))
                 {
-                    code = Trade.getInstance().linkedItemCode;
+                    code = SocialScreen.getInstance().linkedItemCode;
                 }
 
                 // The first character of the code must be a digit. Codes starting with 0 or 1 are
@@ -2291,47 +2291,47 @@ public class ActionMenu implements Paintable
                 }
                 else
                 {
-                    Trade.getInstance().showLinkedItem(code);
+                    SocialScreen.getInstance().showLinkedItem(code);
                 }
             }
             else if (label.indexOf("\u53d1\u9001\u90ae\u4ef6") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
-                Service.getInstance().openMailEditor(speaker, "");
+                TextForm.getInstance().openMail(speaker, "");
             }
             else if (label.indexOf("\u56de          \u590d") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
-                Service.getInstance().replyChat(speaker);
+                TextForm.getInstance().openGmReply(speaker);
             }
             else if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 String speaker;
-                if (Trade.getInstance().selectedSpeaker != null && !Trade.getInstance().selectedSpeaker.equals(""))
+                if (SocialScreen.getInstance().selectedName != null && !SocialScreen.getInstance().selectedName.equals(""))
                 {
-                    speaker = Trade.getInstance().selectedSpeaker;
+                    speaker = SocialScreen.getInstance().selectedName;
                 }
                 else
                 {
-                    speaker = Trade.getInstance().lastSpeaker;
+                    speaker = SocialScreen.getInstance().lastSpeaker;
                 }
 
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -2340,7 +2340,7 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u53d1\u9001\u6d88\u606f") != -1)
             {
-                Service.getInstance().openInput((byte)40);
+                TextForm.getInstance().showForm((byte)40);
             }
             else if (label.indexOf("\u6e05\u9664\u4fe1\u606f") != -1)
             {
@@ -2413,33 +2413,33 @@ public class ActionMenu implements Paintable
         {
             // An open skill detail is closed before any label runs, so a new detail never opens on
             // top of an old one.
-            if (Trade.getInstance().detailShown)
+            if (SocialScreen.getInstance().detailShown)
             {
-                Trade.getInstance().detailShown = false;
+                SocialScreen.getInstance().detailShown = false;
                 DetailPopup.getInstance().close();
             }
 
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                if (Trade.getInstance().skillTab == 0)
+                if (SocialScreen.getInstance().tabIndex2 == 0)
                 {
-                    new DetailPopup(((Skill)GameSession.getInstance().activeSkills.elementAt(Trade.getInstance().getSelectedRow())).name, 0, commandType);
-                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().activeSkills.elementAt(Trade.getInstance().getSelectedRow())).description);
+                    new DetailPopup(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
+                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
                     DetailPopup.getInstance().setDrawArgs(1, 4, 2);
-                    Trade.getInstance().detailShown = true;
+                    SocialScreen.getInstance().detailShown = true;
                 }
-                else if (Trade.getInstance().skillTab == 1)
+                else if (SocialScreen.getInstance().tabIndex2 == 1)
                 {
-                    new DetailPopup(((Skill)GameSession.getInstance().passiveSkills.elementAt(Trade.getInstance().getSelectedRow())).name, 0, commandType);
-                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().passiveSkills.elementAt(Trade.getInstance().getSelectedRow())).description);
+                    new DetailPopup(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
+                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
                     DetailPopup.getInstance().setDrawArgs(1, 4, 2);
-                    Trade.getInstance().detailShown = true;
+                    SocialScreen.getInstance().detailShown = true;
                 }
-                else if (Trade.getInstance().skillTab == 2)
+                else if (SocialScreen.getInstance().tabIndex2 == 2)
                 {
                     new DetailPopup("\u5929\u4e66\u8bf4\u660e", 0, commandType);
                     DetailPopup.getInstance().setDrawArgs(1, 100, 2);
-                    short row = Trade.getInstance().getSelectedRow();
+                    short row = SocialScreen.getInstance().getSelectedIndex();
                     // Only the book tab checks the row against the list size. The active and
                     // passive tabs index their lists directly.
                     if (GameSession.getInstance().skillBooks != null && GameSession.getInstance().skillBooks.size() > row)
@@ -2451,13 +2451,13 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
             {
-                if (Trade.getInstance().skillTab == 0)
+                if (SocialScreen.getInstance().tabIndex2 == 0)
                 {
-                    Trade.getInstance().setShortcut(((Skill)GameSession.getInstance().activeSkills.elementAt(Trade.getInstance().getSelectedRow())).name, ((Skill)GameSession.getInstance().activeSkills.elementAt(Trade.getInstance().getSelectedRow())).icon, 0);
+                    SocialScreen.getInstance().setShortcut(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
                 }
                 else
                 {
-                    Trade.getInstance().setShortcut(((Skill)GameSession.getInstance().passiveSkills.elementAt(Trade.getInstance().getSelectedRow())).name, ((Skill)GameSession.getInstance().passiveSkills.elementAt(Trade.getInstance().getSelectedRow())).icon, 0);
+                    SocialScreen.getInstance().setShortcut(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
                 }
             }
             else if (label.indexOf("\u4f7f\u3000\u3000\u7528") != -1)
@@ -2466,9 +2466,9 @@ public class ActionMenu implements Paintable
                 // false, nothing happens and the menu still closes.
                 if (!Account.current.stallOpen)
                 {
-                    if (Account.current.canUseSkill(Trade.getInstance().getSelectedRow()))
+                    if (Account.current.canUseSkill(SocialScreen.getInstance().getSelectedIndex()))
                     {
-                        Navigator.getInstance().changeState(Trade.getInstance().skillReturnState);
+                        Navigator.getInstance().changeState(SocialScreen.getInstance().skillReturnState);
                     }
                 }
                 else
@@ -2478,9 +2478,9 @@ public class ActionMenu implements Paintable
             }
             else if (label.indexOf("\u6280\u80fd\u5347\u7ea7") != -1)
             {
-                Trade.getInstance().upgradingSkill = true;
+                SocialScreen.getInstance().upgradingSkill = true;
                 TextUtil.prepareSkillUpgrade();
-                Trade.getInstance().setDrawArgs(1, 0, 2);
+                SocialScreen.getInstance().setCoords(1, 0, 2);
             }
             else if (label.indexOf("\u6d17\u3000\u3000\u70b9") != -1)
             {
@@ -2490,7 +2490,7 @@ public class ActionMenu implements Paintable
             else if (label.indexOf("\u9576\u5d4c\u5929\u4e66") != -1)
             {
                 GameState.getInstance().setWaiting(true);
-                Actions.getInstance().inlaySkillBook(0, (byte)Trade.getInstance().getSelectedRow());
+                Actions.getInstance().inlaySkillBook(0, (byte)SocialScreen.getInstance().getSelectedIndex());
             }
             break;
         }
@@ -2501,23 +2501,23 @@ public class ActionMenu implements Paintable
                 GameSession.getInstance().questDetails = null;
                 // The list's top row and selection are saved before the quest view replaces the
                 // list. Both info requests (1 and 2) are sent for the same quest id.
-                Trade.getInstance().savedTop = (byte)Trade.getInstance().listTop;
-                Trade.getInstance().savedSelection = (byte)Trade.getInstance().listSelection;
+                SocialScreen.getInstance().savedY = (byte)SocialScreen.getInstance().scrollOffset;
+                SocialScreen.getInstance().savedX = (byte)SocialScreen.getInstance().selectedIndex;
                 GameSession.getInstance().questViewRequested = true;
                 GameState.getInstance().setWaiting(true);
-                Actions.getInstance().requestQuestInfo((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).id);
-                Actions.getInstance().requestQuestInfo((byte)2, ((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).id);
-                Trade.getInstance().showPanel((byte)-127, ((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).name);
+                Actions.getInstance().requestQuestInfo((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
+                Actions.getInstance().requestQuestInfo((byte)2, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
+                SocialScreen.getInstance().open((byte)-127, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
             }
             else if (label.indexOf("\u653e\u3000\u3000\u5f03") != -1)
             {
                 StringBuffer question = new StringBuffer();
                 question.append("\u653e\u5f03");
                 question.append(" ");
-                question.append(((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).name);
+                question.append(((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
                 question.append(" ");
                 question.append("\uff1f");
-                Trade.getInstance().showConfirm(question.toString(), Trade.getInstance().questKind(((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).type), (short)index, (byte)1, -1);
+                SocialScreen.getInstance().showMessage(question.toString(), SocialScreen.getInstance().questKind(((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).type), (short)index, (byte)1, -1);
             }
             else if (label.indexOf("\u4f20\u3000\u3000\u9001") != -1)
             {
@@ -2531,7 +2531,7 @@ public class ActionMenu implements Paintable
                 {
                     GameState.getInstance().setWaiting(true);
                     Scenes.getInstance().pause();
-                    Actions.getInstance().teleportToQuest((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(Trade.getInstance().getSelectedRow())).id);
+                    Actions.getInstance().teleportToQuest((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
                     Scenes.getInstance().resume();
                 }
             }
@@ -2561,7 +2561,7 @@ public class ActionMenu implements Paintable
             // match with indexOf, not equals, because an exact comparison against the bare label
             // would never succeed.
             items[i] = new StringBuffer(String.valueOf(i + 1)).append(".").append(labels[i]).toString();
-            int width = LayoutConstants.font.stringWidth(items[i]);
+            int width = GameConfig.defaultFont.stringWidth(items[i]);
             if (maxWidth < width)
             {
                 maxWidth = width;
@@ -2572,10 +2572,10 @@ public class ActionMenu implements Paintable
         // layout holds [0] the frame height for items + 1 rows of lineHeight + 5, [1] the widest
         // label, [2] the y of the first row and [3] the x of the text. With 3 items and lineHeight
         // 15, [0] is 4*20 = 80 and [2] is (screenHeight - 60)/2 + 5.
-        bounds[0] = (short)((items.length + 1) * (LayoutConstants.lineHeight + 5));
+        bounds[0] = (short)((items.length + 1) * (GameConfig.fontHeight + 5));
         bounds[1] = (short)maxWidth;
-        bounds[2] = (short)((LayoutConstants.screenHeight - (short)(items.length * (LayoutConstants.lineHeight + 5))) / 2 + 5);
-        bounds[3] = (short)((LayoutConstants.screenWidth - bounds[1]) / 2);
+        bounds[2] = (short)((GameConfig.cursorX - (short)(items.length * (GameConfig.fontHeight + 5))) / 2 + 5);
+        bounds[3] = (short)((GameConfig.scrollOffset - bounds[1]) / 2);
         layout = bounds;
         // computeBounds reads layout, so layout must be assigned first.
         contentBounds = computeBounds();
@@ -2598,8 +2598,8 @@ public class ActionMenu implements Paintable
         // 240-wide screen gives width 120 at x 60.
         short width = (short)(layout[1] * 3 / 2);
         short height = layout[0];
-        short x = (short)((LayoutConstants.screenWidth - width) / 2);
-        short y = (short)((LayoutConstants.screenHeight - height) / 2);
+        short x = (short)((GameConfig.scrollOffset - width) / 2);
+        short y = (short)((GameConfig.cursorX - height) / 2);
         return new short[]{x, y, width, height};
     }
 
@@ -2620,11 +2620,11 @@ public class ActionMenu implements Paintable
                     // Each row's plate is 5 pixels wider than the text on both sides and starts 3
                     // pixels above it. handlePointer tests the same rectangle, so both must change
                     // together.
-                    Draw.fillPanel(layout[3] - 5, layout[2] + row * (LayoutConstants.lineHeight + 5) - 3, layout[1] + 10, LayoutConstants.fontHeight + 6 + 2, colors, true);
+                    Draw.fillPanel(layout[3] - 5, layout[2] + row * (GameConfig.fontHeight + 5) - 3, layout[1] + 10, GameConfig.fontHeight + 6 + 2, colors, true);
                     graphics.setColor(row == selectedIndex ? 10944554 : 0);
                     // Anchor 20 is Graphics.TOP | Graphics.LEFT, so layout[2] and layout[3] are
                     // the text's top-left corner.
-                    graphics.drawString(items[row + pageOffset], layout[3], layout[2] + row * (LayoutConstants.lineHeight + 5), 20);
+                    graphics.drawString(items[row + pageOffset], layout[3], layout[2] + row * (GameConfig.fontHeight + 5), 20);
                 }
             }
             else
@@ -2632,9 +2632,9 @@ public class ActionMenu implements Paintable
                 for (byte row = 0; row < items.length; ++row)
                 {
                     int[] colors = new int[]{9263661, row == selectedIndex ? 16753705 : 16762219};
-                    Draw.fillPanel(layout[3] - 5, layout[2] + row * (LayoutConstants.lineHeight + 5) - 3, layout[1] + 10, LayoutConstants.fontHeight + 6 + 2, colors, true);
+                    Draw.fillPanel(layout[3] - 5, layout[2] + row * (GameConfig.fontHeight + 5) - 3, layout[1] + 10, GameConfig.fontHeight + 6 + 2, colors, true);
                     graphics.setColor(row == selectedIndex ? 10944554 : 0);
-                    graphics.drawString(items[row], layout[3], layout[2] + row * (LayoutConstants.lineHeight + 5), 20);
+                    graphics.drawString(items[row], layout[3], layout[2] + row * (GameConfig.fontHeight + 5), 20);
                 }
             }
         }
@@ -2654,7 +2654,7 @@ public class ActionMenu implements Paintable
         byte visibleCount = (byte)(items.length > pageSize ? pageSize : items.length);
         for (int row = 0; row < visibleCount; ++row)
         {
-            if (GameState.getInstance().isPointerIn(layout[3] - 5, layout[2] + row * (LayoutConstants.lineHeight + 5) - 3, layout[1] + 10, LayoutConstants.fontHeight + 6 + 2))
+            if (GameState.getInstance().isPointerIn(layout[3] - 5, layout[2] + row * (GameConfig.fontHeight + 5) - 3, layout[1] + 10, GameConfig.fontHeight + 6 + 2))
             {
                 // A second tap on the highlighted row runs it
                 if (selectedIndex == row)

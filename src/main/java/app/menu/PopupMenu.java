@@ -83,32 +83,32 @@ public class PopupMenu implements Drawable {
         switch (menuId) {
             case (byte) -30:
                 setTitle("\u5feb\u6377");
-                setItems(MenuText.quickItems);
+                setItems(MenuText.topMenuNames);
                 break;
             case (byte) -25:
                 Game.getInstance().openScreen((byte) -25, "\u7f51\u6d4b");
                 break;
             case (byte) -1:
-                setItems(MenuText.socialItems);
+                setItems(MenuText.socialMenuNames);
                 setTitle("\u793e\u4ea4");
                 break;
             // The base character list, plus at most one extra entry. extraOption is a 1-based
             // index into extraCharacterItems; for example, extraOption 2 appends
             // extraCharacterItems[1] at position baseLen.
             case (byte) -5: {
-                Trade.getInstance().reset();
+                SocialScreen.getInstance().refresh();
                 byte count = 0;
                 if (Game.getInstance().extraOption != 0) {
                     count++;
                 }
-                int baseLen = MenuText.characterItems.length;
+                int baseLen = MenuText.attributeMenuNames.length;
                 String[] petItems = new String[baseLen + count];
                 for (byte i = 0; i < baseLen; i++) {
-                    petItems[i] = MenuText.characterItems[i];
+                    petItems[i] = MenuText.attributeMenuNames[i];
                 }
                 int idx = 0;
                 if (Game.getInstance().extraOption != 0) {
-                    petItems[idx + baseLen] = MenuText.extraCharacterItems[Game.getInstance().extraOption - 1];
+                    petItems[idx + baseLen] = MenuText.craftNames[Game.getInstance().extraOption - 1];
                 }
                 setItems(petItems);
                 setTitle("\u4eba\u7269");
@@ -118,33 +118,33 @@ public class PopupMenu implements Drawable {
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().firstPage;
                 // selectedIndex still belongs to the menu that was open before, because it is only
                 // reset after the switch.
-                Game.getInstance().openScreen((byte) 10, MenuText.mainItems[selectedIndex]);
+                Game.getInstance().openScreen((byte) 10, MenuText.mainMenuNames[selectedIndex]);
                 NetworkManager.getInstance().setTransition(true);
                 Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                 break;
             case (byte) -8:
-                setItems(MenuText.helpItems);
+                setItems(MenuText.treasureMenuNames);
                 setTitle("\u5e2e\u52a9");
                 break;
             case (byte) -9:
-                setItems(MenuText.leaveItems);
+                setItems(MenuText.roleExitNames);
                 setTitle("\u79bb\u5f00");
                 break;
             case (byte) -12:
-                setItems(MenuText.serviceItems);
+                setItems(MenuText.phoneServiceNames);
                 setTitle("\u670d\u52a1");
                 break;
             case (byte) -13:
                 setTitle("\u6280\u80fd");
-                setItems(MenuText.skillItems);
+                setItems(MenuText.battleLifeNames);
                 break;
             case (byte) 0:
                 setTitle("\u4e3b\u83dc\u5355");
-                setItems(MenuText.mainItems);
+                setItems(MenuText.mainMenuNames);
                 break;
             case (byte) -4:
                 setTitle("\u804a\u5929");
-                setItems(MenuText.chatItems);
+                setItems(MenuText.inputRecordNames);
                 break;
             case (byte) -14:
                 MessageBox.getInstance().removeLayer(4);
@@ -164,7 +164,7 @@ public class PopupMenu implements Drawable {
                 }
                 break;
             case (byte) 60:
-                setItems(MenuText.settingItems);
+                setItems(MenuText.shortcutSystemNames);
                 setTitle("\u8bbe\u7f6e");
                 break;
             case (byte) -16:
@@ -172,17 +172,17 @@ public class PopupMenu implements Drawable {
                 // menuType is set before setItems, so the layout code already sees a shop or
                 // recharge id and uses a single column.
                 menuType = menuId;
-                setItems(MenuText.mallItems);
+                setItems(MenuText.shopMenuNames);
                 break;
             case (byte) -17:
                 setTitle("\u5176\u5b83\u670d\u52a1");
                 menuType = menuId;
-                setItems(MenuText.otherServiceItems);
+                setItems(MenuText.bagShopNames);
                 break;
             case (byte) -18:
                 setTitle("\u70b9\u6570\u5145\u503c");
                 menuType = menuId;
-                setItems(MenuText.pointRechargeItems);
+                setItems(MenuText.rechargeMenuNames);
                 break;
             case (byte) -19: {
                 setTitle("\u5145\u503c\u7c7b\u578b");
@@ -190,11 +190,11 @@ public class PopupMenu implements Drawable {
                 // rechargeEntries must be non-null here. Column 3 of each entry becomes the item
                 // text, and onRankList matches against this array.
                 int size = PendingAction.getInstance().rechargeEntries.size();
-                MenuText.rechargeTypes = new String[size];
+                MenuText.rechargeChannelNames = new String[size];
                 for (int idx = 0; idx < size; idx++) {
-                    MenuText.rechargeTypes[idx] = ((String[]) PendingAction.getInstance().rechargeEntries.elementAt(idx))[3];
+                    MenuText.rechargeChannelNames[idx] = ((String[]) PendingAction.getInstance().rechargeEntries.elementAt(idx))[3];
                 }
-                setItems(MenuText.rechargeTypes);
+                setItems(MenuText.rechargeChannelNames);
                 break;
             }
         }
@@ -310,7 +310,7 @@ public class PopupMenu implements Drawable {
                     FontHolder.drawButton(firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), itemWidth, itemHeight, selectedIndex == row * columns + col ? new int[]{10176054, 16739958} : new int[]{10176054, 11370066, PendingAction.itemColor}, true);
                     // itemPrefixes is indexed with the same flat index, so it needs at least as
                     // many entries as items.
-                    FontHolder.drawTextInBox(new StringBuffer().append(MenuText.itemPrefixes[row * columns + col]).append(items[row * columns + col]).toString(), firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), firstItemX + col * (itemWidth + itemGapX) + itemWidth / 2, firstItemY + row * (itemHeight + itemGapY) + itemHeight / 2, itemWidth, itemHeight, (short) 0, selectedIndex == row * columns + col ? 16777214 : 8399402);
+                    FontHolder.drawTextInBox(new StringBuffer().append(MenuText.keypadLabels[row * columns + col]).append(items[row * columns + col]).toString(), firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), firstItemX + col * (itemWidth + itemGapX) + itemWidth / 2, firstItemY + row * (itemHeight + itemGapY) + itemHeight / 2, itemWidth, itemHeight, (short) 0, selectedIndex == row * columns + col ? 16777214 : 8399402);
                 }
             }
         }
@@ -553,13 +553,13 @@ public class PopupMenu implements Drawable {
         // Entries are matched by text, not by position, and leaveItems[1] is tested before
         // leaveItems[0]. Both paths are refused during battle, and the menu layer is always
         // removed at the end.
-        if (items[choice].indexOf(MenuText.leaveItems[1]) != -1) {
+        if (items[choice].indexOf(MenuText.roleExitNames[1]) != -1) {
             if (Game.getInstance().inBattle) {
                 NetworkManager.getInstance().showMessage("\u6218\u6597\u72b6\u6001\u4e2d\u4e0d\u80fd\u9000\u51fa\u6e38\u620f");
             } else {
                 Game.getInstance().changeState((byte) 14);
             }
-        } else if (items[choice].indexOf(MenuText.leaveItems[0]) != -1) {
+        } else if (items[choice].indexOf(MenuText.roleExitNames[0]) != -1) {
             if (Game.getInstance().inBattle) {
                 NetworkManager.getInstance().showMessage("\u6218\u6597\u72b6\u6001\u4e2d\u4e0d\u80fd\u9000\u51fa\u6e38\u620f");
             } else {
@@ -577,9 +577,9 @@ public class PopupMenu implements Drawable {
     }
 
     private void onHelp(byte choice) {
-        if (items[choice].indexOf(MenuText.settingItems[0]) != -1) {
+        if (items[choice].indexOf(MenuText.shortcutSystemNames[0]) != -1) {
             Game.getInstance().openScreen((byte) -81, items[choice]);
-        } else if (items[choice].indexOf(MenuText.settingItems[1]) != -1) {
+        } else if (items[choice].indexOf(MenuText.shortcutSystemNames[1]) != -1) {
             Game.getInstance().openScreen((byte) 60, items[choice]);
         }
     }
@@ -622,14 +622,14 @@ public class PopupMenu implements Drawable {
 
     private void onPet(byte choice) {
         // The optional extra entry sits past the end of the base list
-        if (choice < MenuText.characterItems.length && items[choice].indexOf(MenuText.characterItems[choice]) != -1) {
+        if (choice < MenuText.attributeMenuNames.length && items[choice].indexOf(MenuText.attributeMenuNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     Game.getInstance().openScreen((byte) -7, items[choice]);
                     break;
                 case 1:
                     PendingAction.getInstance().currentPage = PendingAction.getInstance().firstPage;
-                    Game.getInstance().openScreen((byte) 10, MenuText.characterItems[selectedIndex]);
+                    Game.getInstance().openScreen((byte) 10, MenuText.attributeMenuNames[selectedIndex]);
                     NetworkManager.getInstance().setTransition(true);
                     Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                     break;
@@ -669,7 +669,7 @@ public class PopupMenu implements Drawable {
                 // round down: after 1000000 ms, (1800000 - 1000000) / 60000 = 13.
                 int _elapsed = (int) (System.currentTimeMillis() - PendingAction.getInstance().lastQuestionTime);
                 if (PendingAction.getInstance().lastQuestionTime == 0 || _elapsed >= 1800000) {
-                    Service.getInstance().send((byte) -70);
+                    TextForm.getInstance().showForm((byte) -70);
                     break;
                 } else {
                     int _remaining = (1800000 - _elapsed) / 60000;
@@ -695,12 +695,12 @@ public class PopupMenu implements Drawable {
         switch (choice) {
             case 0:
                 MessageBox.getInstance().removeLayer(4);
-                Service.getInstance().send((byte) 40);
+                TextForm.getInstance().showForm((byte) 40);
                 break;
             case 1:
                 Game.getInstance().openScreen((byte) 42, items[choice]);
-                Trade.getInstance().inputMode = true;
-                Trade.getInstance().startInput();
+                SocialScreen.getInstance().inputMode = true;
+                SocialScreen.getInstance().startInput();
                 Game.getInstance().chatMode = true;
                 break;
         }
@@ -709,7 +709,7 @@ public class PopupMenu implements Drawable {
     private void onGuild(byte choice) {
         // Acts only when the chosen text contains the social entry at the same position, so
         // socialItems must be at least as long as the displayed list.
-        if (items[choice].indexOf(MenuText.socialItems[choice]) != -1) {
+        if (items[choice].indexOf(MenuText.socialMenuNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     openMenu((byte) -4);
@@ -754,16 +754,16 @@ public class PopupMenu implements Drawable {
     }
 
     private void onShop(byte choice) {
-        if (items[choice].indexOf(MenuText.mallItems[choice]) != -1) {
+        if (items[choice].indexOf(MenuText.shopMenuNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     DebugLog.getInstance().log(new StringBuffer().append("8026\u6253\u5f00\u5546\u57ce\uff1a").append(System.currentTimeMillis()).toString());
                     if (PendingAction.getInstance().shopGoods != null) {
-                        Game.getInstance().openScreen((byte) -11, MenuText.mallItems[0]);
+                        Game.getInstance().openScreen((byte) -11, MenuText.shopMenuNames[0]);
                         // Goods are looked up under key 0 of shopGoods, together with the player's
                         // balance.
-                        Trade.getInstance().setGoods((Hashtable) PendingAction.getInstance().shopGoods.get(new Integer(0)), PendingAction.getInstance().player.getBalance());
-                        Trade.getInstance().showList(1, 100, 2);
+                        SocialScreen.getInstance().setEntries((Hashtable) PendingAction.getInstance().shopGoods.get(new Integer(0)), PendingAction.getInstance().player.getBalance());
+                        SocialScreen.getInstance().setCoords(1, 100, 2);
                     } else {
                         NetworkManager.getInstance().showMessage("\u65e0\u5546\u54c1\u51fa\u552e");
                     }
@@ -783,7 +783,7 @@ public class PopupMenu implements Drawable {
     }
 
     private void onService(byte choice) {
-        if (items[choice].indexOf(MenuText.otherServiceItems[choice]) != -1) {
+        if (items[choice].indexOf(MenuText.bagShopNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     Game.getInstance().openScreen((byte) -15, items[choice]);
@@ -802,14 +802,14 @@ public class PopupMenu implements Drawable {
     }
 
     private void onRecharge(byte choice) {
-        if (items[choice].indexOf(MenuText.pointRechargeItems[choice]) != -1) {
+        if (items[choice].indexOf(MenuText.rechargeMenuNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     PendingAction.getInstance().rechargeSelection = null;
                     openMenu((byte) -19);
                     break;
                 case 1:
-                    Service.getInstance().send((byte) -23);
+                    TextForm.getInstance().showForm((byte) -23);
                     break;
                 case 2:
                     NetworkManager.getInstance().setTransition(true);
@@ -825,7 +825,7 @@ public class PopupMenu implements Drawable {
 
     private void onRankList(byte idx) {
         // The index is passed to the opened screen as a decimal string.
-        if (items[idx].indexOf(MenuText.rechargeTypes[idx]) != -1) {
+        if (items[idx].indexOf(MenuText.rechargeChannelNames[idx]) != -1) {
             Game.getInstance().openScreen((byte) -16, new StringBuffer().append("").append(idx).toString());
         }
     }
@@ -837,7 +837,7 @@ public class PopupMenu implements Drawable {
     }
 
     private void onSkill(byte choice) {
-        if (items[choice].indexOf(MenuText.skillItems[choice]) != -1) {
+        if (items[choice].indexOf(MenuText.battleLifeNames[choice]) != -1) {
             switch (choice) {
                 case 0:
                     Game.getInstance().openScreen((byte) 61, "\u6218\u6597\u6280\u80fd");
@@ -922,7 +922,7 @@ public class PopupMenu implements Drawable {
                 break;
             case 5:
                 MessageBox.getInstance().removeLayer(4);
-                Service.getInstance().send((byte) 40);
+                TextForm.getInstance().showForm((byte) 40);
                 break;
             case 6:
                 PendingAction.getInstance().entrySource = 1;
@@ -944,7 +944,7 @@ public class PopupMenu implements Drawable {
                 reopen();
                 int _lastAttempt = (int) (System.currentTimeMillis() - PendingAction.getInstance().lastQuestionTime);
                 if (PendingAction.getInstance().lastQuestionTime == 0 || _lastAttempt >= 1800000) {
-                    Service.getInstance().send((byte) -70);
+                    TextForm.getInstance().showForm((byte) -70);
                     break;
                 } else {
                     int _wait = (1800000 - _lastAttempt) / 60000;

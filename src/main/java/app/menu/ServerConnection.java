@@ -72,7 +72,7 @@ public class ServerConnection {
      * not already active.
      */
     public void connect(byte type, String host) {
-        PacketChannel.reset();
+        PacketCodec.reset();
         if (this.currentSession != null) {
             this.currentSession = null;
         }
@@ -89,7 +89,7 @@ public class ServerConnection {
 
     public void loadPending() {
         try {
-            this.pendingData = PacketChannel.read(this.connectType);
+            this.pendingData = PacketCodec.read(this.connectType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class ServerConnection {
             e.printStackTrace();
         }
 
-        PacketChannel.send(outBuffer.toByteArray());
+        PacketCodec.send(outBuffer.toByteArray());
         outBuffer.reset();
         this.sent = true;
         this.sequence = 0;
@@ -174,7 +174,7 @@ public class ServerConnection {
             e.printStackTrace();
         }
 
-        PacketChannel.send(outBuffer.toByteArray());
+        PacketCodec.send(outBuffer.toByteArray());
         outBuffer.reset();
         this.sent = true;
         this.sequence = 0;
@@ -191,7 +191,7 @@ public class ServerConnection {
             e.printStackTrace();
         }
 
-        PacketChannel.send(outBuffer.toByteArray());
+        PacketCodec.send(outBuffer.toByteArray());
         outBuffer.reset();
         this.sent = true;
         this.sequence = 0;

@@ -82,6 +82,18 @@ public class TextForm extends Form implements CommandListener {
         showForm((byte) -44);
     }
 
+    /**
+     * Shares a post (mode -86) as a new post: its title becomes the subject, and the body holds the
+     * link followed by as much of the content as the 500-character field takes.
+     */
+    public void share(String title, String content, String link) {
+        mode = 0;
+        subject = title;
+        showForm((byte) -44);
+        String body = link + " " + content;
+        contentField.setString(body.length() > contentField.getMaxSize() ? body.substring(0, contentField.getMaxSize()) : body);
+    }
+
     private final String chatHeader = "\u53d1\u8d77\u804a\u5929-";
     /**
      * These names are indexed by chatChannel for the chat title, with code 10 using entry 5.
@@ -458,7 +470,7 @@ public class TextForm extends Form implements CommandListener {
             case -70:
                 // Type 4 is Choice.POPUP. The selected index plus one is sent as the help
                 // category, making categories 1-based.
-                channelChoice = new ChoiceGroup("\u95ee\u9898\u76f8\u5173", 4, LayoutConstants.bugTypeNames, null);
+                channelChoice = new ChoiceGroup("\u95ee\u9898\u76f8\u5173", 4, GameConfig.bugTypeNames, null);
                 contentField = new TextField("", "", 75, 0);
                 primaryCommand = new Command(sendLabel, 4, 0);
                 backCommand = new Command(backLabel, 2, 1);
@@ -498,7 +510,7 @@ public class TextForm extends Form implements CommandListener {
                 }
                 break;
             case -101:
-                firstField = new TextField("\u5e97\u540d\uff1a", Trade.getInstance().shopName, 6, 0);
+                firstField = new TextField("\u5e97\u540d\uff1a", SocialScreen.getInstance().shopName, 6, 0);
                 primaryCommand = new Command("\u786e\u5b9a", 4, 0);
                 backCommand = new Command("\u8fd4\u56de", 2, 1);
                 setTitle("\u8bf7\u8f93\u5165\u5e97\u540d");
@@ -1021,7 +1033,7 @@ public class TextForm extends Form implements CommandListener {
                         insertCount = 0;
                         Navigator.getInstance().navigate(GameState.getInstance());
                         Navigator.getInstance().showPanel((byte) 3);
-                        Trade.getInstance().openChatTab((byte) 10, "\u88c5\u3000\u3000\u5907");
+                        SocialScreen.getInstance().open((byte) 10, "\u88c5\u3000\u3000\u5907");
                     }
                     if (command == backCommand) {
                         closeForm();
@@ -1157,7 +1169,7 @@ public class TextForm extends Form implements CommandListener {
 
                         Actions.getInstance().sendMail(firstField.getString(), secondField.getString(), contentField.getString());
                         GameSession.getInstance().inputState = 0;
-                        Trade.getInstance().close();
+                        SocialScreen.getInstance().exit();
                         closeForm();
                     }
 
@@ -1170,10 +1182,10 @@ public class TextForm extends Form implements CommandListener {
                         closeForm();
                         String targetName = GameSession.getInstance().currentTarget.getTargetName();
 
-                        Trade.getInstance().setRecipient(targetName, GameSession.getInstance().currentTarget.targetKey);
+                        SocialScreen.getInstance().setRecipient(targetName, GameSession.getInstance().currentTarget.targetKey);
 
                         Actions.getInstance().refreshMailbox(GameSession.getInstance().currentTarget.targetId);
-                        Trade.getInstance().openChatTab((byte) 1, "\u90ae\u4ef6\u7ba1\u7406\u5458");
+                        SocialScreen.getInstance().open((byte) 1, "\u90ae\u4ef6\u7ba1\u7406\u5458");
                     } else if (command == primaryCommand) {
 
                         if (firstField.getString() == null) {
@@ -1204,7 +1216,7 @@ public class TextForm extends Form implements CommandListener {
                         // Packs of kind 10 or 11 take their slot from Trade. All other packs use
                         // the session's slotIndex.
                         if (currentPack.kind == 10 || currentPack.kind == 11) {
-                            slotIdx = Trade.getInstance().getSlot();
+                            slotIdx = SocialScreen.getInstance().getSlot();
                         } else {
                             slotIdx = (short) GameSession.getInstance().slotIndex;
                         }
@@ -1225,7 +1237,7 @@ public class TextForm extends Form implements CommandListener {
                         Actions.getInstance().sendRequest(targetId, (byte) 20, itemId, (byte) 5, firstField.getString(), secondField.getString
                                 (), contentField.getString());
                         GameSession.getInstance().inputState = 0;
-                        Trade.getInstance().close();
+                        SocialScreen.getInstance().exit();
                         closeForm();
                     } else if (command == addItemCommand) {
                         GameSession.getInstance().inputState = 0;
@@ -1239,7 +1251,7 @@ public class TextForm extends Form implements CommandListener {
                     break;
                 case -102:
                     if (command == backCommand) {
-                        Trade.getInstance().close();
+                        SocialScreen.getInstance().exit();
                     } else if (command == primaryCommand) {
                         if (firstField.getString() == null) {
                             showError(nameEmpty);
@@ -1293,7 +1305,7 @@ public class TextForm extends Form implements CommandListener {
                             short slotIdx = 0;
 
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
-                                slotIdx = Trade.getInstance().getSlot();
+                                slotIdx = SocialScreen.getInstance().getSlot();
                             } else {
                                 slotIdx = (short) GameSession.getInstance().slotIndex;
                             }
@@ -1310,7 +1322,7 @@ public class TextForm extends Form implements CommandListener {
                                 String variantFlag = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantName;
                                 byte variantType = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantKind;
 
-                                Trade.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
+                                SocialScreen.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
 
                                 GameSession.getInstance().variantIndex++;
                             } else {
@@ -1346,7 +1358,7 @@ public class TextForm extends Form implements CommandListener {
                                     Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) 3, GameSession
                                             .getInstance().gold, recipient, title, content);
                                 } else {
-                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) Trade.getInstance().getSlot(), recipient);
+                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), recipient);
                                 }
 
                                 GameState.getInstance().setBusy(true);
@@ -1355,11 +1367,11 @@ public class TextForm extends Form implements CommandListener {
 
                         // The trade view and the form are closed even when there is no current
                         // target and nothing was sent.
-                        Trade.getInstance().close();
+                        SocialScreen.getInstance().exit();
                         closeForm();
                     } else if (command == addItemCommand) {
                         GameSession.getInstance().inputState = 1;
-                        Trade.getInstance().tradeHelper.setState((byte) 0);
+                        SocialScreen.getInstance().tradeHelper.setState((byte) 0);
                         int targetId = GameSession.getInstance().currentTarget.targetId;
                         Actions.getInstance().requestItemPanel(targetId, (byte) 1, 800001);
                         // The form is left without reset so the typed recipient, title and content
@@ -1404,7 +1416,7 @@ public class TextForm extends Form implements CommandListener {
                             showError("\u5e97\u540d\u4e0d\u80fd\u4e3a\u7a7a");
                             return;
                         }
-                        Trade.getInstance().shopName = firstField.getString().trim();
+                        SocialScreen.getInstance().shopName = firstField.getString().trim();
                         closeForm();
                     }
                     break;
@@ -1442,7 +1454,7 @@ public class TextForm extends Form implements CommandListener {
                             ItemPack currentPack = (ItemPack) GameSession.getInstance().packStack.elementAt(stackPos - 1);
                             short slotIdx = 0;
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
-                                slotIdx = Trade.getInstance().getSlot();
+                                slotIdx = SocialScreen.getInstance().getSlot();
                             } else {
                                 slotIdx = (short) GameSession.getInstance().slotIndex;
                             }
@@ -1453,7 +1465,7 @@ public class TextForm extends Form implements CommandListener {
                                 GameSession.getInstance().pendingName = input;
                                 String variantFlag = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantName;
                                 byte variantType = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantKind;
-                                Trade.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
+                                SocialScreen.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
                                 GameSession.getInstance().variantIndex++;
                             } else {
 
@@ -1467,18 +1479,18 @@ public class TextForm extends Form implements CommandListener {
 
                                     // In this path the sender character id comes from Trade, not
                                     // from selfInfo as in case -102.
-                                    CharacterInfo senderChar = (CharacterInfo) GameSession.getInstance().characterMap.get(new Integer(Trade
+                                    CharacterInfo senderChar = (CharacterInfo) GameSession.getInstance().characterMap.get(new Integer(SocialScreen
                                             .getInstance().getCharacterId()));
 
-                                    Actions.getInstance().sendGiftMail(targetId, category, itemId, (byte) 0, Trade.getInstance().getCharacterId(),
+                                    Actions.getInstance().sendGiftMail(targetId, category, itemId, (byte) 0, SocialScreen.getInstance().getCharacterId(),
                                             senderChar.serverId, GameSession.getInstance().gold == 0 ? 1 : GameSession.getInstance().gold,
                                             input, "", "");
                                 } else if (currentPack.kind == 10) {
                                     Actions.getInstance().sendItemMail(targetId, category, itemId, input);
                                 } else if (GameSession.getInstance().gold != 0) {
-                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) Trade.getInstance().getSlot(), GameSession.getInstance().gold, input, "", "");
+                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), GameSession.getInstance().gold, input, "", "");
                                 } else {
-                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) Trade.getInstance().getSlot(), input);
+                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), input);
                                 }
 
                                 GameState.getInstance().setBusy(true);
@@ -1503,7 +1515,7 @@ public class TextForm extends Form implements CommandListener {
                             Navigator.getInstance().setMode(4);
                             Navigator.getInstance().showPanel((byte) 3);
                         }
-                        Trade.getInstance().openChatTab((byte) -24, "\u4e3a\u4ed6\u4eba\u5145\u503c");
+                        SocialScreen.getInstance().open((byte) -24, "\u4e3a\u4ed6\u4eba\u5145\u503c");
                         closeForm();
                     }
                     break;
@@ -1521,7 +1533,7 @@ public class TextForm extends Form implements CommandListener {
                             if (GameState.getInstance().activeTask == null) {
                                 Navigator.getInstance().showPanel((byte) 3);
                             }
-                            Trade.getInstance().openChatTab((byte) -20, "\u5145\u503c\u5361\u5145\u503c\u786e\u8ba4");
+                            SocialScreen.getInstance().open((byte) -20, "\u5145\u503c\u5361\u5145\u503c\u786e\u8ba4");
                             closeForm();
                             return;
                         }
@@ -1572,7 +1584,7 @@ public class TextForm extends Form implements CommandListener {
                             LoginState.getInstance().enterGame();
                         } else {
                             if (GameState.getInstance().activeTask != null) {
-                                switch (Trade.getInstance().getChatKind()) {
+                                switch (SocialScreen.getInstance().getChatKind()) {
                                     case 34:
                                         Actions.getInstance().renameTeam(nickname);
                                         break;
@@ -2105,7 +2117,7 @@ public class TextForm extends Form implements CommandListener {
                     GameState.getInstance().flashFlag = 1;
                     GameState.getInstance().flashFlag = 0;
 
-                    Trade.getInstance().refreshView();
+                    SocialScreen.getInstance().refresh();
                 } else {
                     contentField.setString(insertTag);
                     insertCount = 0;
@@ -2113,7 +2125,7 @@ public class TextForm extends Form implements CommandListener {
                     GameState.getInstance().flashFlag = 1;
                     GameState.getInstance().flashFlag = 0;
 
-                    Trade.getInstance().refreshView();
+                    SocialScreen.getInstance().refresh();
                 }
             } else {
                 GameState.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
@@ -2172,7 +2184,7 @@ public class TextForm extends Form implements CommandListener {
                     GameState.getInstance().flashFlag = 1;
                     GameState.getInstance().flashFlag = 0;
 
-                    Trade.getInstance().refreshView();
+                    SocialScreen.getInstance().refresh();
                 } else {
 
                     contentField.setString(insertTag);
@@ -2182,7 +2194,7 @@ public class TextForm extends Form implements CommandListener {
                     GameState.getInstance().flashFlag = 1;
                     GameState.getInstance().flashFlag = 0;
 
-                    Trade.getInstance().refreshView();
+                    SocialScreen.getInstance().refresh();
                 }
             } else {
                 GameState.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");

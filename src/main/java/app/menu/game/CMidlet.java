@@ -16,9 +16,10 @@ public class CMidlet extends MiDlet {
     public void startApp() {
         // startApp runs again after a pause; only the first call builds the game.
         if (canvas == null) {
-            // Refills the statics that an earlier instance's destroyApp cleared.
-            new Static().cinitclones();
             canvas = new CCanvas(this);
+            // Refills the statics that an earlier instance's destroyApp cleared, after the canvas
+            // has set the screen size that the layouts are computed from.
+            new Static().cinitclones();
             new Thread(canvas).start();
             showSetting(canvas);
         }
@@ -37,7 +38,6 @@ public class CMidlet extends MiDlet {
     }
     
     public static void cinitclone() {
-        canvas = null;
     }
     
     public static void clears() {

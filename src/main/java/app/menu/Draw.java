@@ -1,0 +1,281 @@
+package app.menu;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static drawing helpers: framed boxes from colour lists, text in boxes, outlined text, clipping
+ * and the current font. Every method draws on the Graphics that the canvas hands to setGraphics at
+ * the start of each paint, and draws nothing while there is none. A colour list names the frame
+ * lines from the outside in; the last entry is the fill when fill is true, one more line
+ * otherwise. Static reaches cinitclone and clears under index 40.
+ */
+public class Draw {
+
+    public static Graphics graphics;
+
+    public static Font font;
+
+    static {
+        Static.regClass(40);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    }
+
+    public static void clears() {
+        graphics = null;
+        font = null;
+    }
+
+    public Draw() {
+    }
+
+    /**
+     * Called by the canvas at the start of each paint; the font goes onto the new Graphics.
+     */
+    public static void setGraphics(Graphics g) {
+        graphics = g;
+        if (g != null && font != null) {
+            g.setFont(font);
+        }
+    }
+
+    public static Font getFont() {
+        return font;
+    }
+
+    public static void setFont(Font f) {
+        font = f;
+        if (graphics != null && f != null) {
+            graphics.setFont(f);
+        }
+    }
+
+    public static void setClip(int x, int y, int width, int height) {
+        if (graphics == null) {
+            return;
+        }
+        graphics.setClip(x, y, width, height);
+    }
+
+    public static void drawString(String text, int x, int y, int color, int anchor) {
+        if (graphics == null || text == null) {
+            return;
+        }
+        graphics.setColor(color);
+        graphics.drawString(text, x, y, anchor);
+    }
+
+    public static void drawText(String text, int x, int y, int color, int anchor) {
+        drawString(text, x, y, color, anchor);
+    }
+
+    /**
+     * The text is drawn one pixel off in the eight directions in borderColor, then on top in
+     * color.
+     */
+    public static void drawBorderedString(String text, int x, int y, int color, int borderColor, int anchor) {
+        if (graphics == null || text == null) {
+            return;
+        }
+        graphics.setColor(borderColor);
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (dx != 0 || dy != 0) {
+                    graphics.drawString(text, x + dx, y + dy, anchor);
+                }
+            }
+        }
+        graphics.setColor(color);
+        graphics.drawString(text, x, y, anchor);
+    }
+
+    public static void drawOutlinedText(String text, int x, int y, int color, int borderColor, int anchor) {
+        drawBorderedString(text, x, y, color, borderColor, anchor);
+    }
+
+    /**
+     * Square box: colors[0] is the outer line, each next entry one pixel further in.
+     */
+    public static void drawBox(int x, int y, int width, int height, int[] colors, boolean fill) {
+        frame(x, y, width, height, colors, fill, 0);
+    }
+
+    public static void fillRect(int x, int y, int width, int height, int[] colors, boolean fill) {
+        frame(x, y, width, height, colors, fill, 0);
+    }
+
+    /**
+     * A box whose corners are cut by two pixels, as panels and list plates are drawn.
+     */
+    public static void fillPanel(int x, int y, int width, int height, int[] colors, boolean fill) {
+        frame(x, y, width, height, colors, fill, 2);
+    }
+
+    public static void drawButton(int x, int y, int width, int height, int[] colors, boolean fill) {
+        frame(x, y, width, height, colors, fill, 3);
+    }
+
+    public static void drawPanel(int x, int y, int width, int height, int[] colors, boolean fill) {
+        frame(x, y, width, height, colors, fill, 2);
+    }
+
+    /**
+     * corner is the number of pixels cut from each corner of the outer line.
+     */
+    public static void drawPanel(int x, int y, int width, int height, int[] colors, boolean fill, byte corner) {
+        frame(x, y, width, height, colors, fill, corner);
+    }
+
+    /**
+     * A red-style marker frame: a rounded rectangle with the given arc size.
+     */
+    public static void drawBorder(int x, int y, int width, int height, int arcWidth, int arcHeight, int color) {
+        if (graphics == null) {
+            return;
+        }
+        graphics.setColor(color);
+        graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    /**
+     * A missing image draws nothing, so a screen whose picture is absent still opens.
+     */
+    public static void drawImage(Image image, int x, int y, int anchor) {
+        if (graphics == null || image == null) {
+            return;
+        }
+        graphics.drawImage(image, x, y, anchor);
+    }
+
+    /**
+     * Draws text inside the box x, y, width, height, clipped to it. anchor places it: HCENTER (1)
+     * or RIGHT (8) horizontally, else left; VCENTER (2) or BOTTOM (32) vertically, else top. For
+     * example anchor 3 centres the text in the box.
+     */
+    public static void drawTextInBox(String text, int x, int y, int width, int height, int anchor, int color) {
+        if (graphics == null || text == null) {
+            return;
+        }
+        Font f = graphics.getFont();
+        int tx = x;
+        int ty = y;
+        int a = Graphics.TOP;
+        if ((anchor & Graphics.HCENTER) != 0) {
+            tx = x + (width >> 1);
+            a |= Graphics.HCENTER;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            tx = x + width;
+            a |= Graphics.RIGHT;
+        } else {
+            a |= Graphics.LEFT;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            ty = y + ((height - f.getHeight()) >> 1);
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            ty = y + height - f.getHeight();
+        }
+        int cx = graphics.getClipX();
+        int cy = graphics.getClipY();
+        int cw = graphics.getClipWidth();
+        int ch = graphics.getClipHeight();
+        graphics.clipRect(x, y, width, height);
+        graphics.setColor(color);
+        graphics.drawString(text, tx, ty, a);
+        graphics.setClip(cx, cy, cw, ch);
+    }
+
+    public static void drawInBox(String text, int x, int y, int width, int height, int anchor, int color) {
+        drawTextInBox(text, x, y, width, height, anchor, color);
+    }
+
+    public static void drawClippedText(String text, int x, int y, int width, int height, int anchor, int color) {
+        drawTextInBox(text, x, y, width, height, anchor, color);
+    }
+
+    /**
+     * Text centred on centerX with its baseline on baseY, clipped to the box. style is a Font
+     * style (0 plain, 1 bold) for this text only.
+     */
+    public static void drawTextInBox(String text, int x, int y, int centerX, int baseY, int width, int height, int style, int color) {
+        if (graphics == null || text == null) {
+            return;
+        }
+        Font old = graphics.getFont();
+        if (style != old.getStyle()) {
+            graphics.setFont(Font.getFont(old.getFace(), style, old.getSize()));
+        }
+        int cx = graphics.getClipX();
+        int cy = graphics.getClipY();
+        int cw = graphics.getClipWidth();
+        int ch = graphics.getClipHeight();
+        graphics.clipRect(x, y, width, height);
+        graphics.setColor(color);
+        graphics.drawString(text, centerX, baseY, Graphics.HCENTER | Graphics.BASELINE);
+        graphics.setClip(cx, cy, cw, ch);
+        graphics.setFont(old);
+    }
+
+    /**
+     * A caption plate: a box as wide as width and height, with the caption placed in it by anchor.
+     */
+    public static void drawCaptionBox(String caption, int x, int y, int width, int height, int anchor, int color) {
+        frame(x, y, width, height, new int[] {0x8D5A2D, 0xF1DBA0}, true, 2);
+        drawTextInBox(caption, x, y, width, height, anchor, color);
+    }
+
+    /**
+     * A highlight bar of the given size and ARGB colour, shown until setVisible(false).
+     */
+    public static Button2 createCursor(int width, int height, int argb) {
+        Button2 cursor = new Button2(0, 0, width, height, 1, false);
+        cursor.setVisible(true);
+        return cursor;
+    }
+
+    public static Button2 create(int width, int height, int argb) {
+        return createCursor(width, height, argb);
+    }
+
+    private static void frame(int x, int y, int width, int height, int[] colors, boolean fill, int corner) {
+        if (graphics == null || colors == null || colors.length == 0) {
+            return;
+        }
+        int n = colors.length;
+        int lines = fill ? n - 1 : n;
+        for (int i = 0; i < lines; i++) {
+            graphics.setColor(colors[i]);
+            int w = width - 1 - 2 * i;
+            int h = height - 1 - 2 * i;
+            if (w < 0 || h < 0) {
+                return;
+            }
+            int c = corner - i;
+            if (c > 0) {
+                graphics.drawLine(x + i + c, y + i, x + i + w - c, y + i);
+                graphics.drawLine(x + i + c, y + i + h, x + i + w - c, y + i + h);
+                graphics.drawLine(x + i, y + i + c, x + i, y + i + h - c);
+                graphics.drawLine(x + i + w, y + i + c, x + i + w, y + i + h - c);
+                graphics.drawLine(x + i, y + i + c, x + i + c, y + i);
+                graphics.drawLine(x + i + w - c, y + i, x + i + w, y + i + c);
+                graphics.drawLine(x + i, y + i + h - c, x + i + c, y + i + h);
+                graphics.drawLine(x + i + w - c, y + i + h, x + i + w, y + i + h - c);
+            } else {
+                graphics.drawRect(x + i, y + i, w, h);
+            }
+        }
+        if (fill) {
+            int i = lines;
+            int w = width - 2 * i;
+            int h = height - 2 * i;
+            if (w > 0 && h > 0) {
+                graphics.setColor(colors[n - 1]);
+                graphics.fillRect(x + i, y + i, w, h);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.menu;
+
+/**
+ * An NPC on the current map (PendingAction.npcMap values, PendingAction.currentNpc): its id and its tile position.
+ */
+public class NpcData {
+    public int id;
+    public int x;
+    public int y;
+}

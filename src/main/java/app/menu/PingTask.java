@@ -1,0 +1,40 @@
+package app.menu;
+
+/**
+ * The network test of screen -25: while the test is on and the screen shows it, sends the
+ * heartbeat (5120) up to GameConfig.retryCount times, one every GameConfig.timeoutMillis ms, and
+ * counts in GameConfig: lastErrorCode the sends (from 0), errorCount the replies that came back
+ * within the wait, totalBytes their summed round trip in ms. ReplyDispatcher stamps
+ * GameConfig.lastRecvTime when a heartbeat reply arrives.
+ */
+public class PingTask extends Thread {
+    SocialScreen screen;
+
+    public PingTask(SocialScreen screen) {
+        this.screen = screen;
+    }
+
+    public void run() {
+        while (LayoutConstants.reconnecting && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < GameConfig.retryCount) {
+            GameConfig.lastErrorCode++;
+            long sent = System.currentTimeMillis();
+            GameConfig.lastSendTime = sent;
+            ServerConnection.getInstance().flushWithCommand();
+            try {
+                while (GameConfig.lastRecvTime < sent && System.currentTimeMillis() - sent < GameConfig.timeoutMillis) {
+                    Thread.sleep(10);
+                }
+                if (GameConfig.lastRecvTime >= sent) {
+                    GameConfig.errorCount++;
+                    GameConfig.totalBytes += GameConfig.lastRecvTime - sent;
+                    long rest = GameConfig.timeoutMillis - (System.currentTimeMillis() - sent);
+                    if (rest > 0) {
+                        Thread.sleep(rest);
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.menu;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The map scene (Static index 45): the NPCs of the current map, the player on it and the walk to a
+ * chosen NPC. The scene keeps running under the menus; pause and resume hold it still while a
+ * teleport request is sent.
+ */
+public class Scenes {
+
+    static {
+        Static.regClass(45);
+        cinitclone();
+    }
+
+    private static Scenes instance;
+
+    /** NpcData of the current map. */
+    public Vector npcs = new Vector();
+
+    private boolean paused;
+
+    // The NPC the player walks to, or null.
+    private NpcData walkTarget;
+
+    // The NPC the last npcAt found.
+    private NpcData found;
+
+    public static Scenes getInstance() {
+        if (instance == null) {
+            instance = new Scenes();
+        }
+        return instance;
+    }
+
+    public static void cinitclone() {
+        instance = null;
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+
+    /** Drops what the scene holds of the current map. */
+    public void clearScene() {
+        npcs.removeAllElements();
+        walkTarget = null;
+        found = null;
+    }
+
+    /** Lets the images of the scene go and collects them. */
+    public void releaseResources() {
+        found = null;
+        System.gc();
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    /** Closes every screen and shows the map. */
+    public void returnToMap() {
+        MessageBox.getInstance().clear();
+        PendingAction.getInstance().menuHistory = null;
+        Game.getInstance().changeState((byte) 3);
+    }
+
+    /** The NPC standing at (x, y) on this map, or null. */
+    public NpcData npcAt(int x, int y) {
+        found = null;
+        for (int i = 0; i < npcs.size(); i++) {
+            NpcData npc = (NpcData) npcs.elementAt(i);
+            if (npc.x == x && npc.y == y) {
+                found = npc;
+                break;
+            }
+        }
+        return found;
+    }
+
+    /** Starts the walk to the NPC npcAt found last. */
+    public void walkToTarget() {
+        walkTarget = found;
+    }
+
+    /** One frame of the scene: the player steps towards the walk target. */
+    public void update() {
+        if (paused || walkTarget == null) {
+            return;
+        }
+        RoleInfo player = PendingAction.getInstance().player;
+        if (player == null) {
+            walkTarget = null;
+            return;
+        }
+        if (player.x < walkTarget.x) {
+            player.x++;
+        } else if (player.x > walkTarget.x) {
+            player.x--;
+        }
+        if (player.y < walkTarget.y) {
+            player.y++;
+        } else if (player.y > walkTarget.y) {
+            player.y--;
+        }
+        if (player.x == walkTarget.x && player.y == walkTarget.y) {
+            walkTarget = null;
+        }
+    }
+
+    /** The map: ground, NPCs and the player. */
+    public void paint(Graphics g) {
+        g.setColor(0x2E4A1E);
+        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.setColor(0x3A5A26);
+        for (int x = 0; x < GameConfig.scrollOffset; x += 24) {
+            g.drawLine(x, 0, x, GameConfig.cursorX);
+        }
+        for (int y = 0; y < GameConfig.cursorX; y += 24) {
+            g.drawLine(0, y, GameConfig.scrollOffset, y);
+        }
+        paintActors(g);
+    }
+
+    /**
+     * NPCs and the player, placed around the player at the centre of the screen (one map unit is
+     * one pixel).
+     */
+    public void paintActors(Graphics g) {
+        RoleInfo player = PendingAction.getInstance().player;
+        int cx = GameConfig.scrollOffset / 2;
+        int cy = GameConfig.cursorX / 2;
+        int px = player != null ? player.x : 0;
+        int py = player != null ? player.y : 0;
+        g.setColor(0xFFD700);
+        for (int i = 0; i < npcs.size(); i++) {
+            NpcData npc = (NpcData) npcs.elementAt(i);
+            g.fillRect(cx + npc.x - px - 4, cy + npc.y - py - 8, 8, 16);
+        }
+        if (player != null) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(cx - 4, cy - 8, 8, 16);
+            if (GameConfig.defaultFont != null) {
+                g.setFont(GameConfig.defaultFont);
+            }
+            g.drawString(player.name, cx, cy - 10 - g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+}

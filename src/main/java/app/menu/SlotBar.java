@@ -1,0 +1,25 @@
+package app.menu;
+
+/**
+ * The shortcut bar of the shortcut screen: usedSlots assigned slots, then freeSlots empty ones.
+ * get() returns the bar that is up; close() takes it down.
+ */
+public class SlotBar {
+    private static SlotBar instance;
+
+    public int usedSlots;
+    public int freeSlots;
+
+    public static SlotBar get() {
+        if (instance == null) {
+            instance = new SlotBar();
+        }
+        return instance;
+    }
+
+    public void close() {
+        usedSlots = 0;
+        freeSlots = 0;
+        instance = null;
+    }
+}

@@ -1,0 +1,412 @@
+package server;
+
+import app.menu.Actions;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.BufferedReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Stand-in for the game's servers (the login server and the game server), which are not part of
+ * this project. One ServerSocket on 127.0.0.1, port from the first argument (0 = any free port),
+ * seed file from the second (default stubs/server/seed.txt). It speaks the client's protocol:
+ * frames of u2 length (whole frame) + u2 opcode + body, the opcodes of app.menu.Actions, each
+ * reply with the opcode of its request. A connection that starts with an HTTP request line is the
+ * login server (the frames are the POST body, the replies the response body); any other is the
+ * game server's socket. It keeps its own state (accounts, characters), seeded from the data file,
+ * and answers each request from that state and the request's arguments.
+ *
+ * Run: java -cp target/classes server.GameServer 6101
+ */
+public class GameServer implements Runnable {
+
+    /** An account of the seed file or registered through the client. */
+    static class Account {
+        String name;
+        String password;
+        String phone = "";
+        Vector characters = new Vector();
+    }
+
+    /** A character: what the client shows on the character list and enters the game with. */
+    static class Character {
+        int id;
+        String name;
+        int level;
+        int profession;
+        int gender;
+        int race;
+        int mapId;
+        int x;
+        int y;
+        int gold;
+    }
+
+    /** What the server knows about one client connection. */
+    static class Client {
+        boolean http;
+        byte loginMode = 1;
+        Account account;
+        Character character;
+    }
+
+    private final ServerSocket serverSocket;
+    private final Hashtable accounts = new Hashtable();
+    private final Hashtable characters = new Hashtable();
+    private int[] start = {1, 0, 0, 0};
+    private int nextCharacterId = 1;
+    private volatile boolean running = true;
+
+    public GameServer(int port, String seedPath) throws IOException {
+        this.loadSeed(seedPath);
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    public int getPort() {
+        return this.serverSocket.getLocalPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String seed = args.length > 1 ? args[1] : "stubs/server/seed.txt";
+        GameServer server = new GameServer(port, seed);
+        System.out.println("GameServer listening on 127.0.0.1:" + server.getPort());
+        server.run();
+    }
+
+    /** Starts accepting on a daemon thread (for tests) and returns this server. */
+    public GameServer start() {
+        Thread thread = new Thread(this, "GameServer");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public void stop() {
+        this.running = false;
+        try {
+            this.serverSocket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    public void run() {
+        while (this.running) {
+            try {
+                final Socket socket = this.serverSocket.accept();
+                Thread handler = new Thread() {
+                    public void run() {
+                        serve(socket);
+                    }
+                };
+                handler.setDaemon(true);
+                handler.start();
+            } catch (IOException e) {
+                if (this.running) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // ---- seed ----
+
+    private void loadSeed(String path) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().length() == 0 || line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.split("\t");
+                if (f[0].equals("start")) {
+                    this.start = new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])};
+                } else if (f[0].equals("account")) {
+                    Account account = new Account();
+                    account.name = f[1];
+                    account.password = f[2];
+                    this.accounts.put(account.name, account);
+                } else if (f[0].equals("character")) {
+                    Character c = new Character();
+                    c.id = Integer.parseInt(f[2]);
+                    c.name = f[3];
+                    c.level = Integer.parseInt(f[4]);
+                    c.profession = Integer.parseInt(f[5]);
+                    c.gender = Integer.parseInt(f[6]);
+                    c.race = Integer.parseInt(f[7]);
+                    c.mapId = Integer.parseInt(f[8]);
+                    c.x = Integer.parseInt(f[9]);
+                    c.y = Integer.parseInt(f[10]);
+                    c.gold = Integer.parseInt(f[11]);
+                    ((Account) this.accounts.get(f[1])).characters.addElement(c);
+                    this.characters.put(new Integer(c.id), c);
+                    this.nextCharacterId = Math.max(this.nextCharacterId, c.id + 1);
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
+    // ---- transport ----
+
+    void serve(Socket socket) {
+        try {
+            BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+            in.mark(1);
+            int first = in.read();
+            in.reset();
+            if (first == 'P' || first == 'G') {
+                this.serveHttp(in, socket.getOutputStream());
+            } else {
+                this.serveSocket(new DataInputStream(in), socket.getOutputStream());
+            }
+        } catch (EOFException e) {
+            // the client closed the connection
+        } catch (IOException e) {
+            System.err.println("GameServer: " + e);
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
+    }
+
+    private void serveSocket(DataInputStream in, OutputStream out) throws IOException {
+        Client client = new Client();
+        while (this.running) {
+            int length = in.readUnsignedShort();
+            byte[] frame = new byte[length];
+            frame[0] = (byte) (length >> 8);
+            frame[1] = (byte) length;
+            in.readFully(frame, 2, length - 2);
+            ByteArrayOutputStream replies = new ByteArrayOutputStream();
+            this.handle(client, frame, replies);
+            out.write(replies.toByteArray());
+            out.flush();
+        }
+    }
+
+    /** One HTTP request: the POST body holds frames, the response body the replies. */
+    private void serveHttp(InputStream in, OutputStream out) throws IOException {
+        String requestLine = readLine(in);
+        int contentLength = 0;
+        String line;
+        while ((line = readLine(in)).length() > 0) {
+            int colon = line.indexOf(':');
+            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                contentLength = Integer.parseInt(line.substring(colon + 1).trim());
+            }
+        }
+        byte[] body = new byte[contentLength];
+        new DataInputStream(in).readFully(body);
+        Client client = new Client();
+        client.http = true;
+        ByteArrayOutputStream replies = new ByteArrayOutputStream();
+        int offset = 0;
+        while (offset + 4 <= body.length) {
+            int length = ((body[offset] & 0xff) << 8) | (body[offset + 1] & 0xff);
+            if (length < 4 || offset + length > body.length) {
+                break;
+            }
+            byte[] frame = new byte[length];
+            System.arraycopy(body, offset, frame, 0, length);
+            this.handle(client, frame, replies);
+            offset += length;
+        }
+        byte[] reply = replies.toByteArray();
+        String status = requestLine.startsWith("POST") ? "200 OK" : "405 Method Not Allowed";
+        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+                + reply.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+        out.write(reply);
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuffer sb = new StringBuffer();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        if (c == -1 && sb.length() == 0) {
+            throw new EOFException();
+        }
+        return sb.toString();
+    }
+
+    // ---- requests ----
+
+    /** Reads one request frame and writes its reply frames (none for requests that have no answer). */
+    void handle(Client client, byte[] frame, ByteArrayOutputStream replies) throws IOException {
+        short opcode = (short) (((frame[2] & 0xff) << 8) | (frame[3] & 0xff));
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(frame, 4, frame.length - 4));
+        Reply reply = new Reply(opcode);
+        synchronized (this) {
+            switch (opcode) {
+                case Actions.HEARTBEAT:
+                    break;
+                case Actions.LOGIN_MODE:
+                    client.loginMode = in.readByte();
+                    return;
+                case Actions.LOGIN:
+                    this.login(client, in.readUTF(), in.readUTF(), in.readByte(), reply);
+                    break;
+                case Actions.REGISTER:
+                    this.register(in.readUTF(), in.readUTF(), in.readUTF(), reply);
+                    break;
+                case Actions.CREATE_CHARACTER:
+                    this.createCharacter(client, in.readUTF(), in.readByte(), in.readByte(), reply);
+                    break;
+                case Actions.ENTER_GAME:
+                    this.enterGame(client, in.readInt(), reply);
+                    break;
+                default:
+                    System.err.println("GameServer: no handler for opcode 0x" + Integer.toHexString(opcode & 0xffff));
+                    return;
+            }
+        }
+        replies.write(reply.toFrame());
+    }
+
+    private void login(Client client, String name, String password, byte mode, Reply reply) throws IOException {
+        Account account = (Account) this.accounts.get(name);
+        if (account == null) {
+            reply.result(1, "账号不存在");
+            return;
+        }
+        if (!account.password.equals(password)) {
+            reply.result(2, "密码错误");
+            return;
+        }
+        reply.result(0, "登录成功");
+        if (client.http) {
+            // The login server hands the client to the game server: this same address, by socket.
+            reply.out.writeByte(1);
+            reply.out.writeUTF(this.serverSocket.getInetAddress().getHostAddress() + ":");
+            reply.out.writeInt(this.getPort());
+            return;
+        }
+        client.account = account;
+        client.loginMode = mode;
+        reply.out.writeByte(2);
+        reply.out.writeByte(account.characters.size());
+        for (int i = 0; i < account.characters.size(); i++) {
+            writeCharacter(reply.out, (Character) account.characters.elementAt(i));
+        }
+    }
+
+    private void register(String name, String password, String phone, Reply reply) throws IOException {
+        if (name.length() < 6 || name.length() > 11 || password.length() < 6 || password.length() > 11) {
+            reply.result(2, "账号和密码须为6-11位");
+        } else if (this.accounts.containsKey(name)) {
+            reply.result(1, "账号已存在");
+        } else {
+            Account account = new Account();
+            account.name = name;
+            account.password = password;
+            account.phone = "null".equals(phone) ? "" : phone;
+            this.accounts.put(name, account);
+            reply.result(0, "注册成功");
+        }
+    }
+
+    private void createCharacter(Client client, String name, byte profession, byte gender, Reply reply) throws IOException {
+        if (client.account == null) {
+            reply.result(3, "请先登录");
+            return;
+        }
+        if (name.length() < 2 || name.length() > 6 || name.indexOf(' ') >= 0) {
+            reply.result(2, "名字须为2-6个字");
+            return;
+        }
+        for (Enumeration e = this.characters.elements(); e.hasMoreElements();) {
+            if (((Character) e.nextElement()).name.equals(name)) {
+                reply.result(1, "名字已被使用");
+                return;
+            }
+        }
+        Character c = new Character();
+        c.id = this.nextCharacterId++;
+        c.name = name;
+        c.level = 1;
+        c.profession = profession;
+        c.gender = gender;
+        c.race = 1;
+        c.mapId = this.start[0];
+        c.x = this.start[1];
+        c.y = this.start[2];
+        c.gold = this.start[3];
+        client.account.characters.addElement(c);
+        this.characters.put(new Integer(c.id), c);
+        reply.result(0, "创建成功");
+        writeCharacter(reply.out, c);
+    }
+
+    private void enterGame(Client client, int characterId, Reply reply) throws IOException {
+        Character c = (Character) this.characters.get(new Integer(characterId));
+        if (client.account == null || c == null || !client.account.characters.contains(c)) {
+            reply.result(1, "角色不存在");
+            return;
+        }
+        client.character = c;
+        reply.result(0, "");
+        writeCharacter(reply.out, c);
+        reply.out.writeByte(c.mapId);
+        reply.out.writeInt(c.x);
+        reply.out.writeInt(c.y);
+        reply.out.writeInt(c.gold);
+    }
+
+    // The character record ReplyDispatcher.readRole reads.
+    private static void writeCharacter(DataOutputStream out, Character c) throws IOException {
+        out.writeInt(c.id);
+        out.writeUTF(c.name);
+        out.writeShort(c.level);
+        out.writeByte(c.profession);
+        out.writeByte(c.gender);
+        out.writeByte(c.race);
+    }
+
+    /** One reply frame being written: the opcode header, then the body. */
+    static class Reply {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(this.bytes);
+
+        Reply(short opcode) throws IOException {
+            this.out.writeShort(0);
+            this.out.writeShort(opcode);
+        }
+
+        void result(int code, String message) throws IOException {
+            this.out.writeByte(code);
+            this.out.writeUTF(message);
+        }
+
+        byte[] toFrame() {
+            byte[] frame = this.bytes.toByteArray();
+            frame[0] = (byte) (frame.length >> 8);
+            frame[1] = (byte) frame.length;
+            return frame;
+        }
+    }
+}
