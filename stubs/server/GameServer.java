@@ -274,11 +274,26 @@ public class GameServer implements Runnable {
                 case Actions.REGISTER:
                     this.register(in.readUTF(), in.readUTF(), in.readUTF(), reply);
                     break;
+                case Actions.REGISTER_PHONE:
+                    this.registerPhone(in.readUTF(), in.readUTF(), in.readUTF(), reply);
+                    break;
+                case Actions.RECOVER_PASSWORD:
+                    this.recoverPassword(in.readUTF(), reply);
+                    break;
+                case Actions.CHANGE_PASSWORD:
+                    this.changePassword(in.readUTF(), in.readUTF(), in.readUTF(), reply);
+                    break;
                 case Actions.CREATE_CHARACTER:
                     this.createCharacter(client, in.readUTF(), in.readByte(), in.readByte(), reply);
                     break;
                 case Actions.ENTER_GAME:
                     this.enterGame(client, in.readInt(), reply);
+                    break;
+                case Actions.RETURN_TO_LOGIN:
+                    this.returnToLogin(client, reply);
+                    break;
+                case Actions.UNSTUCK:
+                    this.unstuck(client, reply);
                     break;
                 default:
                     System.err.println("GameServer: no handler for opcode 0x" + Integer.toHexString(opcode & 0xffff));
@@ -330,6 +345,41 @@ public class GameServer implements Runnable {
         }
     }
 
+    private void registerPhone(String name, String password, String phone, Reply reply) throws IOException {
+        Account account = (Account) this.accounts.get(name);
+        if (account == null || !account.password.equals(password)) {
+            reply.result(1, "账号或密码错误");
+        } else if (phone.length() != 11) {
+            reply.result(2, "手机号须为11位");
+        } else {
+            account.phone = phone;
+            reply.result(0, "手机绑定成功");
+        }
+    }
+
+    private void recoverPassword(String name, Reply reply) throws IOException {
+        Account account = (Account) this.accounts.get(name);
+        if (account == null) {
+            reply.result(1, "账号不存在");
+        } else if (account.phone.length() == 0) {
+            reply.result(2, "该账号未绑定手机");
+        } else {
+            reply.result(0, "密码已发送到手机" + account.phone.substring(0, 3) + "****" + account.phone.substring(7));
+        }
+    }
+
+    private void changePassword(String name, String oldPassword, String newPassword, Reply reply) throws IOException {
+        Account account = (Account) this.accounts.get(name);
+        if (account == null || !account.password.equals(oldPassword)) {
+            reply.result(1, "账号或密码错误");
+        } else if (newPassword.length() < 6 || newPassword.length() > 11) {
+            reply.result(2, "密码须为6-11位");
+        } else {
+            account.password = newPassword;
+            reply.result(0, "密码修改成功");
+        }
+    }
+
     private void createCharacter(Client client, String name, byte profession, byte gender, Reply reply) throws IOException {
         if (client.account == null) {
             reply.result(3, "请先登录");
@@ -375,6 +425,31 @@ public class GameServer implements Runnable {
         reply.out.writeInt(c.x);
         reply.out.writeInt(c.y);
         reply.out.writeInt(c.gold);
+    }
+
+    private void returnToLogin(Client client, Reply reply) throws IOException {
+        if (client.character == null) {
+            reply.out.writeByte(1);
+            return;
+        }
+        client.character = null;
+        reply.out.writeByte(0);
+    }
+
+    // Moves the role in play to where new roles begin.
+    private void unstuck(Client client, Reply reply) throws IOException {
+        Character c = client.character;
+        if (c == null) {
+            reply.out.writeByte(1);
+            return;
+        }
+        c.mapId = this.start[0];
+        c.x = this.start[1];
+        c.y = this.start[2];
+        reply.out.writeByte(0);
+        reply.out.writeByte(c.mapId);
+        reply.out.writeInt(c.x);
+        reply.out.writeInt(c.y);
     }
 
     // The character record ReplyDispatcher.readRole reads.

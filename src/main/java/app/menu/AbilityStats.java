@@ -28,7 +28,8 @@ public class AbilityStats {
     /** Number entry: the number typed so far and its upper bound. */
     private int value;
     private int max;
-    private boolean shown = true;
+    /** Up from the first set call until it is closed or dismissed. */
+    private boolean shown;
 
     /** A message; type, entry, style and target describe what it is about. */
     public void setMessage(String text, int type, short entry, byte action, byte style, int target) {

@@ -321,7 +321,7 @@ public class ActionMenu implements Drawable
         {
             if (label.indexOf("\u63a5\u53d7\u4efb\u52a1") != -1)
             {
-                SocialScreen.getInstance().respondTask((byte)0, (byte)0);
+                SocialScreen.getInstance().selectOption((byte)0, (byte)0);
                 Navigator.getInstance().changeState(3);
             }
             break;
@@ -346,7 +346,7 @@ public class ActionMenu implements Drawable
             }
             if (label.indexOf("\u56de\u3000\u3000\u590d") != -1)
             {
-                TextForm.getInstance().openReply(post.id, post.author, post.title);
+                TextForm.getInstance().openReply(String.valueOf(post.id), post.author, post.title);
                 break;
             }
             if (label.indexOf("\u6211\u7684\u5e16\u5b50") != -1)
@@ -469,7 +469,7 @@ public class ActionMenu implements Drawable
                         GameSession.getInstance().stallItems = null;
                     }
 
-                    SocialScreen.getInstance().updateShop(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
+                    SocialScreen.getInstance().showDetail(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
                 }
                 else
                 {
@@ -739,7 +739,7 @@ public class ActionMenu implements Drawable
             // The source table depends on the current screen: 10 uses the warehouse and 21 to 25
             // use the category table of the selected tab. On a missing key or any other screen,
             // item stays null.
-            switch (LayoutConstants.currentScreen)
+            switch (GameConfig.currentCommand)
             {
             case 10:
                 table = GameSession.getInstance().warehouseItems;
@@ -842,7 +842,7 @@ public class ActionMenu implements Drawable
                 byte key = 0;
                 // Screen 2 reads the shop page for the selected shop tab. Screen 3 reads the
                 // category table. Any other screen leaves item null, and nothing is shown.
-                switch (LayoutConstants.currentScreen)
+                switch (GameConfig.currentCommand)
                 {
                 case 2:
                 {
@@ -929,7 +929,7 @@ public class ActionMenu implements Drawable
         {
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                SocialScreen.getInstance().openMail(SocialScreen.getInstance().getSelectedIndex());
+                SocialScreen.getInstance().showMailDetail(SocialScreen.getInstance().getSelectedIndex());
                 // Opening a mail clears mailListDirty.
                 Game.getInstance().mailListDirty = false;
                 break;
@@ -1038,7 +1038,7 @@ public class ActionMenu implements Drawable
                 int price = ((Item)pageItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).price;
                 // The user's points must cover the single price. buyCount is set to 1 before the
                 // check, whatever the outcome.
-                if (LayoutConstants.userPoints >= price)
+                if (GameConfig.resultCode >= price)
                 {
                     SocialScreen.getInstance().confirmBuyWithPoints();
                 }

@@ -48,6 +48,7 @@ public class Actions {
     public static final short MAIL_GIFT = 0x0507;
     public static final short ITEM_PANEL = 0x0508;
     public static final short FORM_REQUEST = 0x0509;
+    public static final short MAIL_DELETE = 0x050A;
     // 0x06 chat, forum, GM
     public static final short CHAT = 0x0601;
     public static final short CHAT_WORLD = 0x0602;
@@ -73,6 +74,7 @@ public class Actions {
     public static final short INLAY_ITEMS = 0x070D;
     public static final short INLAY = 0x070E;
     public static final short INLAY_SKILL_BOOK = 0x070F;
+    public static final short DISCARD = 0x0713;
     // 0x08 shops, trade, stall, payment
     public static final short STORE_OPEN = 0x0801;
     public static final short STORE_CATEGORY = 0x0802;
@@ -90,6 +92,12 @@ public class Actions {
     public static final short TRADE_REMOVE = 0x080E;
     public static final short TRADE_LOCK = 0x080F;
     public static final short OFFER_RESPONSE = 0x0810;
+    public static final short POINT_BUY = 0x0812;
+    public static final short NPC_SHOP_BUY = 0x0813;
+    public static final short NPC_SHOP_SELL = 0x0814;
+    public static final short STALL_BUY = 0x0815;
+    public static final short TRADE_GOLD = 0x0816;
+    public static final short STALL_CLOSE = 0x0817;
     // 0x09 character, skills, settings
     public static final short CHARACTER_PAGE = 0x0901;
     public static final short CHARACTER_DETAIL = 0x0902;
@@ -97,6 +105,9 @@ public class Actions {
     public static final short PANEL = 0x0904;
     public static final short SETTINGS = 0x0905;
     public static final short TEXT_INPUT = 0x0906;
+    public static final short SHORTCUT = 0x0907;
+    public static final short SKILL_RESET = 0x0908;
+    public static final short SKILL_UPGRADE = 0x0909;
     // 0x0A map, npc, quests
     public static final short MAP = 0x0A01;
     public static final short NPC_ROUTE = 0x0A02;
@@ -545,6 +556,16 @@ public class Actions {
         this.flush();
     }
 
+    public void deleteMail(int mailId) {
+        DataOutputStream out = begin(MAIL_DELETE);
+        try {
+            out.writeInt(mailId);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
     public void sendChat(String content, byte channel, String recipient) {
         DataOutputStream out = begin(CHAT);
         try {
@@ -809,6 +830,18 @@ public class Actions {
         this.flush();
     }
 
+    public void discardItem(byte bag, int slot, int itemId) {
+        DataOutputStream out = begin(DISCARD);
+        try {
+            out.writeByte(bag);
+            out.writeInt(slot);
+            out.writeInt(itemId);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
     public void openStore() {
         begin(STORE_OPEN);
         this.flush();
@@ -970,6 +1003,65 @@ public class Actions {
         this.flush();
     }
 
+    public void buyWithPoints(int itemId, int count) {
+        DataOutputStream out = begin(POINT_BUY);
+        try {
+            out.writeInt(itemId);
+            out.writeInt(count);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void buyItem(int itemId, int count) {
+        DataOutputStream out = begin(NPC_SHOP_BUY);
+        try {
+            out.writeInt(itemId);
+            out.writeInt(count);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void sellItem(int itemId, int count) {
+        DataOutputStream out = begin(NPC_SHOP_SELL);
+        try {
+            out.writeInt(itemId);
+            out.writeInt(count);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void buyStallItem(int slot, int itemId) {
+        DataOutputStream out = begin(STALL_BUY);
+        try {
+            out.writeInt(slot);
+            out.writeInt(itemId);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void setTradeGold(int gold) {
+        DataOutputStream out = begin(TRADE_GOLD);
+        try {
+            out.writeInt(gold);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void closeStall() {
+        begin(STALL_CLOSE);
+        this.flush();
+    }
+
     public void openCharacterPage(byte page) {
         DataOutputStream out = begin(CHARACTER_PAGE);
         try {
@@ -1039,6 +1131,33 @@ public class Actions {
             for (int i = 0; i < values.length; i++) {
                 out.writeUTF(text(values[i]));
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void bindShortcut(byte slot, byte kind, int id) {
+        DataOutputStream out = begin(SHORTCUT);
+        try {
+            out.writeByte(slot);
+            out.writeByte(kind);
+            out.writeInt(id);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    public void resetSkillPoints() {
+        begin(SKILL_RESET);
+        this.flush();
+    }
+
+    public void upgradeSkill(int skillId) {
+        DataOutputStream out = begin(SKILL_UPGRADE);
+        try {
+            out.writeInt(skillId);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package app.menu;
 
-import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -23,7 +22,7 @@ public class ActivePanel {
         this.text = text;
         this.color = color;
         this.width = (short) width;
-        lines = wrap(text, width);
+        lines = TextUtil.wrap(text, width);
         lineCount = lines.length;
     }
 
@@ -51,27 +50,5 @@ public class ActivePanel {
         for (int i = 0; i < lines.length && (i + 1) * lineHeight <= height; i++) {
             g.drawString(lines[i], x, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
-    }
-
-    /** Splits at line breaks, then wraps each part to the width. */
-    private static String[] wrap(String text, int width) {
-        Vector out = new Vector();
-        if (text != null) {
-            int start = 0;
-            while (start <= text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String[] part = TextUtil.wrap(text.substring(start, end), width);
-                for (int i = 0; part != null && i < part.length; i++) {
-                    out.addElement(part[i]);
-                }
-                start = end + 1;
-            }
-        }
-        String[] result = new String[out.size()];
-        out.copyInto(result);
-        return result;
     }
 }

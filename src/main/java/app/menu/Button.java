@@ -11,10 +11,10 @@ import javax.microedition.lcdui.game.Sprite;
  * image is drawn as a blank frame of the same size.
  */
 public class Button {
-    private int id;
     private Image image;
-    private int frameWidth;
-    private int frameHeight;
+    /** Size of one frame. */
+    public int width;
+    public int height;
     private int frameCount;
     /** Frame shown. */
     private int state;
@@ -22,17 +22,15 @@ public class Button {
     private int transform = Sprite.TRANS_NONE;
     private boolean enabled = true;
 
-    /** A button with the given id whose image holds frames of frameWidth by frameHeight side by side. */
-    public Button(int id, Image image, int frameWidth, int frameHeight) {
-        this.id = id;
+    /**
+     * A button whose image holds frames of frameWidth by frameHeight side by side. A null image
+     * gives a blank button of that size.
+     */
+    public Button(Image image, int frameWidth, int frameHeight) {
         this.image = image;
-        this.frameWidth = frameWidth;
-        this.frameHeight = frameHeight;
+        this.width = frameWidth;
+        this.height = frameHeight;
         this.frameCount = image == null || frameWidth <= 0 ? 1 : Math.max(1, image.getWidth() / frameWidth);
-    }
-
-    public int getId() {
-        return id;
     }
 
     /** Shows frame `state`. */
@@ -72,10 +70,10 @@ public class Button {
         }
         if (image == null) {
             g.setColor(0x7C3F2C);
-            g.drawRect(x - (frameWidth >> 1), y - (frameHeight >> 1), frameWidth - 1, frameHeight - 1);
+            g.drawRect(x - (width >> 1), y - (height >> 1), width - 1, height - 1);
             return;
         }
-        g.drawRegion(image, (frame % frameCount) * frameWidth, 0, frameWidth, frameHeight, transform, x, y,
+        g.drawRegion(image, (frame % frameCount) * width, 0, width, height, transform, x, y,
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 }

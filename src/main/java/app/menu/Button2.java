@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  * A list or grid with a cursor: item grids (bag, stall, shop, trade), option lists, text areas
  * and the equipment panel. Cells are numbered from 0, row by row; the selected cell is the slot
  * key of the item tables (bagItems.get(new Integer(getIndex()))). The cursor moves with
- * moveUp/moveDown/moveLeft/moveRight, the view scrolls to keep it visible, and update() lets a
- * pointer press select a cell (a press on the selected cell confirms it).
+ * moveUp/moveDown/moveLeft/moveRight (pollInput reads the keys itself), the view scrolls to keep
+ * it visible, and update() lets a tap select a cell (a tap on the selected cell confirms it).
  */
 public class Button2 {
     /** Size of one grid slot in pixels. */

@@ -2,7 +2,8 @@ package app.menu;
 
 /**
  * The own character's panel data: the character record (player), its buffs and debuffs with
- * their remaining times, and whether the avatar is shown. The server's replies fill it; the character screens read it.
+ * their remaining times, and whether the avatar is shown. The server's replies fill it; the
+ * character screens read it.
  */
 public class Config {
 

@@ -6,13 +6,14 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static drawing helpers: framed boxes from colour lists, text in boxes, outlined text, clipping
- * and the current font. Every method draws on the Graphics that the canvas hands to setGraphics at
- * the start of each paint, and draws nothing while there is none. A colour list names the frame
- * lines from the outside in; the last entry is the fill when fill is true, one more line
- * otherwise. Static reaches cinitclone and clears under index 40.
+ * and the current font. Every method draws on the screen Graphics of the paint in progress (see
+ * current()), and draws nothing outside a paint. A colour list names the frame lines from the
+ * outside in; the last entry is the fill when fill is true, one more line otherwise. Static
+ * reaches cinitclone and clears under index 40.
  */
 public class Draw {
 
+    /** When set, drawing goes here instead of the screen Graphics (set for one call). */
     public static Graphics graphics;
 
     public static Font font;
@@ -34,40 +35,44 @@ public class Draw {
     public Draw() {
     }
 
-    /**
-     * Called by the canvas at the start of each paint; the font goes onto the new Graphics.
-     */
-    public static void setGraphics(Graphics g) {
-        graphics = g;
-        if (g != null && font != null) {
-            g.setFont(font);
-        }
-    }
-
     public static Font getFont() {
         return font;
     }
 
     public static void setFont(Font f) {
         font = f;
-        if (graphics != null && f != null) {
-            graphics.setFont(f);
+    }
+
+    /**
+     * The Graphics to draw on: graphics when set, else the screen Graphics the game
+     * canvas keeps for the paint in progress (NetworkManager.screenGraphics).
+     */
+    public static Graphics current() {
+        return graphics != null ? graphics : NetworkManager.screenGraphics;
+    }
+
+    private static void applyFont(Graphics g) {
+        if (font != null) {
+            g.setFont(font);
         }
     }
 
     public static void setClip(int x, int y, int width, int height) {
-        if (graphics == null) {
+        Graphics g = current();
+        if (g == null) {
             return;
         }
-        graphics.setClip(x, y, width, height);
+        g.setClip(x, y, width, height);
     }
 
     public static void drawString(String text, int x, int y, int color, int anchor) {
-        if (graphics == null || text == null) {
+        Graphics g = current();
+        if (g == null || text == null) {
             return;
         }
-        graphics.setColor(color);
-        graphics.drawString(text, x, y, anchor);
+        applyFont(g);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     public static void drawText(String text, int x, int y, int color, int anchor) {
@@ -79,19 +84,21 @@ public class Draw {
      * color.
      */
     public static void drawBorderedString(String text, int x, int y, int color, int borderColor, int anchor) {
-        if (graphics == null || text == null) {
+        Graphics g = current();
+        if (g == null || text == null) {
             return;
         }
-        graphics.setColor(borderColor);
+        applyFont(g);
+        g.setColor(borderColor);
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
                 if (dx != 0 || dy != 0) {
-                    graphics.drawString(text, x + dx, y + dy, anchor);
+                    g.drawString(text, x + dx, y + dy, anchor);
                 }
             }
         }
-        graphics.setColor(color);
-        graphics.drawString(text, x, y, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     public static void drawOutlinedText(String text, int x, int y, int color, int borderColor, int anchor) {
@@ -132,24 +139,26 @@ public class Draw {
     }
 
     /**
-     * A red-style marker frame: a rounded rectangle with the given arc size.
+     * A one-colour rounded rectangle, as the settings screen marks its focused row.
      */
     public static void drawBorder(int x, int y, int width, int height, int arcWidth, int arcHeight, int color) {
-        if (graphics == null) {
+        Graphics g = current();
+        if (g == null) {
             return;
         }
-        graphics.setColor(color);
-        graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+        g.setColor(color);
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     /**
      * A missing image draws nothing, so a screen whose picture is absent still opens.
      */
     public static void drawImage(Image image, int x, int y, int anchor) {
-        if (graphics == null || image == null) {
+        Graphics g = current();
+        if (g == null || image == null) {
             return;
         }
-        graphics.drawImage(image, x, y, anchor);
+        g.drawImage(image, x, y, anchor);
     }
 
     /**
@@ -158,10 +167,12 @@ public class Draw {
      * example anchor 3 centres the text in the box.
      */
     public static void drawTextInBox(String text, int x, int y, int width, int height, int anchor, int color) {
-        if (graphics == null || text == null) {
+        Graphics g = current();
+        if (g == null || text == null) {
             return;
         }
-        Font f = graphics.getFont();
+        applyFont(g);
+        Font f = g.getFont();
         int tx = x;
         int ty = y;
         int a = Graphics.TOP;
@@ -179,14 +190,14 @@ public class Draw {
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             ty = y + height - f.getHeight();
         }
-        int cx = graphics.getClipX();
-        int cy = graphics.getClipY();
-        int cw = graphics.getClipWidth();
-        int ch = graphics.getClipHeight();
-        graphics.clipRect(x, y, width, height);
-        graphics.setColor(color);
-        graphics.drawString(text, tx, ty, a);
-        graphics.setClip(cx, cy, cw, ch);
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
+        g.clipRect(x, y, width, height);
+        g.setColor(color);
+        g.drawString(text, tx, ty, a);
+        g.setClip(cx, cy, cw, ch);
     }
 
     public static void drawInBox(String text, int x, int y, int width, int height, int anchor, int color) {
@@ -202,26 +213,28 @@ public class Draw {
      * style (0 plain, 1 bold) for this text only.
      */
     public static void drawTextInBox(String text, int x, int y, int centerX, int baseY, int width, int height, int style, int color) {
-        if (graphics == null || text == null) {
+        Graphics g = current();
+        if (g == null || text == null) {
             return;
         }
-        Font old = graphics.getFont();
+        applyFont(g);
+        Font old = g.getFont();
         if (style != old.getStyle()) {
-            graphics.setFont(Font.getFont(old.getFace(), style, old.getSize()));
+            g.setFont(Font.getFont(old.getFace(), style, old.getSize()));
         }
-        int cx = graphics.getClipX();
-        int cy = graphics.getClipY();
-        int cw = graphics.getClipWidth();
-        int ch = graphics.getClipHeight();
-        graphics.clipRect(x, y, width, height);
-        graphics.setColor(color);
-        graphics.drawString(text, centerX, baseY, Graphics.HCENTER | Graphics.BASELINE);
-        graphics.setClip(cx, cy, cw, ch);
-        graphics.setFont(old);
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
+        g.clipRect(x, y, width, height);
+        g.setColor(color);
+        g.drawString(text, centerX, baseY, Graphics.HCENTER | Graphics.BASELINE);
+        g.setClip(cx, cy, cw, ch);
+        g.setFont(old);
     }
 
     /**
-     * A caption plate: a box as wide as width and height, with the caption placed in it by anchor.
+     * A caption plate of the given size with the caption placed in it by anchor.
      */
     public static void drawCaptionBox(String caption, int x, int y, int width, int height, int anchor, int color) {
         frame(x, y, width, height, new int[] {0x8D5A2D, 0xF1DBA0}, true, 2);
@@ -229,7 +242,8 @@ public class Draw {
     }
 
     /**
-     * A highlight bar of the given size and ARGB colour, shown until setVisible(false).
+     * The highlight cursor of a text list: one cell of the given size, shown until
+     * setVisible(false). Button2 draws it in its own cursor colour, so argb is not kept.
      */
     public static Button2 createCursor(int width, int height, int argb) {
         Button2 cursor = new Button2(0, 0, width, height, 1, false);
@@ -242,13 +256,14 @@ public class Draw {
     }
 
     private static void frame(int x, int y, int width, int height, int[] colors, boolean fill, int corner) {
-        if (graphics == null || colors == null || colors.length == 0) {
+        Graphics g = current();
+        if (g == null || colors == null || colors.length == 0) {
             return;
         }
         int n = colors.length;
         int lines = fill ? n - 1 : n;
         for (int i = 0; i < lines; i++) {
-            graphics.setColor(colors[i]);
+            g.setColor(colors[i]);
             int w = width - 1 - 2 * i;
             int h = height - 1 - 2 * i;
             if (w < 0 || h < 0) {
@@ -256,16 +271,16 @@ public class Draw {
             }
             int c = corner - i;
             if (c > 0) {
-                graphics.drawLine(x + i + c, y + i, x + i + w - c, y + i);
-                graphics.drawLine(x + i + c, y + i + h, x + i + w - c, y + i + h);
-                graphics.drawLine(x + i, y + i + c, x + i, y + i + h - c);
-                graphics.drawLine(x + i + w, y + i + c, x + i + w, y + i + h - c);
-                graphics.drawLine(x + i, y + i + c, x + i + c, y + i);
-                graphics.drawLine(x + i + w - c, y + i, x + i + w, y + i + c);
-                graphics.drawLine(x + i, y + i + h - c, x + i + c, y + i + h);
-                graphics.drawLine(x + i + w - c, y + i + h, x + i + w, y + i + h - c);
+                g.drawLine(x + i + c, y + i, x + i + w - c, y + i);
+                g.drawLine(x + i + c, y + i + h, x + i + w - c, y + i + h);
+                g.drawLine(x + i, y + i + c, x + i, y + i + h - c);
+                g.drawLine(x + i + w, y + i + c, x + i + w, y + i + h - c);
+                g.drawLine(x + i, y + i + c, x + i + c, y + i);
+                g.drawLine(x + i + w - c, y + i, x + i + w, y + i + c);
+                g.drawLine(x + i, y + i + h - c, x + i + c, y + i + h);
+                g.drawLine(x + i + w - c, y + i + h, x + i + w, y + i + h - c);
             } else {
-                graphics.drawRect(x + i, y + i, w, h);
+                g.drawRect(x + i, y + i, w, h);
             }
         }
         if (fill) {
@@ -273,8 +288,8 @@ public class Draw {
             int w = width - 2 * i;
             int h = height - 2 * i;
             if (w > 0 && h > 0) {
-                graphics.setColor(colors[n - 1]);
-                graphics.fillRect(x + i, y + i, w, h);
+                g.setColor(colors[n - 1]);
+                g.fillRect(x + i, y + i, w, h);
             }
         }
     }

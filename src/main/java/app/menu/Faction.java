@@ -110,11 +110,11 @@ public class Faction {
     public RoleInfo copyCharacter() {
         RoleInfo role = new RoleInfo();
         role.id = id;
-        role.roleId = id;
         role.name = name;
         role.level = level;
         role.profession = profession;
         role.race = race;
+        role.gender = gender;
         role.guildName = guildName;
         return role;
     }

@@ -10,7 +10,7 @@ import b.ixtatec.MiDlet;
 /**
  * The game (Static index 32): the current state, the per-frame update and paint the game loop
  * calls, and the ways the screens move between the map, the menus and the dialogs. States: 0 the
- * login, 3 the map, 4 the world map, 14 quitting, 17 the own stall closed (back on the map).
+ * login, 3 the map, 4 the world map, 14 quitting, 17 the map after the own stall was closed.
  * On the map the left soft key opens the main menu (PopupMenu 0) and the right soft key the
  * quick menu (PopupMenu -30).
  */
@@ -189,7 +189,8 @@ public class Game {
     }
 
     /**
-     * Moves the game to state s: 14 quits the MIDlet, 3 and 17 show the map, 4 the world map.
+     * Moves the game to state s: 14 quits the MIDlet, 3 shows the map, 4 the world map, 17 closes
+     * the player's own stall (the server is told) and goes back to the map.
      */
     public void changeState(byte s) {
         switch (s) {
@@ -197,8 +198,15 @@ public class Game {
                 MiDlet.m.destroyApp(true);
                 MiDlet.m.notifyDestroyed();
                 return;
-            case 3:
             case 17:
+                if (Account.current != null) {
+                    Account.current.stallOpen = false;
+                }
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().closeStall();
+                MessageBox.getInstance().clear();
+                break;
+            case 3:
                 MessageBox.getInstance().clear();
                 break;
         }
@@ -213,11 +221,8 @@ public class Game {
         MessageBox layers = MessageBox.getInstance();
         byte layer = mode == 9 ? (byte) 9 : (byte) 3;
         layers.removeLayer(4);
-        SocialScreen screen = SocialScreen.getInstance();
-        screen.actionIndex = layer;
-        screen.setActive(true);
-        screen.open(mode, title);
         layers.pushLayer(layer);
+        SocialScreen.getInstance().open(mode, title);
     }
 
     /**

@@ -230,6 +230,18 @@ public class GameConfig {
     
     public static int connectTimeoutMillis;
     
+    /**
+     * The item source the item menus act on: 2 the shop page, 3 and 21 to 25 the bag categories
+     * (right list, by tab), 10 the warehouse (left list).
+     */
+    public static byte currentCommand;
+    
+    /** The list filter a list screen is requested with when its popup list takes the focus. */
+    public static byte defaultFilter;
+    
+    /** Results of the network test (screen -25); each test starts a new table. */
+    public static Hashtable testResults;
+    
     static {
         // Registers before the first fill, so Static can later clear or refill this class by index
         // 7.
@@ -335,6 +347,9 @@ public class GameConfig {
         retryCount = 50;
         errorCount = 0;
         connectTimeoutMillis = 40000;
+        currentCommand = 0;
+        defaultFilter = 0;
+        testResults = null;
     }
     
     public GameConfig() {
@@ -457,5 +472,8 @@ public class GameConfig {
         totalBytes = 0L;
         errorCount = 0;
         connectTimeoutMillis = 0;
+        currentCommand = 0;
+        defaultFilter = 0;
+        testResults = null;
     }
 }

@@ -707,17 +707,17 @@ public class ItemTip {
             // X起始位置
             12
             // Y起始位置
-            , LayoutConstants.LINE_HEIGHT + 16
+            , GameConfig.fontHeight + 16
             // X宽度
             , TextUtil.getLineWidth()
             // Y高度
-            , (byte)len * LayoutConstants.LINE_HEIGHT - 1))
+            , (byte)len * GameConfig.fontHeight - 1))
         {
             // The tap row comes from the offset below the list top. If LINE_HEIGHT were 20, a
             // touchY of 80 would give (80 - 36) / 20 = 2.
             column = (byte) ((GameState.getInstance().touchY
-                - LayoutConstants.LINE_HEIGHT - 16)
-                / LayoutConstants.LINE_HEIGHT);
+                - GameConfig.fontHeight - 16)
+                / GameConfig.fontHeight);
             // The window scroll in row is kept, so a tap selects the visible slot, not the
             // absolute entry.
             refreshLines((byte) (column + row));

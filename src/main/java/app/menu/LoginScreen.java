@@ -77,7 +77,10 @@ public class LoginScreen {
                 if (LoginState.getInstance().characters != null) {
                     step = 9;
                     status = "\u6b63\u5728\u8fdb\u5165\u6e38\u620f...";
-                    input.setWaiting(true);
+                    // With no role yet, enterGame opens the nickname form (19) and sends nothing.
+                    if (!LoginState.getInstance().characters.isEmpty()) {
+                        input.setWaiting(true);
+                    }
                     LoginState.getInstance().enterGame();
                 }
                 break;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * The screen layers over the game (Static index 19). pushLayer opens a layer on top, removeLayer
  * closes one; the layers are painted bottom to top and only the top one takes input. Layers: 3 the
  * menu screen, 4 the popup menu, 5 the action menu, 7 the modal dialog, 9 the trade screen, 11 the
- * emoji picker. It also switches the phone display between the text forms and the game canvas.
+ * emoji picker. The menu screen is released when its last layer closes. It also switches the phone display between the text forms and the game canvas.
  */
 public class MessageBox {
 
@@ -63,12 +63,19 @@ public class MessageBox {
 
     /**
      * Opens layer id on top (an open layer moves to the top). Layer 4 builds the popup menu when
-     * none exists.
+     * none exists; the first menu-screen layer (3 or 9) prepares the screen, which then leaves by
+     * closing the layer it was opened on (its actionIndex).
      */
     public void pushLayer(byte id) {
         int at = indexOf(id);
         if (at != -1) {
             layers.removeElementAt(at);
+        }
+        if ((id == 3 || id == 9) && !isOpen(3) && !isOpen(9)) {
+            SocialScreen screen = SocialScreen.getInstance();
+            screen.init();
+            screen.setActive(true);
+            screen.actionIndex = id;
         }
         if (id == 4 && PopupMenu.getInstance() == null) {
             PopupMenu menu = new PopupMenu();
@@ -92,8 +99,9 @@ public class MessageBox {
         switch (id) {
             case 3:
             case 9:
-                if (!isOpen(3) && !isOpen(9) && SocialScreen.getInstance() != null) {
+                if (!isOpen(3) && !isOpen(9)) {
                     SocialScreen.getInstance().setActive(false);
+                    SocialScreen.getInstance().release();
                 }
                 break;
             case 4:

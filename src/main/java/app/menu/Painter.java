@@ -61,7 +61,7 @@ public class Painter {
     }
 
     public void fillScreen(int color) {
-        Graphics g = Draw.graphics;
+        Graphics g = Draw.current();
         if (g == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class Painter {
      * bottom.
      */
     public void fillGradient(int x, int y, int width, int height, int[] colors) {
-        Graphics g = Draw.graphics;
+        Graphics g = Draw.current();
         if (g == null || colors == null || colors.length == 0 || height <= 0) {
             return;
         }

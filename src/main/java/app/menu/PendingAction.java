@@ -165,7 +165,6 @@ public class PendingAction {
     public int loopTaskTotal;
     public Vector mailData;
     public String mailLabel;
-    public Button2 mainList;
     public Hashtable mapCache;
     public Hashtable mapData;
     public String[] mapNames;
@@ -194,12 +193,10 @@ public class PendingAction {
     public Vector offerItems;
     public boolean openedFromMenu;
     public Vector optionList;
-    public Vector optionRows;
     public Object[] options;
     public Hashtable optionTables;
     public String orderExtra;
     public String orderId;
-    public TabBar otherBag;
     public Vector otherList;
     public String otherRoleName;
     public ScrollPanel overlay;
@@ -320,7 +317,6 @@ public class PendingAction {
     public Hashtable stallDetails;
     public Hashtable stallItems;
     public int storageMode;
-    public Button2 subList;
     public Button2 subMenu;
     public Vector subOptions;
     public Hashtable subOptionTable;
@@ -391,6 +387,10 @@ public class PendingAction {
         shopPanel = new ActivePanel();
         shopPanel.setActive(false);
         dialogOverlay = new AbilityStats();
+        softKeys = new Button(null, 0, 0);
+        // Shortcut binding (mode -81) works while this switch is on; it starts on.
+        shortcutSwitch = new Button(null, 0, 0);
+        shortcutSwitch.setState(1);
         bagExpandOptions = new Vector();
         boardCounts = new int[2];
         rowCounts = new int[2];

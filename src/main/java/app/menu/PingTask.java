@@ -15,7 +15,7 @@ public class PingTask extends Thread {
     }
 
     public void run() {
-        while (LayoutConstants.reconnecting && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < GameConfig.retryCount) {
+        while (GameConfig.reconnectFlag && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < GameConfig.retryCount) {
             GameConfig.lastErrorCode++;
             long sent = System.currentTimeMillis();
             GameConfig.lastSendTime = sent;

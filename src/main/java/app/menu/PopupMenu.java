@@ -96,7 +96,7 @@ public class PopupMenu implements Drawable {
             // index into extraCharacterItems; for example, extraOption 2 appends
             // extraCharacterItems[1] at position baseLen.
             case (byte) -5: {
-                SocialScreen.getInstance().refresh();
+                SocialScreen.getInstance().resetState3();
                 byte count = 0;
                 if (Game.getInstance().extraOption != 0) {
                     count++;

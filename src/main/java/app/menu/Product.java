@@ -5,6 +5,8 @@ package app.menu;
  * and the skill points and gold its next upgrade costs.
  */
 public class Product {
+    /** Id of the skill (the upgrade request names it). */
+    public int id;
     public int level;
     public boolean passive;
     public int goldCost;

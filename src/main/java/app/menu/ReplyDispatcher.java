@@ -48,6 +48,10 @@ public class ReplyDispatcher {
     public void dispatch(byte[] frame) {
         short opcode = (short) (((frame[2] & 0xff) << 8) | (frame[3] & 0xff));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(frame, 4, frame.length - 4));
+        if (opcode != Actions.HEARTBEAT) {
+            // The screens raise the waiting indicator before each request; any reply ends the wait.
+            NetworkManager.getInstance().setWaiting(false);
+        }
         try {
             switch (opcode) {
                 case Actions.HEARTBEAT:
@@ -67,6 +71,12 @@ public class ReplyDispatcher {
                     break;
                 case Actions.ENTER_GAME:
                     this.onEnterGame(in);
+                    break;
+                case Actions.RETURN_TO_LOGIN:
+                    this.onReturnToLogin(in);
+                    break;
+                case Actions.UNSTUCK:
+                    this.onUnstuck(in);
                     break;
                 default:
                     DebugLog.getInstance().log("unhandled reply " + opcode);
@@ -138,12 +148,46 @@ public class ReplyDispatcher {
             Account.gold = in.readInt();
             Account.current = role;
             PendingAction.getInstance().player = role;
+            Faction player = Config.player;
+            player.id = role.id;
+            player.name = role.name;
+            player.level = role.level;
+            player.profession = role.profession;
+            player.gender = role.gender;
+            player.race = role.race;
             GameConfig.loggedIn = true;
             if (LoginScreen.current() != null) {
                 LoginScreen.current().enteredGame = true;
             }
         }
         this.notifyLogin(Actions.ENTER_GAME, result, message);
+    }
+
+    // The game server has let the role go: back to the login form, still logged in to the account.
+    private void onReturnToLogin(DataInputStream in) throws IOException {
+        if (in.readByte() == 0) {
+            Account.current = null;
+            PendingAction.getInstance().player = null;
+            GameConfig.loggedIn = false;
+            if (LoginScreen.current() != null) {
+                LoginScreen.current().enteredGame = false;
+            }
+            Game.getInstance().backToLogin();
+        }
+    }
+
+    // The role was moved to a free spot: map and position, then back on the map.
+    private void onUnstuck(DataInputStream in) throws IOException {
+        if (in.readByte() == 0) {
+            GameConfig.mapId = in.readByte();
+            int x = in.readInt();
+            int y = in.readInt();
+            if (Account.current != null) {
+                Account.current.x = x;
+                Account.current.y = y;
+            }
+        }
+        Game.getInstance().changeState((byte) 3);
     }
 
     private void notifyLogin(short opcode, byte result, String message) {

@@ -287,7 +287,7 @@ public class SocialScreen implements Drawable {
     public final String unlistCmd = "\u64a4\u9500\u5546\u54c1";
     public final String changePriceCmd = "\u66f4\u6539\u4ef7\u683c";
     public final String buyItemCmd = "\u8d2d\u4e70\u7269\u54c1";
-    private byte shopMode;
+    public byte shopMode;
     private String[] commandNames;
     public byte tabIndex2;
     public String promptA;
@@ -308,7 +308,7 @@ public class SocialScreen implements Drawable {
     private short layoutColumns = 6;
     private short extraColumns = 1;
     // Smaller screens get a different set of column widths
-    private short[] layoutWidths = GameScreen.screenHeight <= 250 ? new short[]{10, 50, 15, 15, 0, 10} : new short[]{10, 40, 10, 25, 5, 10};
+    private short[] layoutWidths = GameConfig.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10} : new short[]{10, 40, 10, 25, 5, 10};
     private short[] extraWidths = {1};
     public InfoPanel infoPanel;
     public static boolean needsRefresh;
@@ -343,7 +343,7 @@ public class SocialScreen implements Drawable {
     public static byte lastTab;
     public String statusText = "";
     private int statusTimer;
-    private TextHelper detailHelper;
+    private GridLayout detailHelper;
     private int detailX;
     private int detailY;
     private int detailWidth;
@@ -464,7 +464,7 @@ public class SocialScreen implements Drawable {
 	 * The six sizes handed to GridLayout. LayoutConstants.cursorX is used across this class as the
 	 * screen height, so a height of 250 or less selects the first set.
 	 */
-	private short[] columnWidths = LayoutConstants.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10}
+	private short[] columnWidths = GameConfig.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10}
 			: new short[]{10, 40, 10, 25, 5, 10};
 	private short[] defaults = new short[]{1};
 	private int headerY;
@@ -687,7 +687,6 @@ public class SocialScreen implements Drawable {
      * the follow-up command.
      */
     public String[] entryTitles;
-    public Button optionButton;
     /**
      * When true, the shop purchase menu in mode -39 gains a third entry for buying several at
      * once.
@@ -818,7 +817,7 @@ public class SocialScreen implements Drawable {
     private byte[] menuResId;
 
     private byte tab, tab1, tab2, tab3, tab4, tab5, tab6, tab7, tab8, tab9;
-    public Entity listPanel;
+    public Button2 listPanel;
     public static boolean isReady;
     public static byte stateCode;
     private int currentX;
@@ -943,8 +942,8 @@ public class SocialScreen implements Drawable {
      */
     public void init() {
         detailValue = 0;
-        GameState.getInstance().setMenuOpen(true);
-        listHeight2 = (short) (GameScreen.screenHeight - 18);
+        NetworkManager.getInstance().setMenuOpen(true);
+        listHeight2 = (short) (GameConfig.cursorX - 18);
         coords = new byte[3];
     }
 
@@ -966,8 +965,8 @@ public class SocialScreen implements Drawable {
         panelLines = null;
         // getInstance is checked for null before close is called, so release also works when no
         // overlay exists.
-        if (Overlay.getInstance() != null) {
-            Overlay.getInstance().close();
+        if (ChatManager.getInstance() != null) {
+            ChatManager.getInstance().close();
         }
         ResourceManager.getInstance().itemIcons = null;
         ResourceManager.getInstance().skillIcons = null;
@@ -991,7 +990,7 @@ public class SocialScreen implements Drawable {
             currentPanel = null;
         }
         ResourceManager.getInstance().tabImages = null;
-        GameState.getInstance().setBusy(false);
+        NetworkManager.getInstance().setWaiting(false);
         // Resets the existing Cursor object in place, so any code holding this screen's menu field
         // still sees the same object.
         menu.reset();
@@ -1026,24 +1025,24 @@ public class SocialScreen implements Drawable {
      */
     public void exit() {
         if (mode != 42 && mode != -22 && !Session.forceReturn) {
-            ScreenManager.getInstance().showScreen((int) actionIndex);
+            MessageBox.getInstance().removeLayer((int) actionIndex);
         } else {
             Session.forceReturn = false;
-            ScreenManager.getInstance().showScreen(9);
-            ScreenManager.getInstance().showScreen(3);
+            MessageBox.getInstance().removeLayer(9);
+            MessageBox.getInstance().removeLayer(3);
         }
         // The list is checked for null before isEmpty, so a list that was never created counts as
         // no messages. When messages are waiting, screen 4 is opened and the MessageBox is shown,
         // after the screen choice above has already been made.
         if (ResourceManager.getInstance().pendingMessages != null && !ResourceManager.getInstance().pendingMessages.isEmpty()) {
-            ScreenManager.getInstance().openScreen((byte) 4);
+            MessageBox.getInstance().pushLayer((byte) 4);
             MessageBox.getInstance().show();
         }
         // With no selected entity, both the ResourceManager selection and GameState's
         // selectedIndex go back to 0 to match the empty selection.
-        if (GameState.getInstance().selectedEntity == null) {
+        if (NetworkManager.getInstance().selectedEntity == null) {
             ResourceManager.getInstance().selection = 0;
-            GameState.getInstance().selectedIndex = 0;
+            NetworkManager.getInstance().selectedIndex = 0;
         }
     }
 
@@ -1082,24 +1081,24 @@ public class SocialScreen implements Drawable {
             case -91:
                 // Creates both session vectors on first use, so setItems and size() below never
                 // get null.
-                if (GameSession.getInstance().entryList == null) {
-                    GameSession.getInstance().entryList = new Vector(1);
-                    GameSession.getInstance().entryExtras = new Vector(1);
+                if (PendingAction.getInstance().entryList == null) {
+                    PendingAction.getInstance().entryList = new Vector(1);
+                    PendingAction.getInstance().entryExtras = new Vector(1);
                 }
 
-                this.setItems(GameSession.getInstance().entryList, 0, 38);
+                this.setItems(PendingAction.getInstance().entryList, 0, 38);
                 // A non-empty list switches the middle coordinate from 100 to 26, the same
                 // empty/non-empty split loadList uses with 100 and 4.
-                if (GameSession.getInstance().entryList.size() > 0) {
+                if (PendingAction.getInstance().entryList.size() > 0) {
                     this.setCoords(1, 26, 2);
                 }
                 break;
             case -90:
-                new HintBox("地图", 0, newMode);
+                new DetailPopup("地图", 0, newMode);
                 // Text and coordinates go to HintBox.getInstance() right after the HintBox is
                 // constructed.
-                HintBox.getInstance().setText(GameConfig.mapLoadingText);
-                HintBox.getInstance().setCoords(1, 100, 2);
+                DetailPopup.getInstance().setText(GameConfig.mapLoadingText);
+                DetailPopup.getInstance().setDrawArgs(1, 100, 2);
                 break;
             case -89:
                 this.resetState3();
@@ -1110,15 +1109,15 @@ public class SocialScreen implements Drawable {
                 // Rebuilds optionList from the fixed option table; the local array is only a copy
                 // step, and visibleRows is set to the count so every option fits without
                 // scrolling.
-                GameSession.getInstance().optionList = new Vector(UiLayout.uploadLabels.length);
+                PendingAction.getInstance().optionList = new Vector(UiLayout.uploadLabels.length);
                 String[] uploadItems = new String[UiLayout.uploadLabels.length];
 
                 for(int i = 0; i < UiLayout.uploadLabels.length; ++i) {
                     uploadItems[i] = UiLayout.uploadLabels[i];
-                    GameSession.getInstance().optionList.addElement(uploadItems[i]);
+                    PendingAction.getInstance().optionList.addElement(uploadItems[i]);
                 }
 
-                this.itemCount2 = (short)GameSession.getInstance().optionList.size();
+                this.itemCount2 = (short)PendingAction.getInstance().optionList.size();
                 this.visibleRows = (byte)((int)this.itemCount2);
                 this.setCoords(1, 0, 2);
                 break;
@@ -1129,15 +1128,15 @@ public class SocialScreen implements Drawable {
                 this.resetState3();
                 this.wrappedLines = TextUtil.wrap("您可以在此对截取的游戏画面进行查看、删除等操作，并可将截图上传至相关游戏论坛，同您的好友分享游戏乐趣。关闭游戏后截图将被自动删除，请及时上传。", TextUtil.getWidth() - 12);
                 this.initLayout();
-                GameSession.getInstance().optionList = new Vector(UiLayout.actionLabels.length);
+                PendingAction.getInstance().optionList = new Vector(UiLayout.actionLabels.length);
                 String[] screenshotItems = new String[UiLayout.actionLabels.length];
 
                 for(int i = 0; i < UiLayout.actionLabels.length; ++i) {
                     screenshotItems[i] = UiLayout.actionLabels[i];
-                    GameSession.getInstance().optionList.addElement(screenshotItems[i]);
+                    PendingAction.getInstance().optionList.addElement(screenshotItems[i]);
                 }
 
-                this.itemCount2 = (short)GameSession.getInstance().optionList.size();
+                this.itemCount2 = (short)PendingAction.getInstance().optionList.size();
                 this.visibleRows = (byte)((int)this.itemCount2);
                 this.setCoords(1, 0, 2);
                 break;
@@ -1160,8 +1159,8 @@ public class SocialScreen implements Drawable {
                 // Both modes share the widget setup, but only -72 moves focus to the cursor,
                 // unfocuses the bottom text area and resets the tab.
                 if (newMode == -72) {
-                    this.cursor.setFocused(true);
-                    GameSession.getInstance().bottomTextArea.setFocused(false);
+                    this.cursor.setActive(true);
+                    PendingAction.getInstance().bottomTextArea.setActive(false);
                     this.tabIndex = 0;
                 }
                 break;
@@ -1177,19 +1176,19 @@ public class SocialScreen implements Drawable {
                 this.tabIndex2 = 0;
                 // The pending flag is raised before the task list request, so the screen shows the
                 // wait state until the reply arrives.
-                NetworkManager.getInstance().setPending(true);
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestList((byte)1, -1);
                 // Faction 1 gets its own tab labels; faction 0 and any other value fall back to
                 // factionTabs0.
                 if (Config.player.faction == 0) {
-                    this.commandNames = UiLayout.factionTabs0;
+                    this.commandNames = UiLayout.masterLabels;
                 } else if (Config.player.faction == 1) {
-                    this.commandNames = UiLayout.factionTabs1;
+                    this.commandNames = UiLayout.friendLabels;
                 } else {
-                    this.commandNames = UiLayout.factionTabs0;
+                    this.commandNames = UiLayout.masterLabels;
                 }
 
-                this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.rowIndex);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.rowIndex);
                 this.menu.cyclic = true;
                 this.initLayout();
                 break;
@@ -1197,75 +1196,75 @@ public class SocialScreen implements Drawable {
                 this.resetScroll();
                 // Count and coordinates change only when messages exist; otherwise itemCount2
                 // keeps whatever value it had before.
-                if (GameSession.getInstance().messageList != null && !GameSession.getInstance().messageList.isEmpty()) {
-                    this.itemCount2 = (short)GameSession.getInstance().messageList.size();
+                if (PendingAction.getInstance().messageList != null && !PendingAction.getInstance().messageList.isEmpty()) {
+                    this.itemCount2 = (short)PendingAction.getInstance().messageList.size();
                     this.setCoords(1, 4, 2);
                 }
 
-                GameSession.getInstance().viewMode = 3;
+                PendingAction.getInstance().viewMode = 3;
                 break;
             case -43:
                 // The top text area is created only once and then kept in the session; its height
                 // is half of cursorX minus the top tab bar's bottom and 24.
-                if (GameSession.getInstance().topTextArea == null) {
-                    GameSession.getInstance().topTextArea = new Button2(4, 50, UiLayout.panelWidth, (GameConfig.cursorX >> 1) - GameSession.getInstance().topTabBar.bottomY - 24, 16, true);
-                    GameSession.getInstance().topTextArea.setText(GameSession.getInstance().topText, true);
-                    GameSession.loadingPanel.setActive(true);
-                    GameSession.getInstance().topTextArea.refresh();
+                if (PendingAction.getInstance().topTextArea == null) {
+                    PendingAction.getInstance().topTextArea = new Button2(4, 50, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - PendingAction.getInstance().topTabBar.bottom - 24, 16, true);
+                    PendingAction.getInstance().topTextArea.setText(PendingAction.getInstance().topText, true);
+                    PendingAction.loadingPanel.setActive(true);
+                    PendingAction.getInstance().topTextArea.refresh();
                 }
 
                 // The bottom tab strip and text area are set up only when the first bottom label
                 // exists; the strip starts at half of cursorX.
-                if (GameSession.getInstance().bottomTabLabels != null && GameSession.getInstance().bottomTabLabels[0] != null) {
-                    this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, GameSession.getInstance().bottomTabLabels, (byte)0);
+                if (PendingAction.getInstance().bottomTabLabels != null && PendingAction.getInstance().bottomTabLabels[0] != null) {
+                    this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
                     this.menu.cyclic = false;
-                    this.menu.select((byte)GameSession.getInstance().bottomTabIndex);
+                    this.menu.select((byte)PendingAction.getInstance().bottomTabIndex);
                     this.applyCommand((byte)10);
-                    if (GameSession.getInstance().bottomTextArea == null) {
+                    if (PendingAction.getInstance().bottomTextArea == null) {
                         // The bottom area starts focused only if the top one is not, so exactly
                         // one of the two holds focus.
-                        GameSession.getInstance().bottomTextArea = new Button2(4, this.menu.bottomY, UiLayout.panelWidth, GameConfig.cursorX - 38 - this.menu.bottomY - 6, 16, !GameSession.getInstance().topTextArea.isFocused());
+                        PendingAction.getInstance().bottomTextArea = new Button2(4, this.menu.bottom, UiLayout.rightMargin, GameConfig.cursorX - 38 - this.menu.bottom - 6, 16, !PendingAction.getInstance().topTextArea.isActive());
                     }
                 }
 
                 this.updateTabState();
-                GameSession.loadingPanel.setActive(false);
+                PendingAction.loadingPanel.setActive(false);
                 break;
             case -39:
                 // First entry builds the top tab bar and text area; later entries reuse the ones
                 // already in the session.
-                if (GameSession.getInstance().topTextArea == null) {
-                    GameSession.getInstance().topTabBar.setup((short)12, (short)38, (short)(GameConfig.scrollOffset - 24), (short)32, GameSession.getInstance().topTabLabels, (byte)0);
-                    GameSession.getInstance().topTabBar.cyclic = false;
-                    GameSession.getInstance().topTextArea = new Button2(4, GameSession.getInstance().topTabBar.bottomY, UiLayout.panelWidth, (GameConfig.cursorX >> 1) - GameSession.getInstance().topTabBar.bottomY, 16, true);
-                    GameSession.getInstance().topTextArea.setText(GameSession.getInstance().topText, true);
-                    GameSession.loadingPanel.setActive(true);
-                    GameSession.getInstance().topTextArea.refresh();
+                if (PendingAction.getInstance().topTextArea == null) {
+                    PendingAction.getInstance().topTabBar.setup((short)12, (short)38, (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().topTabLabels, (byte)0);
+                    PendingAction.getInstance().topTabBar.cyclic = false;
+                    PendingAction.getInstance().topTextArea = new Button2(4, PendingAction.getInstance().topTabBar.bottom, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - PendingAction.getInstance().topTabBar.bottom, 16, true);
+                    PendingAction.getInstance().topTextArea.setText(PendingAction.getInstance().topText, true);
+                    PendingAction.loadingPanel.setActive(true);
+                    PendingAction.getInstance().topTextArea.refresh();
                 }
 
-                this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, GameSession.getInstance().bottomTabLabels, (byte)0);
+                this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
                 this.menu.cyclic = false;
-                this.menu.select((byte)GameSession.getInstance().bottomTabIndex);
-                if (GameSession.getInstance().bottomTextArea == null) {
+                this.menu.select((byte)PendingAction.getInstance().bottomTabIndex);
+                if (PendingAction.getInstance().bottomTextArea == null) {
                     // New bottom area sits 32 pixels below the middle line; an existing one
                     // instead gets focus opposite to the top area, and the matching menu command
                     // (3 for bottom, 2 for top) is run again.
-                    GameSession.getInstance().bottomTextArea = new Button2(4, (GameConfig.cursorX >> 1) + 32, UiLayout.panelWidth, GameConfig.cursorX - 38 - this.menu.bottomY, 16, !GameSession.getInstance().topTextArea.isFocused());
+                    PendingAction.getInstance().bottomTextArea = new Button2(4, (GameConfig.cursorX >> 1) + 32, UiLayout.rightMargin, GameConfig.cursorX - 38 - this.menu.bottom, 16, !PendingAction.getInstance().topTextArea.isActive());
                 } else {
-                    GameSession.getInstance().bottomTextArea.setFocused(!GameSession.getInstance().topTextArea.isFocused());
-                    if (GameSession.getInstance().bottomTextArea.isFocused()) {
+                    PendingAction.getInstance().bottomTextArea.setActive(!PendingAction.getInstance().topTextArea.isActive());
+                    if (PendingAction.getInstance().bottomTextArea.isActive()) {
                         this.onMenuCommand((byte)3);
-                    } else if (GameSession.getInstance().topTextArea.isFocused()) {
+                    } else if (PendingAction.getInstance().topTextArea.isActive()) {
                         this.onMenuCommand((byte)2);
                     }
                 }
 
-                GameSession.loadingPanel.setActive(false);
+                PendingAction.loadingPanel.setActive(false);
                 break;
             case -36:
                 // Loads the icon image only once and keeps it in the session for later opens.
-                if (GameSession.getInstance().sysIconImage == null) {
-                    GameSession session = GameSession.getInstance();
+                if (PendingAction.getInstance().sysIconImage == null) {
+                    PendingAction session = PendingAction.getInstance();
                     Resources.getInstance();
                     session.sysIconImage = Resources.loadImage("sys_icon", "ui");
                 }
@@ -1284,17 +1283,17 @@ public class SocialScreen implements Drawable {
                     // Relation kind 2 is requested for tab 1; mode -33 below requests kind 3 for
                     // tab 2, both with an empty string argument.
                     this.listType = 1;
-                    this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.listType);
-                    NetworkManager.getInstance().setPending(true);
+                    this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.listType);
+                    NetworkManager.getInstance().setWaiting(true);
                     this.initLayout();
                     TaskManager.getInstance().requestRelations((byte)1, (byte)2, "");
                 }
 
                 if (newMode == -33) {
                     this.listType = 2;
-                    this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.listType);
+                    this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.listType);
                     this.initLayout();
-                    NetworkManager.getInstance().setPending(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().requestRelations((byte)1, (byte)3, "");
                 }
 
@@ -1308,7 +1307,7 @@ public class SocialScreen implements Drawable {
                 // The notice bytes are turned into text once; the same text is wrapped for the
                 // list and also given to a FrameTimer placed inside layout cell (2, 1) with 12
                 // pixels of padding on each side.
-                String noticeText = TextUtil.toText(GameSession.getInstance().noticeData);
+                String noticeText = TextUtil.toText(PendingAction.getInstance().noticeData);
                 this.wrappedLines = TextUtil.wrap(noticeText, TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.animator = new FrameTimer(noticeText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - 36 - 38, 6896918, (byte)0);
@@ -1318,14 +1317,14 @@ public class SocialScreen implements Drawable {
                 // Each open starts a fresh results table, so earlier test results are dropped.
                 GameConfig.testResults = new Hashtable();
                 // The prompt names the connection type from NetConfig.useHttp.
-                String testText = "点击确定开始测试网络连接\n" + (NetConfig.useHttp ? "\nHTTP连接\n" : "\nSOCKET 连接\n");
+                String testText = "点击确定开始测试网络连接\n" + (ChatEmojiData.useHttp ? "\nHTTP连接\n" : "\nSOCKET 连接\n");
                 this.wrappedLines = TextUtil.wrap(testText, TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.animator = new FrameTimer(testText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - 36 - 38, 255, (byte)0);
                 this.setCoords(1, 0, 2);
                 break;
             case -24:
-                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + GameSession.getInstance().rechargeTarget + "充值吗？", TextUtil.getWidth() - 12);
+                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + PendingAction.getInstance().rechargeTarget + "充值吗？", TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.setCoords(1, 0, 2);
                 break;
@@ -1337,8 +1336,8 @@ public class SocialScreen implements Drawable {
             case -20:
                 // Column 4 of the selected card row is shown as the face value, next to the serial
                 // and password stored in the session.
-                String faceValue = ((String[])GameSession.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[4];
-                this.wrappedLines = TextUtil.wrap("请确认您的充值信息\n面值：" + faceValue + "\n序列号：" + GameSession.getInstance().cardSerial + "\n密码：" + GameSession.getInstance().cardPassword + "\n提示：若您选择的充值卡金额与您持有的充值卡面值不符，将导致交易失败，充值卡也可能失效", TextUtil.getWidth() - 12);
+                String faceValue = ((String[])PendingAction.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[4];
+                this.wrappedLines = TextUtil.wrap("请确认您的充值信息\n面值：" + faceValue + "\n序列号：" + PendingAction.getInstance().cardSerial + "\n密码：" + PendingAction.getInstance().cardPassword + "\n提示：若您选择的充值卡金额与您持有的充值卡面值不符，将导致交易失败，充值卡也可能失效", TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.setCoords(1, 0, 2);
                 break;
@@ -1347,7 +1346,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -18:
                 // Column 5 of the selected card row is the description shown as wrapped text.
-                String cardInfo = ((String[])GameSession.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[5];
+                String cardInfo = ((String[])PendingAction.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[5];
                 this.wrappedLines = TextUtil.wrap(cardInfo, TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.setCoords(1, 0, 2);
@@ -1356,22 +1355,22 @@ public class SocialScreen implements Drawable {
                 this.title = "点数充值";
                 // text must be a decimal index into rechargeChannels; a non-numeric value makes
                 // Integer.parseInt throw and an out-of-range one makes elementAt throw.
-                String channelInfo = ((String[])GameSession.getInstance().rechargeChannels.elementAt(Integer.parseInt(text)))[5];
+                String channelInfo = ((String[])PendingAction.getInstance().rechargeChannels.elementAt(Integer.parseInt(text)))[5];
                 this.wrappedLines = TextUtil.wrap(channelInfo, TextUtil.getWidth() - 12);
                 this.initLayout();
-                GameSession.getInstance().cardOptions = new Vector(2, 2);
+                PendingAction.getInstance().cardOptions = new Vector(2, 2);
                 // Column 2 of the channel row is the key compared with column 2 of each card
                 // below.
-                String channelKey = ((String[])GameSession.getInstance().rechargeChannels.elementAt(Integer.parseInt(text)))[2];
+                String channelKey = ((String[])PendingAction.getInstance().rechargeChannels.elementAt(Integer.parseInt(text)))[2];
 
                 // Keep only the cards that belong to the chosen channel.
-                for(int i = 0; i < GameSession.getInstance().rechargeCards.size(); ++i) {
-                    if (channelKey.equals(((String[])GameSession.getInstance().rechargeCards.elementAt(i))[2])) {
-                        GameSession.getInstance().cardOptions.addElement(GameSession.getInstance().rechargeCards.elementAt(i));
+                for(int i = 0; i < PendingAction.getInstance().rechargeCards.size(); ++i) {
+                    if (channelKey.equals(((String[])PendingAction.getInstance().rechargeCards.elementAt(i))[2])) {
+                        PendingAction.getInstance().cardOptions.addElement(PendingAction.getInstance().rechargeCards.elementAt(i));
                     }
                 }
 
-                this.itemCount2 = (short)GameSession.getInstance().cardOptions.size();
+                this.itemCount2 = (short)PendingAction.getInstance().cardOptions.size();
                 this.setCoords(1, 0, 2);
                 break;
             case -15:
@@ -1379,23 +1378,23 @@ public class SocialScreen implements Drawable {
                 this.initLayout();
                 // Points cardOptions at the shared static vector itself, so later changes through
                 // either reference affect both.
-                GameSession.getInstance().cardOptions = GameSession.bagExpandOptions;
-                this.itemCount2 = (short)GameSession.getInstance().cardOptions.size();
+                PendingAction.getInstance().cardOptions = PendingAction.bagExpandOptions;
+                this.itemCount2 = (short)PendingAction.getInstance().cardOptions.size();
                 this.setCoords(1, 0, 2);
                 break;
             case -11:
-                this.commandNames = GameSession.propTabLabels;
-                this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)0);
+                this.commandNames = PendingAction.propTabLabels;
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)0);
                 this.menu.cyclic = true;
                 this.initLayout();
                 // The text area is the cell width minus 28; its height is half the space under the
                 // tab bar minus half a font height, e.g. with cursorX 320, bottomY 70 and
                 // fontHeight 16: (320-31-72-2 >> 1) - 8 = 107 - 8 = 99.
                 int textWidth = this.layout.getCell(2, 1).getWidth() - 12 - 16;
-                int textHeight = (GameConfig.cursorX - 31 - (this.menu.bottomY + 2) - 2 >> 1) - (GameConfig.fontHeight >> 1);
+                int textHeight = (GameConfig.cursorX - 31 - (this.menu.bottom + 2) - 2 >> 1) - (GameConfig.fontHeight >> 1);
                 // The first prop group's size is used and its icons are preloaded, which matches
                 // tab 0 being selected.
-                GameSession.getInstance().bottomTextArea = new Button2(14, this.menu.bottomY + 8, textWidth, textHeight, GameSession.propTabSizes[0], false);
+                PendingAction.getInstance().bottomTextArea = new Button2(14, this.menu.bottom + 8, textWidth, textHeight, PendingAction.propTabSizes[0], false);
                 this.applyProps(0);
                 break;
             case -7:
@@ -1404,11 +1403,11 @@ public class SocialScreen implements Drawable {
             case -6:
                 // The selected actor is cast to Player, so this mode expects a Player to be
                 // selected; a copy is stored and its info requested.
-                GameSession.getInstance().viewedCharacter = ((Player) GameSession.getInstance().selectedActor).copyCharacter();
-                GameSession.getInstance().viewedCharacter.requestInfo((byte)0, GameSession.getInstance().viewedCharacter.roleId, (byte)1);
+                PendingAction.getInstance().viewedCharacter = ((Faction) PendingAction.getInstance().selectedActor).copyCharacter();
+                PendingAction.getInstance().viewedCharacter.requestInfo((byte)0, PendingAction.getInstance().viewedCharacter.id, (byte)1);
                 this.buildInfoText(4);
                 // The x position is (scrollOffset - 115) halved; for example, 240 gives 62.
-                this.button = new Entity((short)(GameConfig.scrollOffset - 115 >> 1), (short)40, true, true, true, true);
+                this.button = new Button2((short)(GameConfig.scrollOffset - 115 >> 1), (short)40, true, true, true, true);
                 break;
             case 9:
                 this.layoutLeftPanel();
@@ -1424,10 +1423,10 @@ public class SocialScreen implements Drawable {
                 }
 
                 this.initPanels();
-                this.update(GameSession.getInstance().panelState);
+                this.update(PendingAction.getInstance().panelState);
                 // A selected slot (anything but -1) puts the screen in item kind 1; otherwise kind
                 // 2 is used.
-                if (GameSession.getInstance().selectedSlot != -1) {
+                if (PendingAction.getInstance().selectedSlot != -1) {
                     this.itemKind = 1;
                 } else {
                     this.itemKind = 2;
@@ -1439,25 +1438,25 @@ public class SocialScreen implements Drawable {
                 this.closing = true;
                 // Works on a copy of the local player, marked as a preview, so details can be
                 // requested and shown separately from the live player.
-                GameSession.getInstance().viewedCharacter = Config.player.copyCharacter();
-                GameSession.getInstance().viewedCharacter.requestDetails((byte)0, GameSession.getInstance().viewedCharacter.roleId);
-                GameSession.getInstance().viewedCharacter.setPreview(true);
+                PendingAction.getInstance().viewedCharacter = Config.player.copyCharacter();
+                PendingAction.getInstance().viewedCharacter.requestDetails((byte)0, PendingAction.getInstance().viewedCharacter.id);
+                PendingAction.getInstance().viewedCharacter.setPreview(true);
                 break;
             case 11:
                 this.loadMemberList();
                 break;
             case 34:
-                this.setItems(GameSession.getInstance().messageList);
+                this.setItems(PendingAction.getInstance().messageList);
                 break;
             case 35:
-                this.commandNames = UiLayout.boardTabs;
-                this.setItems(newMode, GameSession.getInstance().boardData);
-                this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.boardIndex2);
+                this.commandNames = UiLayout.teamLabels;
+                this.setItems(newMode, PendingAction.getInstance().boardData);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.boardIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
                 // Rows that fit between the tab bar and the footer; e.g. cursorX 320, bottomY 70,
                 // fontHeight 16 gives (320-70-31-16)/16 = 12.
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottomY - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 break;
             case 36:
             case 37:
@@ -1468,12 +1467,12 @@ public class SocialScreen implements Drawable {
             case 42:
                 this.resetState3();
                 // Reopens on the settings tab stored in the session.
-                this.tabIndex2 = GameSession.getInstance().settingsTab;
-                this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, UiLayout.settingsTabs, (byte)this.tabIndex2);
+                this.tabIndex2 = PendingAction.getInstance().settingsTab;
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, UiLayout.chatChannelLabels, (byte)this.tabIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
                 this.setCoords(1, 4, 2);
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottomY - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 // Clears the text scroll offset so the list starts unscrolled.
                 this.rowCount = 0;
                 break;
@@ -1487,29 +1486,29 @@ public class SocialScreen implements Drawable {
                 this.buildSkillList();
                 this.buildVipList();
                 this.ensureTabs();
-                this.commandNames = UiLayout.bookTabs;
+                this.commandNames = UiLayout.skillLevelLabels;
                 this.loadList(this.tabIndex2);
-                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.tabIndex2, GameConfig.scrollOffset, (short)UiLayout.bookPanelHeight);
+                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2, GameConfig.scrollOffset, (short)UiLayout.bottomY);
                 this.initLayout();
                 // Row count comes from the fixed book panel height less 25 pixels, not from the
                 // tab bar position.
-                this.visibleRows = (byte)((UiLayout.bookPanelHeight - 25) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((UiLayout.bottomY - 25) / GameConfig.fontHeight);
                 break;
             case 63:
                 this.clearState();
                 // Loads the image only once and keeps it in the session.
-                if (GameSession.getInstance().doneImage == null) {
-                    GameSession session = GameSession.getInstance();
+                if (PendingAction.getInstance().doneImage == null) {
+                    PendingAction session = PendingAction.getInstance();
                     Resources.getInstance();
                     session.doneImage = Resources.loadImage("done", "ui");
                 }
 
                 this.commandNames = UiLayout.taskTabLabels;
                 this.showTask();
-                this.menu.setup((short)4, (short)38, (short)UiLayout.panelWidth, (short)32, this.commandNames, (byte)this.tabIndex2);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottomY - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 this.rowCount = 0;
                 break;
             default:
@@ -1526,13 +1525,13 @@ public class SocialScreen implements Drawable {
      * icon; a missing or empty group table does nothing.
      */
     public void applyProps(int group) {
-        if (GameSession.getInstance().propGroups != null && GameSession.getInstance().propGroups.size() > 0) {
-            Hashtable props = (Hashtable)GameSession.getInstance().propGroups.get(new Integer(group));
+        if (PendingAction.getInstance().propGroups != null && PendingAction.getInstance().propGroups.size() > 0) {
+            Hashtable props = (Hashtable)PendingAction.getInstance().propGroups.get(new Integer(group));
             if (props != null) {
                 Enumeration elements = props.elements();
 
                 while(elements.hasMoreElements()) {
-                    ListItem item = (ListItem)elements.nextElement();
+                    Item item = (Item)elements.nextElement();
                     String name = item.name;
                     short iconId = item.iconId;
                     MenuManager.getInstance().loadIcon(iconId, "prop");
@@ -1564,17 +1563,17 @@ public class SocialScreen implements Drawable {
     private void loadList(byte tab) {
         this.resetState3();
         this.itemCount2 = 0;
-        if ((tab == 0 ? GameSession.getInstance().firstTabItems != null : GameSession.getInstance().secondTabItems != null) && (tab == 0 ? !GameSession.getInstance().firstTabItems.isEmpty() : !GameSession.getInstance().secondTabItems.isEmpty())) {
-            this.itemCount2 = tab == 0 ? (short)GameSession.getInstance().firstTabItems.size() : (short)GameSession.getInstance().secondTabItems.size();
+        if ((tab == 0 ? PendingAction.getInstance().firstTabItems != null : PendingAction.getInstance().secondTabItems != null) && (tab == 0 ? !PendingAction.getInstance().firstTabItems.isEmpty() : !PendingAction.getInstance().secondTabItems.isEmpty())) {
+            this.itemCount2 = tab == 0 ? (short)PendingAction.getInstance().firstTabItems.size() : (short)PendingAction.getInstance().secondTabItems.size();
 
             // Preloads the prop icon of every item so drawing the list does not have to load them.
-            for(short i = 0; i < (tab == 0 ? GameSession.getInstance().firstTabItems.size() : GameSession.getInstance().secondTabItems.size()); ++i) {
-                short iconId = ((Item)(tab == 0 ? GameSession.getInstance().firstTabItems.elementAt(i) : GameSession.getInstance().secondTabItems.elementAt(i))).iconId;
+            for(short i = 0; i < (tab == 0 ? PendingAction.getInstance().firstTabItems.size() : PendingAction.getInstance().secondTabItems.size()); ++i) {
+                short iconId = ((Item)(tab == 0 ? PendingAction.getInstance().firstTabItems.elementAt(i) : PendingAction.getInstance().secondTabItems.elementAt(i))).iconId;
                 MenuManager.getInstance().loadIcon(iconId, "prop");
             }
 
             // A new list font is created on every non-empty load.
-            GameSession.getInstance().listFont = FontHolder.create(TextUtil.getWidth(), (short)GameConfig.fontHeight, 1144385017);
+            PendingAction.getInstance().listFont = Draw.create(TextUtil.getWidth(), (short)GameConfig.fontHeight, 1144385017);
             this.setCoords(1, 4, 2);
         } else {
             this.itemCount2 = 0;
@@ -1589,10 +1588,10 @@ public class SocialScreen implements Drawable {
     public void checkDefaults() {
         this.resetState3();
         this.itemCount2 = 0;
-        this.itemCount2 = (short)GameSession.getInstance().defaultItems.size();
+        this.itemCount2 = (short)PendingAction.getInstance().defaultItems.size();
 
         for(int i = 0; i < this.itemCount2; ++i) {
-            ListItem item = (ListItem)GameSession.getInstance().defaultItems.elementAt(i);
+            Item item = (Item)PendingAction.getInstance().defaultItems.elementAt(i);
             if (item.state != 0) {
                 short iconId = item.iconId;
                 MenuManager.getInstance().loadIcon(iconId, "prop");
@@ -1692,7 +1691,7 @@ public class SocialScreen implements Drawable {
      * bag grid (`tabIndex` 2).
      */
     private void initWidgets() {
-        FontMetrics grid = new FontMetrics((short) 0, (short) 0, GameConfig.scrollOffset,
+        GridLayout grid = new GridLayout((short) 0, (short) 0, GameConfig.scrollOffset,
                 GameConfig.cursorX, (short) 4, (short) 1,
                 new short[]{15, 22, 37, 64}, new short[]{100});
         listX = (short) (grid.getCell(2, 1).getX() + 13 + 3);
@@ -1711,7 +1710,7 @@ public class SocialScreen implements Drawable {
         // The bag grid's height is the value `GameConfig.cursorX` minus 32 minus the strip's
         // `tabHeight`.
         PendingAction.getInstance().bagList = new Button2(listX + 8, bottomY, listWidth2 - 16,
-                GameConfig.cursorX - 32 - menu.tabHeight, PendingAction.getInstance().bagCells,
+                GameConfig.cursorX - 32 - menu.bottom, PendingAction.getInstance().bagSlotCount,
                 true);
         tabIndex = 2;
     }
@@ -1734,16 +1733,16 @@ public class SocialScreen implements Drawable {
      */
     private void drawTopBar() {
         NetworkManager.getInstance().drawTitle(NetworkManager.screenGraphics, title);
-        FontHolder.drawBox(listX, listY, listWidth2, listHeight3, UiLayout.borderColors,
+        Draw.drawBox(listX, listY, listWidth2, listHeight3, UiLayout.borderColors,
                 true);
-        cursor.drawItems(PendingAction.getInstance().stallItems);
-        menu.draw(NetworkManager.screenGraphics);
+        cursor.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().stallItems);
+        menu.paint(NetworkManager.screenGraphics);
         // The bag box reuses `contentY` as its width (the strip's width). Its height fills the
         // space from `bottomY` down to 40 px above `GameConfig.cursorX`.
-        FontHolder.drawBox(listX, bottomY, contentY, GameConfig.cursorX - bottomY - 40,
+        Draw.drawBox(listX, bottomY, contentY, GameConfig.cursorX - bottomY - 40,
                 UiLayout.gradientColors, true);
-        PendingAction.getInstance().bagList.drawItems(PendingAction.getInstance().bagItems);
-        drawStatusLines(NetworkManager.screenGraphics, Config.statusLines, -1,
+        PendingAction.getInstance().bagList.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().bagItems);
+        drawPopup(NetworkManager.screenGraphics, Account.gold, -1,
                 listHeight2, true);
     }
 
@@ -1754,23 +1753,23 @@ public class SocialScreen implements Drawable {
      * recorded but sends no request.
      */
     public void updateSelection() {
-        if (cursorX != menu.getSelected()) {
-            cursorX = menu.getSelected();
+        if (cursorX != menu.getSelectedIndex()) {
+            cursorX = menu.getSelectedIndex();
             switch (cursorX) {
                 case 0:
-                    NetworkManager.getInstance().setRedraw(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().requestTab((byte) 1);
                     break;
                 case 1:
-                    NetworkManager.getInstance().setRedraw(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().requestTab((byte) 2);
                     break;
                 case 2:
-                    NetworkManager.getInstance().setRedraw(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().requestTab((byte) 3);
                     break;
                 case 3:
-                    NetworkManager.getInstance().setRedraw(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().requestTab((byte) 5);
                     break;
                 default:
@@ -1796,7 +1795,7 @@ public class SocialScreen implements Drawable {
                         if (cursor.getRow() > 0) {
                             cursor.moveUp();
                             showDetail(PendingAction.getInstance().stallItems,
-                                    cursor.getSelectedSlot());
+                                    cursor.getIndex());
                         }
                         break;
                     case 2:
@@ -1805,9 +1804,9 @@ public class SocialScreen implements Drawable {
                         if (cursor.getRow() < cursor.getRowCount() - 1) {
                             cursor.moveDown();
                             showDetail(PendingAction.getInstance().stallItems,
-                                    cursor.getSelectedSlot());
+                                    cursor.getIndex());
                         } else {
-                            cursor.setFocused(false);
+                            cursor.setActive(false);
                             menu.focused = true;
                             tabIndex = 1;
                         }
@@ -1815,21 +1814,21 @@ public class SocialScreen implements Drawable {
                     case 3:
                         cursor.moveLeft();
                         showDetail(PendingAction.getInstance().stallItems,
-                                cursor.getSelectedSlot());
+                                cursor.getIndex());
                         break;
                     case 4:
                         cursor.moveRight();
                         showDetail(PendingAction.getInstance().stallItems,
-                                cursor.getSelectedSlot());
+                                cursor.getIndex());
                         break;
                     // While the shop is open, only the close option is offered. Otherwise the
                     // item-specific options appear only if the selected stall slot holds an entry
                     // in `stallItems`.
                     case 5:
-                        if (Config.current.shopOpen) {
+                        if (Account.current.stallOpen) {
                             options = new String[]{"关闭商店"};
                         } else if (PendingAction.getInstance().stallItems != null &&
-                                PendingAction.getInstance().stallItems.containsKey(new Integer(cursor.getSelectedSlot()))) {
+                                PendingAction.getInstance().stallItems.containsKey(new Integer(cursor.getIndex()))) {
                             options = new String[]{"查看属性",
                                     "更改价格", "撤销商品",
                                     "开启商店",
@@ -1852,27 +1851,27 @@ public class SocialScreen implements Drawable {
                 switch (key) {
                     case 1:
                         menu.focused = false;
-                        cursor.setFocused(true);
+                        cursor.setActive(true);
                         tabIndex = 0;
-                        showDetail(PendingAction.getInstance().stallItems, cursor.getSelectedSlot());
+                        showDetail(PendingAction.getInstance().stallItems, cursor.getIndex());
                         break;
                     case 2:
                         menu.focused = false;
-                        PendingAction.getInstance().bagList.setFocused(true);
+                        PendingAction.getInstance().bagList.setActive(true);
                         tabIndex = 2;
                         showDetail(PendingAction.getInstance().bagItems,
-                                PendingAction.getInstance().bagList.getSelectedSlot());
+                                PendingAction.getInstance().bagList.getIndex());
                         break;
                     case 3:
-                        menu.moveLeft();
+                        menu.selectPrevious();
                         showDetail(null, -1);
                         break;
                     case 4:
-                        menu.moveRight();
+                        menu.selectNext();
                         showDetail(null, -1);
                         break;
                     case 5:
-                        if (Config.current.shopOpen) {
+                        if (Account.current.stallOpen) {
                             options = new String[]{"关闭商店"};
                         } else {
                             options = new String[]{"开启商店", "关闭商店",
@@ -1893,9 +1892,9 @@ public class SocialScreen implements Drawable {
                         // On the bag grid's top row, an up move returns focus to the strip.
                         if (PendingAction.getInstance().bagList.getRow() > 0) {
                             PendingAction.getInstance().bagList.moveUp();
-                            showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getSelectedSlot());
+                            showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getIndex());
                         } else {
-                            PendingAction.getInstance().bagList.setFocused(false);
+                            PendingAction.getInstance().bagList.setActive(false);
                             menu.focused = true;
                             tabIndex = 1;
                         }
@@ -1903,24 +1902,24 @@ public class SocialScreen implements Drawable {
                     case 2:
                         if (PendingAction.getInstance().bagList.getRow() < PendingAction.getInstance().bagList.getRowCount() - 1) {
                             PendingAction.getInstance().bagList.moveDown();
-                            showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getSelectedSlot());
+                            showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getIndex());
                         }
                         break;
                     case 3:
                         PendingAction.getInstance().bagList.moveLeft();
-                        showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getSelectedSlot());
+                        showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getIndex());
                         break;
                     case 4:
                         PendingAction.getInstance().bagList.moveRight();
-                        showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getSelectedSlot());
+                        showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagList.getIndex());
                         break;
                     // Same rule as the stall grid, but an occupied bag slot offers a listing
                     // option in place of the price and withdraw options.
                     case 5:
-                        if (Config.current.shopOpen) {
+                        if (Account.current.stallOpen) {
                             options = new String[]{"关闭商店"};
                         } else if (PendingAction.getInstance().bagItems != null &&
-                                PendingAction.getInstance().bagItems.containsKey(new Integer(PendingAction.getInstance().bagList.getSelectedSlot()))) {
+                                PendingAction.getInstance().bagItems.containsKey(new Integer(PendingAction.getInstance().bagList.getIndex()))) {
                             options = new String[]{"查看属性",
                                     "商品上架",
                                     "开启商店",
@@ -1974,30 +1973,30 @@ public class SocialScreen implements Drawable {
      * pointer.
      */
     private void updateHover() {
-        if (NetworkManager.getInstance().isPointerIn(cursor.getX(), cursor.getY(),
-                cursor.getWidth(), cursor.getHeight())) {
+        if (NetworkManager.getInstance().isPointerIn(cursor.x, cursor.y,
+                cursor.width, cursor.height)) {
             if (tabIndex != 0) {
                 menu.focused = false;
-                PendingAction.getInstance().bagList.setFocused(false);
-                cursor.setFocused(true);
+                PendingAction.getInstance().bagList.setActive(false);
+                cursor.setActive(true);
                 tabIndex = 0;
             }
         } else if (NetworkManager.getInstance().isPointerIn(listX, contentX,
                 contentY, contentW)) {
             if (tabIndex != 1) {
                 menu.focused = true;
-                cursor.setFocused(false);
-                PendingAction.getInstance().bagList.setFocused(false);
+                cursor.setActive(false);
+                PendingAction.getInstance().bagList.setActive(false);
                 tabIndex = 1;
             }
-        } else if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().bagList.getX(),
-                PendingAction.getInstance().bagList.getY(),
-                PendingAction.getInstance().bagList.getWidth(),
-                PendingAction.getInstance().bagList.getHeight()) &&
+        } else if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().bagList.x,
+                PendingAction.getInstance().bagList.y,
+                PendingAction.getInstance().bagList.width,
+                PendingAction.getInstance().bagList.height) &&
                 tabIndex != 2) {
             menu.focused = false;
-            cursor.setFocused(false);
-            PendingAction.getInstance().bagList.setFocused(true);
+            cursor.setActive(false);
+            PendingAction.getInstance().bagList.setActive(true);
             tabIndex = 2;
         }
         cursor.update();
@@ -2012,8 +2011,8 @@ public class SocialScreen implements Drawable {
      * are drawn on top, in that order, so the menu is drawn last.
      */
     public void paint(Graphics graphics) {
-        if (HintBox.getCurrent() != null) {
-            HintBox.getCurrent().draw(graphics);
+        if (DetailPopup.getInstance() != null) {
+            DetailPopup.getInstance().draw(graphics);
         } else if (state != 2) {
             switch (mode) {
                 case 11:
@@ -2110,7 +2109,7 @@ public class SocialScreen implements Drawable {
                     // Mode -6 with neither query result nor details shows message 3 and returns
                     // early, so soft keys, overlay and `currentMenu` are not drawn on that frame.
                     if (PendingAction.getInstance().queryResult == null && PendingAction.getInstance().queryDetails == null) {
-                        MessageBox.getInstance().show(3);
+                        NetworkManager.getInstance().setWaiting(true);
                         return;
                     }
                     break;
@@ -2171,13 +2170,13 @@ public class SocialScreen implements Drawable {
                     NetworkManager.getInstance().drawSoftKeys(graphics, coords[0],
                             coords[1], coords[2], active);
                 }
-                if (PendingAction.overlay.isShown() && (mode == 1 || mode == 10 ||
+                if (PendingAction.dialogOverlay.isShown() && (mode == 1 || mode == 10 ||
                         mode == 39 || mode == -70 || mode == 36 ||
                         mode == 38 || mode == 37 || mode == -72 ||
                         mode == -35 || mode == 37 || mode == 11 ||
                         mode == -11 || mode == -127 || mode == -81 ||
                         mode == -39 || mode == -43 || mode == -6)) {
-                    PendingAction.overlay.draw(graphics);
+                    PendingAction.dialogOverlay.draw(graphics);
                 }
             }
             if (currentMenu != null) {
@@ -2195,8 +2194,8 @@ public class SocialScreen implements Drawable {
      */
     private void drawSkillPage(Graphics graphics) {
         paintTitledPanel(graphics, title);
-        reservedWidth = (NetworkManager.getInstance().sideBarShown) ? (int) FrameTimer.panelWidth : 0;
-        FontHolder.drawBox(8, menu.tabHeight + 1,
+        reservedWidth = (NetworkManager.getInstance().hasScrollBar) ? (int) ScrollBar.width : 0;
+        Draw.drawBox(8, menu.bottom + 1,
                 GameConfig.scrollOffset - 12 - 4 -
                         reservedWidth,
                 GameConfig.fontHeight + 4,
@@ -2205,21 +2204,21 @@ public class SocialScreen implements Drawable {
             int lx = 12;
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
                             20 - reservedWidth),
                     columnY2, UiLayout.rightX - 20, 20,
                     (short) 6, 0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
                             UiLayout.columnA - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnA, 20, (short) 6,
                     0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
                             UiLayout.columnC - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnC, 20, (short) 6,
                     0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
                             UiLayout.columnB - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnB, 20, (short) 17,
@@ -2233,21 +2232,21 @@ public class SocialScreen implements Drawable {
             int lx = 12;
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
                             20 - reservedWidth),
                     columnY2, UiLayout.rightX - 20, 20,
                     (short) 6, 0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
                             UiLayout.columnA - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnA, 20, (short) 6,
                     0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
                             UiLayout.columnC - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnC, 20, (short) 6,
                     0);
-            FontHolder.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
+            Draw.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
                             UiLayout.columnB - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnB, 20, (short) 10,
@@ -2260,16 +2259,16 @@ public class SocialScreen implements Drawable {
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
 
-            FontHolder.drawClippedText(UiLayout.itemColumnLabels[0],
+            Draw.drawClippedText(UiLayout.itemColumnLabels[0],
                     (short) (lx + 0),
                     columnY2, UiLayout.rightX - 0,
                     20, (short) 6, 0);
-            FontHolder.drawClippedText(UiLayout.itemColumnLabels[1],
+            Draw.drawClippedText(UiLayout.itemColumnLabels[1],
                     (short) (lx + UiLayout.columnE),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnE,
                     20, (short) 6, 0);
-            FontHolder.drawClippedText(UiLayout.itemColumnLabels[2],
+            Draw.drawClippedText(UiLayout.itemColumnLabels[2],
                     lx, columnY2,
                     UiLayout.rightX, 20,
                     (short) 10, 0);
@@ -2290,7 +2289,7 @@ public class SocialScreen implements Drawable {
         // `GameConfig.scrollOffset` and placed one font height plus 4 px above
         // `GameConfig.cursorX`.
         graphics.drawString("技能点:" +
-                Config.current.skillPoints, GameConfig.scrollOffset / 2,
+                Account.current.skillPoints, GameConfig.scrollOffset / 2,
                 GameConfig.cursorX - GameConfig.fontHeight - 4,
                 17);
     }
@@ -2311,23 +2310,23 @@ public class SocialScreen implements Drawable {
         int boxY = 46;
         int textWidth = boxWidth - 12;
         int halfHeight = boxHeight - 8 >> 1;
-        FontHolder.drawBox(boxX, boxY, textWidth, halfHeight,
+        Draw.drawBox(boxX, boxY, textWidth, halfHeight,
                 new int[]{14995858, 16642234}, true);
-        String[] lines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Item) PendingAction.getInstance().activeSkills.elementAt(
-                getInstance().getSelectedIndex())).currentLevelText) : TextUtil.toText(((Item) PendingAction.getInstance().passiveSkills.elementAt(
+        String[] lines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
+                getInstance().getSelectedIndex())).currentLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).currentLevelText), textWidth);
-        FontHolder.drawText("当前等级", GameConfig.scrollOffset >> 1, boxY,
+        Draw.drawText("当前等级", GameConfig.scrollOffset >> 1, boxY,
                 9263661, 17);
         TextUtil.drawLines(graphics, lines, boxX,
                 boxY + GameConfig.fontHeight,
                 halfHeight - (GameConfig.fontHeight >> 1) + 2 -
                         GameConfig.fontHeight, 9263661, 20);
-        FontHolder.drawBox(boxX, boxY + halfHeight + 4, textWidth,
+        Draw.drawBox(boxX, boxY + halfHeight + 4, textWidth,
                 halfHeight, new int[]{14995858, 16642234}, true);
-        String[] newLines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Item) PendingAction.getInstance().activeSkills.elementAt(
-                getInstance().getSelectedIndex())).nextLevelText) : TextUtil.toText(((Item) PendingAction.getInstance().passiveSkills.elementAt(
+        String[] newLines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
+                getInstance().getSelectedIndex())).nextLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).nextLevelText), textWidth);
-        FontHolder.drawText("下一等级", GameConfig.scrollOffset >> 1,
+        Draw.drawText("下一等级", GameConfig.scrollOffset >> 1,
                 boxY + halfHeight + 4, 9263661, 17);
         TextUtil.drawLines(graphics, newLines, boxX, boxY + halfHeight +
                 4 + GameConfig.fontHeight, halfHeight -
@@ -2354,11 +2353,11 @@ public class SocialScreen implements Drawable {
         if (PendingAction.getInstance().bagItems != null &&
                 PendingAction.getInstance().bagItems.containsKey(new Integer(
                         itemId))) {
-            ListItem listItem = (ListItem) PendingAction.getInstance().bagItems
+            Item listItem = (Item) PendingAction.getInstance().bagItems
                     .get(new Integer(itemId));
             if (listItem != null) {
                 TaskManager.getInstance().sendItemAction(
-                        listItem.itemId,
+                        listItem.id,
                         actionId);
             }
         }
@@ -2377,12 +2376,12 @@ public class SocialScreen implements Drawable {
         PendingAction.getInstance().activeSkills = new Vector<>();
         for (int i = 0; i < count; i++) {
             if (i < PendingAction.getInstance().baseSkills.size()) {
-                if (((Item) PendingAction.getInstance().baseSkills.elementAt(i)).kind == 1) {
+                if (((Skill) PendingAction.getInstance().baseSkills.elementAt(i)).kind == 1) {
                     PendingAction.getInstance().activeSkills
                             .addElement(PendingAction.getInstance().baseSkills.elementAt(i));
                 }
             } else if (PendingAction.getInstance().extraSkills != null &&
-                    ((Item) PendingAction.getInstance().extraSkills.elementAt(i -
+                    ((Skill) PendingAction.getInstance().extraSkills.elementAt(i -
                             PendingAction.getInstance().baseSkills.size())).kind == 1) {
                 PendingAction.getInstance().activeSkills
                         .addElement(PendingAction.getInstance().extraSkills
@@ -2402,12 +2401,12 @@ public class SocialScreen implements Drawable {
         PendingAction.getInstance().passiveSkills = new Vector<>();
         for (int i = 0; i < count; i++) {
             if (i < PendingAction.getInstance().baseSkills.size()) {
-                if (((Item) PendingAction.getInstance().baseSkills.elementAt(i)).kind == 2) {
+                if (((Skill) PendingAction.getInstance().baseSkills.elementAt(i)).kind == 2) {
                     PendingAction.getInstance().passiveSkills
                             .addElement(PendingAction.getInstance().baseSkills.elementAt(i));
                 }
             } else if (PendingAction.getInstance().extraSkills != null &&
-                    ((Item) PendingAction.getInstance().extraSkills.elementAt(i -
+                    ((Skill) PendingAction.getInstance().extraSkills.elementAt(i -
                             PendingAction.getInstance().baseSkills.size())).kind == 2) {
                 PendingAction.getInstance().passiveSkills
                         .addElement(PendingAction.getInstance().extraSkills
@@ -2443,7 +2442,7 @@ public class SocialScreen implements Drawable {
             PendingAction.getInstance().skillSlots = new Vector<>(3);
 
             for (int i = 0; i < 3; i++) {
-                PendingAction.getInstance().skillSlots.insertElementAt(new ListItem(),
+                PendingAction.getInstance().skillSlots.insertElementAt(new Item(),
                         i);
             }
         }
@@ -2468,59 +2467,59 @@ public class SocialScreen implements Drawable {
 	 */
 	public void refreshCount() {
 		itemCount2 = 0;
-		byte index = menu.getSelectedTab();
+		byte index = menu.getSelectedIndex();
 		// Writes only on change; the result matches an unconditional assignment.
 		if(tabIndex2 != index) {
 			tabIndex2 = index;
 		}
 		// One branch per channel vector; a null vector leaves the count at 0 but setCoords still
 		// runs.
-		if (GameSession.getInstance().channel == 0) {
-			if (GameSession.getInstance().channel0Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel0Messages.size();
+		if (PendingAction.getInstance().channel == 0) {
+			if (PendingAction.getInstance().channel0Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel0Messages.size();
 			setCoords(1, 4, 2);
 			
-		} else if (GameSession.getInstance().channel == 6) {
-			if (GameSession.getInstance().channel6Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel6Messages.size();
-			setCoords(1, 4, 2);
-			
-		}
-		else if (GameSession.getInstance().channel == 2) {
-			if (GameSession.getInstance().channel2Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel2Messages.size();
-			setCoords(1, 4, 2);
-			
-		} else if (GameSession.getInstance().channel == 5) {
-			if (GameSession.getInstance().channel5Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel5Messages.size();
-			setCoords(1, 4, 2);
-			
-		} else if (GameSession.getInstance().channel == 4) {
-			if (GameSession.getInstance().channel4Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel4Messages.size();
-			setCoords(1, 4, 2);
-			
-		} else if (GameSession.getInstance().channel == 1) {
-			if (GameSession.getInstance().channel1Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel1Messages.size();
-			setCoords(1, 4, 2);
-			
-		} else if (GameSession.getInstance().channel == 3) {
-			if (GameSession.getInstance().channel3Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel3Messages.size();
+		} else if (PendingAction.getInstance().channel == 6) {
+			if (PendingAction.getInstance().channel6Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel6Messages.size();
 			setCoords(1, 4, 2);
 			
 		}
-		else if (GameSession.getInstance().channel == 8) {
-			if (GameSession.getInstance().channel8Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel8Messages.size();
+		else if (PendingAction.getInstance().channel == 2) {
+			if (PendingAction.getInstance().channel2Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel2Messages.size();
+			setCoords(1, 4, 2);
+			
+		} else if (PendingAction.getInstance().channel == 5) {
+			if (PendingAction.getInstance().channel5Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel5Messages.size();
+			setCoords(1, 4, 2);
+			
+		} else if (PendingAction.getInstance().channel == 4) {
+			if (PendingAction.getInstance().channel4Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel4Messages.size();
+			setCoords(1, 4, 2);
+			
+		} else if (PendingAction.getInstance().channel == 1) {
+			if (PendingAction.getInstance().channel1Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel1Messages.size();
+			setCoords(1, 4, 2);
+			
+		} else if (PendingAction.getInstance().channel == 3) {
+			if (PendingAction.getInstance().channel3Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel3Messages.size();
 			setCoords(1, 4, 2);
 			
 		}
-		else if (GameSession.getInstance().channel == 7) {
-			if (GameSession.getInstance().channel7Messages != null)
-				itemCount2 = (short) GameSession.getInstance().channel7Messages.size();
+		else if (PendingAction.getInstance().channel == 8) {
+			if (PendingAction.getInstance().channel8Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel8Messages.size();
+			setCoords(1, 4, 2);
+			
+		}
+		else if (PendingAction.getInstance().channel == 7) {
+			if (PendingAction.getInstance().channel7Messages != null)
+				itemCount2 = (short) PendingAction.getInstance().channel7Messages.size();
 			setCoords(1, 4, 2);
 
 		}
@@ -2546,45 +2545,45 @@ public class SocialScreen implements Drawable {
 		paintTitledPanel( g, "聊  天" );
 		// The tab bar is the source of truth: the session channel is overwritten on every paint,
 		// and refreshCount later reads this same value back.
-		GameSession.getInstance().channel = menu.getSelectedTab();
-		tabIndex2 = menu.getSelectedTab();
-		if (GameSession.getInstance().channel == 0) {
-			if (GameSession.getInstance().channel0Messages != null) {
-				drawList(g, GameSession.getInstance().channel0Messages, (menu.bottom + 8));
+		PendingAction.getInstance().channel = menu.getSelectedIndex();
+		tabIndex2 = menu.getSelectedIndex();
+		if (PendingAction.getInstance().channel == 0) {
+			if (PendingAction.getInstance().channel0Messages != null) {
+				drawList(g, PendingAction.getInstance().channel0Messages, (menu.bottom + 8));
 			}
 		}
-		else if (GameSession.getInstance().channel == 2) {
-			if (GameSession.getInstance().channel2Messages != null) {
-				drawList(g, GameSession.getInstance().channel2Messages, (menu.bottom + 8));
+		else if (PendingAction.getInstance().channel == 2) {
+			if (PendingAction.getInstance().channel2Messages != null) {
+				drawList(g, PendingAction.getInstance().channel2Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 6) {
-			if (GameSession.getInstance().channel6Messages != null) {
-				drawList(g, GameSession.getInstance().channel6Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 6) {
+			if (PendingAction.getInstance().channel6Messages != null) {
+				drawList(g, PendingAction.getInstance().channel6Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 5) {
-			if (GameSession.getInstance().channel5Messages != null) {
-				drawList(g, GameSession.getInstance().channel5Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 5) {
+			if (PendingAction.getInstance().channel5Messages != null) {
+				drawList(g, PendingAction.getInstance().channel5Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 4) {
-			if (GameSession.getInstance().channel4Messages != null) {
-				drawList(g, GameSession.getInstance().channel4Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 4) {
+			if (PendingAction.getInstance().channel4Messages != null) {
+				drawList(g, PendingAction.getInstance().channel4Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 1) {
-			if (GameSession.getInstance().channel1Messages != null) {
-				drawList(g, GameSession.getInstance().channel1Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 1) {
+			if (PendingAction.getInstance().channel1Messages != null) {
+				drawList(g, PendingAction.getInstance().channel1Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 3) {
-			if (GameSession.getInstance().channel3Messages != null) {
-				drawList(g, GameSession.getInstance().channel3Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 3) {
+			if (PendingAction.getInstance().channel3Messages != null) {
+				drawList(g, PendingAction.getInstance().channel3Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 8) {
-			if (GameSession.getInstance().channel8Messages != null) {
-				drawList(g, GameSession.getInstance().channel8Messages, (menu.bottom + 8));
+		} else if (PendingAction.getInstance().channel == 8) {
+			if (PendingAction.getInstance().channel8Messages != null) {
+				drawList(g, PendingAction.getInstance().channel8Messages, (menu.bottom + 8));
 			}
-		} else if (GameSession.getInstance().channel == 7) {
-			if (GameSession.getInstance().channel7Messages != null) {
+		} else if (PendingAction.getInstance().channel == 7) {
+			if (PendingAction.getInstance().channel7Messages != null) {
 
-				drawList(g, GameSession.getInstance().channel7Messages, (menu.bottom + 8));
+				drawList(g, PendingAction.getInstance().channel7Messages, (menu.bottom + 8));
 
 			}
 		}
@@ -2598,32 +2597,32 @@ public class SocialScreen implements Drawable {
 	public void drawTaskPanel( Graphics g )
 	{
 		paintTitledPanel(g, "任务");
-		tabIndex2 = menu.getSelectedTab();
+		tabIndex2 = menu.getSelectedIndex();
 		// The list starts one text row below the header strip, which sits 2 pixels under the tab
 		// bar.
-		int header = (menu.bottom + LayoutConstants.fontHeight + 4);
-		int titleBarH = (LayoutConstants.fontHeight + 2);
-		reservedWidth = NetworkManager.getInstance().showScrollBar ? (int) FrameTimer.scrollBarWidth : 0;
+		int header = (menu.bottom + GameConfig.fontHeight + 4);
+		int titleBarH = (GameConfig.fontHeight + 2);
+		reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
 		 int[] BG =
 		 {
 			0xE7DDBC
 		 };
 		// Header strip width is the cell width less 20 pixels of margin and any scroll-bar width,
 		// so captions never run under the bar.
-		FontHolder.fillPanel( 10, (menu.bottom + 2), layout.cell( 2, 1 ).getWidth() - 12 - 8 - reservedWidth, titleBarH, BG, true );
+		Draw.fillPanel( 10, (menu.bottom + 2), layout.getCell( 2, 1 ).getWidth() - 12 - 8 - reservedWidth, titleBarH, BG, true );
 		
-		FontHolder.drawText("任务名称", 12, (menu.bottom + 2), 0, 20);
+		Draw.drawText("任务名称", 12, (menu.bottom + 2), 0, 20);
 		// Only tab 1 has a location column; anchor 24 is TOP|RIGHT in MIDP Graphics, so the
 		// caption ends at the right margin.
 		if (tabIndex2 == 1)
-			FontHolder.drawText("任务地点", LayoutConstants.screenWidth - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
-		drawPagedList(g, mode, tabIndex2 == 0 ? GameSession.getInstance().currentTasks : entries, (short) 12, //
+			Draw.drawText("任务地点", GameConfig.scrollOffset - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
+		drawPagedList(g, mode, tabIndex2 == 0 ? PendingAction.getInstance().currentTasks : entries, (short) 12, //
 				(short) header, selectedIndex, scrollOffset, visibleRows);
 		// Draws done/total centred with anchor 17 (TOP|HCENTER), one text row plus 4 pixels above
 		// the screen bottom.
-		FontHolder.drawText(new StringBuffer().append("循环任务").append(GameSession.getInstance().loopTaskDone).append("/").append(GameSession.getInstance().loopTaskTotal).toString(),
-				LayoutConstants.screenWidth >> 1,
-				LayoutConstants.cursorX - LayoutConstants.fontHeight - 4, 0, 17);
+		Draw.drawText(new StringBuffer().append("循环任务").append(PendingAction.getInstance().loopTaskDone).append("/").append(PendingAction.getInstance().loopTaskTotal).toString(),
+				GameConfig.scrollOffset >> 1,
+				GameConfig.cursorX - GameConfig.fontHeight - 4, 0, 17);
 		
 	}
 
@@ -2635,18 +2634,18 @@ public class SocialScreen implements Drawable {
 	{
 		Painter.getInstance().setBackground( 0xD3943E );
 		
-		menu.getSelectedTab();
+		menu.getSelectedIndex();
 		
 		Painter.getInstance().drawTitle( g, "背包", 0x8D5A2D, UiLayout.centerX, 0, UiLayout.rightPanelX, 30 );
 		
 		// One gradient spans grid rows 2 to 5 across the full screen width.
-		Painter.getInstance().fillGradient( helper.cell( 2, 1 ).getX(), //
-				helper.cell( 2, 1 ).getY(), //
-				LayoutConstants.screenWidth, //
-				helper.cell( 2, 1 ).getHeight()
-						+ helper.cell( 3, 1 ).getHeight()
-						+ helper.cell( 4, 1 ).getHeight()
-						+ helper.cell( 5, 1 ).getHeight(),
+		Painter.getInstance().fillGradient( helper.getCell( 2, 1 ).getX(), //
+				helper.getCell( 2, 1 ).getY(), //
+				GameConfig.scrollOffset, //
+				helper.getCell( 2, 1 ).getHeight()
+						+ helper.getCell( 3, 1 ).getHeight()
+						+ helper.getCell( 4, 1 ).getHeight()
+						+ helper.getCell( 5, 1 ).getHeight(),
 				new int[]
 				{
 					0x7C3F2C, 0xE4D192, 0xF8F0D0
@@ -2656,19 +2655,19 @@ public class SocialScreen implements Drawable {
 		
 		button.paint( g );
 		
-		button.paintEquipment( g, GameSession.getInstance().equipment );
+		button.drawItems( g, PendingAction.getInstance().equipment );
 
 		// The slot count is set before the items so the grid is sized for the current bag.
-		GameSession.getInstance().itemGrid.setSlotCount( GameSession.getInstance().bagSlotCount );
+		PendingAction.getInstance().itemGrid.setSlotCount( PendingAction.getInstance().bagSlotCount );
 
-		GameSession.getInstance().itemGrid.setItems( ( mode != -35 && mode != -72 ) ? GameSession.getInstance().bagItems : GameSession.getInstance().secondaryItems );
+		PendingAction.getInstance().itemGrid.setItems( ( mode != -35 && mode != -72 ) ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems );
 		
 		
 		// The grid is rebuilt only when it reports a change, not on every frame.
-		if( GameSession.getInstance().itemGrid.needsRefresh() )
-			GameSession.getInstance().itemGrid.refresh();
+		if( PendingAction.getInstance().itemGrid.needsRefresh() )
+			PendingAction.getInstance().itemGrid.refresh();
 		
-		drawPopup( g, Account.instance.popupCommands, -1, listHeight2, true );
+		drawPopup( g, Account.gold, -1, listHeight2, true );
 	}
 
 	/**
@@ -2678,42 +2677,42 @@ public class SocialScreen implements Drawable {
 	 */
 	public void initPanels()
 	{
-		helper = new GridLayout( (short) 0, (short) 0, LayoutConstants.screenWidth, LayoutConstants.cursorX, maxSlots, maxPages, columnWidths,
+		helper = new GridLayout( (short) 0, (short) 0, GameConfig.scrollOffset, GameConfig.cursorX, maxSlots, maxPages, columnWidths,
 				defaults );
 
-		menu.setup( (short) 8, helper.cell( 3, 1 ).getY(), //
+		menu.setup( (short) 8, helper.getCell( 3, 1 ).getY(), //
 				(short) ( UiLayout.rightMargin - 8 ), //
 				(short) 32, hints, columnCount );
 
-		button = new Entity( (short) ( ( LayoutConstants.screenWidth >> 1 ) - 115 + 12 ), (short) ( helper.cell( 2, 1 )
+		button = new Button2( (short) ( ( GameConfig.scrollOffset >> 1 ) - 115 + 12 ), (short) ( helper.getCell( 2, 1 )
 				.getY() + 12 ), true, true, true, false );
 
-		button.setPosition( ( LayoutConstants.screenWidth >> 1 ) + 12, //
-				(short) ( helper.cell( 2, 1 ).getY() + 8 ), 1 );
+		button.setPosition( ( GameConfig.scrollOffset >> 1 ) + 12, //
+				(short) ( helper.getCell( 2, 1 ).getY() + 8 ), 1 );
 
-		GameSession.getInstance().itemGrid = new Button2( 4, //
-				( helper.cell( 4, 1 ).getY() + 6 ), //
+		PendingAction.getInstance().itemGrid = new Button2( 4, //
+				( helper.getCell( 4, 1 ).getY() + 6 ), //
 				UiLayout.rightMargin, //
-				(short) ( LayoutConstants.cursorX - 38 - menu.bottom - 12 ), 
-				GameSession.getInstance().bagSlotCount, false );
+				(short) ( GameConfig.cursorX - 38 - menu.bottom - 12 ), 
+				PendingAction.getInstance().bagSlotCount, false );
 
 		// A selectedSlot of -1 means no item is chosen; otherwise that slot is reselected and
 		// focus leaves the tab bar.
-		if( GameSession.getInstance().selectedSlot != -1 )
-			GameSession.getInstance().itemGrid.select( GameSession.getInstance().selectedSlot, true );
+		if( PendingAction.getInstance().selectedSlot != -1 )
+			PendingAction.getInstance().itemGrid.select( PendingAction.getInstance().selectedSlot, true );
 
 		// Gem-pick step: marks the network busy, dispatches the request, locks the grid and shows
 		// the prompt, with focus kept off the tabs.
 		if( confirmed2 )
 		{
-			NetworkManager.getInstance().setBusy( true );
+			NetworkManager.getInstance().setWaiting( true );
 			TaskManager.getInstance().dispatch( (byte) 1, (byte) 0, 0, -1, (byte) 0 );
 			menu.focused = false;
-			GameSession.getInstance().itemGrid.setLocked( true );
+			PendingAction.getInstance().itemGrid.setLocked( true );
 			showNotice( "请选择你要镶嵌的宝石" );
 		}
 		else
-			menu.focused = GameSession.getInstance().selectedSlot == -1;
+			menu.focused = PendingAction.getInstance().selectedSlot == -1;
 	}
 
 	/**
@@ -2725,44 +2724,44 @@ public class SocialScreen implements Drawable {
 	{
 		NetworkManager.getInstance().drawListFrame( g, title, 0x8D5A2D, itemNames == null ? 0 : itemNames.length, getSelectedIndex(), actionIndex );
 		
-		GameSession.getInstance().shopGrid.setSlotCount( GameSession.getInstance().shopSlotCount );
+		PendingAction.getInstance().shopGrid.setSlotCount( PendingAction.getInstance().shopSlotCount );
 
-		GameSession.getInstance().shopGrid.setItems( GameSession.getInstance().shopItems );
+		PendingAction.getInstance().shopGrid.setItems( PendingAction.getInstance().shopItems );
 
 		
-		if( menu != null && GameSession.getInstance().itemGrid != null )
+		if( menu != null && PendingAction.getInstance().itemGrid != null )
 		{
 			menu.paint( g );
 			
 
-			byte index = GameSession.getInstance().tabSlotCounts[menu.getSelectedTab()];
+			byte index = PendingAction.getInstance().tabSlotCounts[menu.getSelectedIndex()];
 			
-			GameSession.getInstance().itemGrid.setSlotCount( index );
+			PendingAction.getInstance().itemGrid.setSlotCount( index );
 			
 			
 
-			String k = GameSession.getInstance().tabKeys[menu.getSelectedTab()];
+			String k = PendingAction.getInstance().tabKeys[menu.getSelectedIndex()];
 			
 			
-			Hashtable propertyTable = (Hashtable) GameSession.getInstance().tabItems.get( k );
+			Hashtable propertyTable = (Hashtable) PendingAction.getInstance().tabItems.get( k );
 			if( propertyTable != null )
 			{
-				GameSession.getInstance().itemGrid.setItems( propertyTable );
+				PendingAction.getInstance().itemGrid.setItems( propertyTable );
 			}
 		}
 
 		// At most one grid refreshes per frame, and the shop grid goes first; the player's grid
 		// waits for a frame in which the shop grid is unchanged.
-		if( GameSession.getInstance().shopGrid.needsRefresh() )
+		if( PendingAction.getInstance().shopGrid.needsRefresh() )
 		{
-			GameSession.getInstance().shopGrid.refresh();
+			PendingAction.getInstance().shopGrid.refresh();
 		}
-		else if( GameSession.getInstance().itemGrid.needsRefresh() )
+		else if( PendingAction.getInstance().itemGrid.needsRefresh() )
 		{
-			GameSession.getInstance().itemGrid.refresh();
+			PendingAction.getInstance().itemGrid.refresh();
 		}
 		
-		drawPopup( g, Account.instance.popupCommands, -1, listHeight2 + 1, true );
+		drawPopup( g, Account.gold, -1, listHeight2 + 1, true );
 	}
 
 	/**
@@ -2774,9 +2773,9 @@ public class SocialScreen implements Drawable {
 		NetworkManager.getInstance().drawListFrame( g, title, 0x8D5A2D, itemNames == null ? 0 : itemNames.length, getSelectedIndex(), actionIndex );
 
 		
-		GameSession.getInstance().categoryTabs.paint( g );
+		PendingAction.getInstance().categoryTabs.paint( g );
 
-		Hashtable propertyTable = (Hashtable) GameSession.getInstance().pageItems.get( new Integer( GameSession.getInstance().categoryTabs.getSelectedTab() ) );
+		Hashtable propertyTable = (Hashtable) PendingAction.getInstance().goldShopItems.get( new Integer( PendingAction.getInstance().categoryTabs.getSelectedIndex() ) );
 
 		// Slot count is at least 16, rounded up to a whole row of 8
 		int n = propertyTable.size();
@@ -2788,41 +2787,41 @@ public class SocialScreen implements Drawable {
 					( ( n % 8 == 0 ) ? 0 : 8 );
 
 		
-		GameSession.getInstance().shopGrid.setSlotCount( n );
+		PendingAction.getInstance().shopGrid.setSlotCount( n );
 
 		if( propertyTable != null )
 		{
-			GameSession.getInstance().shopGrid.setItems( propertyTable );
+			PendingAction.getInstance().shopGrid.setItems( propertyTable );
 		}
 
 		menu.paint( g );
 		
 
-		byte index = GameSession.getInstance().tabSlotCounts[menu.getSelectedTab()];
+		byte index = PendingAction.getInstance().tabSlotCounts[menu.getSelectedIndex()];
 		
-		GameSession.getInstance().itemGrid.setSlotCount( index );
+		PendingAction.getInstance().itemGrid.setSlotCount( index );
 		
 		
 
-		String k = GameSession.getInstance().tabKeys[menu.getSelectedTab()];
+		String k = PendingAction.getInstance().tabKeys[menu.getSelectedIndex()];
 		
 		
-		propertyTable = (Hashtable) GameSession.getInstance().tabItems.get( k );
+		propertyTable = (Hashtable) PendingAction.getInstance().tabItems.get( k );
 		if( propertyTable != null )
 		{
-			GameSession.getInstance().itemGrid.setItems( propertyTable );
+			PendingAction.getInstance().itemGrid.setItems( propertyTable );
 		}
 
-		if( GameSession.getInstance().shopGrid.needsRefresh() )
+		if( PendingAction.getInstance().shopGrid.needsRefresh() )
 		{
-			GameSession.getInstance().shopGrid.refresh();
+			PendingAction.getInstance().shopGrid.refresh();
 		}
-		else if( GameSession.getInstance().itemGrid.needsRefresh() )
+		else if( PendingAction.getInstance().itemGrid.needsRefresh() )
 		{
-			GameSession.getInstance().itemGrid.refresh();
+			PendingAction.getInstance().itemGrid.refresh();
 		}
 		
-		drawPopup( g, Account.instance.popupCommands, -1, listHeight2 + 1, true );
+		drawPopup( g, Account.gold, -1, listHeight2 + 1, true );
 	}
 
 	
@@ -2839,35 +2838,35 @@ public class SocialScreen implements Drawable {
 		
 		// Free height below the tab bar and above the 31-pixel bottom bar, less a 2-pixel margin
 		// at each end.
-		int rawSpaceH = LayoutConstants.cursorX - 31 - ( menu.bottom + 2 ) - 2;
+		int rawSpaceH = GameConfig.cursorX - 31 - ( menu.bottom + 2 ) - 2;
 		
 		// The lower panel starts half a text row below the middle, leaving room for the points
 		// line drawn half a row above it.
-		int pointsY = ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 + ( LayoutConstants.fontHeight >> 1 );
+		int pointsY = ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 + ( GameConfig.fontHeight >> 1 );
 		
-		FontHolder.fillPanel( 14, ( menu.bottom + 2 ) + 4, layout.cell( 2, 1 ).getWidth() - 12 - 16, //
-				( rawSpaceH >> 1 ) - 4 - ( LayoutConstants.fontHeight >> 1 ), new int[]
+		Draw.fillPanel( 14, ( menu.bottom + 2 ) + 4, layout.getCell( 2, 1 ).getWidth() - 12 - 16, //
+				( rawSpaceH >> 1 ) - 4 - ( GameConfig.fontHeight >> 1 ), new int[]
 		{ 0xB7832B, 0xE4D192, 0xFDF0BA }, true );
 
 		// Point-shop items are keyed by the tab index boxed as an Integer.
-		GameSession.getInstance().itemGrid.setItems( (Hashtable) GameSession.getInstance().pointShopItems.get( new Integer( menu.getSelectedTab() ) ) );
+		PendingAction.getInstance().itemGrid.setItems( (Hashtable) PendingAction.getInstance().pointShopItems.get( new Integer( menu.getSelectedIndex() ) ) );
 		
-		FontHolder.fillPanel( 14, pointsY, layout.cell( 2, 1 ).getWidth() - 12 - 16, //
-				( rawSpaceH >> 1 ) - 6 - ( LayoutConstants.fontHeight >> 1 ), new int[]
+		Draw.fillPanel( 14, pointsY, layout.getCell( 2, 1 ).getWidth() - 12 - 16, //
+				( rawSpaceH >> 1 ) - 6 - ( GameConfig.fontHeight >> 1 ), new int[]
 		{ 0xB7832B, 0xE4D192, 0xFDF0BA }, true );
 
-		TextUtil.drawMarquee( GameSession.pointsText, 14, ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 - ( LayoutConstants.fontHeight >> 1 ), layout.cell( 2, 1 ).getWidth() - 12 - 16, 0xFF0000, 0, true );
+		TextUtil.drawMarquee( PendingAction.pointsText, 14, ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 - ( GameConfig.fontHeight >> 1 ), layout.getCell( 2, 1 ).getWidth() - 12 - 16, 0xFF0000, 0, true );
 
 
 		TextUtil.drawLines( g, //
 				wrappedLines, //
 				22, //
 				pointsY + 4, //
-				( rawSpaceH >> 1 ) - 6 - LayoutConstants.fontHeight, //
+				( rawSpaceH >> 1 ) - 6 - GameConfig.fontHeight, //
 				fontColor, //
 				20 );
 
-		drawScoreBox( g, LayoutConstants.backCommand, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
 
 	}
 
@@ -2882,9 +2881,9 @@ public class SocialScreen implements Drawable {
 		int fontColor = 6896918;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = LayoutConstants.cursorX >> 2;
+		int baseOffset = GameConfig.cursorX >> 2;
 
-		FontHolder.fillPanel( 10, 40, layout.cell( 2, 1 ).getWidth() - 12 - 8, baseOffset, new int[]
+		Draw.fillPanel( 10, 40, layout.getCell( 2, 1 ).getWidth() - 12 - 8, baseOffset, new int[]
 		{
 				0xB7832B, 0xE4D192, 0xFDF0BA
 		}, true );
@@ -2893,20 +2892,20 @@ public class SocialScreen implements Drawable {
 		
 		int listY = 38 + baseOffset + 2;
 		
-		int rawSpaceH = LayoutConstants.cursorX - listY - 38;
+		int rawSpaceH = GameConfig.cursorX - listY - 38;
 		
 		// Integer division drops a partly fitting row, so the last row never overflows the panel.
-		visibleRows = (byte) ( rawSpaceH / LayoutConstants.fontHeight );
+		visibleRows = (byte) ( rawSpaceH / GameConfig.fontHeight );
 		
-		FontHolder.fillPanel( 10, listY, layout.cell( 2, 1 ).getWidth() - 12 - 8, rawSpaceH, new int[]
+		Draw.fillPanel( 10, listY, layout.getCell( 2, 1 ).getWidth() - 12 - 8, rawSpaceH, new int[]
 				{
 						0xB7832B, 0xE4D192, 0xFDF0BA
 				}, true );
 
-		drawPagedList( g, mode, GameSession.getInstance().slotEntries, (short) 10, //
+		drawPagedList( g, mode, PendingAction.getInstance().slotEntries, (short) 10, //
 				(short) ( 38 + baseOffset + 2 + 8 ), selectedIndex, scrollOffset, visibleRows );
 
-		drawScoreBox( g, LayoutConstants.backCommand, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
 		
 	}
 
@@ -2919,11 +2918,11 @@ public class SocialScreen implements Drawable {
 		int fontColor = 6896918;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = LayoutConstants.cursorX >> 2;
+		int baseOffset = GameConfig.cursorX >> 2;
 
-		TextUtil.drawLines( g, wrappedLines, 18 , 42 , LayoutConstants.cursorX - 28 - 38, fontColor, 20 );
+		TextUtil.drawLines( g, wrappedLines, 18 , 42 , GameConfig.cursorX - 28 - 38, fontColor, 20 );
 		
-		drawScoreBox( g, LayoutConstants.backCommand, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
 
 	}
 
@@ -2937,17 +2936,17 @@ public class SocialScreen implements Drawable {
 		int fontColor = 0xFF00;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = LayoutConstants.cursorX >> 2;
+		int baseOffset = GameConfig.cursorX >> 2;
 
 		int y = 28;
 		if(wrappedLines != null) {
 			animator.setLines(wrappedLines);
 			
-			animator.paint(g);
+			animator.draw(g);
 			
 		}
 		
-		drawScoreBox( g, LayoutConstants.backCommand, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
 		
 	}
 
@@ -2958,40 +2957,40 @@ public class SocialScreen implements Drawable {
 	 */
 	public void updateLayout()
 	{
-		GameSession.softKeys.setEnabled( false );
-		short displayHeight = (short) (LayoutConstants.cursorX / 2);
+		PendingAction.softKeys.setEnabled( false );
+		short displayHeight = (short) (GameConfig.cursorX / 2);
 		byte totalItems = (byte) ( (wrappedLines != null ? wrappedLines.length : 0) + itemNames.length + 1);
 
-		if( totalItems > LayoutConstants.mountSlot )
+		if( totalItems > GameConfig.mountSlot )
 		{
 			// Text rows that fit in the top half under the header. With height 320, font height 16
 			// and shortcutKeyA 16: (160 - 16 - 16) / 16 = 8.
-			byte visibleRows = (byte) ( ( displayHeight - LayoutConstants.fontHeight - LayoutConstants.shortcutKeyA ) / LayoutConstants.fontHeight );
+			byte visibleRows = (byte) ( ( displayHeight - GameConfig.fontHeight - GameConfig.shortcutKeyA ) / GameConfig.fontHeight );
 			if( wrappedLines.length > visibleRows )
 			{
 				// Text longer than half the screen: the list starts one row below the middle.
-				listTop = (short) ( displayHeight + LayoutConstants.fontHeight );
+				listTop = (short) ( displayHeight + GameConfig.fontHeight );
 			}
 			else
 			{
 				// Short text: the list starts just under it. Five lines give 16 + 16 + 6 * 16 =
 				// 128.
-				listTop = (short) ( LayoutConstants.fontHeight + LayoutConstants.shortcutKeyA + ( wrappedLines.length + 1 ) * LayoutConstants.fontHeight );
+				listTop = (short) ( GameConfig.fontHeight + GameConfig.shortcutKeyA + ( wrappedLines.length + 1 ) * GameConfig.fontHeight );
 			}
 
 			// 48 pixels stay free at the bottom. With listTop 128 and height 320: (320 - 128 - 48)
 			// / 16 = 9 rows.
-			rowsPerPage = (byte) ( ( LayoutConstants.cursorX - listTop - 40 - 8 ) / LayoutConstants.fontHeight );
+			rowsPerPage = (byte) ( ( GameConfig.cursorX - listTop - 40 - 8 ) / GameConfig.fontHeight );
 
 		}
 		else
 		{
 			if( wrappedLines == null )
 			{
-				listTop = (short) ( LayoutConstants.fontHeight + LayoutConstants.shortcutKeyA );
+				listTop = (short) ( GameConfig.fontHeight + GameConfig.shortcutKeyA );
 			}
 			else
-				listTop = (short) ( LayoutConstants.cursorX >> 1 );
+				listTop = (short) ( GameConfig.cursorX >> 1 );
 			// All items fit, so one page holds them all; without text the list sits just under the
 			// header, otherwise at mid-screen.
 			rowsPerPage = (byte) itemNames.length;
@@ -3010,32 +3009,32 @@ public class SocialScreen implements Drawable {
 		{
 			// The caption box is the text width plus 10. A 100-pixel caption on a 240-pixel screen
 			// gives w 110 and x 65.
-			int w = LayoutConstants.defaultFont.stringWidth( caption ) + 10;
-			byte h = LayoutConstants.fontHeight;
-			int x = ( LayoutConstants.screenWidth - w ) >> 1;
-			int y = LayoutConstants.cursorX - h - 10;
-			FontHolder.drawCaptionBox( caption, x, y, w, h, (short) 3, 0xFFFFFF );
+			int w = GameConfig.defaultFont.stringWidth( caption ) + 10;
+			byte h = GameConfig.fontHeight;
+			int x = ( GameConfig.scrollOffset - w ) >> 1;
+			int y = GameConfig.cursorX - h - 10;
+			Draw.drawCaptionBox( caption, x, y, w, h, (short) 3, 0xFFFFFF );
 		}
 
-		if( itemNames != null && GameSession.getInstance().showItemList)
+		if( itemNames != null && PendingAction.getInstance().showItemList)
 		{
 			int[] BG =
 			{
 					0xB7832B, 0xFAE593, 0xFDF0BA
 			};
-			FontHolder.fillPanel( 12, listTop, TextUtil.listWidth(), LayoutConstants.cursorX - listTop - 31 - 6, BG, true );
-			Painter.getInstance().drawHighlight( 12, listTop + selectedIndex * LayoutConstants.fontHeight, TextUtil.listWidth(), LayoutConstants.fontHeight );
+			Draw.fillPanel( 12, listTop, TextUtil.listWidth(), GameConfig.cursorX - listTop - 31 - 6, BG, true );
+			Painter.getInstance().drawHighlight( 12, listTop + selectedIndex * GameConfig.fontHeight, TextUtil.listWidth(), GameConfig.fontHeight );
 
 			short[] itemIds = null;
 			String[] itemIcons = null;
 			// Icons and ids come from the newest ItemPack, and only while an overlay is shown;
 			// otherwise rows draw without icon or id.
-			if( GameSession.getInstance().overlay != null )
+			if( PendingAction.getInstance().overlay != null )
 			{
-				if( GameSession.getInstance().itemPacks != null )
+				if( PendingAction.getInstance().itemPacks != null )
 				{
-					itemIds = ( ( ItemPack ) GameSession.getInstance().itemPacks.elementAt( GameSession.getInstance().itemPacks.size() - 1 ) ).itemIds;
-					itemIcons = ( ( ItemPack ) GameSession.getInstance().itemPacks.elementAt( GameSession.getInstance().itemPacks.size() - 1 ) ).iconNames;
+					itemIds = ( ( ItemPack ) PendingAction.getInstance().itemPacks.elementAt( PendingAction.getInstance().itemPacks.size() - 1 ) ).itemIds;
+					itemIcons = ( ( ItemPack ) PendingAction.getInstance().itemPacks.elementAt( PendingAction.getInstance().itemPacks.size() - 1 ) ).iconNames;
 				}
 			}
 
@@ -3049,17 +3048,17 @@ public class SocialScreen implements Drawable {
 							itemIcons == null ? null : itemIcons[index + scrollOffset], //
 							itemIds == null ? (short) 0 : itemIds[index + scrollOffset], //
 							itemNames[index + scrollOffset], //
-							GameSession.getInstance().plainColors ? 0
-									: LayoutConstants.qualityColors[0], //
-							(short) ( LayoutConstants.screenWidth >> 2 ), //
-							(short) ( listTop + index * LayoutConstants.fontHeight ), //
+							PendingAction.getInstance().plainColors ? 0
+									: GameConfig.qualityColors[0], //
+							(short) ( GameConfig.scrollOffset >> 2 ), //
+							(short) ( listTop + index * GameConfig.fontHeight ), //
 							getSelectedIndex() == index //
 					);
 
 				}
 
-				NetworkManager.getInstance().drawScrollBar( g, LayoutConstants.screenWidth - 12, //
-						listTop, LayoutConstants.cursorX - 35, //
+				NetworkManager.getInstance().drawScrollBar( g, GameConfig.scrollOffset - 12, //
+						listTop, GameConfig.cursorX - 35, //
 						rowsPerPage, itemNames.length, //
 						getSelectedIndex(), false );
 			}
@@ -3071,25 +3070,25 @@ public class SocialScreen implements Drawable {
 							itemIcons == null ? null : itemIcons[index], //
 							itemIds == null ? (short) 0 : itemIds[index], //
 							itemNames[index + scrollOffset], //
-							GameSession.getInstance().plainColors ? 0
-									: LayoutConstants.qualityColors[0], //
-							(short) ( LayoutConstants.screenWidth >> 2 ), //
-							(short) ( listTop + index * LayoutConstants.fontHeight ), //
+							PendingAction.getInstance().plainColors ? 0
+									: GameConfig.qualityColors[0], //
+							(short) ( GameConfig.scrollOffset >> 2 ), //
+							(short) ( listTop + index * GameConfig.fontHeight ), //
 							getSelectedIndex() == index //
 					);
 
 				}
 			}
 		}
-		if( GameSession.getInstance().overlay != null )
-			GameSession.getInstance().overlay.paint( g, (int) LayoutConstants.shortcutKeyC, (int) LayoutConstants.shortcutKeyD );
+		if( PendingAction.getInstance().overlay != null )
+			PendingAction.getInstance().overlay.paint( g, (int) GameConfig.shortcutKeyC, (int) GameConfig.shortcutKeyD );
 		
 		
 		ListRender.paint( g, wrappedLines, 0, //
-				LayoutConstants.mapWidth, //
-				LayoutConstants.mapHeight, //
-				LayoutConstants.viewX, //
-				LayoutConstants.viewY, true );
+				GameConfig.mapWidth, //
+				GameConfig.mapHeight, //
+				GameConfig.viewX, //
+				GameConfig.viewY, true );
 		
 	}
 
@@ -3102,10 +3101,10 @@ public class SocialScreen implements Drawable {
 		paintListPanel( g, title, itemNames.length, getSelectedIndex(), actionIndex );
 
 		g.setColor( 0 );
-		drawList( g, wrappedLines, (short) ( LayoutConstants.fontHeight + 16 ), //
-				(short) ( listTop - LayoutConstants.fontHeight * 2 - 16 ) );
+		drawList( g, wrappedLines, (short) ( GameConfig.fontHeight + 16 ), //
+				(short) ( listTop - GameConfig.fontHeight * 2 - 16 ) );
 
-		Painter.getInstance().drawHighlight( 12, listTop + selectedIndex * LayoutConstants.fontHeight, TextUtil.listWidth(), LayoutConstants.fontHeight );
+		Painter.getInstance().drawHighlight( 12, listTop + selectedIndex * GameConfig.fontHeight, TextUtil.listWidth(), GameConfig.fontHeight );
 
 		int iconX = 13;
 		int mountW = 0;
@@ -3113,7 +3112,7 @@ public class SocialScreen implements Drawable {
 		{
 			for( byte index = 0; index < rowsPerPage; index++ )
 			{
-				short y = (short) ( listTop + index * LayoutConstants.fontHeight );
+				short y = (short) ( listTop + index * GameConfig.fontHeight );
 
 				if( background != null )
 				{
@@ -3123,8 +3122,8 @@ public class SocialScreen implements Drawable {
 				}
 			}
 
-			NetworkManager.getInstance().drawScrollBar( g, LayoutConstants.screenWidth - 12, //
-					listTop, LayoutConstants.cursorX - 35, //
+			NetworkManager.getInstance().drawScrollBar( g, GameConfig.scrollOffset - 12, //
+					listTop, GameConfig.cursorX - 35, //
 					rowsPerPage, itemNames.length, //
 					getSelectedIndex(), false );
 		}
@@ -3132,7 +3131,7 @@ public class SocialScreen implements Drawable {
 		{
 			for( byte index = 0; index < itemNames.length; index++ )
 			{
-				short y = (short) ( listTop + index * LayoutConstants.fontHeight );
+				short y = (short) ( listTop + index * GameConfig.fontHeight );
 				if( background != null )
 				{
 					MenuManager.getInstance().drawImage( g, background, (short) iconX, y, (byte) 20 );
@@ -3153,18 +3152,18 @@ public class SocialScreen implements Drawable {
 		goBack();
 
 		headerY = 50;
-		boxY = (headerY + LayoutConstants.fontHeight + 2);
+		boxY = (headerY + GameConfig.fontHeight + 2);
 		
 		createBar(boxY, true);
 		if(!confirmed2) { 
 			// Fills the bar from the bag item chosen in the grid; skipped in the gem-pick step.
-			applyProps(GameSession.getInstance().bagItems, GameSession.getInstance().itemGrid.getSelectedItem());
+			applyProps(PendingAction.getInstance().bagItems, PendingAction.getInstance().itemGrid.getIndex());
 		}
-		bar.select(GameSession.getInstance().selectedHole, true);
+		bar.select(PendingAction.getInstance().selectedHole, true);
 		buttons[1].setState(4);
 		buttons[2].setState(5);
 		
-		bar.layoutSlots();
+		bar.refresh();
 		title = actionMode == 1 ? "请选择你要镶嵌的孔位" : "请选择你要剥离的孔位";
 		setCoords(1, 0, 2);
 	}
@@ -3177,16 +3176,16 @@ public class SocialScreen implements Drawable {
 	private void drawTitleBar(Graphics g) {
 		NetworkManager.getInstance().drawFrame(g, "背包");
 
-		FontHolder.drawText(title, LayoutConstants.screenWidth >> 1, headerY, 0x8D5A2D, 17);
+		Draw.drawText(title, GameConfig.scrollOffset >> 1, headerY, 0x8D5A2D, 17);
 
 		drawInlayPanel(g);
 
-		if (GameSession.getInstance().inlayTip != null && !GameSession.getInstance().inlayTip.equals("")) {
-			int tipH = LayoutConstants.cursorX - 31 - 12 - (boxY + boxHeight + LayoutConstants.fontHeight);
+		if (PendingAction.getInstance().inlayTip != null && !PendingAction.getInstance().inlayTip.equals("")) {
+			int tipH = GameConfig.cursorX - 31 - 12 - (boxY + boxHeight + GameConfig.fontHeight);
 			// The tip is normalized and stored back, so the session holds the normalized text
 			// after the first paint.
-			GameSession.getInstance().inlayTip = TextUtil.normalize(GameSession.getInstance().inlayTip);
-			TextUtil.drawWrapped(g, GameSession.getInstance().inlayTip, boxX + LayoutConstants.textPadding, boxY + boxHeight + LayoutConstants.fontHeight, boxWidth
+			PendingAction.getInstance().inlayTip = TextUtil.normalize(PendingAction.getInstance().inlayTip);
+			TextUtil.drawWrapped(g, PendingAction.getInstance().inlayTip, boxX + LayoutConstants.textPadding, boxY + boxHeight + GameConfig.fontHeight, boxWidth
 					- (LayoutConstants.textPadding << 1), tipH, 0x8D5A2D, 20);
 		}
 
@@ -3215,7 +3214,7 @@ public class SocialScreen implements Drawable {
 		
 		boxX = 16;
 		boxY = topY;
-		boxWidth = LayoutConstants.screenWidth - 24 - 8;
+		boxWidth = GameConfig.scrollOffset - 24 - 8;
 		boxHeight = (rowHeight * 3);
 
 		
@@ -3231,7 +3230,7 @@ public class SocialScreen implements Drawable {
 		
 		bar = new Button2(boxWidth2, boxHeight2, (int) barWidth2,barHeight2,  12, editable);
 		listHeight = boxHeight;
-		GameSession.getInstance().inlayConfirmed = false;
+		PendingAction.getInstance().inlayConfirmed = false;
 	}
 
     /*
@@ -3249,18 +3248,18 @@ public class SocialScreen implements Drawable {
     public void paintListPanel(Graphics g) {
         // The box is moved up by the number of scrolled rows times the font height, so it scrolls
         // along with the ScrollPanel content.
-        FontHolder.drawBox(panelX, panelY - ScrollPanel.scrollRows * GameConfig.fontHeight, panelWidth, panelHeight,
+        Draw.drawBox(panelX, panelY - ScrollPanel.scrollRows * GameConfig.fontHeight, panelWidth, panelHeight,
                 new int[]{12026667, 14995858, 16642234}, true);
         scrollPanel.paint(g);
         int key = PendingAction.get().currentKey;
         // Requires setEntries to have stored an entry under currentKey; Hashtable.get returns null
         // for a missing key, and the field access would then throw.
-        String name = ((ListEntry) PendingAction.get().entryTable.get(new Integer(key))).name;
+        String name = ((Member) PendingAction.get().entryTable.get(new Integer(key))).name;
         if (mode == 11) {
-            FontHolder.drawText(name, GameConfig.scrollOffset >> 1, panelY + textOffsetY, 9263661, 17);
+            Draw.drawText(name, GameConfig.scrollOffset >> 1, panelY + textOffsetY, 9263661, 17);
         }
         if (PendingAction.get().showTitle) {
-            FontHolder.drawText(name, 24, panelY + textOffsetY - ScrollPanel.scrollRows * GameConfig.fontHeight - 1,
+            Draw.drawText(name, 24, panelY + textOffsetY - ScrollPanel.scrollRows * GameConfig.fontHeight - 1,
                     1110603, 20);
         }
     }
@@ -3273,7 +3272,7 @@ public class SocialScreen implements Drawable {
     private boolean matchesFilter(int index) {
         int key = PendingAction.get().currentKey;
         if (PendingAction.get().entryTable.containsKey(new Integer(key))) {
-            byte[] states = ((ListEntry) PendingAction.get().entryTable.get(new Integer(key))).states;
+            byte[] states = ((Member) PendingAction.get().entryTable.get(new Integer(key))).states;
             if (filterType == 1) {
                 if (states[index] == 1) {
                     return true;
@@ -3302,10 +3301,10 @@ public class SocialScreen implements Drawable {
     private void paintTeamTab(Graphics g) {
         paintTitledPanel(g, "队伍");
         // The menu's selection picks the sub-tab, and a zero member count for it skips the list.
-        teamTab = menu.getIndex();
-        if (PendingAction.get().itemCounts[teamTab] != 0) {
+        teamTab = menu.getSelectedIndex();
+        if (PendingAction.boardCounts[teamTab] != 0) {
             drawPagedList(g, mode, PendingAction.get().teamMembers, (short) 12,
-                    (short) (menu.top + 8), selectedIndex, scrollOffset, visibleRows);
+                    (short) (menu.bottom + 8), selectedIndex, scrollOffset, visibleRows);
         }
     }
 
@@ -3321,31 +3320,31 @@ public class SocialScreen implements Drawable {
         commandNames = UiLayout.relationLabels;
         // friendTab is 0 at this point, so the menu opens with the first relation label selected.
         menu.setup((short) 4, (short) 38, (short) UiLayout.rightMargin, (short) 32, commandNames, (byte) friendTab);
-        menu.handleInput = true;
+        menu.cyclic = true;
         initLayout();
-        NetworkManager.get().setBusy(true);
+        NetworkManager.get().setWaiting(true);
         TaskManager.get().request((byte) 1, (byte) 1, "");
         setCoords(1, 4, 2);
     }
 
     private void paintFriendTab(Graphics g) {
         paintTitledPanel(g, "好友");
-        friendTab = menu.getIndex();
+        friendTab = menu.getSelectedIndex();
         // The list begins one font line plus 4 pixels below the menu top, which leaves room for
         // the column header row drawn below.
-        int listY = menu.top + GameConfig.fontHeight + 4;
+        int listY = menu.bottom + GameConfig.fontHeight + 4;
         int headerHeight = GameConfig.fontHeight + 2;
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
         // The header bar is as wide as the main layout cell less the side margins and
         // reservedWidth. The column titles below are placed at the left edge, the center and the
         // right edge, matching the columns paintListRow draws.
-        FontHolder.drawBox(10, menu.top + 2, layout.cell(2, 1).width() - 12 - 8 - reservedWidth, headerHeight, new int[] { 15195580 }, true);
-        FontHolder.drawText("昵称", 12, menu.top + 2, 0, 20);
-        FontHolder.drawText("等级", GameConfig.scrollOffset >> 1, menu.top + 2, 0, 17);
-        FontHolder.drawText("职业", GameConfig.scrollOffset - 12 - reservedWidth, menu.top + 2, 0, 24);
+        Draw.drawBox(10, menu.bottom + 2, layout.getCell(2, 1).getWidth() - 12 - 8 - reservedWidth, headerHeight, new int[] { 15195580 }, true);
+        Draw.drawText("昵称", 12, menu.bottom + 2, 0, 20);
+        Draw.drawText("等级", GameConfig.scrollOffset >> 1, menu.bottom + 2, 0, 17);
+        Draw.drawText("职业", GameConfig.scrollOffset - 12 - reservedWidth, menu.bottom + 2, 0, 24);
         // Rows are drawn only once the server list has arrived (listLoaded) and holds at least one
         // item.
         if (listLoaded && PendingAction.get().listItems != null && !PendingAction.get().listItems.isEmpty()) {
@@ -3356,9 +3355,9 @@ public class SocialScreen implements Drawable {
 
     private void paintMasterTab(Graphics g) {
         paintTitledPanel(g, "师徒关系");
-        masterTab = menu.getIndex();
-        int listY = menu.top + 8;
-        if (listLoaded && PendingAction.masterCounts[masterTab] != 0) {
+        masterTab = menu.getSelectedIndex();
+        int listY = menu.bottom + 8;
+        if (listLoaded && PendingAction.rowCounts[masterTab] != 0) {
             drawPagedList(g, mode, entries, (short) 12, (short) listY, selectedIndex,
                     scrollOffset, visibleRows);
         }
@@ -3370,15 +3369,15 @@ public class SocialScreen implements Drawable {
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
-        FontHolder.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
-        FontHolder.drawText(UiLayout.headerLabels[0], 12, 41, 0, 20);
+        Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.drawText(UiLayout.headerLabels[0], 12, 41, 0, 20);
         // 6 + (scrollOffset - 12) - 6 is scrollOffset - 12, the right edge used for right-aligned
         // columns, moved left by reservedWidth.
-        FontHolder.drawText(UiLayout.headerLabels[1], 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.drawText(UiLayout.headerLabels[1], 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
         drawPagedList(g, mode, list, (short) 12, (short) listY, selectedIndex, scrollOffset, visibleRows);
-        int barX = 6 + (GameConfig.scrollOffset - 12) - (FrameTimer.sliderWidth >> 1);
+        int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
         int barHeight = GameConfig.cursorX - 38 - 31;
     }
@@ -3392,9 +3391,9 @@ public class SocialScreen implements Drawable {
         if (PendingAction.get().marriageState > 0) {
             String[] values = new String[] { PendingAction.get().spouseInfo.name,
                     PendingAction.get().spouseInfo.level + "",
-                    Faction.nameOf(PendingAction.get().spouseInfo.jobId),
+                    Faction.nameOf(PendingAction.get().spouseInfo.profession),
                     PendingAction.get().spouseInfo.race == 1 ? "龙之传人" : "恶魔之子",
-                    PendingAction.get().spouseInfo.title };
+                    PendingAction.get().spouseInfo.guildName };
             cardX = 16;
             cardY = 46;
             cardWidth = (short) ((GameConfig.scrollOffset >> 1) - GameConfig.chatCharWidth - cardX - 4);
@@ -3407,8 +3406,8 @@ public class SocialScreen implements Drawable {
             infoBoxHeight = GameConfig.cursorX - 38 - 31 - 12 - cardHeight - 4;
             int boxY = cardY + cardHeight + 4;
             if (buildSummaryText()) {
-                animator = new FrameTimer(helpText, layout.cell(2, 1).x() + 12 + 4, boxY,
-                        layout.cell(2, 1).width() - 24, infoBoxHeight, 8142636, (byte) 0);
+                animator = new FrameTimer(helpText, layout.getCell(2, 1).getX() + 12 + 4, boxY,
+                        layout.getCell(2, 1).getWidth() - 24, infoBoxHeight, 8142636, (byte) 0);
             }
         }
         setCoords(1, 4, 2);
@@ -3424,10 +3423,10 @@ public class SocialScreen implements Drawable {
         buf.append(PendingAction.get().spouseInfo.loveScore);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[1]);
-        buf.append(PendingAction.get().spouseInfo.marryDate);
+        buf.append(PendingAction.get().spouseInfo.loveRank);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[2]);
-        buf.append(PendingAction.get().spouseInfo.partnerName);
+        buf.append(PendingAction.get().spouseInfo.loveDays);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[3]);
         buf.append(PendingAction.get().spouseInfo.loveLevel);
@@ -3446,17 +3445,17 @@ public class SocialScreen implements Drawable {
         }
         NetworkManager.get().drawTitle(g, headerTitle);
         if (PendingAction.get().marriageState > 0) {
-            FontHolder.drawBox(cardX, cardY, cardWidth, cardHeight, new int[]{11301955, 14995858}, true);
+            Draw.drawBox(cardX, cardY, cardWidth, cardHeight, new int[]{11301955, 14995858}, true);
             // The spouse figure sits at the card's horizontal center and three quarters down. With
             // cardHeight 113 that is 56 + 28 = 84 below cardY.
-            PendingAction.get().spouseInfo.drawAt(g, cardX + (cardWidth >> 1), cardY + ((cardHeight >> 1) + (cardHeight >> 2)));
+            PendingAction.get().spouseInfo.draw(g, cardX + (cardWidth >> 1), cardY + ((cardHeight >> 1) + (cardHeight >> 2)));
             Painter.get().drawAll(g);
-            int boxX = layout.cell(2, 1).x() + 12;
-            int boxWidth = layout.cell(2, 1).width() - 24;
-            FontHolder.drawBox(boxX, cardY + cardHeight + 2, boxWidth, infoBoxHeight, new int[]{12026667, 14995858, 14995858, 16642234}, true);
+            int boxX = layout.getCell(2, 1).getX() + 12;
+            int boxWidth = layout.getCell(2, 1).getWidth() - 24;
+            Draw.drawBox(boxX, cardY + cardHeight + 2, boxWidth, infoBoxHeight, new int[]{12026667, 14995858, 14995858, 16642234}, true);
             if (buildSummaryText()) {
                 // Uses the animator built in refreshPlayerCard; this method does not create it.
-                animator.paint(g);
+                animator.draw(g);
             }
         }
     }
@@ -3471,17 +3470,17 @@ public class SocialScreen implements Drawable {
         Painter.get().drawLabel(g, title, 9263661, UiLayout.centerX, 0,
                 UiLayout.rightPanelX, 30);
         menu.paint(g);
-        Painter.get().fillPanel(layout.cell(2, 1).x(), this.menu.top,
-                layout.cell(2, 1).width(), GameConfig.cursorX - this.menu.top - 31,
+        Painter.get().fillPanel(layout.getCell(2, 1).getX(), this.menu.bottom,
+                layout.getCell(2, 1).getWidth(), GameConfig.cursorX - this.menu.bottom - 31,
                 new int[] { 8142636, 14995858, 16314576 });
         // In mode -7 the first three sub-tabs get no scroll bar.
         if (this.mode == -7 && (this.tabIndex2 == 0 || this.tabIndex2 == 1 || this.tabIndex2 == 2)) {
             return;
         }
-        int barX = layout.cell(2, 1).x() + layout.cell(2, 1).width()
-                - FrameTimer.sliderWidth - 2;
-        int barTop = this.menu.top;
-        int barHeight = GameConfig.cursorX - this.menu.top - 31;
+        int barX = layout.getCell(2, 1).getX() + layout.getCell(2, 1).getWidth()
+                - ScrollBar.width - 2;
+        int barTop = this.menu.bottom;
+        int barHeight = GameConfig.cursorX - this.menu.bottom - 31;
         // The bar's span is sized from pageSize, itemCount and the current selection.
         NetworkManager.get().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows,
                 (int) itemCount2, (int) getSelectedIndex(), false);
@@ -3499,7 +3498,7 @@ public class SocialScreen implements Drawable {
         int height = GameConfig.cursorX - top - 31;
         Painter.get().drawLabel(g, title, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
         Painter.get().fillPanel(left, top, width, height, new int[] { 8142636, 14995858, 16314576 });
-        int barX = 6 + (GameConfig.scrollOffset - 12) - (FrameTimer.sliderWidth >> 1);
+        int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
         int barHeight = GameConfig.cursorX - 38 - 31;
         // Mode -86 scrolls by whole starting positions instead of rows. With 20 items and a page
@@ -3517,7 +3516,7 @@ public class SocialScreen implements Drawable {
      * built from the current screen sizes, so callers rebuild it on setup.
      */
     private void initLayout() {
-        layout = new FontMetrics((short) 0, (short) 0, GameConfig.scrollOffset, GameConfig.cursorX, (short) 4, (short) 1,
+        layout = new GridLayout((short) 0, (short) 0, GameConfig.scrollOffset, GameConfig.cursorX, (short) 4, (short) 1,
                 new short[] { 10, 12, 66, 12 }, new short[] { 100 });
     }
 
@@ -3526,22 +3525,22 @@ public class SocialScreen implements Drawable {
      * new index sends the matching list request (subtype 1, 2 or 3) after setting the busy flag.
      */
     private void handleTabChange() {
-        byte tab = this.menu.getIndex();
+        byte tab = this.menu.getSelectedIndex();
         if (this.friendTab != tab) {
             this.friendTab = tab;
             switch (this.friendTab) {
                 case 0:
-                    NetworkManager.get().setBusy(true);
+                    NetworkManager.get().setWaiting(true);
                     TaskManager.get().request((byte) 1, (byte) 1, "");
                     open((byte) -31, "好友列表");
                     break;
                 case 1:
-                    NetworkManager.get().setBusy(true);
+                    NetworkManager.get().setWaiting(true);
                     TaskManager.get().request((byte) 1, (byte) 2, "");
                     open((byte) -32, "黑名单");
                     break;
                 case 2:
-                    NetworkManager.get().setBusy(true);
+                    NetworkManager.get().setWaiting(true);
                     TaskManager.get().request((byte) 1, (byte) 3, "");
                     open((byte) -33, "通缉");
                     break;
@@ -3559,7 +3558,7 @@ public class SocialScreen implements Drawable {
         int nameWidth = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
 
         TextUtil.drawText(item.text, x, y, nameWidth,
@@ -3568,7 +3567,7 @@ public class SocialScreen implements Drawable {
         if (mode == -48) {
             // Locked items show dashes in place of level and faction, and Faction.nameOf is called
             // only for unlocked ones.
-            FontHolder.drawText(item.unlocked ? item.level + "" : "-- ",
+            Draw.drawText(item.unlocked ? item.level + "" : "-- ",
                     GameConfig.scrollOffset >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
@@ -3578,12 +3577,12 @@ public class SocialScreen implements Drawable {
                 factionName = Faction.nameOf(item.factionId);
             }
 
-            FontHolder.drawText(item.unlocked ? factionName : "--",
+            Draw.drawText(item.unlocked ? factionName : "--",
                     GameConfig.scrollOffset - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
         } else {
-            FontHolder.drawText(item.unlocked ? item.level + "" : "-- ",
+            Draw.drawText(item.unlocked ? item.level + "" : "-- ",
                     GameConfig.scrollOffset >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
@@ -3592,7 +3591,7 @@ public class SocialScreen implements Drawable {
                 factionName = Faction.nameOf(item.factionId);
             }
 
-            FontHolder.drawText(item.unlocked ? factionName : "--",
+            Draw.drawText(item.unlocked ? factionName : "--",
                     GameConfig.scrollOffset - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
@@ -3625,12 +3624,12 @@ public class SocialScreen implements Drawable {
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
-        FontHolder.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
-        FontHolder.drawText("角色", 12, 41, 0, 20);
-        FontHolder.drawText("等级", GameConfig.scrollOffset >> 1, 41, 0, 17);
-        FontHolder.drawText("职务", 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.drawText("角色", 12, 41, 0, 20);
+        Draw.drawText("等级", GameConfig.scrollOffset >> 1, 41, 0, 17);
+        Draw.drawText("职务", 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
         // The extra pixel lines the rows up under the header bar.
         drawPagedList(g, mode, PendingAction.get().listItems, (short) 12,
                 (short) (listY + 1), selectedIndex, scrollOffset, visibleRows);
@@ -3643,7 +3642,7 @@ public class SocialScreen implements Drawable {
     private void paintDetailRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
 
         int offset = 0;
@@ -3660,8 +3659,8 @@ public class SocialScreen implements Drawable {
             color = item.unlocked ? 0 : GameConfig.qualityColors[0];
         }
         TextUtil.drawText(item.text, x, y, nameWidth, color, 1, selectedIndex == rowIndex);
-        FontHolder.drawText(item.unlocked ? item.level + "" : "-- ", GameConfig.scrollOffset >> 1, y, color, 17);
-        FontHolder.drawText(roleTitle, rightX, y, color, 24);
+        Draw.drawText(item.unlocked ? item.level + "" : "-- ", GameConfig.scrollOffset >> 1, y, color, 17);
+        Draw.drawText(roleTitle, rightX, y, color, 24);
     }
 
     /**
@@ -3681,7 +3680,7 @@ public class SocialScreen implements Drawable {
         byte requestType = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[2]);
         byte type = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[0]);
         this.rankType = type;
-        NetworkManager.get().setBusy(true);
+        NetworkManager.get().setWaiting(true);
         TaskManager.get().request((byte) 1, requestType, type, (byte) 0, (byte) 0);
     }
 
@@ -3710,7 +3709,7 @@ public class SocialScreen implements Drawable {
         paintSectionHeader(g, this.title);
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
         int width = GameConfig.scrollOffset - 12 - 4 - reservedWidth - 4;
         // Columns take 1/8, 3/8, 1/4 and 1/4 of the width. For width 200 that is 25, 75, 50 and
@@ -3721,14 +3720,14 @@ public class SocialScreen implements Drawable {
         colWidth4 = width / 4;
         int listY = 38 + GameConfig.fontHeight + 4;
         if (PendingAction.get().columnTitles != null) {
-            FontHolder.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth,
+            Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth,
                     GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
             // The first title is centered in column 1 and the last is aligned to the right end of
             // column 4.
-            FontHolder.drawText(PendingAction.get().columnTitles[0], 12 + (colWidth1 >> 1), 41, 0, 17);
-            FontHolder.drawText(PendingAction.get().columnTitles[1], 12 + colWidth1 + 1, 41, 0, 20);
-            FontHolder.drawText(PendingAction.get().columnTitles[2], 12 + colWidth1 + colWidth2, 41, 0, 20);
-            FontHolder.drawText(PendingAction.get().columnTitles[3],
+            Draw.drawText(PendingAction.get().columnTitles[0], 12 + (colWidth1 >> 1), 41, 0, 17);
+            Draw.drawText(PendingAction.get().columnTitles[1], 12 + colWidth1 + 1, 41, 0, 20);
+            Draw.drawText(PendingAction.get().columnTitles[2], 12 + colWidth1 + colWidth2, 41, 0, 20);
+            Draw.drawText(PendingAction.get().columnTitles[3],
                     12 + colWidth1 + colWidth2 + colWidth3 + colWidth4, 41, 0, 24);
         }
         if (PendingAction.get().rankRows != null) {
@@ -3744,7 +3743,7 @@ public class SocialScreen implements Drawable {
     private void paintRankRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
         if (NetworkManager.get().hasScrollBar) {
-            reservedWidth = (int) FrameTimer.sliderWidth;
+            reservedWidth = (int) ScrollBar.width;
         }
         int offset = 0;
         int color = item.unlocked ? 0 : GameConfig.qualityColors[0];
@@ -3855,8 +3854,8 @@ public class SocialScreen implements Drawable {
             buffer.append("\n");
             buffer.append("邮件内容：" + mail.content);
             // A HintBox is constructed first, and HintBox.get() then shows the text.
-            new HintBox("邮件", 0, mode);
-            HintBox.get().show(buffer.toString());
+            new DetailPopup("邮件", 0, mode);
+            DetailPopup.getInstance().setText(buffer.toString());
         } else {
             this.setCoords(1, 100, 2);
         }
@@ -3919,11 +3918,11 @@ public class SocialScreen implements Drawable {
     private void paintDescribedList(Graphics graphics, Vector vector) {
         paintSectionHeader(graphics, this.title);
         int i = 42;
-        int m = (MainCanvas.screenHeight >> 1) - i;
-        int m2 = (MainCanvas.screenHeight >> 1) + 4;
+        int m = (GameConfig.cursorX >> 1) - i;
+        int m2 = (GameConfig.cursorX >> 1) + 4;
         // Room is kept for the scroll bar only while the UI is being dragged; otherwise the width
         // is 0.
-        this.reservedWidth = UiManager.getInstance().isDragging ? (int) ScrollBar.width : 0;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
         TextUtil.drawLines(graphics, this.descriptionLines, 12, i, m, 9263661, 20);
         // The list is skipped when the vector is null or empty, so only the description shows.
         if (vector != null && !vector.isEmpty()) {
@@ -3937,10 +3936,10 @@ public class SocialScreen implements Drawable {
      */
     private void paintSplash(Graphics graphics) {
         if (Resources.splashImage != null) {
-            DrawUtil.drawImage(Resources.splashImage, 0, 0, 0);
+            Draw.drawImage(Resources.splashImage, 0, 0, 0);
             // blinks the prompt: shown on every third frame
             if (this.blinkCounter++ % 3 == 0) {
-                DrawUtil.drawText("按任意键继续", MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 16777215, 17);
+                Draw.drawText("按任意键继续", GameConfig.scrollOffset >> 1, GameConfig.cursorX >> 1, 16777215, 17);
             }
         }
     }
@@ -3948,14 +3947,14 @@ public class SocialScreen implements Drawable {
     private void paintPagedList(Graphics graphics, Vector vector) {
         paintSectionHeader(graphics, this.title);
         int i = 42;
-        int i2 = MainCanvas.screenHeight - 30 - MainCanvas.lineHeight - 10;
-        this.reservedWidth = UiManager.getInstance().isDragging ? (int) ScrollBar.width : 0;
+        int i2 = GameConfig.cursorX - 30 - GameConfig.fontHeight - 10;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
         String str = "第" + PendingAction.getInstance().currentPage + "页";
         // Subtraction binds tighter than the shift, so this is (screenWidth - labelWidth) / 2; on
         // a 240 px screen with a 40 px label, x is 100.
-        int stringWidth = MainCanvas.screenWidth - MainCanvas.font.stringWidth(str) >> 1;
-        int i3 = MainCanvas.screenHeight - MainCanvas.lineHeight - 6 - 4;
-        DrawUtil.drawText(str, stringWidth, i3, 0, 20);
+        int stringWidth = GameConfig.scrollOffset - GameConfig.defaultFont.stringWidth(str) >> 1;
+        int i3 = GameConfig.cursorX - GameConfig.fontHeight - 6 - 4;
+        Draw.drawText(str, stringWidth, i3, 0, 20);
         // The tab images are loaded once; after that every paged-list paint reuses the static
         // array.
         if (itemTemplates == null) {
@@ -3966,8 +3965,8 @@ public class SocialScreen implements Drawable {
         }
         // The two tab buttons sit 36 px either side of the centre, vertically centred on the page
         // label line.
-        UiManager.getInstance().drawButton(graphics, itemTemplates[0], 0, 4, (MainCanvas.screenWidth >> 1) - 36, i3 + (MainCanvas.lineHeight >> 1));
-        UiManager.getInstance().drawButton(graphics, itemTemplates[1], -1, 6, (MainCanvas.screenWidth >> 1) + 36, i3 + (MainCanvas.lineHeight >> 1));
+        NetworkManager.getInstance().drawButton(graphics, itemTemplates[0], 0, 4, (GameConfig.scrollOffset >> 1) - 36, i3 + (GameConfig.fontHeight >> 1));
+        NetworkManager.getInstance().drawButton(graphics, itemTemplates[1], -1, 6, (GameConfig.scrollOffset >> 1) + 36, i3 + (GameConfig.fontHeight >> 1));
         if (vector != null) {
             drawPagedList(graphics, this.mode, vector, (short) 12, (short) i, this.selectedIndex, this.scrollOffset, this.visibleRows);
         }
@@ -3982,33 +3981,33 @@ public class SocialScreen implements Drawable {
         if (entry != null) {
             // The visible mail area is the screen minus 80 px of chrome; on a 320 px screen that
             // is 240 px, which gives 15 rows at a 16 px line height.
-            this.visibleHeight = MainCanvas.screenHeight - 38 - 30 - 12;
-            this.reservedWidth = UiManager.getInstance().isDragging ? ScrollBar.width >> 1 : 0;
-            DrawUtil.setClip(0, 40, MainCanvas.screenWidth, this.visibleHeight);
+            this.visibleHeight = GameConfig.cursorX - 38 - 30 - 12;
+            this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width >> 1 : 0;
+            Draw.setClip(0, 40, GameConfig.scrollOffset, this.visibleHeight);
             int i = this.contentTop;
             // Only the first wrapped line is drawn flush; continuation lines get a leading space
             // so they read as indented under the label.
-            String[] wrap = TextUtil.wrap("标题：" + entry.text, MainCanvas.screenWidth - 36 - this.reservedWidth);
-            DrawUtil.drawBox(12, i, MainCanvas.screenWidth - 24 - this.reservedWidth, MainCanvas.lineHeight * wrap.length, new int[]{15195580}, true);
+            String[] wrap = TextUtil.wrap("标题：" + entry.text, GameConfig.scrollOffset - 36 - this.reservedWidth);
+            Draw.drawBox(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap.length, new int[]{15195580}, true);
             for (int i2 = 0; i2 < wrap.length; i2++) {
                 if (i2 == 0) {
-                    DrawUtil.drawText(wrap[0], 14, i + 1, 0, 20);
+                    Draw.drawText(wrap[0], 14, i + 1, 0, 20);
                 } else {
-                    DrawUtil.drawText(" " + wrap[i2], 14, i + 1, 0, 20);
+                    Draw.drawText(" " + wrap[i2], 14, i + 1, 0, 20);
                 }
                 // Title lines advance one pixel more than the line height, while content lines
                 // below advance exactly one line height.
-                i += MainCanvas.lineHeight + 1;
+                i += GameConfig.fontHeight + 1;
             }
-            String[] wrap2 = TextUtil.wrap("内容：" + entry.content, MainCanvas.screenWidth - 36 - this.reservedWidth);
-            DrawUtil.drawBox(12, i, MainCanvas.screenWidth - 24 - this.reservedWidth, MainCanvas.lineHeight * wrap2.length, new int[]{15195580}, true);
+            String[] wrap2 = TextUtil.wrap("内容：" + entry.content, GameConfig.scrollOffset - 36 - this.reservedWidth);
+            Draw.drawBox(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap2.length, new int[]{15195580}, true);
             for (int i3 = 0; i3 < wrap2.length; i3++) {
                 if (i3 == 0) {
-                    DrawUtil.drawText(wrap2[0], 14, i + 1, 0, 20);
+                    Draw.drawText(wrap2[0], 14, i + 1, 0, 20);
                 } else {
-                    DrawUtil.drawText(" " + wrap2[i3], 14, i + 1, 0, 20);
+                    Draw.drawText(" " + wrap2[i3], 14, i + 1, 0, 20);
                 }
-                i += MainCanvas.lineHeight;
+                i += GameConfig.fontHeight;
             }
             if (entry.attachments != null) {
                 // paintMailRow returns the y below each row, so attachments stack without
@@ -4021,9 +4020,9 @@ public class SocialScreen implements Drawable {
             this.contentSize = i - this.contentTop;
             // The full-screen clip is restored before the row counts are derived, so later drawing
             // is not cut to the mail area.
-            DrawUtil.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-            this.visibleRows = (byte) (this.visibleHeight / MainCanvas.lineHeight);
-            this.itemCount2 = (short) ((byte) (this.contentSize / MainCanvas.lineHeight));
+            Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+            this.visibleRows = (byte) (this.visibleHeight / GameConfig.fontHeight);
+            this.itemCount2 = (short) ((byte) (this.contentSize / GameConfig.fontHeight));
         }
     }
 
@@ -4033,30 +4032,30 @@ public class SocialScreen implements Drawable {
      * where the next row starts.
      */
     private int paintMailRow(int i, int i2, MailEntry entry) {
-        this.reservedWidth = UiManager.getInstance().isDragging ? (int) ScrollBar.width : 0;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
         int i3 = i2;
         int i4 = 12;
         int i5 = 16;
-        int stringWidth = MainCanvas.font.stringWidth(entry.label + "：");
-        MainCanvas.font.stringWidth(entry.text);
-        int stringWidth2 = MainCanvas.font.stringWidth(entry.suffix);
+        int stringWidth = GameConfig.defaultFont.stringWidth(entry.label + "：");
+        GameConfig.defaultFont.stringWidth(entry.text);
+        int stringWidth2 = GameConfig.defaultFont.stringWidth(entry.suffix);
         // Left edge that keeps the suffix clear of the right margin; the suffix is drawn 5 px
         // further left than this.
-        int i6 = MainCanvas.screenWidth - 12 - stringWidth2;
+        int i6 = GameConfig.scrollOffset - 12 - stringWidth2;
         int i7 = 3;
         // The label starts at x 15, or at x 31 when the entry is indented.
-        DrawUtil.drawText(entry.label + "：\t", i7 + (entry.indented ? i4 + i5 : i4), i3, entry.labelColor, 20);
+        Draw.drawText(entry.label + "：\t", i7 + (entry.indented ? i4 + i5 : i4), i3, entry.labelColor, 20);
         String str = "";
         int i8 = i4 + 4;
         // Width left beside the label: on a 240 px screen with a 40 px label and no scroll bar,
         // 240 - 52 - 3 - 12 - 4 = 169 px.
-        int i9 = MainCanvas.screenWidth - (i4 + stringWidth) - i7 - 12 - 4 - this.reservedWidth;
+        int i9 = GameConfig.scrollOffset - (i4 + stringWidth) - i7 - 12 - 4 - this.reservedWidth;
         // Text goes beside the label only if the label is narrower than the screen minus 36 px and
         // more than two characters of room remain; otherwise all of the text moves below.
-        if (stringWidth < MainCanvas.screenWidth - 36 && i9 > 2 * MainCanvas.charWidth) {
+        if (stringWidth < GameConfig.scrollOffset - 36 && i9 > 2 * GameConfig.chatCharWidth) {
             String[] wrap = TextUtil.wrap(entry.text, i9);
-            MainCanvas.font.stringWidth(wrap[0]);
-            DrawUtil.drawText(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
+            GameConfig.defaultFont.stringWidth(wrap[0]);
+            Draw.drawText(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
             // The wrapped pieces after the first are joined back together so they can be rewrapped
             // at the wider width used below the label.
             for (int i10 = 1; i10 < wrap.length; i10++) {
@@ -4068,21 +4067,21 @@ public class SocialScreen implements Drawable {
         // With no overflow text, y still moves down one line, so the suffix sits on the line under
         // the label.
         if (str != null && !str.equals("")) {
-            String[] wrap2 = TextUtil.wrap(str, MainCanvas.screenWidth - 36 - this.reservedWidth);
+            String[] wrap2 = TextUtil.wrap(str, GameConfig.scrollOffset - 36 - this.reservedWidth);
             for (int i10 = 0; i10 < wrap2.length; i10++) {
-                i3 += MainCanvas.lineHeight;
-                DrawUtil.drawText(wrap2[i10], i8, i3, entry.textColor, 20);
+                i3 += GameConfig.fontHeight;
+                Draw.drawText(wrap2[i10], i8, i3, entry.textColor, 20);
                 // If the last wrapped line reaches past the suffix's left edge, one more line is
                 // added so the suffix does not overlap it.
-                if (i10 == wrap2.length - 1 && i8 + MainCanvas.font.stringWidth(wrap2[i10]) > i6) {
-                    i3 += MainCanvas.lineHeight;
+                if (i10 == wrap2.length - 1 && i8 + GameConfig.defaultFont.stringWidth(wrap2[i10]) > i6) {
+                    i3 += GameConfig.fontHeight;
                 }
             }
         } else {
-            i3 += MainCanvas.lineHeight;
+            i3 += GameConfig.fontHeight;
         }
-        DrawUtil.drawText(entry.suffix, i6 - 3 - 2, i3, entry.suffixColor, 20);
-        return i3 + MainCanvas.lineHeight;
+        Draw.drawText(entry.suffix, i6 - 3 - 2, i3, entry.suffixColor, 20);
+        return i3 + GameConfig.fontHeight;
     }
 
     /**
@@ -4090,28 +4089,28 @@ public class SocialScreen implements Drawable {
      * width of the widest label text, with arrow buttons on both sides of each box.
      */
     private void paintSettings(Graphics graphics) {
-        UiManager.getInstance().drawScroll(graphics, this.itemCount2, 17, getSelectedIndex(), this.visibleRows);
-        Painter.getInstance().drawTitle(graphics, "设置", 9263661, LayoutInfo.titleWidth, 0, LayoutInfo.titleHeight, 30);
-        Painter.getInstance().drawBackground(2, 36, LayoutInfo.panelWidth, MainCanvas.screenHeight - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
-        UiManager.getInstance().drawScrollBar(graphics, MainCanvas.screenWidth - 12, 33, MainCanvas.screenHeight - 30, 5, Resources.settingNames.length, this.settingsScroll, false);
+        NetworkManager.getInstance().drawScroll(graphics, this.itemCount2, 17, getSelectedIndex(), this.visibleRows);
+        Painter.getInstance().drawTitle(graphics, "设置", 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
+        Painter.getInstance().drawBackground(2, 36, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
+        NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 12, 33, GameConfig.cursorX - 30, 5, MenuText.settingMenuNames.length, this.settingsScroll, false);
         int i = 30;
         int i2 = 50;
-        short stringWidth = (short) (i + MainCanvas.font.stringWidth("屏蔽玩家") + 20);
-        short i3 = (short) (MainCanvas.screenWidth - stringWidth - 40);
-        short i4 = (short) (MainCanvas.lineHeight + 5);
+        short stringWidth = (short) (i + GameConfig.defaultFont.stringWidth("屏蔽玩家") + 20);
+        short i3 = (short) (GameConfig.scrollOffset - stringWidth - 40);
+        short i4 = (short) (GameConfig.fontHeight + 5);
         // Spreads the height left after six rows evenly; with a 320 px screen and a 16 px line
         // height, rows are 21 px and the gap is (240 - 126) / 6 = 19 px.
-        this.rowGap = (short) ((MainCanvas.screenHeight - i2 - 30 - 6 * i4) / 6);
+        this.rowGap = (short) ((GameConfig.cursorX - i2 - 30 - 6 * i4) / 6);
         this.leftArrowX = (short) (stringWidth - this.arrowHalfWidth - 2);
         this.rightArrowX = (short) (stringWidth + i3 + this.arrowHalfWidth + 2);
         this.rowsTop = (short) (i2 + 2);
         // Clips to the grid area so rows shifted by settingsOffset do not draw over the title or
         // the bottom bar.
-        graphics.setClip(i, i2, MainCanvas.screenWidth, MainCanvas.screenHeight - 40 - 50);
-        for (int i5 = 0; i5 < Resources.settingNames.length; i5++) {
-            DrawUtil.drawBox(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
+        graphics.setClip(i, i2, GameConfig.scrollOffset, GameConfig.cursorX - 40 - 50);
+        for (int i5 = 0; i5 < MenuText.settingMenuNames.length; i5++) {
+            Draw.drawBox(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
             // The red border always marks the cursor row, whichever row the loop is drawing.
-            DrawUtil.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.settingsCursor, i3 - 1, i4 - 1, 2, 2, 16711680);
+            Draw.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.settingsCursor, i3 - 1, i4 - 1, 2, 2, 16711680);
             // The cursor row gets both full arrow buttons; every other row draws regions of the
             // first arrow button on both sides.
             if (this.settingsCursor == i5) {
@@ -4121,21 +4120,21 @@ public class SocialScreen implements Drawable {
                 this.arrows[0].drawRegion(graphics, 0, 0, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
                 this.arrows[0].drawRegion(graphics, 2, 0, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
             }
-            DrawUtil.drawOutlinedText(Resources.settingNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.settingsOffset), 16766720, 0, 20);
+            Draw.drawOutlinedText(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.settingsOffset), 16766720, 0, 20);
         }
         // current value of each settings row
-        DrawUtil.drawTextInBox(Resources.modeLabels[this.modeChoice], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.firstToggle], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.secondToggle], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.thirdToggle], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.fourthToggle], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.levelLabels[this.levelChoice], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.fifthToggle], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.sixthToggle], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.chatTypeNames[this.modeChoice], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.firstToggle], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.secondToggle], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.thirdToggle], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.fourthToggle], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rankColumnNames[this.levelChoice], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.fifthToggle], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.sixthToggle], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.settingsOffset), i3, i4, (short) 3, 0);
         // Reads the step setting through its doubled encoding described at stepChoice.
-        DrawUtil.drawTextInBox(Resources.stepLabels[(this.stepChoice >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.settingsOffset), i3, i4, (short) 3, 0);
-        DrawUtil.drawTextInBox(Resources.toggleLabels[this.seventhToggle], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.settingsOffset), i3, i4, (short) 3, 0);
-        graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Draw.drawTextInBox(MenuText.rowCountNames[(this.stepChoice >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.settingsOffset), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.seventhToggle], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.settingsOffset), i3, i4, (short) 3, 0);
+        graphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
     }
 
     /**
@@ -4148,7 +4147,7 @@ public class SocialScreen implements Drawable {
             this.itemCount2 = (short) PendingAction.getInstance().listItems.size();
             setCoords(1, 4, 2);
             // The highlight cursor is sized to the text width and one line height.
-            PendingAction.getInstance().cursor = DrawUtil.createCursor(TextUtil.getTextWidth(), (short) MainCanvas.lineHeight, 1144385017);
+            PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.getTextWidth(), (short) GameConfig.fontHeight, 1144385017);
             // visibleRows here is still the value from before this call, because pageRows is only
             // assigned at the end of the method.
             adjustScroll(this.itemCount2, getSelectedIndex(), (short) this.visibleRows);
@@ -4157,7 +4156,7 @@ public class SocialScreen implements Drawable {
             setCoords(1, 100, 2);
         }
         PendingAction.getInstance().listMode = 1;
-        this.visibleRows = MainCanvas.pageRows;
+        this.visibleRows = GameConfig.mountSlot;
     }
 
     /**
@@ -4166,7 +4165,7 @@ public class SocialScreen implements Drawable {
      * then updated and may confirm a selection or take focus.
      */
     private void handleTouch() {
-        if (UiManager.getInstance().hitTest(this.boxX, this.boxY, this.boxWidth >> 1, this.boxHeight)) {
+        if (NetworkManager.getInstance().isPointerIn(this.boxX, this.boxY, this.boxWidth >> 1, this.boxHeight)) {
             if (PendingAction.getInstance().candidateList != null) {
                 PendingAction.getInstance().candidateList.setActive(false);
             }
@@ -4175,7 +4174,7 @@ public class SocialScreen implements Drawable {
             }
             onKeyLeft();
             TextUtil.inputActive = true;
-        } else if (UiManager.getInstance().hitTest(this.boxX + (this.boxWidth >> 1), this.boxY, this.boxWidth >> 1, this.boxHeight)) {
+        } else if (NetworkManager.getInstance().isPointerIn(this.boxX + (this.boxWidth >> 1), this.boxY, this.boxWidth >> 1, this.boxHeight)) {
             if (PendingAction.getInstance().candidateList != null) {
                 PendingAction.getInstance().candidateList.setActive(false);
             }
@@ -4234,16 +4233,16 @@ public class SocialScreen implements Drawable {
      */
     public void paintTargets(Graphics graphics) {
         int i = 16711680;
-        UiManager.getInstance().drawHeader(graphics, this.title);
-        DrawUtil.drawBox(this.boxX, this.boxY, this.boxWidth, this.boxHeight, new int[]{12026667, 14995858, 16642234}, true);
-        DrawUtil.drawBox(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 4, new int[]{12026667, 14995858, 16642234}, true);
+        NetworkManager.getInstance().drawTitle(graphics, this.title);
+        Draw.drawBox(this.boxX, this.boxY, this.boxWidth, this.boxHeight, new int[]{12026667, 14995858, 16642234}, true);
+        Draw.drawBox(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 4, new int[]{12026667, 14995858, 16642234}, true);
         int i2 = 14;
         int i4 = this.boxY;
-        graphics.setClip(0, MainCanvas.lineHeight + 25, MainCanvas.screenWidth, this.visibleRows * MainCanvas.lineHeight);
+        graphics.setClip(0, GameConfig.fontHeight + 25, GameConfig.scrollOffset, this.visibleRows * GameConfig.fontHeight);
         if (this.currentPanel != null) {
             this.currentPanel.draw(graphics, i2, i4 + 2, this.boxHeight - 8);
         }
-        DrawUtil.setClip(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 8);
+        Draw.setClip(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 8);
         int i6 = this.contentStartY;
         int i7 = this.contentStartY;
         if (PendingAction.getInstance().targets != null && !PendingAction.getInstance().targets.isEmpty()) {
@@ -4252,8 +4251,8 @@ public class SocialScreen implements Drawable {
                 // The selected target is highlighted only while its row lies inside the visible
                 // band; with a 320 px screen and a 16 px line height, that band is y 33 to 286,
                 // both ends excluded.
-                if (i7 > MainCanvas.lineHeight + 16 && i7 < MainCanvas.screenHeight - 17 - 16 && this.selectedIndex == b) {
-                    Painter.getInstance().drawHighlight(12, i7, TextUtil.getTextWidth(), MainCanvas.lineHeight);
+                if (i7 > GameConfig.fontHeight + 16 && i7 < GameConfig.cursorX - 17 - 16 && this.selectedIndex == b) {
+                    Painter.getInstance().drawHighlight(12, i7, TextUtil.getTextWidth(), GameConfig.fontHeight);
                 }
                 // The prefix is drawn only on the first row, but every name is offset by its
                 // width, so all names line up in one column.
@@ -4263,15 +4262,15 @@ public class SocialScreen implements Drawable {
                 }
                 ChatEntry entry = (ChatEntry) PendingAction.getInstance().targets.elementAt(b);
                 graphics.setColor(entry.color);
-                graphics.drawString(entry.name, i2 + MainCanvas.font.stringWidth(str), i7, 20);
-                i7 += MainCanvas.lineHeight;
+                graphics.drawString(entry.name, i2 + GameConfig.defaultFont.stringWidth(str), i7, 20);
+                i7 += GameConfig.fontHeight;
             }
         }
         graphics.setColor(i);
         if (this.lines != null) {
             for (short s = 0; s < this.lines.length; s++) {
                 graphics.drawString(this.lines[s], 14, i7, 20);
-                i7 += MainCanvas.lineHeight + 2;
+                i7 += GameConfig.fontHeight + 2;
             }
         }
         if (PendingAction.getInstance().targetList != null && this.targetItems != null) {
@@ -4281,7 +4280,7 @@ public class SocialScreen implements Drawable {
             if (PendingAction.getInstance().targetList.y != i7) {
                 PendingAction.getInstance().targetList.y = i7;
                 if (PendingAction.getInstance().targetList.isShown()) {
-                    PendingAction.getInstance().targetList.relayout();
+                    PendingAction.getInstance().targetList.refresh();
                 }
             }
             PendingAction.getInstance().targetList.setData(this.targetItems);
@@ -4289,13 +4288,13 @@ public class SocialScreen implements Drawable {
             i7 += this.rowHeight;
         }
         if (PendingAction.getInstance().candidateList != null && this.candidateItems != null) {
-            DrawUtil.drawText(this.optionalLabel, i2, i7, i, 20);
-            int i8 = i7 + MainCanvas.lineHeight;
+            Draw.drawText(this.optionalLabel, i2, i7, i, 20);
+            int i8 = i7 + GameConfig.fontHeight;
             this.candidateListY = i8;
             if (PendingAction.getInstance().candidateList.y != i8) {
                 PendingAction.getInstance().candidateList.y = i8;
                 if (PendingAction.getInstance().candidateList.isShown()) {
-                    PendingAction.getInstance().candidateList.relayout();
+                    PendingAction.getInstance().candidateList.refresh();
                 }
             }
             PendingAction.getInstance().candidateList.setData(this.candidateItems);
@@ -4305,19 +4304,19 @@ public class SocialScreen implements Drawable {
         // The guard prevents division by a zero rowHeight. The page count is extent/row + 1 -
         // box/row + 1, so extent 100, row 20 and box 60 give 5 + 1 - 3 + 1 = 4.
         if (this.contentExtent != 0 && this.rowHeight != 0) {
-            UiManager.getInstance().drawScrollBar(graphics, MainCanvas.screenWidth - 18, this.listTop, this.listTop + this.boxHeight - 8, 1, this.contentExtent / this.rowHeight + 1 - this.boxHeight / this.rowHeight + 1, (this.listTop - this.contentStartY) / this.rowHeight, false);
+            NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 18, this.listTop, this.listTop + this.boxHeight - 8, 1, this.contentExtent / this.rowHeight + 1 - this.boxHeight / this.rowHeight + 1, (this.listTop - this.contentStartY) / this.rowHeight, false);
         }
-        DrawUtil.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
         // The hint at the bottom shows only while a drop-down is open, and names a double tap or
         // the 0 key depending on the input mode.
         if (PendingAction.getInstance().targetList != null && PendingAction.getInstance().targetList.isShown() || PendingAction.getInstance().candidateList != null && PendingAction.getInstance().candidateList.isShown()) {
-            if (UiManager.getInstance().useDoubleTap) {
-                DrawUtil.drawText(this.tapHint, (MainCanvas.screenWidth >> 1) - (MainCanvas.font.stringWidth(this.tapHint) >> 1), MainCanvas.screenHeight - 30, 16777215, 20);
+            if (NetworkManager.getInstance().useDoubleTap) {
+                Draw.drawText(this.tapHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.tapHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
             } else {
-                DrawUtil.drawText(this.keyHint, (MainCanvas.screenWidth >> 1) - (MainCanvas.font.stringWidth(this.keyHint) >> 1), MainCanvas.screenHeight - 30, 16777215, 20);
+                Draw.drawText(this.keyHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.keyHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
             }
         }
-        UiManager.getInstance().flushRender();
+        NetworkManager.getInstance().flushRender();
     }
 
     /**
@@ -4401,17 +4400,17 @@ public class SocialScreen implements Drawable {
                     Object first = null;
                     Object second = null;
                     int count = 0;
-                    switch (MainCanvas.currentTab) {
+                    switch (GameConfig.selectedTab) {
                         case 2:
                             {
-                                byte category = PendingAction.getInstance().categoryList.getSelected();
-                                showDetail((Hashtable) PendingAction.getInstance().itemsByCategory.get(new Integer(category)), PendingAction.getInstance().secondaryList.getIndex());
+                                byte category = PendingAction.getInstance().categoryTabs.getSelectedIndex();
+                                showDetail((Hashtable) PendingAction.getInstance().goldShopItems.get(new Integer(category)), PendingAction.getInstance().secondaryList.getIndex());
                                 return;
                             }
                         case 3:
                             {
-                                String str = PendingAction.getInstance().names[getInstance().categoryTabs.getSelected()];
-                                showDetail((Hashtable) PendingAction.getInstance().itemsByName.get(str), PendingAction.getInstance().primaryList.getIndex());
+                                String str = PendingAction.getInstance().tabKeys[getInstance().categoryTabs.getSelectedIndex()];
+                                showDetail((Hashtable) PendingAction.getInstance().tabItems.get(str), PendingAction.getInstance().primaryList.getIndex());
                                 return;
                             }
                         default:
@@ -4470,23 +4469,23 @@ public class SocialScreen implements Drawable {
         if (PendingAction.getInstance().headerImage != null) {
             // The image size is kept in shared MainCanvas fields; with a 48 by 32 image, C = 24 +
             // 16 = 40 and D = 40 + 48 + 20 = 108.
-            MainCanvas.shortcutKeyA = PendingAction.getInstance().headerImage.width;
-            MainCanvas.shortcutKeyB = PendingAction.getInstance().headerImage.height;
-            MainCanvas.shortcutKeyC = (short) (24 + (MainCanvas.shortcutKeyB >> 1));
-            MainCanvas.shortcutKeyD = (short) (40 + MainCanvas.shortcutKeyA + 20);
+            GameConfig.shortcutKeyA = (short) PendingAction.getInstance().headerImage.width;
+            GameConfig.shortcutKeyB = (short) PendingAction.getInstance().headerImage.height;
+            GameConfig.shortcutKeyC = (short) (24 + (GameConfig.shortcutKeyB >> 1));
+            GameConfig.shortcutKeyD = (short) (40 + GameConfig.shortcutKeyA + 20);
         }
         PendingAction.getInstance().headerShown = true;
-        PendingAction.getInstance().cursor = DrawUtil.createCursor(TextUtil.getTextWidth(), (short) MainCanvas.lineHeight, 1144385017);
+        PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.getTextWidth(), (short) GameConfig.fontHeight, 1144385017);
         // With C = 40 and B = 32, the map width is 40 + 12 + 16 = 68, and viewX puts it 18 px in
         // from the right edge; without a header image, the previous shortcut values are reused.
-        MainCanvas.mapWidth = (short) (MainCanvas.shortcutKeyC + 12 + (MainCanvas.shortcutKeyB >> 1));
-        MainCanvas.mapHeight = 52;
-        MainCanvas.viewX = MainCanvas.screenWidth - MainCanvas.mapWidth - 12 - 6;
-        MainCanvas.viewY = MainCanvas.lineHeight * 4;
+        GameConfig.mapWidth = (short) (GameConfig.shortcutKeyC + 12 + (GameConfig.shortcutKeyB >> 1));
+        GameConfig.mapHeight = 52;
+        GameConfig.viewX = GameConfig.scrollOffset - GameConfig.mapWidth - 12 - 6;
+        GameConfig.viewY = GameConfig.fontHeight * 4;
         if (str2 == null) {
             this.descriptionLines = null;
         } else {
-            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(str2), MainCanvas.viewX - 6);
+            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(str2), GameConfig.viewX - 6);
         }
         setCoords(1, 100, 2);
         resetState();
@@ -4506,8 +4505,8 @@ public class SocialScreen implements Drawable {
         ForumPost post = (ForumPost) PendingAction.getInstance().posts.elementAt(size - 1);
         // The description and panel header are rebuilt only when there is more than one post.
         if (size - 1 != 0) {
-            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(post.text), MainCanvas.viewX - 6 - 2);
-            PendingAction.mainPanel.setHeader(TextUtil.parseText(post.text), (MainCanvas.screenWidth >> 2) - 12, 40, (MainCanvas.screenWidth >> 2) - 12, MainCanvas.shortcutKeyA);
+            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(post.text), GameConfig.viewX - 6 - 2);
+            PendingAction.mainPanel.setHeader(TextUtil.parseText(post.text), (GameConfig.scrollOffset >> 2) - 12, 40, (GameConfig.scrollOffset >> 2) - 12, GameConfig.shortcutKeyA);
         }
         // A first item id of 0 means the post has no items to preload.
         if (post.itemIds != null && post.itemIds[0] != 0) {
@@ -4578,31 +4577,31 @@ public class SocialScreen implements Drawable {
         byte listSize = 0;
         // Reads the size of the list for the channel being viewed. The size stays 0 when that list
         // is null.
-        byte activeTab = PendingAction.getInstance().currentChannel;
+        byte activeTab = PendingAction.getInstance().channel;
         if (activeTab == 0) {
             if (PendingAction.getInstance().channel0Messages != null) listSize = (byte)PendingAction.getInstance().channel0Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 6) {
+        } else if (PendingAction.getInstance().channel == 6) {
             if (PendingAction.getInstance().channel6Messages != null) listSize = (byte)PendingAction.getInstance().channel6Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 2) {
+        } else if (PendingAction.getInstance().channel == 2) {
             if (PendingAction.getInstance().channel2Messages != null) listSize = (byte)PendingAction.getInstance().channel2Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 5) {
+        } else if (PendingAction.getInstance().channel == 5) {
             if (PendingAction.getInstance().channel5Messages != null) listSize = (byte)PendingAction.getInstance().channel5Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 4) {
+        } else if (PendingAction.getInstance().channel == 4) {
             if (PendingAction.getInstance().channel4Messages != null) listSize = (byte)PendingAction.getInstance().channel4Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 1) {
+        } else if (PendingAction.getInstance().channel == 1) {
             if (PendingAction.getInstance().channel0Messages != null) listSize = (byte)PendingAction.getInstance().channel0Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 3) {
+        } else if (PendingAction.getInstance().channel == 3) {
             if (PendingAction.getInstance().channel3Messages != null) listSize = (byte)PendingAction.getInstance().channel3Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 8) {
+        } else if (PendingAction.getInstance().channel == 8) {
             if (PendingAction.getInstance().channel8Messages != null) listSize = (byte)PendingAction.getInstance().channel8Messages.size();
-        } else if (PendingAction.getInstance().currentChannel == 7) {
+        } else if (PendingAction.getInstance().channel == 7) {
             if (PendingAction.getInstance().channel7Messages != null) listSize = (byte)PendingAction.getInstance().channel7Messages.size();
         }
         // Acts only when the message belongs to the channel on screen. Example with a full list:
         // selectedIndex 5 becomes 4. With selectedIndex 0 and scrollOffset 3, scrollOffset becomes
         // 2. With both at 0, only the marquee offset is reset. Below 20 entries, a -1 selection is
         // just clamped to 0.
-        boolean isCurrentTab = (refreshId == PendingAction.getInstance().currentChannel);
+        boolean isCurrentTab = (refreshId == PendingAction.getInstance().channel);
         if (isCurrentTab) {
             if (listSize >= 20) {
                 if (selectedIndex > 0) {
@@ -4627,7 +4626,7 @@ public class SocialScreen implements Drawable {
         byte matchCount = 0, foundIndex = 0; boolean found = false;
         Enumeration en = dataList.elements();
         while(en.hasMoreElements()) {
-            ListEntry entry = (ListEntry)en.nextElement();
+            Member entry = (Member)en.nextElement();
             if(mode == 35) { if(entry.category == searchKey + 1) matchCount++; }
             else if(mode == -48) { if(entry.subCategory == searchKey + 1) matchCount++; }
             if(matchCount == getSelectedIndex() + 1) { found = true; break; }
@@ -4641,7 +4640,7 @@ public class SocialScreen implements Drawable {
      * Used as the bag key in refresh2. Example: baseY 2, selection 3 and heightUnit 4 give 14. The
      * sum is cut to a byte.
      */
-    public byte getItemY() { return (byte)(baseY + getSelectedIndex() * GameConfig.heightUnit); }
+    public byte getItemY() { return (byte)(baseY + getSelectedIndex() * GameConfig.armorSlot); }
 
     /**
      * Per-frame entry point. The order of the steps below decides which handler gets the frame.
@@ -4652,10 +4651,10 @@ public class SocialScreen implements Drawable {
         if(pendingCount > 0) pendingCount -= dt;
 
         // Runs on every active frame, even when a dialog takes the rest of the frame.
-        Game.getInstance().update();
+        Scenes.getInstance().update();
 
         // 委托给 HintBox / AbilityStats / ItemTip 等对话框
-        if (HintBox.getInstance() != null) { HintBox.getInstance().update(dt); return; }
+        if (DetailPopup.getInstance() != null) { DetailPopup.getInstance().update(dt); return; }
         if (!dialogOpen && currentMenu != null) { currentMenu.update(); return; }
         if (ItemTip.getInstance() != null) { ItemTip.getInstance().update(dt); return; }
         // The notice timer counts down by dt until it reaches zero. Then the notice is marked
@@ -4673,48 +4672,48 @@ public class SocialScreen implements Drawable {
         }
         // An else-if chain, so at most one key acts per frame. For the same code, release is
         // tested before press, so the release handler wins over the pressed-state flag.
-        if(GameState.getInstance().isKeyReleased(65536) || GameState.getInstance().isKeyReleased(262144)) { GameState.getInstance().leftSoftState = 0; handleMenuCommand(); }
-        else if(GameState.getInstance().isKeyPressed(65536) || GameState.getInstance().isKeyReleased(262144)) GameState.getInstance().leftSoftState = 1;
-        else if(GameState.getInstance().isKeyReleased(131072)) { GameState.getInstance().rightSoftState = 0; handleCommand(); }
-        else if(GameState.getInstance().isKeyPressed(131072)) GameState.getInstance().rightSoftState = 1;
-        else if(GameState.getInstance().isKeyPressed(4096)) {
+        if(NetworkManager.getInstance().isKeyReleased(65536) || NetworkManager.getInstance().isKeyReleased(262144)) { NetworkManager.getInstance().leftSoftState = 0; handleMenuCommand(); }
+        else if(NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyReleased(262144)) NetworkManager.getInstance().leftSoftState = 1;
+        else if(NetworkManager.getInstance().isKeyReleased(131072)) { NetworkManager.getInstance().rightSoftState = 0; handleCommand(); }
+        else if(NetworkManager.getInstance().isKeyPressed(131072)) NetworkManager.getInstance().rightSoftState = 1;
+        else if(NetworkManager.getInstance().isKeyPressed(4096)) {
             if(state == 0) tick();
             else if(mode == -127 && state == 3) moveSelection((byte)1);
         }
-        else if(GameState.getInstance().isKeyPressed(8192)) {
+        else if(NetworkManager.getInstance().isKeyPressed(8192)) {
             if(state == 0) onKeyDown();
             else if(mode == -127 && state == 3) moveSelection((byte)2);
         }
-        else if(GameState.getInstance().isKeyPressed(16384)) {
+        else if(NetworkManager.getInstance().isKeyPressed(16384)) {
             if(state == 0) onKeyLeft();
             else if(mode == -127 && state == 3) moveSelection((byte)3);
         }
-        else if(GameState.getInstance().isKeyPressed(32768)) {
+        else if(NetworkManager.getInstance().isKeyPressed(32768)) {
             if(state == 0) onKeyRight();
             else if(mode == -127 && state == 3) moveSelection((byte)4);
         }
-        else if(GameState.getInstance().isKeyRepeated(4)) { if(state == 0) moveCursorUp(); }
-        else if(GameState.getInstance().isKeyRepeated(256)) { if(state == 0) moveCursorDown(); }
-        else if(GameState.getInstance().isKeyPressed(32)) { if(state == 0) onIdleKey(); }
-        else if(GameState.getInstance().isKeyPressed(2)) { if(state == 0) rotateStateLeft(); }
-        else if(GameState.getInstance().isKeyPressed(8)) { if(state == 0) rotateStateRight(); }
-        else if(GameState.getInstance().isKeyPressed(1)) handleSelect();
+        else if(NetworkManager.getInstance().isKeyRepeated(4)) { if(state == 0) moveCursorUp(); }
+        else if(NetworkManager.getInstance().isKeyRepeated(256)) { if(state == 0) moveCursorDown(); }
+        else if(NetworkManager.getInstance().isKeyPressed(32)) { if(state == 0) onIdleKey(); }
+        else if(NetworkManager.getInstance().isKeyPressed(2)) { if(state == 0) rotateStateLeft(); }
+        else if(NetworkManager.getInstance().isKeyPressed(8)) { if(state == 0) rotateStateRight(); }
+        else if(NetworkManager.getInstance().isKeyPressed(1)) handleSelect();
         else updateIdle();
 
         // Pointer taps are checked after the key chain, so a key and a tap can both act in the
         // same frame. An open HintBox receives the soft-key tap instead of this screen.
-        if(GameState.getInstance().pointerEnabled && GameState.getInstance().pointerReleased) {
-            if(GameState.getInstance().isLeftSoftTapped()) {
+        if(NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().pointerReleased) {
+            if(NetworkManager.getInstance().isConfirmTouched()) {
                 if(coords[1] != 100) {
-                    if (HintBox.getInstance() != null) HintBox.getInstance().onLeftSoft();
+                    if (DetailPopup.getInstance() != null) DetailPopup.getInstance().onLeftSoft();
                     else handleMenuCommand();
                 }
-            } else if(GameState.getInstance().isRightSoftTapped()) {
+            } else if(NetworkManager.getInstance().isBackTouched()) {
                 if(coords[2] != 100) {
-                    if (HintBox.getInstance() != null) HintBox.getInstance().onRightSoft();
+                    if (DetailPopup.getInstance() != null) DetailPopup.getInstance().onRightSoft();
                     else handleCommand();
                 }
-            } else if(GameState.getInstance().isPointerInside(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) { handlePointer(); }
+            } else if(NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) { handlePointer(); }
         }
         // The header effect advances on every frame that reaches this point, always with argument
         // 0.
@@ -4734,7 +4733,7 @@ public class SocialScreen implements Drawable {
             case -88:
                 // Resetting blinkTick means a held trigger cannot capture again until the counter
                 // climbs past 5 again.
-                if(GameState.getInstance().isCaptureTriggered() && blinkTick > 5) { open((byte)-87, "截图"); blinkTick = 0; }
+                if(NetworkManager.getInstance().isCaptureTriggered() && blinkTick > 5) { open((byte)-87, "截图"); blinkTick = 0; }
                 break;
             case -81: handleShortcutKey(); break;
             // The guild effect animates only while there are unread items.
@@ -4767,34 +4766,34 @@ public class SocialScreen implements Drawable {
                 byte blackIdx = 0, friendIdx = 0;
                 // Each id is read only from a view that exists and has focus. Otherwise it stays
                 // 0.
-                if(PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isFocused()) friendIdx = PendingAction.getInstance().friendView.getSelectedId();
-                if(PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isFocused()) blackIdx = PendingAction.getInstance().blacklistView.getSelectedId();
+                if(PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isActive()) friendIdx = PendingAction.getInstance().friendView.getIndex();
+                if(PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isActive()) blackIdx = PendingAction.getInstance().blacklistView.getIndex();
                 // The kind of the first role picks the branch. Kinds 0, 1 and 2 do the same
                 // lookups, and any other kind leaves name empty, which forces an info request
                 // below.
                 switch(((RoleInfo)PendingAction.getInstance().roles.elementAt(0)).kind) {
                     case 0: case 1:
-                        if(blacklistData != null && PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isFocused()) {
+                        if(blacklistData != null && PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isActive()) {
                             // The entry's description becomes the dialog text, nameColor the level
                             // argument and name the first HintBox argument.
-                            name = ((ListItem)blacklistData.get(new Integer(blackIdx))).description;
-                            level = ((ListItem)blacklistData.get(new Integer(blackIdx))).nameColor;
-                            gender = ((ListItem)blacklistData.get(new Integer(blackIdx))).name;
-                        } else if(cacheB != null && PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isFocused()) {
-                            name = ((ListItem)cacheB.get(new Integer(friendIdx))).description;
-                            level = ((ListItem)cacheB.get(new Integer(friendIdx))).nameColor;
-                            gender = ((ListItem)cacheB.get(new Integer(friendIdx))).name;
+                            name = ((Item)blacklistData.get(new Integer(blackIdx))).description;
+                            level = ((Item)blacklistData.get(new Integer(blackIdx))).color;
+                            gender = ((Item)blacklistData.get(new Integer(blackIdx))).name;
+                        } else if(cacheB != null && PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isActive()) {
+                            name = ((Item)cacheB.get(new Integer(friendIdx))).description;
+                            level = ((Item)cacheB.get(new Integer(friendIdx))).color;
+                            gender = ((Item)cacheB.get(new Integer(friendIdx))).name;
                         }
                         break;
                     case 2:
-                        if(blacklistData != null && PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isFocused()) {
-                            name = ((ListItem)blacklistData.get(new Integer(blackIdx))).description;
-                            level = ((ListItem)blacklistData.get(new Integer(blackIdx))).nameColor;
-                            gender = ((ListItem)blacklistData.get(new Integer(blackIdx))).name;
-                        } else if(cacheB != null && PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isFocused()) {
-                            name = ((ListItem)cacheB.get(new Integer(friendIdx))).description;
-                            level = ((ListItem)cacheB.get(new Integer(friendIdx))).nameColor;
-                            gender = ((ListItem)cacheB.get(new Integer(friendIdx))).name;
+                        if(blacklistData != null && PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isActive()) {
+                            name = ((Item)blacklistData.get(new Integer(blackIdx))).description;
+                            level = ((Item)blacklistData.get(new Integer(blackIdx))).color;
+                            gender = ((Item)blacklistData.get(new Integer(blackIdx))).name;
+                        } else if(cacheB != null && PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isActive()) {
+                            name = ((Item)cacheB.get(new Integer(friendIdx))).description;
+                            level = ((Item)cacheB.get(new Integer(friendIdx))).color;
+                            gender = ((Item)cacheB.get(new Integer(friendIdx))).name;
                         }
                         break;
                     default:
@@ -4803,25 +4802,25 @@ public class SocialScreen implements Drawable {
                 // An empty description means the details are not cached yet. A request is sent for
                 // the selected id and the box opens in its pending state. Otherwise the cached
                 // text is shown directly.
-                if(PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isFocused()) {
+                if(PendingAction.getInstance().friendView != null && PendingAction.getInstance().friendView.isActive()) {
                     if(name.equals("")) {
-                        Game.getInstance().requestItemInfo(cacheB, PendingAction.getInstance().friendView.getSelectedId());
-                        new HintBox(gender, level, (byte)-127);
-                        HintBox.getInstance().showPending();
+                        Game.getInstance().requestItemDetail(cacheB, PendingAction.getInstance().friendView.getIndex());
+                        new DetailPopup(gender, level, (byte)-127);
+                        DetailPopup.getInstance().showLoading();
                     } else {
-                        new HintBox(gender, level, (byte)-127);
-                        HintBox.getInstance().setText(name);
+                        new DetailPopup(gender, level, (byte)-127);
+                        DetailPopup.getInstance().setText(name);
                     }
                 }
                 // Same flow for the blacklist view, using blacklistData.
-                if(PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isFocused()) {
+                if(PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isActive()) {
                     if(name.equals("")) {
-                        Game.getInstance().requestItemInfo(blacklistData, PendingAction.getInstance().blacklistView.getSelectedId());
-                        new HintBox(gender, level, (byte)-127);
-                        HintBox.getInstance().showPending();
+                        Game.getInstance().requestItemDetail(blacklistData, PendingAction.getInstance().blacklistView.getIndex());
+                        new DetailPopup(gender, level, (byte)-127);
+                        DetailPopup.getInstance().showLoading();
                     } else {
-                        new HintBox(gender, level, (byte)-127);
-                        HintBox.getInstance().setText(name);
+                        new DetailPopup(gender, level, (byte)-127);
+                        DetailPopup.getInstance().setText(name);
                     }
                 }
                 break;
@@ -4877,7 +4876,7 @@ public class SocialScreen implements Drawable {
      * stack must hold at least two entries, or elementAt(-1) throws.
      */
     public void popState() {
-        PendingAction.textInput.setVisible(false);
+        PendingAction.cursor.setVisible(false);
         PendingAction.getInstance().screenStack.removeElementAt(PendingAction.getInstance().screenStack.size() - 1);
         byte stackSize = (byte)PendingAction.getInstance().screenStack.size();
         switch(((ForumPost)PendingAction.getInstance().screenStack.elementAt(stackSize - 1)).screenId) {
@@ -4891,7 +4890,7 @@ public class SocialScreen implements Drawable {
                 if(PendingAction.getInstance().bagItems != null) {
                     Enumeration en = PendingAction.getInstance().bagItems.elements();
                     while(en.hasMoreElements()) {
-                        ListItem item = (ListItem)en.nextElement();
+                        Item item = (Item)en.nextElement();
                         Game.getInstance().loadImage(item.iconId, "prop");
                     }
                 }
@@ -4922,7 +4921,7 @@ public class SocialScreen implements Drawable {
         if(itemTable != null) {
             Enumeration en = itemTable.elements();
             while(en.hasMoreElements()) {
-                ListItem item = (ListItem)en.nextElement();
+                Item item = (Item)en.nextElement();
                 DebugLog.getInstance().log("->>_po.shtIcon=" + item.iconId);
                 Game.getInstance().loadImage(item.iconId, "prop");
             }
@@ -4940,19 +4939,19 @@ public class SocialScreen implements Drawable {
         cost = 0; wrappedLines = null; detailText = "";
         if(itemTable != null) {
             if(itemTable.containsKey(new Integer(selectedKey))) {
-                ListItem item = (ListItem)itemTable.get(new Integer(selectedKey));
+                Item item = (Item)itemTable.get(new Integer(selectedKey));
                 if(item.needsIdentify == 0) {
-                    detailValue = item.nameColor;
+                    detailValue = item.color;
                 } else {
                     // An item that needs identifying but is not identified is drawn in the first
                     // quality colour and not in its own colour.
-                    detailValue = item.identified == 0 ? GameConfig.qualityColors[0] : item.nameColor;
+                    detailValue = item.identified == 0 ? GameConfig.qualityColors[0] : item.color;
                 }
                 StringBuffer sb = new StringBuffer();
                 sb.append(item.name);
                 // Example: name "Sword" with plusLevel 3 gives "Sword +3". A plusLevel of 0 adds
                 // nothing.
-                if(item.plusLevel > 0) { sb.append(" +"); sb.append(item.plusLevel); }
+                if(item.enhanceLevel > 0) { sb.append(" +"); sb.append(item.enhanceLevel); }
                 detailText = sb.toString();
                 if(mode != 10) {
                     String itemDesc = item.description;
@@ -4960,7 +4959,7 @@ public class SocialScreen implements Drawable {
                     // empty description instead requests item info and leaves wrappedLines null.
                     // Mode 10 skips the description entirely.
                     if(!itemDesc.equals("")) wrappedLines = TextUtil.wrap(TextUtil.normalize(itemDesc), GameConfig.scrollOffset - 2 * Painter.getInstance().borderWidth - 12);
-                    else { wrappedLines = null; Game.getInstance().requestItemInfo(itemTable, selectedKey); }
+                    else { wrappedLines = null; Game.getInstance().requestItemDetail(itemTable, selectedKey); }
                 }
                 if(mode == -35) { cost = item.price; setCoords(1, 4, 2); }
                 else if(mode == -72) {
@@ -4971,13 +4970,13 @@ public class SocialScreen implements Drawable {
                     switch(tabIndex) {
                         case 0:
                             if(PendingAction.getInstance().shopItems != null) {
-                                if(PendingAction.getInstance().shopItems.containsKey(new Integer(cursor.getSelectedId()))) setCoords(1, 4, 2);
+                                if(PendingAction.getInstance().shopItems.containsKey(new Integer(cursor.getIndex()))) setCoords(1, 4, 2);
                                 else setCoords(1, 100, 2);
                             }
                             break;
                         case 2:
                             if(PendingAction.getInstance().bagItems != null) {
-                                if(PendingAction.getInstance().bagItems.containsKey(new Integer(PendingAction.getInstance().bagGrid.getSelectedId()))) setCoords(1, 4, 2);
+                                if(PendingAction.getInstance().bagItems.containsKey(new Integer(PendingAction.getInstance().bagGrid.getIndex()))) setCoords(1, 4, 2);
                                 else setCoords(1, 100, 2);
                             }
                             break;
@@ -4996,7 +4995,7 @@ public class SocialScreen implements Drawable {
                 } else {
                     // Fallback for other modes: read-only gives 100, confirmed2 with four columns
                     // gives 0, otherwise 4.
-                    if(menu.readOnly) setCoords(1, 100, 2);
+                    if(menu.focused) setCoords(1, 100, 2);
                     else if(confirmed2 && columnCount == 4) setCoords(1, 0, 2);
                     else setCoords(1, 4, 2);
                 }
@@ -5005,16 +5004,16 @@ public class SocialScreen implements Drawable {
                 // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when lockState
                 // is 0 and the menu is not read-only.
                 if(mode == -35) {
-                    if(Config.current.locked) setCoords(1, 1, 2);
+                    if(Account.current.locked) setCoords(1, 1, 2);
                     else setCoords(1, 4, 2);
                 }
-                else if((PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.readOnly) setCoords(1, 4, 2);
+                else if((PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.focused) setCoords(1, 4, 2);
                 else setCoords(1, 100, 2);
             }
         } else {
             // With no table, the same empty-slot rule applies, except that mode -35 always gets
             // layout 4.
-            if(PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.readOnly) setCoords(1, 4, 2);
+            if(PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.focused) setCoords(1, 4, 2);
             else if(mode == -35) setCoords(1, 4, 2);
             else setCoords(1, 100, 2);
         }
@@ -5031,7 +5030,7 @@ public class SocialScreen implements Drawable {
     public void showTask() {
         title = "任务";
         resetState3();
-        tabIndex2 = menu.getTab();
+        tabIndex2 = menu.getSelectedIndex();
         if(tabIndex2 == 0) {
             if(PendingAction.getInstance().tasks == null || PendingAction.getInstance().tasks.isEmpty()) { itemCount2 = 0; setCoords(1, 100, 2); }
             else {
@@ -5054,7 +5053,7 @@ public class SocialScreen implements Drawable {
      */
     private void drawList(Graphics graphics, Vector items, int startY) {
         short maxTextWidth = 0;
-        int paddingX = 6 + menu.marginLeft; // 列表内容横向偏移（左padding）
+        int paddingX = 6 + menu.bottom; // 列表内容横向偏移（左padding）
         int contentWidth = GameConfig.scrollOffset - 24; // 列表内容区域宽度
         int lineY = GameConfig.cursorX - paddingX - 31; // 列表内容区高度
         itemCount = (byte)items.size();
@@ -5064,17 +5063,17 @@ public class SocialScreen implements Drawable {
         // Row count shown: 3 items with 5 visible rows draws 3.
         doubleHeight = (byte) (itemCount > visibleRows ? visibleRows : itemCount);
         // Width kept free on the right for the scroll bar, and zero when the bar is hidden.
-        reservedWidth = GameState.getInstance().showScrollBar ? (int)FrameTimer.scrollBarWidth : 0; // 滚动条预留的右边距
+        reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int)ScrollBar.width : 0; // 滚动条预留的右边距
         // The highlight is filled before the clip is set and stops short of the scroll bar.
         if(selectedIndex != -1) Painter.getInstance().fillSelection(0xC, currentY + selectedIndex * GameConfig.fontHeight, TextUtil.viewWidth() - reservedWidth, GameConfig.fontHeight);
-        FontHolder.setClip(0xC, paddingX, contentWidth - reservedWidth, lineY);
-        if(PendingAction.getInstance().currentChannel == 7 || PendingAction.getInstance().currentChannel == 8) {
+        Draw.setClip(0xC, paddingX, contentWidth - reservedWidth, lineY);
+        if(PendingAction.getInstance().channel == 7 || PendingAction.getInstance().channel == 8) {
             for(byte i = 0; i < doubleHeight; i++) {
                 String str = (String)items.elementAt(i + scrollOffset);
                 currentX = 0xC;
                 // Only the selected row is measured, and its width drives the marquee below.
                 if(selectedIndex == i) { currentX = rowCount + 0xC; maxTextWidth = (short)GameConfig.defaultFont.stringWidth(str); }
-                FontHolder.drawString(str, currentX, currentY + i * GameConfig.fontHeight, 0xFF0000, 20);
+                Draw.drawString(str, currentX, currentY + i * GameConfig.fontHeight, 0xFF0000, 20);
             }
         } else {
             for(byte i = 0; i < doubleHeight; i++) {
@@ -5091,9 +5090,9 @@ public class SocialScreen implements Drawable {
                     } else if(lineEntry.type == 1) {
                         graphics.setColor(lineEntry.color);
                         if(selectedIndex == i) {
-                            FontHolder.drawString(lineEntry.text, currentX + rowCount, currentY2, lineEntry.color, 20);
+                            Draw.drawString(lineEntry.text, currentX + rowCount, currentY2, lineEntry.color, 20);
                             maxTextWidth += GameConfig.defaultFont.stringWidth(lineEntry.text);
-                        } else { FontHolder.drawString(lineEntry.text, currentX, currentY2, lineEntry.color, 20); }
+                        } else { Draw.drawString(lineEntry.text, currentX, currentY2, lineEntry.color, 20); }
                         currentX += GameConfig.defaultFont.stringWidth(lineEntry.text);
                     }
                 }
@@ -5104,7 +5103,7 @@ public class SocialScreen implements Drawable {
         // the right. Rows that fit the view never move.
         if(maxTextWidth > TextUtil.viewWidth()) { rowCount = (short)(rowCount - Game.getInstance().scrollSpeed); if(-rowCount > maxTextWidth) rowCount = (short)(GameConfig.scrollOffset - 12); }
         // Restores the clip set before drawing, so later drawing is not cut to the list area.
-        GameState.getInstance().resetClip();
+        NetworkManager.getInstance().resetClip();
     }
 
     /*
@@ -5212,12 +5211,12 @@ public class SocialScreen implements Drawable {
       byte id = 0;
       byte id2 = 0;
       // An unfocused or absent button leaves its index at 0, so the first entry is shown.
-      if (PendingAction.getInstance().primaryButton != null && PendingAction.getInstance().primaryButton.isFocused()) {
-         id = PendingAction.getInstance().primaryButton.getSelectedIndex();
+      if (PendingAction.getInstance().primaryButton != null && PendingAction.getInstance().primaryButton.isActive()) {
+         id = PendingAction.getInstance().primaryButton.getIndex();
       }
 
-      if (PendingAction.getInstance().secondaryButton != null && PendingAction.getInstance().secondaryButton.isFocused()) {
-         id2 = PendingAction.getInstance().secondaryButton.getSelectedIndex();
+      if (PendingAction.getInstance().secondaryButton != null && PendingAction.getInstance().secondaryButton.isActive()) {
+         id2 = PendingAction.getInstance().secondaryButton.getIndex();
       }
 
       switch (kind) {
@@ -5228,25 +5227,25 @@ public class SocialScreen implements Drawable {
          // secondary button's index.
          if (this.scrollOffset == 0) {
             if (this.blacklistData != null) {
-               text = ((ListItem) this.blacklistData.get(new Integer(id))).detail;
-               index = ((ListItem) this.blacklistData.get(new Integer(id))).amount;
-               detail = ((ListItem) this.blacklistData.get(new Integer(id))).name;
+               text = ((Item) this.blacklistData.get(new Integer(id))).description;
+               index = ((Item) this.blacklistData.get(new Integer(id))).color;
+               detail = ((Item) this.blacklistData.get(new Integer(id))).name;
             } else if (this.cacheB != null) {
-               text = ((ListItem) this.cacheB.get(new Integer(id2))).detail;
-               index = ((ListItem) this.cacheB.get(new Integer(id2))).amount;
-               detail = ((ListItem) this.cacheB.get(new Integer(id2))).name;
+               text = ((Item) this.cacheB.get(new Integer(id2))).description;
+               index = ((Item) this.cacheB.get(new Integer(id2))).color;
+               detail = ((Item) this.cacheB.get(new Integer(id2))).name;
             }
          } else if (this.cacheB != null) {
-            text = ((ListItem) this.cacheB.get(new Integer(id2))).detail;
-            index = ((ListItem) this.cacheB.get(new Integer(id2))).amount;
-            detail = ((ListItem) this.cacheB.get(new Integer(id2))).name;
+            text = ((Item) this.cacheB.get(new Integer(id2))).description;
+            index = ((Item) this.cacheB.get(new Integer(id2))).color;
+            detail = ((Item) this.cacheB.get(new Integer(id2))).name;
          }
          break;
       case 2:
          if (this.blacklistData != null) {
-            text = ((ListItem) this.blacklistData.get(new Integer(id))).detail;
-            index = ((ListItem) this.blacklistData.get(new Integer(id))).amount;
-            detail = ((ListItem) this.blacklistData.get(new Integer(id))).name;
+            text = ((Item) this.blacklistData.get(new Integer(id))).description;
+            index = ((Item) this.blacklistData.get(new Integer(id))).color;
+            detail = ((Item) this.blacklistData.get(new Integer(id))).name;
          }
       }
 
@@ -5320,9 +5319,9 @@ public class SocialScreen implements Drawable {
 
       // Modes -35 and -72 read from alternateList; every other mode reads primaryList.
       if (mode != -35 && mode != -72) {
-         showDetail(PendingAction.getInstance().primaryList, this.getItemY());
+         showDetail(PendingAction.getInstance().bagItems, this.getItemY());
       } else {
-         showDetail(PendingAction.getInstance().alternateList, this.getItemY());
+         showDetail(PendingAction.getInstance().secondaryItems, this.getItemY());
       }
    }
 
@@ -5375,7 +5374,7 @@ public class SocialScreen implements Drawable {
          buffer.append(Config.player.maxExp);
          buffer.append("\n");
          buffer.append("\u91d1\u94b1\uff1a");
-         buffer.append(Config.gold);
+         buffer.append(Account.gold);
          buffer.append("\n");
          this.appendGuildInfo(buffer, Config.player);
          // hintText keeps the unwrapped text; wrappedLines is wrapped to listWidth for drawing.
@@ -5595,14 +5594,14 @@ public class SocialScreen implements Drawable {
          PendingAction.getInstance().primaryButton = new Button2(listX, this.firstRowY,
                this.cacheB.size() * this.clickX, this.clickX,
                this.cacheB.size(), false);
-         PendingAction.getInstance().primaryButton.setItemCount(this.cacheB.size());
-         PendingAction.cursorBar.setVisible(true);
+         PendingAction.getInstance().primaryButton.setSlotCount(this.cacheB.size());
+         PendingAction.cursor.setVisible(true);
          if (this.cacheB != null) {
             // Asks MenuManager for each listed item's "prop" data so the icons can be drawn.
             Enumeration enumeration = this.cacheB.elements();
 
             while (enumeration.hasMoreElements()) {
-               ListItem property = (ListItem) enumeration.nextElement();
+               Item property = (Item) enumeration.nextElement();
                String name = property.name;
                short id = property.id;
                MenuManager.getInstance().request(id, "prop");
@@ -5620,13 +5619,13 @@ public class SocialScreen implements Drawable {
          PendingAction.getInstance().secondaryButton = new Button2(listX, this.focusH,
                this.blacklistData.size() * this.clickX, this.clickX,
                this.blacklistData.size(), false);
-         PendingAction.getInstance().secondaryButton.setItemCount(this.blacklistData.size());
-         PendingAction.cursorBar.setVisible(true);
+         PendingAction.getInstance().secondaryButton.setSlotCount(this.blacklistData.size());
+         PendingAction.cursor.setVisible(true);
          if (this.blacklistData != null) {
             Enumeration enumeration = this.blacklistData.elements();
 
             while (enumeration.hasMoreElements()) {
-               ListItem property = (ListItem) enumeration.nextElement();
+               Item property = (Item) enumeration.nextElement();
                String name = property.name;
                short id = property.id;
                MenuManager.getInstance().request(id, "prop");
@@ -5720,7 +5719,7 @@ public class SocialScreen implements Drawable {
       this.cacheB = null;
       PendingAction.getInstance().primaryButton = null;
       PendingAction.getInstance().secondaryButton = null;
-      PendingAction.cursorBar.setVisible(false);
+      PendingAction.cursor.setVisible(false);
       if (this.currentPanel != null) {
          this.currentPanel = null;
       }
@@ -5744,7 +5743,7 @@ public class SocialScreen implements Drawable {
          byte size = (byte) requiredItems.size();
 
          for (byte i = 0; i < size; ++i) {
-            short dataId = ((ListItem) requiredItems.get(new Integer(i))).id;
+            short dataId = ((Item) requiredItems.get(new Integer(i))).id;
             MenuManager.getInstance().request(dataId, "prop");
          }
       }
@@ -5753,7 +5752,7 @@ public class SocialScreen implements Drawable {
          byte size = (byte) optionalItems.size();
 
          for (byte i = 0; i < size; ++i) {
-            short dataId = ((ListItem) optionalItems.get(new Integer(i))).id;
+            short dataId = ((Item) optionalItems.get(new Integer(i))).id;
             MenuManager.getInstance().request(dataId, "prop");
          }
       }
@@ -5762,7 +5761,7 @@ public class SocialScreen implements Drawable {
          byte size = (byte) bonusItems.size();
 
          for (byte i = 0; i < size; ++i) {
-            short dataId = ((ListItem) bonusItems.get(new Integer(i))).id;
+            short dataId = ((Item) bonusItems.get(new Integer(i))).id;
             MenuManager.getInstance().request(dataId, "prop");
          }
       }
@@ -5815,32 +5814,32 @@ public class SocialScreen implements Drawable {
                         if (this.currentPanel != null) {
                             this.currentPanel = null;
                         }
-                        Navigator.getInstance().navigate(3);
+                        MessageBox.getInstance().removeLayer(3);
                         this.blacklistData = null;
                         this.cacheB = null;
-                        GameSession.getInstance().pendingReward = null;
-                        GameSession.getInstance().pendingTarget = null;
+                        PendingAction.getInstance().pendingReward = null;
+                        PendingAction.getInstance().pendingTarget = null;
                     } else if (coords[1] == 13) {
                         int jif = 0;
-                        if (GameSession.getInstance().pendingReward != null) {
+                        if (PendingAction.getInstance().pendingReward != null) {
                             // A reward that is not interactable while `blacklistData` is present
                             // blocks the accept. A notice is shown and `break` leaves every piece
                             // of state as it was, so the player can pick again.
-                            if (!GameSession.getInstance().pendingReward.isInteractable() && this.blacklistData != null) {
-                                GameState.getInstance().notice("请选择奖励物品");
+                            if (!PendingAction.getInstance().pendingReward.isActive() && this.blacklistData != null) {
+                                NetworkManager.getInstance().showMessage("请选择奖励物品");
                                 break;
                             }
                             // The reward slot's own value is sent as the second argument of option
                             // 1.
-                            selectOption((byte) 1, GameSession.getInstance().pendingReward.getValue());
+                            selectOption((byte) 1, PendingAction.getInstance().pendingReward.getIndex());
                             if (this.currentPanel != null) {
                                 this.currentPanel = null;
                             }
-                            Navigator.getInstance().navigate(3);
+                            MessageBox.getInstance().removeLayer(3);
                             this.blacklistData = null;
                             this.cacheB = null;
-                            GameSession.getInstance().pendingReward = null;
-                            GameSession.getInstance().pendingTarget = null;
+                            PendingAction.getInstance().pendingReward = null;
+                            PendingAction.getInstance().pendingTarget = null;
                         } else {
                             // With no pending reward, `jif` is still 0, so option 1 goes out with
                             // value 0.
@@ -5848,11 +5847,11 @@ public class SocialScreen implements Drawable {
                             if (this.currentPanel != null) {
                                 this.currentPanel = null;
                             }
-                            Navigator.getInstance().navigate(3);
+                            MessageBox.getInstance().removeLayer(3);
                             this.blacklistData = null;
                             this.cacheB = null;
-                            GameSession.getInstance().pendingReward = null;
-                            GameSession.getInstance().pendingTarget = null;
+                            PendingAction.getInstance().pendingReward = null;
+                            PendingAction.getInstance().pendingTarget = null;
                         }
                     } else if (coords[1] == 0) {
                         // Switches to state 3 with the cursor and scroll both at 0, then preloads
@@ -5870,21 +5869,21 @@ public class SocialScreen implements Drawable {
                         // Teleporting is refused during battle. Because of the `break`,
                         // `teleportFlag` is left as it was.
                         if (Game.getInstance().inBattle) {
-                            GameState.getInstance().notice("战斗中无法传送");
+                            NetworkManager.getInstance().showMessage("战斗中无法传送");
                             break;
                         }
-                        GameSession.getInstance().teleportFlag = false;
+                        PendingAction.getInstance().teleportFlag = false;
                         // The first element of `currentList` must be a `Quest`. Its `targets`
                         // array is indexed by `selectedIndex`, so the cursor has to stay below
                         // that array's length.
-                        int mapId = ((Quest) GameSession.getInstance().currentList.elementAt(0)).id;
-                        int teleportIndex = ((Quest) GameSession.getInstance().currentList.elementAt(0)).targets[this.selectedIndex];
+                        int mapId = ((Quest) PendingAction.getInstance().listItems.elementAt(0)).id;
+                        int teleportIndex = ((Quest) PendingAction.getInstance().listItems.elementAt(0)).targets[this.selectedIndex];
                         // The request is sent inside a begin/end transition pair, with the waiting
                         // indicator already on.
-                        GameState.getInstance().setWaiting(true);
-                        Scenes.getInstance().beginTransition();
+                        NetworkManager.getInstance().setWaiting(true);
+                        Scenes.getInstance().pause();
                         Actions.getInstance().teleport(mapId, teleportIndex);
-                        Scenes.getInstance().endTransition();
+                        Scenes.getInstance().resume();
                     } else if (coords[1] == 4) {
                         // Reuses `mode` as the menu id for a one-entry menu.
                         Game.getInstance().showMenu(mode, new String[]{"接受任务"}, (byte) 5);
@@ -5894,39 +5893,39 @@ public class SocialScreen implements Drawable {
                     // option-1 value, truncated to byte; for example, row 2 sends 2. The panel is
                     // not dropped on this path.
                     selectOption((byte) 1, (byte) this.selectedIndex);
-                    Navigator.getInstance().navigate(3);
+                    MessageBox.getInstance().removeLayer(3);
                     this.blacklistData = null;
                     this.cacheB = null;
-                    GameSession.getInstance().pendingReward = null;
-                    GameSession.getInstance().pendingTarget = null;
+                    PendingAction.getInstance().pendingReward = null;
+                    PendingAction.getInstance().pendingTarget = null;
                 }
                 break;
             // Auto-navigation to an NPC. `playerNames` holds `Integer` ids at the selected
             // position.
             case -91: {
-                Integer uid = (Integer) GameSession.getInstance().playerNames.elementAt(this.getSelectedIndex());
+                Integer uid = (Integer) PendingAction.getInstance().playerNames.elementAt(this.getSelectedIndex());
                 int npcId = uid;
                 // The id is stored as the target before the branch, so a later route reply can use
                 // it.
-                PlayerInfo.getInstance().targetNpcId = npcId;
+                Account.instance.targetNpcId = npcId;
                 if (uid != null) {
                     // If the NPC's map equals the current map, the local `npcMap` is used, and
                     // walking starts only if `hasNpc` confirms the NPC's coordinates. Otherwise a
                     // route request of type 7 is sent with the current map, the stored area and
                     // the NPC id.
-                    if (PlayerInfo.getInstance().npcMapId == Game.getInstance().mapId) {
-                        NpcData npcData = (NpcData) GameSession.getInstance().npcMap.get(uid);
+                    if (Account.instance.npcMapId == GameConfig.mapId) {
+                        NpcData npcData = (NpcData) PendingAction.getInstance().npcMap.get(uid);
                         if (npcData != null) {
-                            Logger.getInstance().show("您就在本地图!");
+                            NetworkManager.getInstance().showMessage("您就在本地图!");
                             if (Game.getInstance().hasNpc(npcData.x, npcData.y)) {
                                 Game.getInstance().startAutoWalk();
                             }
                         } else {
-                            Logger.getInstance().show("本地图中不存在该NPC!");
+                            NetworkManager.getInstance().showMessage("本地图中不存在该NPC!");
                         }
                     } else {
-                        GameState.getInstance().setWaiting(true);
-                        Actions.getInstance().requestNpcRoute((byte) 7, Game.getInstance().mapId, PlayerInfo.getInstance().npcArea, npcId);
+                        NetworkManager.getInstance().setWaiting(true);
+                        Actions.getInstance().requestNpcRoute((byte) 7, GameConfig.mapId, Account.instance.npcArea, npcId);
                     }
                 }
                 break;
@@ -5934,17 +5933,17 @@ public class SocialScreen implements Drawable {
             // Upload choice. Options are recognised by substring match against
             // `Layout.uploadOptions`, so the menu row must contain that text.
             case -89:
-                if (GameSession.getInstance().fileNames != null && !GameSession.getInstance().fileNames.isEmpty()) {
+                if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
                     // A second upload is refused while `ServerConnection.uploadIdle` is false.
                     if (ServerConnection.enabled) {
-                        String on = (String) GameSession.getInstance().fileNames.elementAt(this.getSelectedIndex());
-                        if (on.indexOf(Layout.uploadOptions[0]) != -1) {
+                        String on = (String) PendingAction.getInstance().fileNames.elementAt(this.getSelectedIndex());
+                        if (on.indexOf(UiLayout.uploadLabels[0]) != -1) {
                             TextForm.getInstance().openInput("快速上传", (byte) 2);
-                        } else if (on.indexOf(Layout.uploadOptions[1]) != -1) {
+                        } else if (on.indexOf(UiLayout.uploadLabels[1]) != -1) {
                             TextForm.getInstance().openInput("乐号上传", (byte) 0);
                         }
                     } else {
-                        GameState.getInstance().notice("您正在上传，请稍后");
+                        NetworkManager.getInstance().showMessage("您正在上传，请稍后");
                     }
                 }
                 break;
@@ -5952,33 +5951,33 @@ public class SocialScreen implements Drawable {
             // matched by substring against `Layout.captureOptions`.
             case -87:
                 if (Labels.capturedImage != null) {
-                    if (GameSession.getInstance().fileNames != null && !GameSession.getInstance().fileNames.isEmpty()) {
-                        String choice = (String) GameSession.getInstance().fileNames.elementAt(this.getSelectedIndex());
+                    if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
+                        String choice = (String) PendingAction.getInstance().fileNames.elementAt(this.getSelectedIndex());
                         // The first and third options re-enter this dispatch as modes -88 and -89.
                         // The second deletes the capture by setting the image to null.
-                        if (choice.indexOf(Layout.captureOptions[0]) != -1) {
+                        if (choice.indexOf(UiLayout.actionLabels[0]) != -1) {
                             open((byte) -88, "");
-                        } else if (choice.indexOf(Layout.captureOptions[1]) != -1) {
+                        } else if (choice.indexOf(UiLayout.actionLabels[1]) != -1) {
                             Labels.capturedImage = null;
-                            GameState.getInstance().notice("成功删除！");
-                        } else if (choice.indexOf(Layout.captureOptions[2]) != -1) {
+                            NetworkManager.getInstance().showMessage("成功删除！");
+                        } else if (choice.indexOf(UiLayout.actionLabels[2]) != -1) {
                             open((byte) -89, "上传");
                         }
                     }
                 } else {
-                    GameState.getInstance().notice("暂无截图");
+                    NetworkManager.getInstance().showMessage("暂无截图");
                 }
                 break;
             // Shares title, content and link from `shareInfo`; nothing happens when it is null.
             case -86:
-                if (GameSession.getInstance().shareInfo != null) {
-                    TextForm.getInstance().share(GameSession.getInstance().shareInfo.title, GameSession.getInstance().shareInfo.content, GameSession.getInstance().shareInfo.link);
+                if (PendingAction.getInstance().shareInfo != null) {
+                    TextForm.getInstance().share(PendingAction.getInstance().shareInfo.title, PendingAction.getInstance().shareInfo.content, PendingAction.getInstance().shareInfo.link);
                 }
                 break;
             // Board menu. The three-entry form is used when a list is loaded, and the one-entry
             // form offers only posting.
             case -85:
-                if (GameSession.getInstance().currentList != null) {
+                if (PendingAction.getInstance().listItems != null) {
                     m = new String[]{"查　　看", "发　　帖", "回　　复"};
                 } else {
                     m = new String[]{"发　　帖"};
@@ -5988,7 +5987,7 @@ public class SocialScreen implements Drawable {
             // Sends the highlighted index as the answer, then navigates to screen 9.
             case -83:
                 Actions.getInstance().answer((byte) this.getSelectedIndex());
-                Navigator.getInstance().navigate(9);
+                MessageBox.getInstance().removeLayer(9);
                 break;
             // `refreshState` is called before `resetState2`.
             case -81:
@@ -6000,12 +5999,12 @@ public class SocialScreen implements Drawable {
             case -72:
                 switch (tabIndex) {
                     case 0:
-                        if (GameSession.getInstance().shopItems != null && GameSession.getInstance().shopItems.containsKey(new Integer(this.cursor.getValue()))) {
+                        if (PendingAction.getInstance().shopItems != null && PendingAction.getInstance().shopItems.containsKey(new Integer(this.cursor.getIndex()))) {
                             Game.getInstance().showMenu(mode, new String[]{"购买物品", "查看属性"}, (byte) 5);
                         }
                         break;
                     case 2:
-                        if (GameSession.getInstance().itemInfo != null && GameSession.getInstance().itemInfo.containsKey(new Integer(GameSession.getInstance().selectedItem.getValue()))) {
+                        if (PendingAction.getInstance().itemInfo != null && PendingAction.getInstance().itemInfo.containsKey(new Integer(PendingAction.getInstance().selectedItem.getIndex()))) {
                             Game.getInstance().showMenu(mode, new String[]{"查看属性"}, (byte) 5);
                         }
                         break;
@@ -6016,10 +6015,10 @@ public class SocialScreen implements Drawable {
             // Labels come from column 1 of each `String[]` row in `optionRows`. A row
             // {"5","label"} contributes "label", and menu order follows row order.
             case -51:
-                if (GameSession.getInstance().optionRows != null) {
-                    m = new String[GameSession.getInstance().optionRows.size()];
+                if (PendingAction.getInstance().optionRows != null) {
+                    m = new String[PendingAction.getInstance().optionRows.size()];
                     for (int c = 0; c < m.length; c++) {
-                        m[c] = ((String[]) GameSession.getInstance().optionRows.elementAt(c))[1];
+                        m[c] = ((String[]) PendingAction.getInstance().optionRows.elementAt(c))[1];
                     }
                     Game.getInstance().showMenu(mode, m, (byte) 5);
                 }
@@ -6027,7 +6026,7 @@ public class SocialScreen implements Drawable {
             // Relationship menu. State 0 offers three entries. Otherwise `spouse.relationType` 1
             // or 2 chooses a four-entry set, and any other type leaves `m` null.
             case -50:
-                if (GameSession.getInstance().marriageState == 0) {
+                if (PendingAction.getInstance().marriageState == 0) {
                     Vector gw = new Vector();
                     gw.addElement("设置恋人");
                     gw.addElement("结婚说明");
@@ -6036,7 +6035,7 @@ public class SocialScreen implements Drawable {
                     for (short sci = 0; sci < gw.size(); sci++) {
                         m[sci] = (String) gw.elementAt(sci);
                     }
-                } else if (GameSession.getInstance().spouse.relationType == 1) {
+                } else if (PendingAction.getInstance().spouse.relationType == 1) {
                     Vector gw = new Vector();
                     gw.addElement("私　　聊");
                     gw.addElement("分　　手");
@@ -6046,7 +6045,7 @@ public class SocialScreen implements Drawable {
                     for (short sci = 0; sci < gw.size(); sci++) {
                         m[sci] = (String) gw.elementAt(sci);
                     }
-                } else if (GameSession.getInstance().spouse.relationType == 2) {
+                } else if (PendingAction.getInstance().spouse.relationType == 2) {
                     Vector gw = new Vector();
                     gw.addElement("私　　聊");
                     gw.addElement("传　　送");
@@ -6066,13 +6065,13 @@ public class SocialScreen implements Drawable {
                     Vector options = new Vector();
                     if (this.rowIndex == 0) {
                         // For row 0, a zero in `slotFlags[0]` returns at once without any menu.
-                        if (GameSession.slotFlags[this.rowIndex] == 0) {
+                        if (PendingAction.slotFlags[this.rowIndex] == 0) {
                             return;
                         }
                         // Chat and team invite are offered only when the entry is online.
                         byte fi = findIndex((byte) this.rowIndex, entries);
                         if (fi >= 0) {
-                            ListEntry tmpData = (ListEntry) this.entries.elementAt(fi);
+                            Member tmpData = (Member) this.entries.elementAt(fi);
                             options.addElement("查　　看");
                             if (tmpData.online) {
                                 options.addElement("私　　聊");
@@ -6084,7 +6083,7 @@ public class SocialScreen implements Drawable {
                     } else if (this.rowIndex == 1) {
                         byte fi = findIndex((byte) this.rowIndex, entries);
                         if (fi >= 0) {
-                            ListEntry addData = (ListEntry) this.entries.elementAt(fi);
+                            Member addData = (Member) this.entries.elementAt(fi);
                             // For row 1 the entries depend on `masterRole`: 0 adds the release
                             // entry, and 1 leaves it out. Other roles produce no entries.
                             if (Account.instance.masterRole == 0) {
@@ -6116,13 +6115,13 @@ public class SocialScreen implements Drawable {
             // Shows the options of the last pack in `itemPacks`, but only on sub-screen 4.
             case -44:
                 if (coords[1] == 4) {
-                    Game.getInstance().showMenu(mode, ((ItemPack) GameSession.getInstance().itemPacks.elementAt(GameSession.getInstance().itemPacks.size() - 1)).options, (byte) 5);
+                    Game.getInstance().showMenu(mode, ((ItemPack) PendingAction.getInstance().itemPacks.elementAt(PendingAction.getInstance().itemPacks.size() - 1)).options, (byte) 5);
                 }
                 break;
             // Storage menu chosen by `screenType`. Types 3 and 21–25 deposit, type 10 withdraws,
             // and every other type opens nothing because of the null check.
             case -43:
-                switch (LayoutConstants.screenType) {
+                switch (GameConfig.currentCommand) {
                     case 3:
                     case 21:
                     case 22:
@@ -6144,12 +6143,12 @@ public class SocialScreen implements Drawable {
             // Trade menu. On the buy screen (type 2), the item id is recorded first, falling back
             // to 0 when nothing is selected, so later purchase code reads a defined id.
             case -39:
-                switch (LayoutConstants.screenType) {
+                switch (GameConfig.currentCommand) {
                     case 2:
-                        if (GameSession.getInstance().shopSelection != null) {
-                            GameSession.getInstance().shopItemId = GameSession.getInstance().shopSelection.getValue();
+                        if (PendingAction.getInstance().shopSelection != null) {
+                            PendingAction.getInstance().shopItemId = PendingAction.getInstance().shopSelection.getIndex();
                         } else {
-                            GameSession.getInstance().shopItemId = 0;
+                            PendingAction.getInstance().shopItemId = 0;
                         }
                         if (this.multiBuyEnabled) {
                             m = new String[]{"购　　买", "购买多个", "查看属性"};
@@ -6170,8 +6169,8 @@ public class SocialScreen implements Drawable {
             // Mail menu. A mail of kind 0 gets three entries and any other kind gets four, adding
             // reply. With no list loaded, only write is offered.
             case -36:
-                if (GameSession.getInstance().currentList != null) {
-                    MailItem ro = (MailItem) GameSession.getInstance().currentList.elementAt(this.getSelectedIndex());
+                if (PendingAction.getInstance().listItems != null) {
+                    MailItem ro = (MailItem) PendingAction.getInstance().listItems.elementAt(this.getSelectedIndex());
                     if (ro.kind == 0) {
                         m = new String[]{"查　　看", "写  邮   件", "删　　除"};
                     } else {
@@ -6190,8 +6189,8 @@ public class SocialScreen implements Drawable {
             // and delete is added when a list is loaded.
             case -33:
             case -32:
-                if (GameSession.getInstance().currentList != null) {
-                    ListEntry selected = (ListEntry) GameSession.getInstance().currentList.elementAt(this.getSelectedIndex());
+                if (PendingAction.getInstance().listItems != null) {
+                    Member selected = (Member) PendingAction.getInstance().listItems.elementAt(this.getSelectedIndex());
                     Vector ms = new Vector();
                     if (mode == -32) {
                         ms.addElement("添加黑名");
@@ -6213,8 +6212,8 @@ public class SocialScreen implements Drawable {
             // Friend list menu. Chat and team invite are inserted only for an online friend, so
             // later entries shift position.
             case -31:
-                if (GameSession.getInstance().currentList != null) {
-                    ListEntry selected = (ListEntry) GameSession.getInstance().currentList.elementAt(this.getSelectedIndex());
+                if (PendingAction.getInstance().listItems != null) {
+                    Member selected = (Member) PendingAction.getInstance().listItems.elementAt(this.getSelectedIndex());
                     Vector ms = new Vector();
                     ms.addElement("查　　看");
                     ms.addElement("添加好友");
@@ -6235,46 +6234,46 @@ public class SocialScreen implements Drawable {
                 break;
             case -25:
                 // Toggles the latency test; when it stops, a summary is stored under the send count.
-                LayoutConstants.reconnecting = !LayoutConstants.reconnecting;
+                GameConfig.reconnectFlag = !GameConfig.reconnectFlag;
                 // Starting the test clears stored summaries and zeroes every counter before a
                 // `PingTask` thread starts on this screen.
-                if (LayoutConstants.reconnecting) {
-                    LayoutConstants.pendingRequests.clear();
-                    LayoutConstants.lastErrorCode = -1;
-                    LayoutConstants.totalBytes = 0L;
-                    LayoutConstants.lastRecvTime = 0L;
-                    LayoutConstants.lastSendTime = 0L;
-                    LayoutConstants.errorCount = 0;
-                    GameState.getInstance().setWaiting(true);
+                if (GameConfig.reconnectFlag) {
+                    GameConfig.pendingRequests.clear();
+                    GameConfig.lastErrorCode = -1;
+                    GameConfig.totalBytes = 0L;
+                    GameConfig.lastRecvTime = 0L;
+                    GameConfig.lastSendTime = 0L;
+                    GameConfig.errorCount = 0;
+                    NetworkManager.getInstance().setWaiting(true);
                     new PingTask(this).start();
                 } else {
                     // Stopping turns off the waiting indicator and builds the summary from the
                     // counters the task left behind.
-                    GameState.getInstance().setWaiting(false);
+                    NetworkManager.getInstance().setWaiting(false);
                     StringBuffer sb = new StringBuffer();
                     sb.append("连接方式:" + (ChatEmojiData.useHttp ? "HTTP连接\n" : "\nSOCKET 连接\n"));
-                    sb.append("发送次数:" + LayoutConstants.lastErrorCode + "\n");
+                    sb.append("发送次数:" + GameConfig.lastErrorCode + "\n");
                     // Average is `totalBytes` divided by `lastErrorCode + 1 - (retryCount -
                     // errorCount)`, using long integer division. For example, 400, 9, 10 and 8
                     // give 400 / (9 + 1 - 2) = 50 ms.
-                    sb.append("平均延迟:" + LayoutConstants.totalBytes / (LayoutConstants.lastErrorCode + 1 - (LayoutConstants.retryCount - LayoutConstants.errorCount)) + "ms\n");
+                    sb.append("平均延迟:" + GameConfig.totalBytes / (GameConfig.lastErrorCode + 1 - (GameConfig.retryCount - GameConfig.errorCount)) + "ms\n");
                     // Lost count is `lastErrorCode - errorCount + 1`. With 9 and 8 this reports 2.
-                    sb.append("丢包次数:" + (LayoutConstants.lastErrorCode - LayoutConstants.errorCount + 1) + "次");
+                    sb.append("丢包次数:" + (GameConfig.lastErrorCode - GameConfig.errorCount + 1) + "次");
                     String dz = sb.toString();
-                    LayoutConstants.pendingRequests.put(new Integer(LayoutConstants.lastErrorCode), dz);
+                    GameConfig.pendingRequests.put(new Integer(GameConfig.lastErrorCode), dz);
                 }
                 break;
             // Leaves to screen 3, opens screen 4, then opens `ChargeScreen` with -19.
             case -24:
-                Navigator.getInstance().navigate(3);
-                Navigator.getInstance().openScreen((byte) 4);
-                ChargeScreen.getInstance().open((byte) -19);
+                MessageBox.getInstance().removeLayer(3);
+                MessageBox.getInstance().pushLayer((byte) 4);
+                PopupMenu.getInstance().openMenu((byte) -19);
                 break;
             // Navigates through screens 9, 3 and 4 in that order before returning to the map.
             case -22:
-                Navigator.getInstance().navigate(9);
-                Navigator.getInstance().navigate(3);
-                Navigator.getInstance().navigate(4);
+                MessageBox.getInstance().removeLayer(9);
+                MessageBox.getInstance().removeLayer(3);
+                MessageBox.getInstance().removeLayer(4);
                 Scenes.getInstance().returnToMap();
                 break;
             case -20: {
@@ -6283,11 +6282,11 @@ public class SocialScreen implements Drawable {
                 open((byte) -22, "商城充值");
                 // Column 0 of the channel row is the pay type and must parse as a byte, or
                 // `Byte.parseByte` throws `NumberFormatException`.
-                String payType = ((String[]) GameSession.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[0];
-                GameState.getInstance().setWaiting(true);
+                String payType = ((String[]) PendingAction.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[0];
+                NetworkManager.getInstance().setWaiting(true);
                 // `payParams[2]` is sent both as text and parsed as an int, and `payParams[1]` is
                 // parsed as an int, so both must be numeric strings.
-                Actions.getInstance().pay(Byte.parseByte(payType), GameSession.getInstance().payParams[0], GameSession.getInstance().payParams[2], Integer.parseInt(GameSession.getInstance().payParams[1]), Integer.parseInt(GameSession.getInstance().payParams[2]), GameSession.getInstance().orderId, GameSession.getInstance().orderExtra);
+                Actions.getInstance().pay(Byte.parseByte(payType), PendingAction.getInstance().payParams[0], PendingAction.getInstance().payParams[2], Integer.parseInt(PendingAction.getInstance().payParams[1]), Integer.parseInt(PendingAction.getInstance().payParams[2]), PendingAction.getInstance().orderId, PendingAction.getInstance().orderExtra);
                 break;
             }
             case -18:
@@ -6297,7 +6296,7 @@ public class SocialScreen implements Drawable {
             // channel row gives the method type.
             case -16: {
                 ServerConnection.serverUrl = null;
-                String str = ((String[]) GameSession.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[4];
+                String str = ((String[]) PendingAction.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[4];
                 String code = "0";
                 int methodType = 0;
                 // A null or empty column 4 leaves the method type at 0; otherwise it must be
@@ -6306,44 +6305,44 @@ public class SocialScreen implements Drawable {
                     methodType = Integer.parseInt(str);
                 }
                 // Channel code defaults to "0" when `GameSession.channelCode` is null.
-                if (GameSession.channelCode != null) {
-                    code = GameSession.channelCode;
+                if (PendingAction.channelCode != null) {
+                    code = PendingAction.channelCode;
                 }
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 // A non-empty `promoCode` selects the request variant that carries it.
-                if (GameSession.getInstance().promoCode != null && !GameSession.getInstance().promoCode.equals("")) {
-                    Actions.getInstance().requestPayment(methodType, GameSession.getInstance().promoCode, LayoutConstants.clientVersion, code, LayoutConstants.channelId);
+                if (PendingAction.getInstance().promoCode != null && !PendingAction.getInstance().promoCode.equals("")) {
+                    Actions.getInstance().requestPayment(methodType, PendingAction.getInstance().promoCode, GameConfig.clientVersion, code, GameConfig.channelId);
                 } else {
-                    Actions.getInstance().requestPaymentNoCode(methodType, LayoutConstants.clientVersion, code, LayoutConstants.channelId);
+                    Actions.getInstance().requestPaymentNoCode(methodType, GameConfig.clientVersion, code, GameConfig.channelId);
                 }
                 // The promo code is cleared after either request, so it is sent at most once.
-                GameSession.getInstance().promoCode = null;
+                PendingAction.getInstance().promoCode = null;
                 break;
             }
             // Column 1 of the selected `serverList` row is parsed as the byte server id, and the
             // choice is sent with first argument 0.
             case -15: {
-                byte serverId = Byte.parseByte(((String[]) GameSession.serverList.elementAt(getInstance().getSelectedIndex()))[1]);
-                GameState.getInstance().setWaiting(true);
+                byte serverId = Byte.parseByte(((String[]) PendingAction.serverList.elementAt(getInstance().getSelectedIndex()))[1]);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().selectServer((byte) 0, serverId);
                 break;
             }
             // Purchase entry point. It requires a selected item that is interactable.
             case -11:
-                if (GameSession.getInstance().selectedItem != null && GameSession.getInstance().selectedItem.isInteractable()) {
+                if (PendingAction.getInstance().selectedItem != null && PendingAction.getInstance().selectedItem.isActive()) {
                     // Sub-screen 22 buys with points. The catalog table is found by
                     // `menu.getIndex()`, then the item's `price` is looked up by its value.
                     if (this.coords[1] == 22) {
-                        Hashtable tmp = (Hashtable) GameSession.getInstance().shopCatalog.get(new Integer(this.menu.getIndex()));
-                        GameSession.getInstance().buyMode = 1;
-                        int ps = ((CharacterInfo) tmp.get(new Integer(GameSession.getInstance().selectedItem.getValue()))).price;
+                        Hashtable tmp = (Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()));
+                        PendingAction.getInstance().buyMode = 1;
+                        int ps = ((CharacterInfo) tmp.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).price;
                         // `LayoutConstants.resultCode` is compared with the price, equal values
                         // included. For example, 30 against a price of 30 goes on to
                         // `confirmBuyWithPoints`, and 29 shows the notice.
-                        if (LayoutConstants.resultCode >= ps) {
+                        if (GameConfig.resultCode >= ps) {
                             confirmBuyWithPoints();
                         } else {
-                            GameState.getInstance().notice("点数不足，请到商城充值，可享更多优惠");
+                            NetworkManager.getInstance().showMessage("点数不足，请到商城充值，可享更多优惠");
                         }
                     } else {
                         // On other sub-screens a two-entry menu (single or multiple) is opened
@@ -6357,41 +6356,41 @@ public class SocialScreen implements Drawable {
             // `savedX`/`savedY`, and then the dispatch re-enters as mode -11 with the category
             // title.
             case -10:
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().requestCategory((short) buffer[this.getSelectedIndex()]);
-                GameSession.getInstance().selectedCategory = buffer[this.getSelectedIndex()];
+                PendingAction.getInstance().selectedCategory = buffer[this.getSelectedIndex()];
                 savedX = (byte) this.selectedIndex;
                 savedY = (byte) this.scrollOffset;
                 open((byte) -11, this.entryTitles[this.getSelectedIndex()]);
                 break;
             // Member detail, only on tab 3 with a non-empty `members` list.
             case -7:
-                if (this.tabIndex2 == 3 && GameSession.getInstance().members != null && !GameSession.getInstance().members.isEmpty()) {
-                    Member ri = (Member) GameSession.getInstance().members.elementAt(getSelectedIndex());
+                if (this.tabIndex2 == 3 && PendingAction.getInstance().members != null && !PendingAction.getInstance().members.isEmpty()) {
+                    Member ri = (Member) PendingAction.getInstance().members.elementAt(getSelectedIndex());
                     // A new `HintBox` is created, and its content is then set through
                     // `HintBox.getInstance()`.
-                    new HintBox("人物属性", 9263661, mode);
-                    HintBox.getInstance().setContent(ri.detail);
+                    new DetailPopup("人物属性", 9263661, mode);
+                    DetailPopup.getInstance().setContent(ri.detail);
                 }
                 break;
             // Equipment info. A single entry is offered when `equipInfo` holds the button's id.
             case -6:
-                if (GameSession.getInstance().equipInfo != null && GameSession.getInstance().equipInfo.containsKey(new Integer(this.optionButton.getId()))) {
+                if (PendingAction.getInstance().equipInfo != null && PendingAction.getInstance().equipInfo.containsKey(new Integer(this.button.getIndex()))) {
                     String[] m3 = {"查看属性"};
                     Game.getInstance().showMenu(mode, m3, (byte) 5);
                 }
                 break;
             // Dialog confirm. Nothing happens unless `dialogActive` is set.
             case 1:
-                if (!GameSession.getInstance().dialogActive) {
+                if (!PendingAction.getInstance().dialogActive) {
                     return;
                 }
                 // With a dialog target, the step resets to 0 and the most recent pack in
                 // `itemPacks` decides the action.
-                if (GameSession.getInstance().dialogTarget != null) {
-                    GameSession.getInstance().dialogStep = 0;
-                    byte tp = (byte) GameSession.getInstance().itemPacks.size();
-                    ItemPack sltPack = (ItemPack) GameSession.getInstance().itemPacks.elementAt(tp - 1);
+                if (PendingAction.getInstance().dialogTarget != null) {
+                    PendingAction.getInstance().dialogStep = 0;
+                    byte tp = (byte) PendingAction.getInstance().itemPacks.size();
+                    ItemPack sltPack = (ItemPack) PendingAction.getInstance().itemPacks.elementAt(tp - 1);
                     // A single pack is indexed by the selection through `itemIds`; with more
                     // packs, the last pack's `itemId` is used. Id 800001 opens a `Service` screen
                     // in open mode 2 instead of confirming.
@@ -6407,14 +6406,14 @@ public class SocialScreen implements Drawable {
                 }
                 // Without a dialog target, the invite kind decides: 0 accepts and 1 answers, both
                 // after navigating to 3. Other kinds do nothing.
-                switch (GameSession.getInstance().pendingInvite.kind) {
+                switch (PendingAction.getInstance().pendingInvite.kind) {
                     case 0:
-                        Navigator.getInstance().navigate(3);
-                        Actions.getInstance().accept(GameSession.getInstance().pendingInvite.targetId);
+                        MessageBox.getInstance().removeLayer(3);
+                        Actions.getInstance().accept(PendingAction.getInstance().pendingInvite.targetId);
                         break;
                     case 1:
-                        Navigator.getInstance().navigate(3);
-                        Actions.getInstance().answer(GameSession.getInstance().pendingInvite.targetId);
+                        MessageBox.getInstance().removeLayer(3);
+                        Actions.getInstance().answer(PendingAction.getInstance().pendingInvite.targetId);
                         break;
                     default:
                         break;
@@ -6436,7 +6435,7 @@ public class SocialScreen implements Drawable {
             // entries.
             case 10:
                 if (coords[1] == 4) {
-                    if (GameSession.getInstance().storageMode == 0) {
+                    if (PendingAction.getInstance().storageMode == 0) {
                         if (this.itemKind == 1) {
                             m = new String[]{"查看属性", "装　　备", "打　　孔", "镶　　嵌", "剥　　离", "丢　　弃", "返　　回"};
                         } else if (this.itemKind == 0) {
@@ -6457,38 +6456,38 @@ public class SocialScreen implements Drawable {
             // to accept the hole in `bar`.
             case 11:
                 if (actionMode == 1) {
-                    if (matchesFilter(this.bar.getValue())) {
+                    if (matchesFilter(this.bar.getIndex())) {
                         // Marks the hole as confirmed and records the chosen hole as
                         // `inlayItemId`. It then re-enters as mode 39, which now takes the
                         // `confirmed2` branch.
                         columnCount = 4;
                         this.confirmed2 = true;
-                        GameSession.getInstance().inlayItemId = this.bar.getValue();
+                        PendingAction.getInstance().inlayItemId = this.bar.getIndex();
                         open((byte) 39, "特殊物品");
                     } else {
-                        GameState.getInstance().notice("仅能对已开启且为空的孔位进行镶嵌，请重新选择");
+                        NetworkManager.getInstance().showMessage("仅能对已开启且为空的孔位进行镶嵌，请重新选择");
                     }
                 } else if (actionMode == 2) {
-                    if (matchesFilter(this.bar.getValue())) {
+                    if (matchesFilter(this.bar.getIndex())) {
                         // Strip sends op 2 for the current equipment slot, with gem id 0 and the
                         // hole value.
-                        byte op = (byte) GameSession.getInstance().equipSlot;
-                        GameState.getInstance().setWaiting(true);
-                        Actions.getInstance().inlayAction(op, (byte) 2, 0, this.bar.getValue());
+                        byte op = (byte) PendingAction.getInstance().equipSlot;
+                        NetworkManager.getInstance().setWaiting(true);
+                        Actions.getInstance().inlayAction(op, (byte) 2, 0, this.bar.getIndex());
                     } else {
-                        GameState.getInstance().notice("仅能对已镶嵌宝石的孔位进行剥离！");
+                        NetworkManager.getInstance().showMessage("仅能对已镶嵌宝石的孔位进行剥离！");
                     }
                 }
                 break;
             // Guild member menu. Only ranks 1, 2 and 3 build entries; other ranks still reach
             // `showMenu` with `m` null.
             case 34:
-                if (GameSession.getInstance().currentList != null) {
-                    ListEntry selected = (ListEntry) GameSession.getInstance().currentList.elementAt(this.getSelectedIndex());
+                if (PendingAction.getInstance().listItems != null) {
+                    Member selected = (Member) PendingAction.getInstance().listItems.elementAt(this.getSelectedIndex());
                     // The player's own row is detected by comparing names with
                     // `Account.instance.name`.
-                    boolean isSelf = selected.name.equals(Account.instance.name);
-                    if (Account.instance.guildRank == 3 || Account.instance.guildRank == 2 || Account.instance.guildRank == 1) {
+                    boolean isSelf = selected.name.equals(Account.current.name);
+                    if (Account.current.guildRank == 3 || Account.current.guildRank == 2 || Account.current.guildRank == 1) {
                         Vector ms = new Vector();
                         if (isSelf) {
                             ms.addElement("添加成员");
@@ -6496,7 +6495,7 @@ public class SocialScreen implements Drawable {
                             ms.addElement("帮派信息");
                             // Ranks 1 and 2 get the leave entry; rank 3 does not, whether the row
                             // is its own or another member's.
-                            if (Account.instance.guildRank == 2 || Account.instance.guildRank == 1) {
+                            if (Account.current.guildRank == 2 || Account.current.guildRank == 1) {
                                 ms.addElement("退出帮派");
                             }
                             m = new String[ms.size()];
@@ -6514,7 +6513,7 @@ public class SocialScreen implements Drawable {
                             ms.addElement("加为黑名");
                             ms.addElement("帮派管理");
                             ms.addElement("帮派信息");
-                            if (Account.instance.guildRank != 3) {
+                            if (Account.current.guildRank != 3) {
                                 ms.addElement("退出帮派");
                             }
                             m = new String[ms.size()];
@@ -6532,24 +6531,24 @@ public class SocialScreen implements Drawable {
                 if (Account.instance.teamRole == 0) {
                     m = new String[]{"邀请组队"};
                 } else if (Account.instance.teamRole == 1) {
-                    byte fi = findIndex(this.boardIndex, GameSession.getInstance().teamMembers);
+                    byte fi = findIndex(this.boardIndex, PendingAction.getInstance().teamMembers);
                     if (fi >= 0) {
-                        ListEntry energy = (ListEntry) GameSession.getInstance().teamMembers.elementAt(fi);
+                        Member energy = (Member) PendingAction.getInstance().teamMembers.elementAt(fi);
                         // For role 1, another member who is online adds view before leave.
-                        if (!energy.name.equals(Account.instance.name) && energy.online) {
+                        if (!energy.name.equals(Account.current.name) && energy.online) {
                             m = new String[]{"查　　看", "离开队伍"};
                         } else {
                             m = new String[]{"离开队伍"};
                         }
                     }
                 } else if (Account.instance.teamRole == 2) {
-                    byte fi = findIndex(this.boardIndex, GameSession.getInstance().teamMembers);
+                    byte fi = findIndex(this.boardIndex, PendingAction.getInstance().teamMembers);
                     if (fi >= 0) {
-                        ListEntry record = (ListEntry) GameSession.getInstance().teamMembers.elementAt(fi);
+                        Member record = (Member) PendingAction.getInstance().teamMembers.elementAt(fi);
                         // For role 2, the player's own row, members with role 2 or 3, and other
                         // members each get a different set. Offline members get position entries
                         // instead of view and chat.
-                        if (record.name.equals(Account.instance.name)) {
+                        if (record.name.equals(Account.current.name)) {
                             m = new String[]{"邀请组队", "离开队伍"};
                         } else if (record.role == 3 || record.role == 2) {
                             if (!record.online) {
@@ -6566,13 +6565,13 @@ public class SocialScreen implements Drawable {
                         }
                     }
                 } else if (Account.instance.teamRole == 3) {
-                    byte fi = findIndex(this.boardIndex, GameSession.getInstance().teamMembers);
+                    byte fi = findIndex(this.boardIndex, PendingAction.getInstance().teamMembers);
                     if (fi >= 0) {
-                        ListEntry record = (ListEntry) GameSession.getInstance().teamMembers.elementAt(fi);
+                        Member record = (Member) PendingAction.getInstance().teamMembers.elementAt(fi);
                         // Role 3 has the widest menus. It can appoint or cancel a helper depending
                         // on whether the member's role is 2, and can transfer leadership to online
                         // members.
-                        if (record.name.equals(Account.instance.name)) {
+                        if (record.name.equals(Account.current.name)) {
                             m = new String[]{"邀请组队", "队员位置", "离开队伍"};
                         } else if (record.role == 2) {
                             if (!record.online) {
@@ -6594,15 +6593,15 @@ public class SocialScreen implements Drawable {
             // Bag menu with a shortcut entry. In storage mode 0 the item must be present in
             // `itemInfo` to get entries.
             case 36:
-                if (GameSession.getInstance().storageMode == 0) {
+                if (PendingAction.getInstance().storageMode == 0) {
                     int fewItems = 0;
                     // `fewItems` is 1 when `itemCount` is 40 or less. It matters only when
                     // `itemInfo` is null or empty, and then gives a one-element array.
-                    if (GameSession.getInstance().itemCount <= 40) {
+                    if (PendingAction.getInstance().itemCount <= 40) {
                         fewItems = 1;
                     }
-                    if (GameSession.getInstance().itemInfo != null && !GameSession.getInstance().itemInfo.isEmpty()) {
-                        if ((CharacterInfo) GameSession.getInstance().itemInfo.get(new Integer(GameSession.getInstance().selectedItem.getValue())) != null) {
+                    if (PendingAction.getInstance().itemInfo != null && !PendingAction.getInstance().itemInfo.isEmpty()) {
+                        if ((CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex())) != null) {
                             m = new String[]{"查看属性", "使　　用", "设快捷键", "丢　　弃", "返　　回"};
                         }
                     } else if (fewItems == 1) {
@@ -6620,13 +6619,13 @@ public class SocialScreen implements Drawable {
             // Same as mode 36 but without the shortcut entry.
             case 37:
             case 38:
-                if (GameSession.getInstance().storageMode == 0) {
+                if (PendingAction.getInstance().storageMode == 0) {
                     int fewItems = 0;
-                    if (GameSession.getInstance().itemCount <= 40) {
+                    if (PendingAction.getInstance().itemCount <= 40) {
                         fewItems = 1;
                     }
-                    if (GameSession.getInstance().itemInfo != null && !GameSession.getInstance().itemInfo.isEmpty()) {
-                        if ((CharacterInfo) GameSession.getInstance().itemInfo.get(new Integer(GameSession.getInstance().selectedItem.getValue())) != null) {
+                    if (PendingAction.getInstance().itemInfo != null && !PendingAction.getInstance().itemInfo.isEmpty()) {
+                        if ((CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex())) != null) {
                             m = new String[]{"查看属性", "使　　用", "丢　　弃", "返　　回"};
                         }
                     } else if (fewItems == 1) {
@@ -6645,29 +6644,29 @@ public class SocialScreen implements Drawable {
                 // After a hole is confirmed, a held stone sends op 3 with the selected item's
                 // `itemId` as gem id and `bar`'s hole value.
                 if (this.confirmed2) {
-                    if (GameSession.hasInlayStone) {
-                        byte op = (byte) GameSession.getInstance().equipSlot;
-                        int gemId = ((CharacterInfo) GameSession.getInstance().itemInfo.get(new Integer(GameSession.getInstance().selectedItem.getValue()))).itemId;
-                        byte ff = getInstance().bar.getValue();
-                        GameState.getInstance().setWaiting(true);
+                    if (PendingAction.hasInlayStone) {
+                        byte op = (byte) PendingAction.getInstance().equipSlot;
+                        int gemId = ((CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).itemId;
+                        byte ff = getInstance().bar.getIndex();
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().inlayAction(op, (byte) 3, gemId, (byte) ff);
                         break;
                     }
                     // Without a stone, the inlay items are queried and the method returns with the
                     // waiting indicator on.
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().queryInlayItems();
                     return;
                 }
                 // Otherwise the bag menu is built as in mode 36, except that the use entry appears
                 // only when the item is marked `usable`.
-                if (GameSession.getInstance().storageMode == 0) {
+                if (PendingAction.getInstance().storageMode == 0) {
                     int fewItems = 0;
-                    if (GameSession.getInstance().itemCount <= 40) {
+                    if (PendingAction.getInstance().itemCount <= 40) {
                         fewItems = 1;
                     }
-                    if (GameSession.getInstance().itemInfo != null && !GameSession.getInstance().itemInfo.isEmpty()) {
-                        CharacterInfo gp = (CharacterInfo) GameSession.getInstance().itemInfo.get(new Integer(GameSession.getInstance().selectedItem.getValue()));
+                    if (PendingAction.getInstance().itemInfo != null && !PendingAction.getInstance().itemInfo.isEmpty()) {
+                        CharacterInfo gp = (CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()));
                         if (gp != null) {
                             if (gp.usable) {
                                 m = new String[]{"查看属性", "使　　用", "设快捷键", "丢　　弃", "返　　回"};
@@ -6696,23 +6695,23 @@ public class SocialScreen implements Drawable {
                 this.promptC = null;
                 // Channel 0 returns without any menu when it has no messages. The player's own
                 // message with an empty target offers only clearing.
-                if (GameSession.getInstance().channel == 0) {
-                    if (GameSession.getInstance().chatMessages == null) {
+                if (PendingAction.getInstance().channel == 0) {
+                    if (PendingAction.getInstance().channel0Messages == null) {
                         return;
                     }
-                    if (GameSession.getInstance().chatMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name) && ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).target.equals("")) {
+                    if (PendingAction.getInstance().channel0Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name) && ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target.equals("")) {
                         m = new String[]{"清除信息"};
                     } else {
                         // Type 11 messages get a two-entry reply/chat menu; others get the full
                         // nine-entry social list.
-                        if (((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
+                        if (((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
                             m = new String[]{"回          复", "聊　　天"};
                         } else {
                             String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "邀请组队", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
                             m = bj;
                             // Guild rank 2 or higher appends an add-member entry by copying into
                             // an array one slot longer.
-                            if (Account.instance.guildRank >= 2) {
+                            if (Account.current.guildRank >= 2) {
                                 String[] mi = m;
                                 m = new String[mi.length + 1];
                                 System.arraycopy(mi, 0, m, 0, mi.length);
@@ -6720,179 +6719,179 @@ public class SocialScreen implements Drawable {
                             }
                         }
                         // An item link appends a view-item entry and keeps the link in `promptC`.
-                        if (GameSession.getInstance().chatMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel0Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = m;
                             m = new String[mi.length + 1];
                             System.arraycopy(mi, 0, m, 0, mi.length);
                             m[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                         // For the player's own whisper, the recipient goes to `promptB` so a reply
                         // can be addressed back.
-                        if (((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name) && !((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).target.equals("")) {
-                            this.promptB = ((ChatEntry) ((Vector) GameSession.getInstance().chatMessages.elementAt(getSelectedIndex())).elementAt(0)).target;
+                        if (((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name) && !((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target.equals("")) {
+                            this.promptB = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
                         }
                     }
-                } else if (GameSession.getInstance().channel == 2) {
+                } else if (PendingAction.getInstance().channel == 2) {
                     // Channel 2 offers only speaking when empty, speaking plus clearing for the
                     // player's own message, and otherwise the same type-11 or social-list split as
                     // channel 0.
-                    if (GameSession.getInstance().worldMessages == null) {
+                    if (PendingAction.getInstance().channel2Messages == null) {
                         m = new String[]{"频道发言"};
-                    } else if (GameSession.getInstance().worldMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().worldMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
+                    } else if (PendingAction.getInstance().channel2Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
                         m = new String[]{"频道发言", "清除信息"};
-                    } else if (((ChatEntry) ((Vector) GameSession.getInstance().worldMessages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
+                    } else if (((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
                         m = new String[]{"回          复", "聊　　天"};
                     } else {
                         String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "邀请组队", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
-                        if (Account.instance.guildRank >= 2) {
+                        if (Account.current.guildRank >= 2) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "添加成员";
                         }
-                        if (GameSession.getInstance().worldMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().worldMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel2Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().worldMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().worldMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
-                } else if (GameSession.getInstance().channel == 6) {
+                } else if (PendingAction.getInstance().channel == 6) {
                     // Channel 6 uses a shorter five-entry list. When the sender is the player,
                     // `promptB` takes the target without checking that it is non-empty.
-                    if (GameSession.getInstance().nearbyMessages == null) {
+                    if (PendingAction.getInstance().channel6Messages == null) {
                         m = new String[]{"频道发言"};
-                    } else if (((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
+                    } else if (((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
                         m = new String[]{"回          复", "聊　　天"};
                     } else {
                         String[] bj = {"查　　看", "私　　聊", "加为好友", "邀请组队", "加为黑名"};
-                        if (Account.instance.guildRank >= 2) {
+                        if (Account.current.guildRank >= 2) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "添加成员";
                         }
-                        if (GameSession.getInstance().nearbyMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel6Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
-                        if (((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
-                            this.promptB = ((ChatEntry) ((Vector) GameSession.getInstance().nearbyMessages.elementAt(getSelectedIndex())).elementAt(0)).target;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        if (((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
+                            this.promptB = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
                         }
                     }
-                } else if (GameSession.getInstance().channel == 4) {
+                } else if (PendingAction.getInstance().channel == 4) {
                     // Channel 4 offers speaking when there are no messages but the player has a
                     // guild name. With no messages and no guild, it shows a notice and returns.
-                    if (GameSession.getInstance().guildMessages == null && Account.instance.guildName.length() > 0) {
+                    if (PendingAction.getInstance().channel4Messages == null && Account.current.guildName.length() > 0) {
                         m = new String[]{"频道发言"};
-                    } else if (GameSession.getInstance().guildMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().guildMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
+                    } else if (PendingAction.getInstance().channel4Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
                         m = new String[]{"清除信息"};
                     } else {
-                        if (GameSession.getInstance().guildMessages == null) {
-                            GameState.getInstance().notice("没有帮派");
+                        if (PendingAction.getInstance().channel4Messages == null) {
+                            NetworkManager.getInstance().showMessage("没有帮派");
                             return;
                         }
                         String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "邀请组队", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
-                        if (GameSession.getInstance().guildMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().guildMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel4Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().guildMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().guildMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
-                } else if (GameSession.getInstance().channel == 5) {
+                } else if (PendingAction.getInstance().channel == 5) {
                     // Channel 5 follows the same pattern using `teamRole` above 0. Its social list
                     // has no team invite entry.
-                    if (GameSession.getInstance().teamMessages == null && Account.instance.teamRole > 0) {
+                    if (PendingAction.getInstance().channel5Messages == null && Account.instance.teamRole > 0) {
                         m = new String[]{"频道发言"};
-                    } else if (GameSession.getInstance().teamMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().teamMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
+                    } else if (PendingAction.getInstance().channel5Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
                         m = new String[]{"频道发言", "清除信息"};
                     } else {
-                        if (GameSession.getInstance().teamMessages == null) {
-                            GameState.getInstance().notice("没有队伍");
+                        if (PendingAction.getInstance().channel5Messages == null) {
+                            NetworkManager.getInstance().showMessage("没有队伍");
                             return;
                         }
                         String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
-                        if (GameSession.getInstance().teamMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().teamMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel5Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().teamMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().teamMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
-                } else if (GameSession.getInstance().channel == 1) {
+                } else if (PendingAction.getInstance().channel == 1) {
                     // Channel 1 follows the channel 2 pattern.
-                    if (GameSession.getInstance().personalMessages == null) {
+                    if (PendingAction.getInstance().channel1Messages == null) {
                         m = new String[]{"频道发言"};
-                    } else if (GameSession.getInstance().personalMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().personalMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
+                    } else if (PendingAction.getInstance().channel1Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
                         m = new String[]{"频道发言", "清除信息"};
-                    } else if (((ChatEntry) ((Vector) GameSession.getInstance().personalMessages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
+                    } else if (((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
                         m = new String[]{"回          复", "聊　　天"};
                     } else {
                         String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "邀请组队", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
-                        if (Account.instance.guildRank >= 2) {
+                        if (Account.current.guildRank >= 2) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "添加成员";
                         }
-                        if (GameSession.getInstance().personalMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().personalMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel1Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().personalMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().personalMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
-                } else if (GameSession.getInstance().channel == 3) {
+                } else if (PendingAction.getInstance().channel == 3) {
                     // Channel 3 follows the channel 2 pattern as well.
-                    if (GameSession.getInstance().systemMessages == null) {
+                    if (PendingAction.getInstance().channel3Messages == null) {
                         m = new String[]{"频道发言"};
-                    } else if (GameSession.getInstance().systemMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().systemMessages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.instance.name)) {
+                    } else if (PendingAction.getInstance().channel3Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
                         m = new String[]{"频道发言", "清除信息"};
-                    } else if (((ChatEntry) ((Vector) GameSession.getInstance().systemMessages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
+                    } else if (((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
                         m = new String[]{"回          复", "聊　　天"};
                     } else {
                         String[] bj = {"频道发言", "私　　聊", "查　　看", "加为好友", "邀请组队", "发送邮件", "加为黑名", "加为仇人", "清除信息"};
-                        if (Account.instance.guildRank >= 2) {
+                        if (Account.current.guildRank >= 2) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "添加成员";
                         }
-                        if (GameSession.getInstance().systemMessages != null && ((ChatEntry) ((Vector) GameSession.getInstance().systemMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
+                        if (PendingAction.getInstance().channel3Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = bj;
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) GameSession.getInstance().systemMessages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) GameSession.getInstance().systemMessages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
-                } else if (GameSession.getInstance().channel == 8) {
+                } else if (PendingAction.getInstance().channel == 8) {
                     // Channel 8 offers only clearing. Channel 7 offers it only when notices exist;
                     // otherwise `m` stays null.
                     m = new String[]{"清除信息"};
-                } else if (GameSession.getInstance().channel == 7 && GameSession.getInstance().noticeMessages != null) {
+                } else if (PendingAction.getInstance().channel == 7 && PendingAction.getInstance().channel7Messages != null) {
                     m = new String[]{"清除信息"};
                 }
                 Game.getInstance().showMenu(mode, m, (byte) 5);
@@ -6916,8 +6915,8 @@ public class SocialScreen implements Drawable {
                 // and tiles are dropped so they are rebuilt under the new settings.
                 ChatEmojiData.applyLayout(dx, dy, rect, dt, ro2, ck, dtt, dcd, ckg, dlh);
                 refreshState();
-                GameSession.getInstance().mapCache = null;
-                GameSession.getInstance().mapTiles = null;
+                PendingAction.getInstance().mapCache = null;
+                PendingAction.getInstance().mapTiles = null;
                 // The ninth value sets the screen scale when it is from 2 to 6. Any other value,
                 // such as 0 or 7, sets 4.
                 if (ckg >= 2 && ckg <= 6) {
@@ -6932,8 +6931,8 @@ public class SocialScreen implements Drawable {
             // view.
             case 61: {
                 if (this.tabIndex2 != 0 && this.tabIndex2 != 1) {
-                    if (this.tabIndex2 == 2 && !this.visible && GameSession.getInstance().bookSlots != null && !GameSession.getInstance().bookSlots.isEmpty()) {
-                        CharacterInfo slot = (CharacterInfo) GameSession.getInstance().bookSlots.elementAt(this.getSelectedIndex());
+                    if (this.tabIndex2 == 2 && !this.visible && PendingAction.getInstance().bookSlots != null && !PendingAction.getInstance().bookSlots.isEmpty()) {
+                        CharacterInfo slot = (CharacterInfo) PendingAction.getInstance().bookSlots.elementAt(this.getSelectedIndex());
                         if (slot != null) {
                             if (slot.itemId == 0) {
                                 Game.getInstance().showMenu(mode, new String[]{"镶嵌天书"}, (byte) 5);
@@ -6945,24 +6944,24 @@ public class SocialScreen implements Drawable {
                     break;
                 }
                 // Tab 0 reads `skillList` and tab 1 reads `secondSkillList`.
-                Vector success = GameSession.getInstance().skillList;
+                Vector success = PendingAction.getInstance().skillList;
                 if (this.tabIndex2 == 1) {
-                    success = GameSession.getInstance().secondSkillList;
+                    success = PendingAction.getInstance().secondSkillList;
                 }
                 // When `visible`, the upgrade is checked first against skill points, then against
                 // gold. For example, a cost of 3 points with 2 available shows a notice and stops.
                 if (this.visible) {
-                    if (Account.instance.skillPoints < ((Product) success.elementAt(getInstance().getSelectedIndex())).skillPointCost) {
-                        GameState.getInstance().notice("所需技能点不足");
+                    if (Account.current.skillPoints < ((Product) success.elementAt(getInstance().getSelectedIndex())).skillPointCost) {
+                        NetworkManager.getInstance().showMessage("所需技能点不足");
                         break;
                     }
                     if (Account.gold < ((Product) success.elementAt(getInstance().getSelectedIndex())).goldCost) {
-                        GameState.getInstance().notice("所需金币不足");
+                        NetworkManager.getInstance().showMessage("所需金币不足");
                         break;
                     }
                     // Both checks passed: screen 7 is opened and a confirm toast with id 19 shows
                     // both costs.
-                    Navigator.getInstance().openScreen((byte) 7);
+                    MessageBox.getInstance().pushLayer((byte) 7);
                     ToastManager.getInstance().show((byte) 19, "升级此技能需要消耗" + ((Product) success.elementAt(getInstance().getSelectedIndex())).skillPointCost + "点技能点," + "消耗" + ((Product) success.elementAt(getInstance().getSelectedIndex())).goldCost + "金币," + "您确认要升级吗?", (byte) 2);
                     break;
                 }
@@ -6993,26 +6992,26 @@ public class SocialScreen implements Drawable {
             // teleport, and any other value builds the quest menu.
             case 63:
                 if (coords[1] == 23) {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().refreshQuests();
                 } else if (coords[1] == 20) {
                     if (Game.getInstance().inBattle) {
-                        GameState.getInstance().notice("战斗中无法传送");
+                        NetworkManager.getInstance().showMessage("战斗中无法传送");
                         break;
                     }
                     // The toast uses `mode` as its id, so the player's answer returns under this
                     // mode.
-                    Navigator.getInstance().openScreen((byte) 7);
+                    MessageBox.getInstance().pushLayer((byte) 7);
                     ToastManager.getInstance().show(mode, "传送到该地图需要消费一个传送符，你确定吗？", (byte) 2);
                 } else {
                     // Both branches give the same two entries whatever the quest's `status` is.
-                    if (((Quest) GameSession.getInstance().quests.elementAt(this.getSelectedIndex())).status == 1) {
+                    if (((Quest) PendingAction.getInstance().quests.elementAt(this.getSelectedIndex())).status == 1) {
                         m = new String[]{"查　　看", "放　　弃"};
                     } else {
                         m = new String[]{"查　　看", "放　　弃"};
                     }
                     // A quest with `canTeleport` set gets a teleport entry appended.
-                    if (((Quest) GameSession.getInstance().quests.elementAt(this.getSelectedIndex())).canTeleport) {
+                    if (((Quest) PendingAction.getInstance().quests.elementAt(this.getSelectedIndex())).canTeleport) {
                         String[] th = m;
                         m = new String[th.length + 1];
                         System.arraycopy(th, 0, m, 0, th.length);
@@ -7156,15 +7155,15 @@ public class SocialScreen implements Drawable {
                     PendingAction.cursor.setVisible(false);
                     PendingAction.getInstance().cursorIndex = 0;
                     PendingAction.getInstance().scrollTop = 0;
-                    NetworkManager.getInstance().setLoading(false);
+                    NetworkManager.getInstance().setWaiting(false);
                     popState();
                     menu.reset();
                     PendingAction.getInstance().currentMail = null;
                     PendingAction.getInstance().mailLabel = null;
                     PendingAction.getInstance().pendingMail = null;
                     PendingAction.getInstance().pendingSkill = null;
-                    PendingAction.getInstance().subList = null;
-                    PendingAction.getInstance().mainList = null;
+                    PendingAction.getInstance().subMenu = null;
+                    PendingAction.getInstance().popupMenu = null;
                     return;
                 case -39:
                     // Same teardown as mode -43, but it also resets otherBag and pops two states,
@@ -7172,12 +7171,12 @@ public class SocialScreen implements Drawable {
                     PendingAction.cursor.setVisible(false);
                     PendingAction.getInstance().cursorIndex = 0;
                     PendingAction.getInstance().scrollTop = 0;
-                    NetworkManager.getInstance().setLoading(false);
+                    NetworkManager.getInstance().setWaiting(false);
                     menu.reset();
-                    PendingAction.getInstance().otherBag.reset();
+                    PendingAction.getInstance().filterTabs.reset();
                     PendingAction.getInstance().currentMail = null;
-                    PendingAction.getInstance().mainList = null;
-                    PendingAction.getInstance().subList = null;
+                    PendingAction.getInstance().popupMenu = null;
+                    PendingAction.getInstance().subMenu = null;
                     popState();
                     popState();
                     return;
@@ -7198,7 +7197,7 @@ public class SocialScreen implements Drawable {
                     GameConfig.lastRecvTime = 0L;
                     GameConfig.lastSendTime = 0L;
                     GameConfig.errorCount = 0;
-                    NetworkManager.getInstance().setLoading(false);
+                    NetworkManager.getInstance().setWaiting(false);
                     clearData();
                     resetState();
                     return;
@@ -7215,7 +7214,7 @@ public class SocialScreen implements Drawable {
                     // open instead of resetting. Mode -16 also empties the pending input.
                     PendingAction.getInstance().primaryTable = null;
                     PendingAction.getInstance().pendingDialog = null;
-                    PendingAction.getInstance().mainList = null;
+                    PendingAction.getInstance().popupMenu = null;
                     cost = 0;
                     selectedIndex = (short) savedX;
                     scrollOffset = (short) savedY;
@@ -7259,7 +7258,7 @@ public class SocialScreen implements Drawable {
                         if (kind == 14 && targetId > 0) {
                             int requestType = 3;
                             int npcId = step.npcId;
-                            NetworkManager.getInstance().setLoading(true);
+                            NetworkManager.getInstance().setWaiting(true);
                             TaskManager.getInstance().sendRequest(targetId, (byte) requestType, npcId);
                             return;
                         }
@@ -7267,10 +7266,10 @@ public class SocialScreen implements Drawable {
                         return;
                     }
                     PendingAction.getInstance().npcSteps = null;
-                    MessageBox.getInstance().open(3);
+                    MessageBox.getInstance().removeLayer(3);
                     return;
                 case 9:
-                    MessageBox.getInstance().open(9);
+                    MessageBox.getInstance().removeLayer(9);
                     return;
                 case 10:
                 case 36:
@@ -7292,7 +7291,7 @@ public class SocialScreen implements Drawable {
                         PendingAction.getInstance().pendingDialog = null;
                         resetState();
                     } else {
-                        MessageBox.getInstance().open((int) returnBox);
+                        MessageBox.getInstance().removeLayer((int) returnBox);
                         Input.getInstance().flush();
                         PendingAction.getInstance().parentBox = 0;
                     }
@@ -7306,7 +7305,7 @@ public class SocialScreen implements Drawable {
                     PendingAction.getInstance().selectedOption = 0;
                     columnCount = 0;
                     PendingAction.getInstance().inlayReady = false;
-                    NetworkManager.getInstance().setLoading(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     TaskManager.getInstance().sendReset((byte) 1, (byte) 0, 0);
                     open((byte) 10, actionNames[0]);
                     return;
@@ -7338,7 +7337,7 @@ public class SocialScreen implements Drawable {
                         busy = false;
                         return;
                     }
-                    MessageBox.getInstance().open((int) returnBox);
+                    MessageBox.getInstance().removeLayer((int) returnBox);
                     Input.getInstance().flush();
                     PendingAction.getInstance().parentBox = 0;
                     return;
@@ -7511,13 +7510,13 @@ public class SocialScreen implements Drawable {
             case -81:
                 // While menu.pendingFlag is false, the confirm dialog steps down until its count
                 // is 0. It is then deactivated and pendingFlag is set, which stops further steps.
-                if (!menu.pendingFlag) {
+                if (!menu.focused) {
                     if (confirmDialog.isActive()) {
-                        if (confirmDialog.getCount() != 0) {
-                            confirmDialog.step();
+                        if (confirmDialog.getIndex() != 0) {
+                            confirmDialog.moveUp();
                         } else {
                             confirmDialog.setActive(false);
-                            menu.pendingFlag = true;
+                            menu.focused = true;
                         }
                     }
                 }
@@ -7537,7 +7536,7 @@ public class SocialScreen implements Drawable {
                 if (contentKind == 3) {
                     moveCursor2((byte) 1);
                 } else {
-                    barTimer.advance();
+                    barTimer.scrollUp();
                 }
                 break;
             case -44:
@@ -7548,9 +7547,9 @@ public class SocialScreen implements Drawable {
                 // pending flag hands off to subList at index 0 and shows the cursor. Otherwise
                 // mainList steps, and when its count is 0 it deactivates, sets pendingFlag,
                 // updates the tabs and sends -1.
-                if (PendingAction.getInstance().subList.isActive()) {
-                    if (PendingAction.getInstance().subList.getCount() != 0) {
-                        PendingAction.getInstance().subList.step();
+                if (PendingAction.getInstance().subMenu.isActive()) {
+                    if (PendingAction.getInstance().subMenu.getIndex() != 0) {
+                        PendingAction.getInstance().subMenu.moveUp();
                         this.applyCommand((byte) 10);
                     } else {
                         onMenuCommand((byte) -1);
@@ -7558,22 +7557,22 @@ public class SocialScreen implements Drawable {
                     return;
                 }
 
-                if (menu.pendingFlag) {
-                    menu.pendingFlag = false;
-                    PendingAction.getInstance().subList.setActive(true);
-                    PendingAction.getInstance().subList.setSelected((byte) 0, true);
+                if (menu.focused) {
+                    menu.focused = false;
+                    PendingAction.getInstance().subMenu.setActive(true);
+                    PendingAction.getInstance().subMenu.select((byte) 0, true);
                     this.applyCommand((byte) 10);
                     PendingAction.cursor.setVisible(true);
                     return;
                 }
 
-                if (PendingAction.getInstance().mainList.isActive()) {
-                    if (PendingAction.getInstance().mainList.getCount() != 0) {
-                        PendingAction.getInstance().mainList.step();
+                if (PendingAction.getInstance().popupMenu.isActive()) {
+                    if (PendingAction.getInstance().popupMenu.getIndex() != 0) {
+                        PendingAction.getInstance().popupMenu.moveUp();
                         this.applyCommand(GameConfig.currentCommand);
                     } else {
-                        PendingAction.getInstance().mainList.setActive(false);
-                        menu.pendingFlag = true;
+                        PendingAction.getInstance().popupMenu.setActive(false);
+                        menu.focused = true;
                         this.updateTabState();
                         this.applyCommand((byte) -1);
                     }
@@ -7584,38 +7583,38 @@ public class SocialScreen implements Drawable {
                 // While otherBag.pendingFlag is set, nothing steps. That flag is set when subList
                 // runs out. The cascade otherwise matches mode -43, using menu command codes 2 and
                 // 3.
-                if (PendingAction.getInstance().otherBag.pendingFlag) {
+                if (PendingAction.getInstance().filterTabs.focused) {
                     return;
                 }
 
-                if (PendingAction.getInstance().subList.isActive()) {
-                    if (PendingAction.getInstance().subList.getCount() != 0) {
-                        PendingAction.getInstance().subList.step();
+                if (PendingAction.getInstance().subMenu.isActive()) {
+                    if (PendingAction.getInstance().subMenu.getIndex() != 0) {
+                        PendingAction.getInstance().subMenu.moveUp();
                         this.onMenuCommand((byte) 2);
                     } else {
-                        PendingAction.getInstance().subList.setActive(false);
-                        PendingAction.getInstance().otherBag.pendingFlag = true;
+                        PendingAction.getInstance().subMenu.setActive(false);
+                        PendingAction.getInstance().filterTabs.focused = true;
                         this.onMenuCommand((byte) -1);
                     }
                     return;
                 }
 
-                if (menu.pendingFlag) {
-                    menu.pendingFlag = false;
-                    PendingAction.getInstance().subList.setActive(true);
-                    PendingAction.getInstance().subList.setSelected((byte) 0, true);
+                if (menu.focused) {
+                    menu.focused = false;
+                    PendingAction.getInstance().subMenu.setActive(true);
+                    PendingAction.getInstance().subMenu.select((byte) 0, true);
                     this.onMenuCommand((byte) 2);
                     PendingAction.cursor.setVisible(true);
                     return;
                 }
 
-                if (PendingAction.getInstance().mainList.isActive()) {
-                    if (PendingAction.getInstance().mainList.getCount() != 0) {
-                        PendingAction.getInstance().mainList.step();
+                if (PendingAction.getInstance().popupMenu.isActive()) {
+                    if (PendingAction.getInstance().popupMenu.getIndex() != 0) {
+                        PendingAction.getInstance().popupMenu.moveUp();
                         this.onMenuCommand((byte) 3);
                     } else {
-                        PendingAction.getInstance().mainList.setActive(false);
-                        menu.pendingFlag = true;
+                        PendingAction.getInstance().popupMenu.setActive(false);
+                        menu.focused = true;
                         this.onMenuCommand((byte) -1);
                     }
                     return;
@@ -7623,7 +7622,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -26:
             case -25:
-                barTimer.advance();
+                barTimer.scrollUp();
                 break;
             case -19: {
                 // pageIndex is decremented only if the result stays at 0 or above, so 0 stays 0.
@@ -7637,21 +7636,21 @@ public class SocialScreen implements Drawable {
                 // Once pendingFlag is set or mainList is inactive, steps stop. Otherwise mainList
                 // steps and the table for menu.getSelectedId() is looked up in tableById through a
                 // boxed Integer, then passed with the list value to handleCheck and showDetail.
-                if (menu.pendingFlag || !PendingAction.getInstance().mainList.isActive()) {
+                if (menu.focused || !PendingAction.getInstance().popupMenu.isActive()) {
                     break;
                 }
-                if (PendingAction.getInstance().mainList.getCount() == 0) {
-                    PendingAction.getInstance().mainList.setActive(false);
-                    menu.pendingFlag = true;
+                if (PendingAction.getInstance().popupMenu.getIndex() == 0) {
+                    PendingAction.getInstance().popupMenu.setActive(false);
+                    menu.focused = true;
                     handleCheck(null, 0);
                     break;
                 }
-                PendingAction.getInstance().mainList.step();
-                handleCheck((Hashtable) PendingAction.getInstance().tableById.get(new Integer(menu.getSelectedId())), PendingAction.getInstance().mainList.getValue());
-                getInstance().showDetail((Hashtable) PendingAction.getInstance().tableById.get(new Integer(menu.getSelectedId())), PendingAction.getInstance().mainList.getValue());
+                PendingAction.getInstance().popupMenu.moveUp();
+                handleCheck((Hashtable) PendingAction.getInstance().tableById.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
+                getInstance().showDetail((Hashtable) PendingAction.getInstance().tableById.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                 break;
             case -6:
-                button.reset();
+                button.moveUp();
                 break;
             case 1:
                 // Only with an NPC request in progress and itemNames present. After the move, the
@@ -7700,24 +7699,24 @@ public class SocialScreen implements Drawable {
                 // exhausted mainList sets actionKind 2 and pendingFlag. Otherwise the button
                 // advances. State 1 only steps the list.
                 if (state == 0) {
-                    if (menu.pendingFlag) {
-                        menu.pendingFlag = false;
+                    if (menu.focused) {
+                        menu.focused = false;
                         actionKind = (byte) 0;
                         button.setActive(true);
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getCount());
-                    } else if (PendingAction.getInstance().mainList.isActive()) {
-                        if (PendingAction.getInstance().mainList.getCount() != 0) {
-                            PendingAction.getInstance().mainList.step();
-                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().mainList.getValue());
+                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
+                    } else if (PendingAction.getInstance().popupMenu.isActive()) {
+                        if (PendingAction.getInstance().popupMenu.getIndex() != 0) {
+                            PendingAction.getInstance().popupMenu.moveUp();
+                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().popupMenu.getIndex());
                         } else {
-                            PendingAction.getInstance().mainList.setActive(false);
-                            menu.pendingFlag = true;
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            menu.focused = true;
                             actionKind = (byte) 2;
                             handleCheck(null, 0);
                         }
-                    } else if (button.advance()) {
-                        button.reset();
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getCount());
+                    } else if (button.isActive()) {
+                        button.moveUp();
+                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
                     }
                 } else if (state == 1) {
                     moveCursor2((byte) 1);
@@ -7725,9 +7724,9 @@ public class SocialScreen implements Drawable {
                 break;
             case 11:
                 // bar2 steps and lays out again only while its count is positive.
-                if (bar2.getCount() > 0) {
-                    bar2.step();
-                    bar2.layout();
+                if (bar2.getIndex() > 0) {
+                    bar2.moveUp();
+                    bar2.refresh();
                 }
                 break;
             case 36:
@@ -7737,33 +7736,33 @@ public class SocialScreen implements Drawable {
                 // Same cascade as mode 10, except that busy overrides both the pending flag and a
                 // zero count. With pendingFlag set and not busy, control hands off to screen 10
                 // and restarts from the default table.
-                if (!menu.pendingFlag || busy) {
-                    if (PendingAction.getInstance().mainList.isActive()) {
-                        if (PendingAction.getInstance().mainList.getCount() != 0 || busy) {
-                            PendingAction.getInstance().mainList.step();
-                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().mainList.getValue());
+                if (!menu.focused || busy) {
+                    if (PendingAction.getInstance().popupMenu.isActive()) {
+                        if (PendingAction.getInstance().popupMenu.getIndex() != 0 || busy) {
+                            PendingAction.getInstance().popupMenu.moveUp();
+                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().popupMenu.getIndex());
                         } else {
-                            PendingAction.getInstance().mainList.setActive(false);
-                            menu.pendingFlag = true;
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            menu.focused = true;
                             actionKind = (byte) 2;
                             handleCheck(null, 0);
                         }
-                    } else if (button.advance()) {
-                        button.reset();
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getCount());
+                    } else if (button.isActive()) {
+                        button.moveUp();
+                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
                     }
                 } else {
-                    menu.pendingFlag = false;
+                    menu.focused = false;
                     actionKind = (byte) 0;
                     button.setActive(true);
                     open((byte) 10, actionNames[0]);
-                    handleCheck(PendingAction.getInstance().defaultTable, button.getCount());
+                    handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
                 }
                 break;
             case 60:
                 // With 10 labels, optionIndex 5, subIndex 0 and page 2, one step gives optionIndex
                 // 4 and page 1. With subIndex 2 instead, page stays at 2 and subIndex becomes 1.
-                if (optionIndex > LabelsTable.labels.length - 1 || optionIndex <= 0) {
+                if (optionIndex > MenuText.settingMenuNames.length - 1 || optionIndex <= 0) {
                     break;
                 }
                 --optionIndex;
@@ -7774,7 +7773,7 @@ public class SocialScreen implements Drawable {
                     }
                 }
 
-                if (optionIndex < LabelsTable.labels.length - 1 && subIndex > 0) {
+                if (optionIndex < MenuText.settingMenuNames.length - 1 && subIndex > 0) {
                     --subIndex;
                 }
                 break;
@@ -7809,7 +7808,7 @@ public class SocialScreen implements Drawable {
     private void onKeyDown() {
         // This is set before the switch, so it applies in every mode, including the modes that
         // then do nothing.
-        GameCanvas.getInstance().repeatDelay = 2;
+        NetworkManager.getInstance().keyRepeat = 2;
         switch (mode) {
             case -127:
                 {
@@ -7879,7 +7878,7 @@ public class SocialScreen implements Drawable {
                     break;
                 }
             case -85:
-                GameCanvas.lastInputTime = 0L;
+                NetworkManager.idleTime = 0L;
                 moveCursor2((byte) 2);
                 break;
             case -83:
@@ -7957,7 +7956,7 @@ public class SocialScreen implements Drawable {
                 } else if (menu.focused) {
                     menu.focused = false;
                     PendingAction.getInstance().popupMenu.setActive(true);
-                    PendingAction.getInstance().popupMenu.setIndex((byte) 0, true);
+                    PendingAction.getInstance().popupMenu.select((byte) 0, true);
                 } else if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveDown();
                 }
@@ -7973,7 +7972,7 @@ public class SocialScreen implements Drawable {
                 if (PendingAction.getInstance().filterTabs.focused) {
                     PendingAction.getInstance().filterTabs.focused = false;
                     PendingAction.getInstance().subMenu.setActive(true);
-                    PendingAction.getInstance().subMenu.setIndex((byte) 0, true);
+                    PendingAction.getInstance().subMenu.select((byte) 0, true);
                     switchTab((byte) 2);
                     break;
                 }
@@ -7991,7 +7990,7 @@ public class SocialScreen implements Drawable {
                 if (menu.focused) {
                     menu.focused = false;
                     PendingAction.getInstance().popupMenu.setActive(true);
-                    PendingAction.getInstance().popupMenu.setIndex((byte) 0, true);
+                    PendingAction.getInstance().popupMenu.select((byte) 0, true);
                     switchTab((byte) 3);
                     break;
                 }
@@ -8022,8 +8021,8 @@ public class SocialScreen implements Drawable {
                 } else if (PendingAction.getInstance().popupMenu.isActive() && PendingAction.getInstance().popupMenu.getIndex() != PendingAction.getInstance().popupMenu.getCount() - 1) {
                     PendingAction.getInstance().popupMenu.moveDown();
                 }
-                showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
-                getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
+                showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
+                getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                 break;
             case -6:
                 button.moveDown();
@@ -8075,7 +8074,7 @@ public class SocialScreen implements Drawable {
                     PendingAction.getInstance().popupMenu.setActive(true);
                     itemKind = 1;
                     menu.focused = false;
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     selectTab(menu.getSelectedIndex());
                     break;
                 }
@@ -8085,7 +8084,7 @@ public class SocialScreen implements Drawable {
                         break;
                     }
                     PendingAction.getInstance().popupMenu.moveDown();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 // If moveDown leaves the button index where it was, the strip is at its end. Focus
@@ -8121,7 +8120,7 @@ public class SocialScreen implements Drawable {
                     PendingAction.getInstance().popupMenu.setActive(true);
                     itemKind = 1;
                     menu.focused = false;
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
@@ -8129,7 +8128,7 @@ public class SocialScreen implements Drawable {
                         break;
                     }
                     PendingAction.getInstance().popupMenu.moveDown();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8149,7 +8148,7 @@ public class SocialScreen implements Drawable {
                 // For example, with 10 entries and focusColumn at 5, the next press gives
                 // focusColumn 6, clampedIndex capped at 5 and indexBase 6 - 6 + 1 = 1. The window
                 // then starts at entry 1 and the cursor stays on row 5.
-                if (focusColumn < Catalog.entries.length - 1) {
+                if (focusColumn < MenuText.settingMenuNames.length - 1) {
                     focusColumn++;
                     clampedIndex++;
                     if (clampedIndex >= 5) {
@@ -8161,8 +8160,8 @@ public class SocialScreen implements Drawable {
                 }
                 // Pulls focusColumn back to the last entry even when it started past the end, for
                 // example after Catalog.entries shrank.
-                if (focusColumn >= Catalog.entries.length - 1) {
-                    focusColumn = (byte) (Catalog.entries.length - 1);
+                if (focusColumn >= MenuText.settingMenuNames.length - 1) {
+                    focusColumn = (byte) (MenuText.settingMenuNames.length - 1);
                 }
                 break;
             case 61:
@@ -8202,11 +8201,11 @@ public class SocialScreen implements Drawable {
                 // turned into a string through a StringBuffer, and the canvas is set to waiting
                 // before the request; on page 1 a fixed message is shown instead.
                 if (PendingAction.getInstance().currentPage > 1) {
-                    GameCanvas.getInstance().setWaiting(true);
-                    TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.categoryKey).toString(), (short) (PendingAction.getInstance().currentPage - 1));
+                    NetworkManager.getInstance().setWaiting(true);
+                    TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage - 1));
                     break;
                 }
-                GameCanvas.getInstance().showMessage("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875");
+                NetworkManager.getInstance().showMessage("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875");
                 break;
             case -81:
                 if (menu.focused) {
@@ -8277,7 +8276,7 @@ public class SocialScreen implements Drawable {
                     menu.selectPrevious();
                     byte tab = menu.getSelectedIndex();
                     if (PendingAction.defaultSelections[tab] > 0) {
-                        PendingAction.getInstance().popupMenu.setSelection(PendingAction.defaultSelections[tab]);
+                        PendingAction.getInstance().popupMenu.select(PendingAction.defaultSelections[tab], true);
                     }
                     selectOptionSet((int) tab);
                     showDetail(null, 0);
@@ -8285,8 +8284,8 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveLeft();
-                    showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
-                    getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
+                    getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                 }
                 break;
             case -7:
@@ -8341,7 +8340,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveLeft();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8369,7 +8368,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveLeft();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8389,7 +8388,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveLeft();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8486,8 +8485,8 @@ public class SocialScreen implements Drawable {
             case -85:
                 // Requests currentPage + 1 after setting the canvas to waiting; no page bound is
                 // checked in this handler.
-                GameCanvas.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.categoryKey).toString(), (short) (PendingAction.getInstance().currentPage + 1));
+                NetworkManager.getInstance().setWaiting(true);
+                TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage + 1));
                 break;
             case -81:
                 if (menu.focused) {
@@ -8554,15 +8553,15 @@ public class SocialScreen implements Drawable {
                     showDetail(null, 0);
                     byte current = menu.getSelectedIndex();
                     if (PendingAction.defaultSelections[current] > 0) {
-                        PendingAction.getInstance().popupMenu.setSelection(PendingAction.defaultSelections[current]);
+                        PendingAction.getInstance().popupMenu.select(PendingAction.defaultSelections[current], true);
                     }
                     selectOptionSet((int) current);
                     break;
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveRight();
-                    showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
-                    getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
+                    getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                 }
                 break;
             case -7:
@@ -8618,7 +8617,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveRight();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8652,7 +8651,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveRight();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8671,7 +8670,7 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveRight();
-                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().actionOptions : PendingAction.getInstance().itemOptions, PendingAction.getInstance().popupMenu.getSelectedId());
+                    showDetail(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                     break;
                 }
                 if (button.isActive()) {
@@ -8803,9 +8802,9 @@ public class SocialScreen implements Drawable {
                 case 38:
                 case 39:
                 {
-                    if(GameSession.getInstance().player != null)
+                    if(PendingAction.getInstance().player != null)
                 {
-                    switch(((GameSession.getInstance().player)).direction)
+                    switch(((PendingAction.getInstance().player)).direction)
                     {
                         case 1:// '\001'
                             AvatarView.facing = 4;
@@ -8827,7 +8826,7 @@ public class SocialScreen implements Drawable {
                     }
                     // Also runs for directions outside 1 to 4, reapplying whatever
                     // AvatarView.facing already held.
-                    GameSession.getInstance().player.setPose((byte)0, (byte)AvatarView.facing, (byte)1);
+                    PendingAction.getInstance().player.setPose((byte)0, (byte)AvatarView.facing, (byte)1);
                 }
                 break;
                 }
@@ -8850,11 +8849,11 @@ public class SocialScreen implements Drawable {
                 case 38:
                 case 39:
                 {
-                    if(GameSession.getInstance().player != null)
+                    if(PendingAction.getInstance().player != null)
                 {
-                    if(GameSession.getInstance().player != null)
+                    if(PendingAction.getInstance().player != null)
                 {
-                    switch(((GameSession.getInstance().player)).direction)
+                    switch(((PendingAction.getInstance().player)).direction)
                     {
                         case 1:// '\001'
                             AvatarView.facing = 3;
@@ -8874,7 +8873,7 @@ public class SocialScreen implements Drawable {
                         default:
                             break;
                     }
-                    GameSession.getInstance().player.setPose((byte)0, (byte)AvatarView.facing, (byte)1);
+                    PendingAction.getInstance().player.setPose((byte)0, (byte)AvatarView.facing, (byte)1);
                 }
             }
                 break;
@@ -8909,7 +8908,7 @@ public class SocialScreen implements Drawable {
                 }
                 // An empty list would set the index to -1 here, so each list needs at least one
                 // entry.
-                cursorIndex0 = (byte) (SettingsData.macros.length - 1);
+                cursorIndex0 = (byte) (MenuText.chatTypeNames.length - 1);
                 break;
             }
             case 1: {
@@ -8917,7 +8916,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex1--;
                     break;
                 }
-                cursorIndex1 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex1 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 2: {
@@ -8925,7 +8924,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex2--;
                     break;
                 }
-                cursorIndex2 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex2 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 3: {
@@ -8933,7 +8932,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex3--;
                     break;
                 }
-                cursorIndex3 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex3 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 4: {
@@ -8941,7 +8940,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex4--;
                     break;
                 }
-                cursorIndex4 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex4 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 5: {
@@ -8949,7 +8948,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex5--;
                     break;
                 }
-                cursorIndex5 = (byte) (SettingsData.rankColumnNames.length - 1);
+                cursorIndex5 = (byte) (MenuText.rankColumnNames.length - 1);
                 break;
             }
             case 6: {
@@ -8957,7 +8956,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex6--;
                     break;
                 }
-                cursorIndex6 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex6 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 7: {
@@ -8965,7 +8964,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex7--;
                     break;
                 }
-                cursorIndex7 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex7 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 8: {
@@ -8983,7 +8982,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex9--;
                     break;
                 }
-                cursorIndex9 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex9 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             default:
@@ -9003,14 +9002,14 @@ public class SocialScreen implements Drawable {
                 cursorIndex0++;
                 // For example, with four macros, index 3 becomes 4, which is over 3, so it returns
                 // to 0.
-                if (cursorIndex0 > SettingsData.macros.length - 1) {
+                if (cursorIndex0 > MenuText.chatTypeNames.length - 1) {
                     cursorIndex0 = 0;
                 }
                 break;
             }
             case 1: {
                 cursorIndex1++;
-                if (cursorIndex1 > SettingsData.onOffNames.length - 1) {
+                if (cursorIndex1 > MenuText.onOffNames.length - 1) {
                     cursorIndex1 = 0;
                 }
                 break;
@@ -9020,7 +9019,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex2--;
                     break;
                 }
-                cursorIndex2 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex2 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 3: {
@@ -9028,7 +9027,7 @@ public class SocialScreen implements Drawable {
                     cursorIndex3--;
                     break;
                 }
-                cursorIndex3 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex3 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 4: {
@@ -9036,26 +9035,26 @@ public class SocialScreen implements Drawable {
                     cursorIndex4--;
                     break;
                 }
-                cursorIndex4 = (byte) (SettingsData.onOffNames.length - 1);
+                cursorIndex4 = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 5: {
                 cursorIndex5++;
-                if (cursorIndex5 > SettingsData.rankColumnNames.length - 1) {
+                if (cursorIndex5 > MenuText.rankColumnNames.length - 1) {
                     cursorIndex5 = 0;
                 }
                 break;
             }
             case 6: {
                 cursorIndex6++;
-                if (cursorIndex6 > SettingsData.onOffNames.length - 1) {
+                if (cursorIndex6 > MenuText.onOffNames.length - 1) {
                     cursorIndex6 = 0;
                 }
                 break;
             }
             case 7: {
                 cursorIndex7++;
-                if (cursorIndex7 > SettingsData.onOffNames.length - 1) {
+                if (cursorIndex7 > MenuText.onOffNames.length - 1) {
                     cursorIndex7 = 0;
                 }
                 break;
@@ -9071,7 +9070,7 @@ public class SocialScreen implements Drawable {
             }
             case 9: {
                 cursorIndex9++;
-                if (cursorIndex9 > SettingsData.onOffNames.length - 1) {
+                if (cursorIndex9 > MenuText.onOffNames.length - 1) {
                     cursorIndex9 = 0;
                 }
                 break;
@@ -9109,8 +9108,8 @@ public class SocialScreen implements Drawable {
         itemKind = 0;
         tabIndex2 = 0;
         commandNames = UiLayout.statTabLabels;
-        menu.init((short) 4, (short) 38, (short) UiLayout.rightMargin, (short) 32, commandNames, tabIndex2);
-        menu.enabled = true;
+        menu.setup((short) 4, (short) 38, (short) UiLayout.rightMargin, (short) 32, commandNames, tabIndex2);
+        menu.cyclic = true;
         initLayout();
         // Cell width less 24 matches the 12-pixel margin on each side that the list layouts use.
         listWidth = layout.getCell(2, 1).getWidth() - 24;
@@ -9118,8 +9117,8 @@ public class SocialScreen implements Drawable {
         if (tabIndex2 == 0) {
             layoutBarList();
         }
-        GameSession.getInstance().player = Config.instance.getPlayer();
-        GameSession.getInstance().player.setPose((byte)0, GameSession.getInstance().player.direction, (byte)1);
+        PendingAction.getInstance().player = Config.instance.getPlayer();
+        PendingAction.getInstance().player.setPose((byte)0, PendingAction.getInstance().player.direction, (byte)1);
         setCoords(1, 100, 2);
     }
 
@@ -9192,9 +9191,9 @@ public class SocialScreen implements Drawable {
         resetState3();
         itemCount2 = 0;
         buildCardList();
-        if (GameSession.getInstance().buffList != null && !GameSession.getInstance().buffList.isEmpty()) {
+        if (PendingAction.getInstance().buffList != null && !PendingAction.getInstance().buffList.isEmpty()) {
             // The size passes through a byte, so only lists of up to 127 rows keep their count.
-            itemCount2 = (short) (byte) GameSession.getInstance().buffList.size();
+            itemCount2 = (short) (byte) PendingAction.getInstance().buffList.size();
         }
         requiredHeight = menu.bottom + GameConfig.fontHeight + 4;
         visibleRows = (byte) ((GameConfig.cursorX - requiredHeight - 31) / GameConfig.fontHeight);
@@ -9210,7 +9209,7 @@ public class SocialScreen implements Drawable {
      * the same row. The times table therefore needs at least as many rows as the names table.
      */
     private void buildCardList() {
-        GameSession.getInstance().buffList = new Vector<>();
+        PendingAction.getInstance().buffList = new Vector<>();
         if (Config.instance.buffNames != null && !Config.instance.buffNames.equals("") && Config.instance.buffTimes != null) {
             cardCountA = (byte) Config.instance.buffNames.length;
             for (int i = 0; i < cardCountA; i++) {
@@ -9219,7 +9218,7 @@ public class SocialScreen implements Drawable {
                 entry.key = Config.instance.buffNames[i][1];
                 entry.value = Config.instance.buffTimes[i][1];
                 entry.kind = 1;
-                GameSession.getInstance().buffList.addElement(entry);
+                PendingAction.getInstance().buffList.addElement(entry);
             }
         }
         if (Config.instance.debuffNames != null && !Config.instance.debuffNames.equals("") && Config.instance.debuffTimes != null) {
@@ -9230,18 +9229,18 @@ public class SocialScreen implements Drawable {
                 entry.key = Config.instance.debuffNames[i][1];
                 entry.value = Config.instance.debuffTimes[i][1];
                 entry.kind = 2;
-                GameSession.getInstance().buffList.addElement(entry);
+                PendingAction.getInstance().buffList.addElement(entry);
             }
         }
         // Added only while effectTime is positive; the key is effectName with the time appended,
         // so it changes as the time changes.
-        if (GameSession.getInstance().effectTime > 0) {
+        if (PendingAction.getInstance().effectTime > 0) {
             AttributeEntry entry = new AttributeEntry();
-            entry.name = GameSession.getInstance().effectName;
-            entry.key = new StringBuffer().append(GameSession.getInstance().effectName).append(GameSession.getInstance().effectTime).toString();
-            entry.value = GameSession.getInstance().effectTime;
+            entry.name = PendingAction.getInstance().effectName;
+            entry.key = new StringBuffer().append(PendingAction.getInstance().effectName).append(PendingAction.getInstance().effectTime).toString();
+            entry.value = PendingAction.getInstance().effectTime;
             entry.kind = 3;
-            GameSession.getInstance().buffList.addElement(entry);
+            PendingAction.getInstance().buffList.addElement(entry);
         }
     }
 
@@ -9272,7 +9271,7 @@ public class SocialScreen implements Drawable {
                     // The avatar stands at the box's horizontal centre and three quarters of the
                     // way down. For example, barHeight 113 puts it 56 + 28 = 84 pixels below
                     // dragY.
-                    GameSession.getInstance().player.draw(graphics, dragX + (barWidth >> 1), dragY + ((barHeight >> 1) + (barHeight >> 2)));
+                    PendingAction.getInstance().player.draw(graphics, dragX + (barWidth >> 1), dragY + ((barHeight >> 1) + (barHeight >> 2)));
                 }
                 if (inMenu) {
                     // One stripe per visible row; even rows take the first fill, so the rows
@@ -9308,7 +9307,7 @@ public class SocialScreen implements Drawable {
             int listTop = menu.bottom + GameConfig.fontHeight + 4;
             int listRight = 6 + (GameConfig.scrollOffset - 12) - 6 - (GameConfig.chatCharWidth << 2);
             // The header and rows are drawn only when at least one effect exists.
-            if (GameSession.getInstance().buffList != null && !GameSession.getInstance().buffList.isEmpty()) {
+            if (PendingAction.getInstance().buffList != null && !PendingAction.getInstance().buffList.isEmpty()) {
                 Draw.fillRect(6, menu.bottom + 1, GameConfig.scrollOffset - 12, GameConfig.fontHeight + 4, new int[]{15195580}, true);
                 Draw.drawString("名称", 12, menu.bottom + 3, 0, 20);
                 // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the column title ends 12 pixels
@@ -9316,7 +9315,7 @@ public class SocialScreen implements Drawable {
                 Draw.drawString("持续时间", 6 + (GameConfig.scrollOffset - 12) - 6, menu.bottom + 3, 0, 24);
                 // listY (12) goes in as the x and listTop as the y; one row is drawn per font
                 // line.
-                drawPagedList(graphics, mode, GameSession.getInstance().buffList, (short) listY, (short) listTop, selectedIndex, scrollOffset, visibleRows);
+                drawPagedList(graphics, mode, PendingAction.getInstance().buffList, (short) listY, (short) listTop, selectedIndex, scrollOffset, visibleRows);
             }
         }
     }
@@ -9327,7 +9326,7 @@ public class SocialScreen implements Drawable {
      * Integer division drops the remainder, so 12500 shows as 12 with the 秒 suffix.
      */
     public void drawCardEntry(Graphics graphics, AttributeEntry entry, short x, short y, short w, short h) {
-        reservedWidth = Game.getInstance().touchScreen ? (int) FrameTimer.scrollBarWidth : 0;
+        reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
         // Subtraction binds tighter than the shift, so this is (scrollOffset - 12) / 2; for
         // example, 240 gives 114.
         int textW = GameConfig.scrollOffset - 12 >> 1;
@@ -9418,35 +9417,35 @@ public class SocialScreen implements Drawable {
     private void handleAction() {
         switch (columnCount) {
             case 0: {
-                Game.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestEquipment((byte) 1, (byte) 0, 0);
                 open((byte) 10, actionNames[0]);
                 break;
             }
             case 1: {
-                GameSession.getInstance().selectedSlot = -1;
-                Game.getInstance().setWaiting(true);
+                PendingAction.getInstance().selectedSlot = -1;
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestItems((byte) 1, (byte) 0, 0);
                 open((byte) 36, actionNames[4]);
                 break;
             }
             case 2: {
-                GameSession.getInstance().selectedSlot = -1;
-                Game.getInstance().setWaiting(true);
+                PendingAction.getInstance().selectedSlot = -1;
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestMaterials((byte) 1, (byte) 0, 0);
                 open((byte) 37, actionNames[3]);
                 break;
             }
             case 3: {
-                GameSession.getInstance().selectedSlot = -1;
-                Game.getInstance().setWaiting(true);
+                PendingAction.getInstance().selectedSlot = -1;
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestQuestItems((byte) 1, (byte) 0, 0);
                 open((byte) 38, actionNames[1]);
                 break;
             }
             case 4: {
-                GameSession.getInstance().selectedSlot = -1;
-                Game.getInstance().setWaiting(true);
+                PendingAction.getInstance().selectedSlot = -1;
+                NetworkManager.getInstance().setWaiting(true);
                 TaskManager.getInstance().requestSpecialItems((byte) 1, (byte) 0, 0, -1, (byte) 0);
                 open((byte) 39, "特殊物品");
                 break;
@@ -9511,8 +9510,8 @@ public class SocialScreen implements Drawable {
     public void drawFrame(Graphics graphics)// 绘制信息
 {
         Painter.getInstance().fillScreen(13866046);
-        Game.getInstance().drawScene(graphics, GameSession.getInstance().player.backdrop);
-        avatarView.draw(graphics, GameSession.getInstance().player);
+        Game.getInstance().drawScene(graphics, PendingAction.getInstance().player.backdrop);
+        avatarView.draw(graphics, PendingAction.getInstance().player);
         int left = 12;
         int top = 157;
         int width = GameConfig.scrollOffset - 2 * left;
@@ -9528,9 +9527,9 @@ public class SocialScreen implements Drawable {
      * refilled before the next call.
      */
     public boolean hasEntries() {
-        if (GameSession.getInstance().pendingList.isEmpty()) {
+        if (PendingAction.getInstance().pendingList.isEmpty()) {
             itemCount2 = 0;
-            GameSession.getInstance().pendingList = null;
+            PendingAction.getInstance().pendingList = null;
             setCoords(1, 100, 2);
             return false;
         }
@@ -9553,7 +9552,7 @@ public class SocialScreen implements Drawable {
         } else {
             MenuManager.getInstance().drawNumber(graphics, value, x + 20, y - 2);
         }
-        Game.getInstance().endDraw();
+        NetworkManager.getInstance().resetClip();
     }
 
     /**
@@ -9572,7 +9571,7 @@ public class SocialScreen implements Drawable {
         } else {
             MenuManager.getInstance().drawNumber(graphics, value, x + 13, y - 1);
         }
-        Game.getInstance().endDraw();
+        NetworkManager.getInstance().resetClip();
     }
 
     /**
@@ -9622,12 +9621,12 @@ public class SocialScreen implements Drawable {
             }
             // 20 is the MIDP anchor TOP|LEFT, which is passed down to the row painters.
             int n = 20;
-            this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? ((int)FrameTimer.sidePanelWidth) : 0);
+            this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
             if (b == -85) {
                 // Mail rows are two lines high, so the selection bar starts at offset*2*itemHeight
                 // and is twice as tall. For example, offset 1 with itemHeight 20 puts the bar at
                 // top+40 with height 40. Only about half the side panel's width is reserved here.
-                this.reservedWidth = ((NetworkManager.getInstance().sidePanelShown ? (FrameTimer.sidePanelWidth >> 1) - 2 : 0));
+                this.reservedWidth = ((NetworkManager.getInstance().hasScrollBar ? (ScrollBar.width >> 1) - 2 : 0));
                 Painter.getInstance().drawSelection(left, top + offset * 2 * itemHeight, TextUtil.getListWidth() - this.reservedWidth, 2 * itemHeight);
             }
             else {
@@ -9709,7 +9708,7 @@ public class SocialScreen implements Drawable {
                         if (this.tabIndex2 != 2) {
                             break;
                         }
-                        this.drawInlaySlot(g, (ListItem)vector.elementAt(n4 + col), left, n8, (byte)n, true);
+                        this.drawInlaySlot(g, (Item)vector.elementAt(n4 + col), left, n8, (byte)n, true);
                         break;
                     }
                     case -33:
@@ -9804,7 +9803,7 @@ public class SocialScreen implements Drawable {
                     }
                     default: {
                         // Any other type code expects ListItem elements.
-                        this.drawListItem(g, (ListItem)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n);
+                        this.drawListItem(g, (Item)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n);
                         break;
                     }
                 }
@@ -9822,7 +9821,7 @@ public class SocialScreen implements Drawable {
      * Draws the icon at the row origin and a count badge 11 px lower, but only for stacks of more
      * than one. The name is drawn 20 px to the right in the item's own colour.
      */
-    private void drawListItem(final Graphics graphics, final ListItem listItem, final short n, final short n2, final byte b) {
+    private void drawListItem(final Graphics graphics, final Item listItem, final short n, final short n2, final byte b) {
         final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
         if (icon != null) {
             MenuManager.getInstance().drawImage(graphics, icon, n, n2, b);
@@ -9835,7 +9834,7 @@ public class SocialScreen implements Drawable {
     }
 
     private void drawMemberRow(final Graphics graphics, final Character ownerObj, final short n, final short n2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? ((int)FrameTimer.sidePanelWidth) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
         final int width = GameConfig.scrollOffset - 24 - this.reservedWidth - PendingAction.getInstance().markIcon.getWidth() - 4;
@@ -9850,7 +9849,7 @@ public class SocialScreen implements Drawable {
     }
 
     private void drawTargetRow(final Graphics graphics, final Character character, final short n, final short n2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? ((int)FrameTimer.sidePanelWidth) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         // The name is limited to just under half the screen, so the status string has room on the
         // right.
         final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
@@ -9865,21 +9864,21 @@ public class SocialScreen implements Drawable {
      * Each slot is a 25 px-high panel. Kind 0 is an empty slot and shows only the placeholder
      * text. A filled slot shows its icon, name, quality and "+enhanceLevel" within the same box.
      */
-    private void drawInlaySlot(final Graphics graphics, final ListItem listItem, final short n, final short n2, final byte b, final boolean b2) {
-        FontHolder.drawPanel(n, n2, UiLayout.rowWidth, 25, UiLayout.slotColor, false);
+    private void drawInlaySlot(final Graphics graphics, final Item listItem, final short n, final short n2, final byte b, final boolean b2) {
+        Draw.drawPanel(n, n2, UiLayout.rightX, 25, UiLayout.borderColors, false);
         if (listItem.kind == 0) {
             // empty slot
-            FontHolder.setFont(GameConfig.defaultFont);
-            FontHolder.drawInBox("可镶嵌", n, n2, UiLayout.rowWidth, 25, (short)3, 0);
+            Draw.setFont(GameConfig.defaultFont);
+            Draw.drawInBox("可镶嵌", n, n2, UiLayout.rightX, 25, (short)3, 0);
         }
         else {
             final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
             if (icon != null) {
                 MenuManager.getInstance().drawImage(graphics, icon, (short)(n + 0), n2, b);
             }
-            FontHolder.drawInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rowWidth - UiLayout.nameX, 25, (short)6, 0);
-            FontHolder.drawInBox("品质:" + listItem.quality, (short)(n + UiLayout.qualityX), n2, UiLayout.rowWidth - UiLayout.qualityX, 25, (short)6, 0);
-            FontHolder.drawInBox("+" + listItem.enhanceLevel + "", n, n2, UiLayout.rowWidth, 25, (short)10, 0);
+            Draw.drawInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
+            Draw.drawInBox("品质:" + listItem.quality, (short)(n + UiLayout.columnE), n2, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
+            Draw.drawInBox("+" + listItem.enhanceLevel + "", n, n2, UiLayout.rightX, 25, (short)10, 0);
         }
     }
     
@@ -9888,10 +9887,10 @@ public class SocialScreen implements Drawable {
      * is half the screen minus the icon gap. A 15x15 rectangle outlines the icon cell.
      */
     private void drawItemRow(final Graphics graphics, final Item item, final short n, final short n2, final byte b, final boolean b2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? ((int)FrameTimer.sidePanelWidth) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         final Image icon = MenuManager.getInstance().getIcon(item.iconId);
         if (icon != null) {
-            FontHolder.drawImage(icon, n + 0, n2, b);
+            Draw.drawImage(icon, n + 0, n2, b);
         }
         graphics.setColor(0);
         StringBuffer stringBuffer = new StringBuffer();
@@ -9899,8 +9898,8 @@ public class SocialScreen implements Drawable {
         final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth - 20;
         TextUtil.drawScrollingText(stringBuffer.toString(), (short)(n + 20), n2, n5, 0, 1, n4 == n3);
         // stateLabels index 1 is used for equipped items and index 0 for all others.
-        FontHolder.drawInBox(UiLayout.stateLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.stateX - this.reservedWidth), n2, UiLayout.rowWidth - UiLayout.stateX, 25, (short)20, 0);
-        FontHolder.drawInBox(item.count + "", (short)(n + UiLayout.countX - this.reservedWidth), n2, UiLayout.rowWidth - UiLayout.countX, 25, (short)20, 0);
+        Draw.drawInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.columnA - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
+        Draw.drawInBox(item.count + "", (short)(n + UiLayout.columnC - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnC, 25, (short)20, 0);
         String timeText = "";
         // A timeLeft of -1 means the item has no timer, and then the marker text appears only when
         // count is 0 or less. Any other value is formatted by MenuManager. When b2 is false the
@@ -9915,7 +9914,7 @@ public class SocialScreen implements Drawable {
                 timeText = MenuManager.getInstance().formatTime(item.timeLeft, true);
             }
         }
-        FontHolder.drawInBox(timeText, (short)(n + UiLayout.timeX - this.reservedWidth), n2, UiLayout.rowWidth - UiLayout.timeX, 25, (short)17, 0);
+        Draw.drawInBox(timeText, (short)(n + UiLayout.columnB - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnB, 25, (short)17, 0);
         graphics.setColor(5190917);
         graphics.drawRect(n, n2, 15, 15);
     }
@@ -9928,7 +9927,7 @@ public class SocialScreen implements Drawable {
     private void drawMailEntry(final Graphics graphics, final MailEntry mailEntry, final short n, final short n2, final byte b, final short n3, final short n4) {
         short lon = n;
         final int n5 = 16;
-        this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? (FrameTimer.sidePanelWidth >> 1) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? (ScrollBar.width >> 1) : 0);
         if (mailEntry != null) {
             if (mailEntry.unread && PendingAction.getInstance().newMessageIcon != null) {
                 MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().newMessageIcon, (short)(lon + n5), n2, (byte)24);
@@ -9941,29 +9940,29 @@ public class SocialScreen implements Drawable {
             final int gap = 3;
             // Clips line one so the sender name cannot run under the side panel. The full-screen
             // clip is restored right after.
-            FontHolder.setClip(0, n2, GameConfig.scrollOffset - 12 - this.reservedWidth, GameConfig.fontHeight);
+            Draw.setClip(0, n2, GameConfig.scrollOffset - 12 - this.reservedWidth, GameConfig.fontHeight);
             // Unread entries shift the sender name 16 px right, past the new-message icon.
             final int x = gap + (mailEntry.unread ? (lon + n5) : lon);
             TextUtil.drawScrollingText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.scrollOffset - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
-            FontHolder.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+            Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
             // A sender name wider than the row puts all the content on line two, wrapped to the
             // full row width.
             if (stringWidth + 14 > GameConfig.scrollOffset - 24) {
                 final String[] a = TextUtil.wrapText(mailEntry.content, GameConfig.scrollOffset - 24 - this.reservedWidth);
                 int left = lon + 4;
-                FontHolder.setClip(x, n2 + GameConfig.fontHeight, GameConfig.scrollOffset - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
+                Draw.setClip(x, n2 + GameConfig.fontHeight, GameConfig.scrollOffset - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
                 // Pieces are drawn left to right on line two. At the first piece that would pass
                 // n6, "..." is drawn at that piece's start and the loop stops, so the content
                 // never runs into the time stamp.
                 for (int i = 0; i < a.length; ++i) {
-                    FontHolder.drawString(a[i], left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                    Draw.drawString(a[i], left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                     if (left + GameConfig.defaultFont.stringWidth(a[i]) > n6) {
-                        FontHolder.drawString("...", left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString("...", left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         break;
                     }
                     left += GameConfig.defaultFont.stringWidth(a[i]);
                 }
-                FontHolder.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
             }
             else {
                 // n7 is the width left on line one after the sender name. For example, a 240 px
@@ -9975,37 +9974,37 @@ public class SocialScreen implements Drawable {
                     // first line goes next to the sender, the rest below
                     final String[] a2 = TextUtil.wrapText(mailEntry.content, n7);
                     GameConfig.defaultFont.stringWidth(a2[0]);
-                    FontHolder.drawString(a2[0], lon + stringWidth + gap + 2, n2, mailEntry.contentColor, 20);
+                    Draw.drawString(a2[0], lon + stringWidth + gap + 2, n2, mailEntry.contentColor, 20);
                     int left2 = lon + 4;
-                    FontHolder.setClip(left2, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
+                    Draw.setClip(left2, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int j = 1; j < a2.length; ++j) {
-                        FontHolder.drawString(a2[j], left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString(a2[j], left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         if (left2 + GameConfig.defaultFont.stringWidth(a2[j]) > n6) {
-                            FontHolder.drawString("...", left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                            Draw.drawString("...", left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                             break;
                         }
                         left2 += GameConfig.defaultFont.stringWidth(a2[j]);
                     }
-                    FontHolder.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                    Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
                 }
                 else {
                     final String[] a3 = TextUtil.wrapText(mailEntry.content, GameConfig.scrollOffset - 36);
                     int left3 = lon + 4;
-                    FontHolder.setClip(left3, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
+                    Draw.setClip(left3, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int k = 0; k < a3.length; ++k) {
-                        FontHolder.drawString(a3[k], left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString(a3[k], left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         if (left3 + GameConfig.defaultFont.stringWidth(a3[k]) > n6) {
-                            FontHolder.drawString("...", left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                            Draw.drawString("...", left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
                             break;
                         }
                         left3 += GameConfig.defaultFont.stringWidth(a3[k]);
                     }
-                    FontHolder.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                    Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
                 }
             }
             // The time stamp always sits at the start of the right-hand area on line two, moved
             // left by the reserved width.
-            FontHolder.drawString(mailEntry.time, n6 - this.reservedWidth, n2 + GameConfig.fontHeight, mailEntry.timeColor, 20);
+            Draw.drawString(mailEntry.time, n6 - this.reservedWidth, n2 + GameConfig.fontHeight, mailEntry.timeColor, 20);
         }
     }
     
@@ -10016,13 +10015,13 @@ public class SocialScreen implements Drawable {
     private void drawMailItem(final Graphics graphics, final MailItem mailItem, final short n, final short n2, final byte b, final short n3, final short n4) {
         short lon = n;
         final int n5 = 16;
-        this.reservedWidth = (NetworkManager.getInstance().sidePanelShown ? ((int)FrameTimer.sidePanelWidth) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         int color;
         if (mailItem.state == 0) {
             color = (mailItem.highlighted ? 10841710 : 16711680);
         }
         else {
-            color = (mailItem.highlighted ? GameConfig.colors[0] : 0);
+            color = (mailItem.highlighted ? GameConfig.qualityColors[0] : 0);
         }
         final int width = (GameConfig.scrollOffset >> 1) - 12;
         if (mailItem.state == 0 && PendingAction.getInstance().unreadMailIcon != null) {
@@ -10035,7 +10034,7 @@ public class SocialScreen implements Drawable {
         // The expression reduces to screenWidth-12-reservedWidth, so the date is right-aligned
         // (anchor 24) 12 px from the edge. For example, a 240 px screen with no panel gives x =
         // 228.
-        FontHolder.drawString(mailItem.date, 6 + (GameConfig.scrollOffset - 12) - 6 - this.reservedWidth, n2, color, 24);
+        Draw.drawString(mailItem.date, 6 + (GameConfig.scrollOffset - 12) - 6 - this.reservedWidth, n2, color, 24);
     }
 
     // colour of a level relative to the player's own level
@@ -10044,7 +10043,7 @@ public class SocialScreen implements Drawable {
         // (diff -6) gives colors[0], level 24 (diff 4) gives one fixed colour, and anything from
         // 15 to 23 gives the other.
         if ((short)(n - Config.player.level) < -5) {
-            return GameConfig.colors[0];
+            return GameConfig.qualityColors[0];
         }
         if ((short)(n - Config.player.level) > 3) {
             return 16711680;
@@ -10117,7 +10116,7 @@ public class SocialScreen implements Drawable {
         if (n4 < GameConfig.defaultFont.stringWidth(s)) {
             GameConfig.defaultFont.stringWidth(s);
         }
-        Painter.getInstance().drawCaption(graphics, s, 9263661, UiLayout.tipX, 0, UiLayout.tipWidth, 30);
+        Painter.getInstance().drawCaption(graphics, s, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
     }
     
     /**
@@ -10125,7 +10124,7 @@ public class SocialScreen implements Drawable {
      * copy, so repeated categories are stored only once. The bag table is created lazily on the
      * first add.
      */
-    public void addItem(ListItem listItem, byte b) {
+    public void addItem(Item listItem, byte b) {
         boolean b2 = false;
         if (PendingAction.getInstance().categories != null) {
             for (byte b3 = 0; b3 < PendingAction.getInstance().categories.length; ++b3) {
@@ -10151,7 +10150,7 @@ public class SocialScreen implements Drawable {
         }
         ++this.addedCount;
         // put the item into the first free slot
-        for (byte b4 = 0; b4 < PendingAction.getInstance().bagSize; ++b4) {
+        for (byte b4 = 0; b4 < PendingAction.getInstance().bagSlotCount; ++b4) {
             if (!PendingAction.getInstance().bagItems.containsKey(new Integer(b4))) {
                 listItem.slot = b4;
                 PendingAction.getInstance().bagItems.put(new Integer(b4), listItem);
@@ -10166,10 +10165,10 @@ public class SocialScreen implements Drawable {
      * to state 7 and shows confirm dialog 121. An entry is expected at that row.
      */
     public void confirmBuyWithCoins() {
-        final String b_4 = ((ListItem) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getSelectedRow()))).name;
-        final int e_3 = ((ListItem) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getSelectedRow()))).color;
-        final int d = ((ListItem) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getSelectedRow()))).price;
-        final short j = ((ListItem) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getSelectedRow()))).count;
+        final String b_4 = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
+        final int e_3 = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).color;
+        final int d = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
+        final short j = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
         final StringBuffer sb = new StringBuffer();
         sb.append("您真的想花费");
         sb.append(d);
@@ -10180,14 +10179,14 @@ public class SocialScreen implements Drawable {
         }
         sb.append(b_4);
         sb.append("吗？");
-        Navigator.getInstance().setState((byte)7);
-        ToastManager.getInstance().showConfirm((byte)121, sb.toString(), (byte)2);
+        MessageBox.getInstance().pushLayer((byte)7);
+        ToastManager.getInstance().show((byte)121, sb.toString(), (byte)2);
     }
     
     public void confirmBuyWithPoints() {
         // A two-level lookup: the point-shop table for the current tab, then the entry at
         // itemMenu's selected row.
-        final ListItem listItem = (ListItem) ((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getCurrentTab()))).get(new Integer(PendingAction.getInstance().itemMenu.getSelectedRow()));
+        final Item listItem = (Item) ((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()))).get(new Integer(PendingAction.getInstance().itemMenu.getIndex()));
         final String b_4 = listItem.name;
         final int e_3 = listItem.color;
         final int d = listItem.price;
@@ -10205,25 +10204,25 @@ public class SocialScreen implements Drawable {
         }
         sb.append(b_4);
         sb.append("吗？");
-        Navigator.getInstance().setState((byte)7);
+        MessageBox.getInstance().pushLayer((byte)7);
         // Confirm code 109 belongs to point purchases, and 121 and 114 to the other prompts.
-        ToastManager.getInstance().showConfirm((byte)109, sb.toString(), (byte)2);
+        ToastManager.getInstance().show((byte)109, sb.toString(), (byte)2);
     }
     
     public void confirmSellItem() {
-        ListItem listItem = null;
+        Item listItem = null;
         String b = null;
         byte b2 = 0;
         byte b3 = 0;
         // Mode 2 asks to buy from the gold shop and mode 3 asks to sell. Any other mode, or a
         // missing table or row, shows no prompt.
-        switch (GameConfig.shopMode) {
+        switch (shopMode) {
             case 2: {
-                b2 = PendingAction.getInstance().categoryMenu.getCurrentTab();
+                b2 = PendingAction.getInstance().categoryTabs.getSelectedIndex();
                 final Hashtable obj = (Hashtable) PendingAction.getInstance().goldShopItems.get(new Integer(b2));
-                b3 = PendingAction.getInstance().goldItemMenu.getSelectedRow();
+                b3 = PendingAction.getInstance().goldItemMenu.getIndex();
                 if (obj != null && obj.containsKey(new Integer(b3))) {
-                    listItem = (ListItem) obj.get(new Integer(b3));
+                    listItem = (Item) obj.get(new Integer(b3));
                     b = listItem.name;
                     final int e_3 = listItem.color;
                     final int c = listItem.goldPrice;
@@ -10238,20 +10237,20 @@ public class SocialScreen implements Drawable {
                     sb.append("个");
                     sb.append(b);
                     sb.append("吗？");
-                    Navigator.getInstance().setState((byte)7);
-                    ToastManager.getInstance().showConfirm((byte)114, sb.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)114, sb.toString(), (byte)2);
                     break;
                 }
                 break;
             }
             case 3: {
                 // Sell tables are keyed by the shop name of the current tab, not by a tab number.
-                final String s = PendingAction.getInstance().shopNames[SocialScreen.getInstance().menu.getCurrentTab()];
-                final Hashtable obj2 = (Hashtable) PendingAction.getInstance().sellItems.get(s);
-                b3 = PendingAction.getInstance().itemMenu.getSelectedRow();
+                final String s = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().menu.getSelectedIndex()];
+                final Hashtable obj2 = (Hashtable) PendingAction.getInstance().tabItems.get(s);
+                b3 = PendingAction.getInstance().itemMenu.getIndex();
                 final byte b4 = 0;
                 if (obj2 != null && obj2.containsKey(new Integer(b3))) {
-                    listItem = (ListItem) obj2.get(new Integer(b3));
+                    listItem = (Item) obj2.get(new Integer(b3));
                     b = listItem.name;
                     final int e_4 = listItem.color;
                     final int c2 = listItem.goldPrice;
@@ -10268,8 +10267,8 @@ public class SocialScreen implements Drawable {
                     sb2.append("金钱的");
                     sb2.append(b);
                     sb2.append("吗？");
-                    Navigator.getInstance().setState((byte)7);
-                    ToastManager.getInstance().showConfirm((byte)114, sb2.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)114, sb2.toString(), (byte)2);
                     break;
                 }
                 break;
@@ -10357,24 +10356,24 @@ public class SocialScreen implements Drawable {
         currentX = MenuManager.getInstance().barX;
         resetState3();
         // 调整一下list的位置
-        int tabHeight = GameConfig.PDA_MENU_HEIGHT + 2;
+        int tabHeight = LayoutConstants.bottomBarHeight + 2;
         // 44 and 23 + PDA_MENU_HEIGHT + 4 are the y position and height of the shortcut box in
         // drawShortcutPanel, so the tab strip starts below that box. For example, with
         // PDA_MENU_HEIGHT 20 this gives 44 + 47 + 22 = 113.
-        short listAreaY = (short) (44 + (23 + GameConfig.PDA_MENU_HEIGHT + 4) + tabHeight);
+        short listAreaY = (short) (44 + (23 + LayoutConstants.bottomBarHeight + 4) + tabHeight);
         short listAreaWidth = (short) (GameConfig.scrollOffset - 12);
-        menu.setBounds((short) 6, listAreaY, listAreaWidth, (short) 32, Layout.tabLabels, curStoreId);
+        menu.setup((short) 6, listAreaY, listAreaWidth, (short) 32, UiLayout.bagTabLabels, curStoreId);
         menu.focused = true;
 
         if (curStoreId == 0) {
-            if (GameSession.getInstance().items != null) {
+            if (PendingAction.getInstance().items != null) {
                 // Keys run 0, 1, 2 and so on, counting only items with a positive count, so grid
                 // slots have no gaps. Item counts 3, 0 and 5 produce keys 0 and 1.
                 cacheC = new Hashtable();
                 int currentitem = 0;
                 Item item;
-                for (int i = 0; i < GameSession.getInstance().items.size(); i++) {
-                    item = (Item) GameSession.getInstance().items.elementAt(i);
+                for (int i = 0; i < PendingAction.getInstance().items.size(); i++) {
+                    item = (Item) PendingAction.getInstance().items.elementAt(i);
                     if (item.count > 0) {//现有的数目大于0
                         cacheC.put(new Integer(currentitem), item);
                         currentitem++;
@@ -10383,25 +10382,25 @@ public class SocialScreen implements Drawable {
                 }
                 // Uses the full list size, including zero-count items, so total is sized from
                 // every item, not from the cacheC entries.
-                itemCount = GameSession.getInstance().items.size();
+                itemCount = PendingAction.getInstance().items.size();
             } else {
                 // With no item list the grid falls back to the minimum of 24 slots.
                 itemCount = 24;
             }
         } else if (curStoreId == 3) {
             // When entries is null, itemCount keeps whatever value an earlier call left.
-            if (Config.current.entries != null) {
-                itemCount = Config.current.entries.size();
+            if (Account.current.entries != null) {
+                itemCount = Account.current.entries.size();
             }
         } else if (curStoreId == 1 || curStoreId == 4) {
-            itemCount = GameSession.getInstance().skillCount;
+            itemCount = PendingAction.getInstance().skillCount;
         } else {//其他情况动态设置
             // Depends on loadItemNames having filled itemIds, names and itemIcons. While itemIds
             // is null, cacheD and itemCount are left unchanged.
             if (itemIds != null) {
                 cacheD = new Hashtable();
                 for (int i = 0; i < itemIds.length; i++) {
-                    final ListItem item = new ListItem();
+                    final Item item = new Item();
                     item.index = i;
                     item.name = names[i];
                     item.iconId = (short) itemIcons[i];
@@ -10419,7 +10418,7 @@ public class SocialScreen implements Drawable {
         listWidth = GameConfig.scrollOffset - 24;
         // The bottom margin of 31 + PDA_MENU_HEIGHT is the same band where drawShortcutPanel draws
         // the wrapped hint text.
-        listHeight = GameConfig.cursorX - listY - 31 - GameConfig.PDA_MENU_HEIGHT;
+        listHeight = GameConfig.cursorX - listY - 31 - LayoutConstants.bottomBarHeight;
         button = new Button2(listX, listY, listWidth, listHeight, total, false);
 
         setCoords(1, 0, 2);
@@ -10430,12 +10429,12 @@ public class SocialScreen implements Drawable {
      * index. This assumes Labels.itemNames and Labels.itemIcons are at least as long as itemIds.
      */
     public void loadItemNames() {
-        itemIds = Labels.itemIds;
+        itemIds = MenuText.menuCodes;
         itemIcons = new byte[itemIds.length];
         names = new String[itemIds.length];
         for (byte b = 0; b < itemIds.length; b++) {
-            names[b] = Labels.itemNames[b];
-            itemIcons[b] = Labels.itemIcons[b];
+            names[b] = MenuText.autoWalkNames[b];
+            itemIcons[b] = MenuText.menuCodeList[b];
         }
     }
     /**
@@ -10443,14 +10442,14 @@ public class SocialScreen implements Drawable {
      * initList has to run again before the grid is used.
      */
     private void resetState2() {
-        GameSession.getInstance().detailTarget = null;
+        PendingAction.getInstance().detailTarget = null;
         curStoreId = 0;
         cacheC = null;
         cacheD = null;
         button = null;
         names = null;
-        GameSession.getInstance().detailItems = null;
-        GameSession.getInstance().detailTarget = null;
+        PendingAction.getInstance().detailItems = null;
+        PendingAction.getInstance().detailTarget = null;
     }
 
     /**
@@ -10459,20 +10458,20 @@ public class SocialScreen implements Drawable {
      * exist from initList.
      */
     private void drawShortcutPanel(Graphics g) {
-        GameState.getInstance().drawTitle(g, "快捷键设置");
+        NetworkManager.getInstance().drawTitle(g, "快捷键设置");
         int BOX_X = 12;
         int BOX_WIDTH = GameConfig.scrollOffset - 24;
         int BOX_Y = 44;
-        int BOX_HEIGHT = 23 + GameConfig.PDA_MENU_HEIGHT + 4;
+        int BOX_HEIGHT = 23 + LayoutConstants.bottomBarHeight + 4;
         labelY = BOX_Y + 2;
         int[] colors = new int[]{0xB7832B, 0xE4D192, 0xE4D192, 0xFDF0BA};
         Draw.fillPanel(BOX_X, BOX_Y, BOX_WIDTH, BOX_HEIGHT, colors, true);
         // In touch mode the key hint is blank, and the lower prompt switches to tapping
         // instructions.
-        String prompt = GameState.getInstance().touchMode ? "" : "按下“9键”切换快捷栏";
+        String prompt = NetworkManager.getInstance().hasScrollBar ? "" : "按下“9键”切换快捷栏";
         Draw.drawString(prompt, GameConfig.scrollOffset >> 1, labelY + 23 + 1, 0x8D5A2D, Graphics.HCENTER | Graphics.TOP);
-        prompt = GameState.getInstance().touchMode ? "点击对应的快捷键区域设置快捷键" : "按下对应的数字键设置快捷键";
-        TextUtil.drawWrapped(prompt, listX, GameConfig.cursorX - 31 - GameConfig.PDA_MENU_HEIGHT - 4,
+        prompt = NetworkManager.getInstance().hasScrollBar ? "点击对应的快捷键区域设置快捷键" : "按下对应的数字键设置快捷键";
+        TextUtil.drawWrapped(prompt, listX, GameConfig.cursorX - 31 - LayoutConstants.bottomBarHeight - 4,
                 GameConfig.scrollOffset - 24, 0x8D5A2D, 0, true);
         //画快捷键的内容
         MenuManager.getInstance().drawBar(g, currentX, labelY + 23);
@@ -10482,9 +10481,9 @@ public class SocialScreen implements Drawable {
         if (curStoreId == 0) {
             button.setData(cacheC);
         } else if (curStoreId == 3) {
-            button.setData(Config.current.entries);
+            button.setData(Account.current.entries);
         } else if (curStoreId == 1 || curStoreId == 4) {
-            button.setData(GameSession.getInstance().skillTable);
+            button.setData(PendingAction.getInstance().skillTable);
         } else if (curStoreId == 2) {
             button.setData(cacheD);
         }
@@ -10495,16 +10494,16 @@ public class SocialScreen implements Drawable {
      * send an Actions request, with different argument lists, before the list is rebuilt.
      */
     private void onTabChanged() {
-        byte n = menu.getSelected();
+        byte n = menu.getSelectedIndex();
         if (curStoreId != n) {
             curStoreId = n;
             switch (curStoreId) {
                 case 1:
-                    GameState.getInstance().setBusy(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().request((byte) 1, (byte) 0, 0);
                     break;
                 case 4:
-                    GameState.getInstance().setBusy(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().request((byte) 1, (byte) 0, 0, -1, (byte) 0);
                     break;
             }
@@ -10518,31 +10517,31 @@ public class SocialScreen implements Drawable {
         // The key masks are tested in order, and only the first one pressed acts on each call.
         // keyIndex keeps the last slot used, and the 512 mask changes the bar page without binding
         // anything.
-        if (GameState.getInstance().isKeyPressed(2)) {
+        if (NetworkManager.getInstance().isKeyPressed(2)) {
             keyIndex = 0;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(4)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(4)) {
             keyIndex = 1;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(8)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(8)) {
             keyIndex = 2;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(16)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(16)) {
             keyIndex = 3;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(32)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(32)) {
             keyIndex = 4;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(64)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(64)) {
             keyIndex = 5;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(128)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(128)) {
             keyIndex = 6;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(256)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(256)) {
             keyIndex = 7;
             useShortcut(keyIndex);
-        } else if (GameState.getInstance().isKeyPressed(512)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(512)) {
             MenuManager.getInstance().switchPage();
         }
     }
@@ -10552,21 +10551,21 @@ public class SocialScreen implements Drawable {
      * off. Each tab binds a different kind of value, as the cases below show.
      */
     private void useShortcut(int selected) {
-        if (!GameSession.shortcutSwitch.isOn())
+        if (!PendingAction.shortcutSwitch.isChecked())
             return;
 
         // 快捷键位置：按键对应位置加上当前页偏移（每页13格）
-        byte idx = (byte) (GameState.getInstance().keyMap[selected] + MenuManager.getInstance().page * 13);
+        byte idx = (byte) (NetworkManager.getInstance().keyMap[selected] + MenuManager.getInstance().page * 13);
         switch (curStoreId) {
             case 0: {
                 int order;
-                byte action = button.getSelectedIndex();
+                byte action = button.getIndex();
                 Item item = (Item) cacheC.get(new Integer(action));
                 if (item != null) {
                     // The binding uses the item's position in the full session item list, found by
                     // its id. This matters because cacheC keys skip zero-count items and do not
                     // match that list. A result of -1 binds nothing.
-                    order = indexOf(GameSession.getInstance().items, item.id);
+                    order = indexOf(PendingAction.getInstance().items, item.id);
                     if (order != -1)
                         MenuManager.getInstance().bindSkill(order, idx);
                 } else
@@ -10576,10 +10575,10 @@ public class SocialScreen implements Drawable {
             case 1:
             case 4:
                 // Skill tabs bind the raw grid index, wrapped as an Integer.
-                MenuManager.getInstance().bindSkillId(new Integer(button.getSelectedIndex()), idx);
+                MenuManager.getInstance().bindSkillId(new Integer(button.getIndex()), idx);
                 break;
             case 2:
-                byte i = button.getSelectedIndex();
+                byte i = button.getIndex();
                 // The grid index is used directly as an index into itemIds, matching the cacheD
                 // keys built in initList. The names are reloaded right after binding.
                 byte j = itemIds[i];
@@ -10594,8 +10593,8 @@ public class SocialScreen implements Drawable {
      */
     private void clearData() {
         names = null;
-        GameSession.getInstance().detailItems = null;
-        GameSession.getInstance().detailTarget = null;
+        PendingAction.getInstance().detailItems = null;
+        PendingAction.getInstance().detailTarget = null;
     }
 
     // 获取帮派职位或队伍名称
@@ -10633,32 +10632,32 @@ public class SocialScreen implements Drawable {
     public void switchTab(int area){
         switch (area) {
             case 0:
-                listPanel.setFocused(true);
-                GameSession.getInstance().rightList.setFocused(false);
+                listPanel.setActive(true);
+                PendingAction.getInstance().rightList.setActive(false);
                 menu.focused = false;
                 focusArea = 0;
                 mode = 10;
                 break;
             case 1:
-                listPanel.setFocused(false);
-                GameSession.getInstance().rightList.setFocused(true);
+                listPanel.setActive(false);
+                PendingAction.getInstance().rightList.setActive(true);
                 menu.focused = false;
                 focusArea = 1;
                 if (mode != -35 && mode != -72) {
-                    showDetail(GameSession.getInstance().skillTable, GameSession.getInstance().rightList.getSelectedIndex());
+                    showDetail(PendingAction.getInstance().skillTable, PendingAction.getInstance().rightList.getIndex());
                 } else {
-                    showDetail(GameSession.getInstance().altSkillTable, GameSession.getInstance().rightList.getSelectedIndex());
+                    showDetail(PendingAction.getInstance().altSkillTable, PendingAction.getInstance().rightList.getIndex());
                 }
                 break;
             case 2:
-                listPanel.setFocused(false);
-                GameSession.getInstance().rightList.setFocused(false);
+                listPanel.setActive(false);
+                PendingAction.getInstance().rightList.setActive(false);
                 menu.focused = true;
                 focusArea = 2;
                 break;
             case 3:
-                listPanel.setFocused(false);
-                GameSession.getInstance().rightList.setFocused(false);
+                listPanel.setActive(false);
+                PendingAction.getInstance().rightList.setActive(false);
                 menu.focused = false;
                 focusArea = 3;
                 break;
@@ -10673,14 +10672,14 @@ public class SocialScreen implements Drawable {
     private void onMenuCommand(byte command) {
         switch (command) {
             case 2: {
-                if (GameSession.getInstance().leftList != null && GameSession.getInstance().leftList.isFocused()) {
+                if (PendingAction.getInstance().leftList != null && PendingAction.getInstance().leftList.isActive()) {
                     // 得到左边显示的list的选项
-                    byte tabIdx = GameSession.getInstance().categoryTabs.getSelected();
-                    Hashtable table = (Hashtable) GameSession.getInstance().categoryTables.get(new Integer(tabIdx));
-                    byte action = GameSession.getInstance().leftList.getSelectedIndex();
+                    byte tabIdx = PendingAction.getInstance().categoryTabs.getSelectedIndex();
+                    Hashtable table = (Hashtable) PendingAction.getInstance().categoryTables.get(new Integer(tabIdx));
+                    byte action = PendingAction.getInstance().leftList.getIndex();
                     if (table != null
                             && table.containsKey(new Integer(action))) {
-                        final ListItem item = (ListItem) table.get(new Integer(action));
+                        final Item item = (Item) table.get(new Integer(action));
                         // A skillPages value of 0 or -1 means the entry has no pages, so paging is
                         // turned off and the page resets to 1.
                         if (item.skillPages == 0 || item.skillPages == -1) {
@@ -10698,13 +10697,13 @@ public class SocialScreen implements Drawable {
                 break;
             }
             case 3: {
-                if (GameSession.getInstance().rightList != null && GameSession.getInstance().rightList.isFocused()) {
-                    byte tableIdx = menu.getSelected();
+                if (PendingAction.getInstance().rightList != null && PendingAction.getInstance().rightList.isActive()) {
+                    byte tableIdx = menu.getSelectedIndex();
                     // The selected tab indexes tableKeys, whose key then picks the table from
                     // tablesByKey. Unlike case 2, this branch leaves hasPages unchanged.
-                    String tableKey = GameSession.getInstance().tableKeys[tableIdx];
-                    Hashtable table = (Hashtable) GameSession.getInstance().tablesByKey.get(tableKey);
-                    byte action = GameSession.getInstance().rightList.getSelectedIndex();
+                    String tableKey = PendingAction.getInstance().tableKeys[tableIdx];
+                    Hashtable table = (Hashtable) PendingAction.getInstance().tablesByKey.get(tableKey);
+                    byte action = PendingAction.getInstance().rightList.getIndex();
                     if (table != null
                             && table.containsKey(new Integer(action))) {
                         setCoords(1, 4, 2);
@@ -10733,10 +10732,10 @@ public class SocialScreen implements Drawable {
         // list has focus, and 10 is its value for the left list.
         switch (command) {
             case 10: {
-                byte action = GameSession.getInstance().leftList.getSelectedIndex();
-                if (GameSession.getInstance().itemTable != null
-                        && GameSession.getInstance().itemTable.containsKey(new Integer(action))) {
-                    ListItem item = (ListItem) GameSession.getInstance().itemTable.get(new Integer(action));
+                byte action = PendingAction.getInstance().leftList.getIndex();
+                if (PendingAction.getInstance().itemTable != null
+                        && PendingAction.getInstance().itemTable.containsKey(new Integer(action))) {
+                    Item item = (Item) PendingAction.getInstance().itemTable.get(new Integer(action));
                     // A pages value of 0 or -1 means a single page, so currentPage becomes 1.
                     // Otherwise it takes the item's page count.
                     if (item.pages == 0 || item.pages == -1) {
@@ -10755,13 +10754,13 @@ public class SocialScreen implements Drawable {
             case 23:
             case 24:
             case 25: {
-                byte tableIdx = menu.getSelected();
-                String tableKey = GameSession.getInstance().tableKeys[tableIdx];
-                Hashtable table = (Hashtable) GameSession.getInstance().tablesByKey.get(tableKey);
-                byte action = GameSession.getInstance().rightList.getSelectedIndex();
+                byte tableIdx = menu.getSelectedIndex();
+                String tableKey = PendingAction.getInstance().tableKeys[tableIdx];
+                Hashtable table = (Hashtable) PendingAction.getInstance().tablesByKey.get(tableKey);
+                byte action = PendingAction.getInstance().rightList.getIndex();
                 if (table != null
                         && table.containsKey(new Integer(action))) {
-                    final ListItem item = (ListItem) table.get(new Integer(action));
+                    final Item item = (Item) table.get(new Integer(action));
                     if (item.pages == 0 || item.pages == -1) {
                         quantity = 1;
                     } else {
@@ -10784,8 +10783,8 @@ public class SocialScreen implements Drawable {
      */
     public void updateTabState() {
         // Right-list focus is checked first. A tab outside 0 to 4 leaves currentCommand unchanged.
-        if (GameSession.getInstance().rightList != null && GameSession.getInstance().rightList.isFocused()) {
-            switch (menu.getSelected()) {
+        if (PendingAction.getInstance().rightList != null && PendingAction.getInstance().rightList.isActive()) {
+            switch (menu.getSelectedIndex()) {
                 case 0:
                     GameConfig.currentCommand = 21;
                     break;
@@ -10802,7 +10801,7 @@ public class SocialScreen implements Drawable {
                     GameConfig.currentCommand = 25;
                     break;
             }
-        } else if (GameSession.getInstance().leftList.isFocused()){
+        } else if (PendingAction.getInstance().leftList.isActive()){
             GameConfig.currentCommand = 10;
         }
     }
@@ -10854,27 +10853,27 @@ public class SocialScreen implements Drawable {
      * at once when `pathStack` is null.
      */
     public void deleteOrMoveEntry(byte action, byte optionKey) {
-        if (GameData.get().pathStack == null) {
+        if (PendingAction.get().pathStack == null) {
             return;
         }
         // The last element of the path stack is the node acted on, so the stack must be non-empty
         // here.
-        ListNode node = (ListNode) GameData.get().pathStack.elementAt(GameData.get().pathStack.size() - 1);
+        ListNode node = (ListNode) PendingAction.get().pathStack.elementAt(PendingAction.get().pathStack.size() - 1);
         if (action == 0) {
-            Requests.get().sendDelete(GameData.get().player.id, node.kind, node.id);
+            Requests.get().sendDelete(PendingAction.get().player.id, node.kind, node.id);
         } else {
             // Only the first category is consulted for move targets.
-            Category category = (Category) GameData.get().categories.elementAt(0);
+            Category category = (Category) PendingAction.get().categoryEntries.elementAt(0);
             if (category.options == null) {
-                Requests.get().sendMove(GameData.get().player.id, node.kind, node.id, 0);
+                Requests.get().sendMove(PendingAction.get().player.id, node.kind, node.id, 0);
             } else {
                 // The byte key is boxed as an Integer so that it matches the Hashtable's keys.
                 Option option = (Option) category.options.get(new Integer(optionKey));
-                Requests.get().sendMove(GameData.get().player.id, node.kind, node.id, option.value);
+                Requests.get().sendMove(PendingAction.get().player.id, node.kind, node.id, option.value);
             }
         }
         // drop the handled entry from the root node's lists
-        ListNode root = (ListNode) GameData.get().pathStack.elementAt(0);
+        ListNode root = (ListNode) PendingAction.get().pathStack.elementAt(0);
         // The root keeps ids, names, levels and children as parallel arrays; every kept index is
         // copied into all four at once so they stay aligned.
         int[] ids = root.ids;
@@ -10927,7 +10926,7 @@ public class SocialScreen implements Drawable {
      */
     public void setEntries(Vector categories, boolean shared) {
         if (shared) {
-            GameData.get().categories = categories;
+            PendingAction.get().categoryEntries = categories;
         } else {
             entries = categories;
         }
@@ -10946,12 +10945,12 @@ public class SocialScreen implements Drawable {
         // Both blocks can run; when categories and entries are both non-empty, `rowCount` ends up
         // as the entries' size because that block runs second. When both are empty, the previous
         // `visibleRows` and `rowCount` stay.
-        if (listReady && GameData.get().categories != null && !GameData.get().categories.isEmpty()) {
-            visibleRows = (byte) ((Screen.height - menu.bottom - 31 - Screen.lineHeight - Screen.lineHeight) / Screen.lineHeight);
-            itemCount2 = (short) GameData.get().categories.size();
+        if (listReady && PendingAction.get().categoryEntries != null && !PendingAction.get().categoryEntries.isEmpty()) {
+            visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
+            itemCount2 = (short) PendingAction.get().categoryEntries.size();
         }
         if (listReady && entries != null && !entries.isEmpty()) {
-            visibleRows = (byte) ((Screen.height - menu.bottom - 31 - Screen.lineHeight - Screen.lineHeight) / Screen.lineHeight);
+            visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
             itemCount2 = (short) entries.size();
         }
     }
@@ -10962,15 +10961,15 @@ public class SocialScreen implements Drawable {
         switch (mode) {
             case -85:
                 {
-                    int bottom = Screen.height - Screen.lineHeight - 6 - 4;
-                    int half = Screen.width >> 1;
+                    int bottom = GameConfig.cursorX - GameConfig.fontHeight - 6 - 4;
+                    int half = GameConfig.scrollOffset >> 1;
                     // Rows in mode -85 are two lines tall; the hit box covers the shown rows and
                     // is 2 pixels shorter than their total height.
-                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * 2 * Screen.lineHeight);
-                    if (Touch.get().pressedIn(12, listY, Layout.listWidth(), height - 2)) {
+                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * 2 * GameConfig.fontHeight);
+                    if (NetworkManager.get().isPointerIn(12, listY, TextUtil.listWidth(), height - 2)) {
                         // For example, with `listY` 42, line height 16 and pointerY 110, (110 -
                         // 42) / 32 = 2.
-                        short row = (short) ((Touch.get().pointerY - listY) / (2 * Screen.lineHeight));
+                        short row = (short) ((NetworkManager.get().touchY - listY) / (2 * GameConfig.fontHeight));
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -10981,11 +10980,11 @@ public class SocialScreen implements Drawable {
                     // Paging strips span the bottom two lines, each a quarter of the screen wide;
                     // at width 240, the strip at x 60 to 120 goes back and the strip at x 120 to
                     // 180 goes forward.
-                    if (Touch.get().pressedIn(half >> 1, Screen.height - 2 * Screen.lineHeight, half >> 1, 2 * Screen.lineHeight)) {
+                    if (NetworkManager.get().isPointerIn(half >> 1, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyLeft();
                         break;
                     }
-                    if (Touch.get().pressedIn(half, Screen.height - 2 * Screen.lineHeight, half >> 1, 2 * Screen.lineHeight)) {
+                    if (NetworkManager.get().isPointerIn(half, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyRight();
                     }
                     break;
@@ -10999,9 +10998,9 @@ public class SocialScreen implements Drawable {
                     menu.update();
                     // The row bound comes from `groupCounts[groupIndex]` rather than `rowCount`;
                     // rows start 8 pixels below the tab bar.
-                    short height = (short) ((GameData.groupCounts[groupIndex] > visibleRows ? visibleRows : GameData.groupCounts[groupIndex]) * Screen.lineHeight);
-                    if (Touch.get().pressedIn(12, menu.bottom + 8, Layout.listWidth(), height - 2)) {
-                        short row = (short) ((Touch.get().pointerY - menu.bottom - 8) / Screen.lineHeight);
+                    short height = (short) ((PendingAction.rowCounts[groupIndex] > visibleRows ? visibleRows : PendingAction.rowCounts[groupIndex]) * GameConfig.fontHeight);
+                    if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11014,15 +11013,15 @@ public class SocialScreen implements Drawable {
                 {
                     // The bounds array is passed to `pressedIn` as x, y, width and height.
                     short[] bounds = menu.getBounds();
-                    if (Touch.get().pressedIn(bounds[0], bounds[1], bounds[2], bounds[3])) {
+                    if (NetworkManager.get().isPointerIn(bounds[0], bounds[1], bounds[2], bounds[3])) {
                         menu.update();
                         // The tab bar, side toggle and main toggle act as mutually exclusive focus
                         // owners: taking focus unchecks the others, resets the selection and
                         // switches to category -1, 10 or `Screen.defaultTab` respectively.
                         if (menu.focused) {
                             menu.focused = true;
-                            GameData.get().mainToggle.setChecked(false);
-                            GameData.get().sideToggle.setChecked(false);
+                            PendingAction.get().popupMenu.setActive(false);
+                            PendingAction.get().subMenu.setActive(false);
                             resetState3();
                             reloadList((byte) -1);
                         }
@@ -11030,29 +11029,29 @@ public class SocialScreen implements Drawable {
                     }
                     // A checked toggle that also reports confirmation confirms the selection in
                     // the same touch.
-                    if (Touch.get().pressedIn(GameData.get().sideToggle.x, GameData.get().sideToggle.y, GameData.get().sideToggle.width, GameData.get().sideToggle.height)) {
-                        GameData.get().sideToggle.update();
-                        if (GameData.get().sideToggle.isChecked()) {
-                            GameData.get().sideToggle.setChecked(true);
-                            GameData.get().mainToggle.setChecked(false);
+                    if (NetworkManager.get().isPointerIn(PendingAction.get().subMenu.x, PendingAction.get().subMenu.y, PendingAction.get().subMenu.width, PendingAction.get().subMenu.height)) {
+                        PendingAction.get().subMenu.update();
+                        if (PendingAction.get().subMenu.isActive()) {
+                            PendingAction.get().subMenu.setActive(true);
+                            PendingAction.get().popupMenu.setActive(false);
                             menu.focused = false;
                             resetState3();
                             reloadList((byte) 10);
-                            if (GameData.get().sideToggle.isConfirmed()) {
+                            if (PendingAction.get().subMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
                         break;
                     }
-                    if (Touch.get().pressedIn(GameData.get().mainToggle.x, GameData.get().mainToggle.y, GameData.get().mainToggle.width, GameData.get().mainToggle.height)) {
-                        GameData.get().mainToggle.update();
-                        if (GameData.get().mainToggle.isChecked()) {
-                            GameData.get().mainToggle.setChecked(true);
-                            GameData.get().sideToggle.setChecked(false);
+                    if (NetworkManager.get().isPointerIn(PendingAction.get().popupMenu.x, PendingAction.get().popupMenu.y, PendingAction.get().popupMenu.width, PendingAction.get().popupMenu.height)) {
+                        PendingAction.get().popupMenu.update();
+                        if (PendingAction.get().popupMenu.isActive()) {
+                            PendingAction.get().popupMenu.setActive(true);
+                            PendingAction.get().subMenu.setActive(false);
                             menu.focused = false;
                             resetState3();
-                            reloadList(Screen.defaultTab);
-                            if (GameData.get().mainToggle.isConfirmed()) {
+                            reloadList(GameConfig.defaultFilter);
+                            if (PendingAction.get().popupMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
@@ -11061,56 +11060,56 @@ public class SocialScreen implements Drawable {
                 }
             case -39:
                 {
-                    short[] filterBounds = GameData.get().filterBar.getBounds();
+                    short[] filterBounds = PendingAction.get().filterTabs.getBounds();
                     short[] tabBounds = menu.getBounds();
                     // The filter bar is tested before the tab bar, so a touch inside both
                     // rectangles goes to the filter bar; bars use filter -1, the side toggle 2 and
                     // the main toggle 3.
-                    if (Touch.get().pressedIn(filterBounds[0], filterBounds[1], filterBounds[2], filterBounds[3])) {
-                        GameData.get().filterBar.update();
-                        if (GameData.get().filterBar.focused) {
-                            GameData.get().filterBar.focused = true;
-                            GameData.get().mainToggle.setChecked(false);
-                            GameData.get().sideToggle.setChecked(false);
+                    if (NetworkManager.get().isPointerIn(filterBounds[0], filterBounds[1], filterBounds[2], filterBounds[3])) {
+                        PendingAction.get().filterTabs.update();
+                        if (PendingAction.get().filterTabs.focused) {
+                            PendingAction.get().filterTabs.focused = true;
+                            PendingAction.get().popupMenu.setActive(false);
+                            PendingAction.get().subMenu.setActive(false);
                             menu.focused = false;
                             switchTab((byte) -1);
                         }
                         break;
                     }
-                    if (Touch.get().pressedIn(tabBounds[0], tabBounds[1], tabBounds[2], tabBounds[3])) {
+                    if (NetworkManager.get().isPointerIn(tabBounds[0], tabBounds[1], tabBounds[2], tabBounds[3])) {
                         menu.update();
                         if (menu.focused) {
                             menu.focused = true;
-                            GameData.get().mainToggle.setChecked(false);
-                            GameData.get().sideToggle.setChecked(false);
-                            GameData.get().filterBar.focused = false;
+                            PendingAction.get().popupMenu.setActive(false);
+                            PendingAction.get().subMenu.setActive(false);
+                            PendingAction.get().filterTabs.focused = false;
                             switchTab((byte) -1);
                         }
                         break;
                     }
-                    if (Touch.get().pressedIn(GameData.get().sideToggle.x, GameData.get().sideToggle.y, GameData.get().sideToggle.width, GameData.get().sideToggle.height)) {
-                        GameData.get().sideToggle.update();
-                        if (GameData.get().sideToggle.isChecked()) {
-                            GameData.get().sideToggle.setChecked(true);
-                            GameData.get().mainToggle.setChecked(false);
-                            GameData.get().filterBar.focused = false;
+                    if (NetworkManager.get().isPointerIn(PendingAction.get().subMenu.x, PendingAction.get().subMenu.y, PendingAction.get().subMenu.width, PendingAction.get().subMenu.height)) {
+                        PendingAction.get().subMenu.update();
+                        if (PendingAction.get().subMenu.isActive()) {
+                            PendingAction.get().subMenu.setActive(true);
+                            PendingAction.get().popupMenu.setActive(false);
+                            PendingAction.get().filterTabs.focused = false;
                             menu.focused = false;
                             switchTab((byte) 2);
-                            if (GameData.get().sideToggle.isConfirmed()) {
+                            if (PendingAction.get().subMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
                         break;
                     }
-                    if (Touch.get().pressedIn(GameData.get().mainToggle.x, GameData.get().mainToggle.y, GameData.get().mainToggle.width, GameData.get().mainToggle.height)) {
-                        GameData.get().mainToggle.update();
-                        if (GameData.get().mainToggle.isChecked()) {
-                            GameData.get().mainToggle.setChecked(true);
-                            GameData.get().sideToggle.setChecked(false);
-                            GameData.get().filterBar.focused = false;
+                    if (NetworkManager.get().isPointerIn(PendingAction.get().popupMenu.x, PendingAction.get().popupMenu.y, PendingAction.get().popupMenu.width, PendingAction.get().popupMenu.height)) {
+                        PendingAction.get().popupMenu.update();
+                        if (PendingAction.get().popupMenu.isActive()) {
+                            PendingAction.get().popupMenu.setActive(true);
+                            PendingAction.get().subMenu.setActive(false);
+                            PendingAction.get().filterTabs.focused = false;
                             menu.focused = false;
                             switchTab((byte) 3);
-                            if (GameData.get().mainToggle.isConfirmed()) {
+                            if (PendingAction.get().popupMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
@@ -11130,10 +11129,10 @@ public class SocialScreen implements Drawable {
                     }
                     // Rows start one line plus 1 pixel below the tab bar; mode 63 uses the same
                     // layout with 4 pixels.
-                    int top = menu.bottom + Screen.lineHeight + 1;
-                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                    if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                        short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                    int top = menu.bottom + GameConfig.fontHeight + 1;
+                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                    if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11174,8 +11173,8 @@ public class SocialScreen implements Drawable {
                 if (!visible) {
                     menu.focused = true;
                     menu.update();
-                    if (currentTab != menu.selected()) {
-                        currentTab = menu.selected();
+                    if (currentTab != menu.getSelectedIndex()) {
+                        currentTab = menu.getSelectedIndex();
                         onTabChanged();
                     }
                 }
@@ -11187,10 +11186,10 @@ public class SocialScreen implements Drawable {
                         refreshTab();
                         menu.reset();
                     }
-                    int top = menu.bottom + Screen.lineHeight + 4;
-                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                    if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                        short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                    int top = menu.bottom + GameConfig.fontHeight + 4;
+                    short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                    if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11204,21 +11203,21 @@ public class SocialScreen implements Drawable {
         }
         // Skipped while `state` is 2 or a popup is shown, so taps never reach the list under a
         // popup.
-        if (state != 2 && Popup.current() == null) {
+        if (state != 2 && DetailPopup.getInstance() == null) {
             switch (mode) {
                 // Delegates only once categories exist.
                 case -127:
-                    if (GameData.get().categories != null) {
+                    if (PendingAction.get().categoryEntries != null) {
                         handleTouch();
                     }
                     break;
                 case -91:
                     {
                         // Rows start half a line below y 38; at line height 16 that is y 46.
-                        int top = Screen.lineHeight / 2 + 38;
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                        int top = GameConfig.fontHeight / 2 + 38;
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11231,10 +11230,10 @@ public class SocialScreen implements Drawable {
                 case -87:
                     {
                         // The list starts 4 pixels below the vertical middle of the screen.
-                        int top = (Screen.height >> 1) + 4;
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                        int top = (GameConfig.cursorX >> 1) + 4;
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11246,7 +11245,7 @@ public class SocialScreen implements Drawable {
                 case -88:
                     // A tap anywhere switches to mode -87, whose list is hit-tested by the case
                     // above, and restarts `captureTimer`.
-                    if (Touch.get().pressedIn(0, 0, Screen.width, Screen.height)) {
+                    if (NetworkManager.get().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) {
                         open((byte) -87, "\u622a\u56fe");
                         captureTimer = 0;
                     }
@@ -11255,11 +11254,11 @@ public class SocialScreen implements Drawable {
                     // Two bands, each a quarter of the screen high and inset 24 pixels at each
                     // side, sit 38 pixels from the top and bottom edges and scroll up and down
                     // respectively.
-                    if (Touch.get().pressedIn(24, 38, Screen.width - 48, Screen.height >> 2)) {
+                    if (NetworkManager.get().isPointerIn(24, 38, GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
                         moveCursor2((byte) 1);
                         break;
                     }
-                    if (Touch.get().pressedIn(24, Screen.height - 38 - (Screen.height >> 2), Screen.width - 48, Screen.height >> 2)) {
+                    if (NetworkManager.get().isPointerIn(24, GameConfig.cursorX - 38 - (GameConfig.cursorX >> 2), GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
                         moveCursor2((byte) 2);
                     }
                     break;
@@ -11278,16 +11277,16 @@ public class SocialScreen implements Drawable {
                         }
                         // The close button is a 26 by 27 box at `slotBarX` + 165 and is tested
                         // before the slots, so a tap on it never selects a slot.
-                        int pointerX = Touch.get().pointerX;
+                        int pointerX = NetworkManager.get().touchX;
                         // close button right of the slot bar
-                        if (Touch.get().pressedIn(slotBarX - 11 + 176, slotBarY, 26, 27)) {
+                        if (NetworkManager.get().isPointerIn(slotBarX - 11 + 176, slotBarY, 26, 27)) {
                             SlotBar.get().close();
                             break;
                         }
                         // Taps to the right of the close button are moved 26 pixels left, so the
                         // slots after it map as if the button took no space.
-                        if (Touch.get().pressedIn(slotBarX - 10, slotBarY, 8 * (SlotBar.get().usedSlots + SlotBar.get().freeSlots) + 22, Screen.rowHeight)) {
-                            if (Touch.get().pointerX > slotBarX - 11 + 176 + 26) {
+                        if (NetworkManager.get().isPointerIn(slotBarX - 10, slotBarY, 8 * (SlotBar.get().usedSlots + SlotBar.get().freeSlots) + 22, MenuText.rowHeight)) {
+                            if (NetworkManager.get().touchX > slotBarX - 11 + 176 + 26) {
                                 pointerX -= 26;
                             }
                             // Slot index is (pointerX - slotBarX + 11) / 22; for example,
@@ -11301,8 +11300,8 @@ public class SocialScreen implements Drawable {
                 case 1:
                     // The height comes from `rowLabels.length` rather than the visible window, and
                     // the test runs only when labels exist.
-                    if (rowLabels != null && Touch.get().pressedIn(12, listTop, Layout.listWidth(), rowLabels.length * Screen.lineHeight - 2)) {
-                        short row = (short) ((Touch.get().pointerY - listTop) / Screen.lineHeight);
+                    if (rowLabels != null && NetworkManager.get().isPointerIn(12, listTop, TextUtil.listWidth(), rowLabels.length * GameConfig.fontHeight - 2)) {
+                        short row = (short) ((NetworkManager.get().touchY - listTop) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11310,7 +11309,7 @@ public class SocialScreen implements Drawable {
                         this.selectedIndex = row;
                         // A newly selected row shows its label as a tooltip limited to the screen
                         // width minus 38.
-                        showItemText(rowLabels[getSelectedIndex()], (short) (Screen.width - 38));
+                        showItemText(rowLabels[getSelectedIndex()], (short) (GameConfig.scrollOffset - 38));
                     }
                     break;
                 case -51:
@@ -11318,10 +11317,10 @@ public class SocialScreen implements Drawable {
                     {
                         // Rows start one line plus 5 pixels below y 38; mode -36 uses 4 pixels and
                         // also previews each newly selected row.
-                        int top = 38 + Screen.lineHeight + 5;
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                        int top = 38 + GameConfig.fontHeight + 5;
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11340,13 +11339,13 @@ public class SocialScreen implements Drawable {
                         // A nonzero `subHeader` takes one more line above the list, moving its top
                         // from line + 16 to two lines + 16.
                         if (subHeader != 0) {
-                            top = Screen.lineHeight * 2 + 16;
+                            top = GameConfig.fontHeight * 2 + 16;
                         } else {
-                            top = Screen.lineHeight + 16;
+                            top = GameConfig.fontHeight + 16;
                         }
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11357,10 +11356,10 @@ public class SocialScreen implements Drawable {
                     }
                 case -36:
                     {
-                        int top = 38 + Screen.lineHeight + 4;
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / Screen.lineHeight);
+                        int top = 38 + GameConfig.fontHeight + 4;
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11376,16 +11375,16 @@ public class SocialScreen implements Drawable {
                 case -15:
                     {
                         // The list starts 10 pixels below a quarter-screen block under y 38.
-                        short top = (short) (38 + (Screen.height >> 2) + 2 + 8);
-                        byte lineHeight = Screen.lineHeight;
+                        short top = (short) (38 + (GameConfig.cursorX >> 2) + 2 + 8);
+                        byte lineHeight = GameConfig.fontHeight;
                         // On tab 2, rows are 25 pixels tall, so both the hit box and the row
                         // division use 25.
                         if (currentTab == 2) {
                             lineHeight = 25;
                         }
                         short rows = itemCount2 > visibleRows ? (short) visibleRows : itemCount2;
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), (short) (rows * lineHeight) - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / lineHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / lineHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11398,30 +11397,30 @@ public class SocialScreen implements Drawable {
                     {
                         // The previous tab is read before the update so that the tab data is
                         // loaded only on a real change.
-                        byte previousTab = menu.selected();
+                        byte previousTab = menu.getSelectedIndex();
                         menu.update();
-                        GameData.get().mainToggle.update();
-                        menu.focused = !GameData.get().mainToggle.isChecked();
-                        byte tab = menu.selected();
+                        PendingAction.get().popupMenu.update();
+                        menu.focused = !PendingAction.get().popupMenu.isActive();
+                        byte tab = menu.getSelectedIndex();
                         // The toggle limit is set only when the tab's limit is positive; otherwise
                         // the previous limit stays.
-                        if (GameData.tabLimits[tab] > 0) {
-                            GameData.get().mainToggle.setLimit(GameData.tabLimits[tab]);
+                        if (PendingAction.defaultSelections[tab] > 0) {
+                            PendingAction.get().popupMenu.select(PendingAction.defaultSelections[tab], true);
                         }
                         if (previousTab != tab) {
                             selectOptionSet((int) tab);
                         }
                         // The selected tab's table is rebuilt and applied with the toggle value on
                         // every touch in this mode, not only on a tab change.
-                        showDetail((Hashtable) GameData.get().tabTables.get(new Integer(menu.selected())), GameData.get().mainToggle.getValue());
-                        getInstance().handleCheck((Hashtable) GameData.get().tabTables.get(new Integer(menu.selected())), GameData.get().mainToggle.getValue());
+                        showDetail((Hashtable) PendingAction.get().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.get().popupMenu.getIndex());
+                        getInstance().handleCheck((Hashtable) PendingAction.get().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.get().popupMenu.getIndex());
                         break;
                     }
                 case -7:
                     // `currentTab` follows the tab bar before the change check, so
                     // `onModeTabChanged` already sees the new tab.
                     menu.update();
-                    currentTab = menu.selected();
+                    currentTab = menu.getSelectedIndex();
                     if (menu.changed()) {
                         onModeTabChanged();
                         menu.reset();
@@ -11429,9 +11428,9 @@ public class SocialScreen implements Drawable {
                     // Tab 3 shows a row list at `detailListY`; every other tab sends the touch to
                     // the scroll view.
                     if (currentTab == 3) {
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, detailListY, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - detailListY) / Screen.lineHeight);
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, detailListY, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - detailListY) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11456,9 +11455,9 @@ public class SocialScreen implements Drawable {
                         menu.update();
                         // The row bound comes from `sectionCounts[section]`, and rows start 8
                         // pixels below the tab bar.
-                        short height = (short) ((GameData.sectionCounts[section] > visibleRows ? visibleRows : GameData.sectionCounts[section]) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, menu.bottom + 8, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - menu.bottom - 8) / Screen.lineHeight);
+                        short height = (short) ((PendingAction.boardCounts[section] > visibleRows ? visibleRows : PendingAction.boardCounts[section]) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11473,17 +11472,17 @@ public class SocialScreen implements Drawable {
                         // marks it loading and requests fresh data before rows are hit-tested.
                         menu.update();
                         if (menu.changed()) {
-                            GameData.get().selectedTab = menu.selected();
-                            currentTab = menu.selected();
+                            PendingAction.get().selectedCategory = menu.getSelectedIndex();
+                            currentTab = menu.getSelectedIndex();
                             rowCount = 0;
                             clearList();
                             loading = true;
                             requestRecipeList();
                             menu.reset();
                         }
-                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * Screen.lineHeight);
-                        if (Touch.get().pressedIn(12, menu.bottom + 8, Layout.listWidth(), height - 2)) {
-                            short row = (short) ((Touch.get().pointerY - menu.bottom - 8) / Screen.lineHeight);
+                        short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
+                        if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11500,11 +11499,11 @@ public class SocialScreen implements Drawable {
                         // Entries are stacked from y 36 with a pitch of entry height + line + 5;
                         // for example, 40 + 16 + 5 = 61, so pointerY 160 gives 124, which lies in
                         // (122, 183) and selects index 2.
-                        short entrySpan = (short) (entryHeight + Screen.lineHeight + 5);
-                        for (int index = 0; index < PageData.entries.length; index++) {
+                        short entrySpan = (short) (entryHeight + GameConfig.fontHeight + 5);
+                        for (int index = 0; index < MenuText.settingMenuNames.length; index++) {
                             // Comparisons are strict, so a pointer exactly on a boundary matches
                             // no entry; an entry that is already focused is skipped.
-                            if (Touch.get().pointerY - 36 > entrySpan * index && Touch.get().pointerY - 36 < entrySpan * (index + 1) && focusedEntry != (byte) (index + entryOffset)) {
+                            if (NetworkManager.get().touchY - 36 > entrySpan * index && NetworkManager.get().touchY - 36 < entrySpan * (index + 1) && focusedEntry != (byte) (index + entryOffset)) {
                                 focusedEntry = (byte) index;
                                 if (entryOffset > 0) {
                                     focusedEntry += entryOffset;
@@ -11518,12 +11517,12 @@ public class SocialScreen implements Drawable {
                             }
                         }
                         // Both arrow boxes run from `arrowY` with a height of the screen minus 80.
-                        if (Touch.get().pressedIn(leftArrowX, arrowY, arrowSize << 2, Screen.height - 30 - 50)) {
+                        if (NetworkManager.get().isPointerIn(leftArrowX, arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyLeft();
                         }
                         // The right box starts two arrow sizes left of `rightArrowX`, so it
                         // overlaps the arrow.
-                        if (Touch.get().pressedIn(rightArrowX - (arrowSize << 1), arrowY, arrowSize << 2, Screen.height - 30 - 50)) {
+                        if (NetworkManager.get().isPointerIn(rightArrowX - (arrowSize << 1), arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyRight();
                         }
                         break;
@@ -11532,14 +11531,14 @@ public class SocialScreen implements Drawable {
                     if (!visible) {
                         // Rows start 25 pixels below the tab bar's vertical position, and rows are
                         // 25 pixels tall on tab 2.
-                        int top = menu.getPosition()[1] + 25;
-                        byte lineHeight = Screen.lineHeight;
+                        int top = menu.getBounds()[1] + 25;
+                        byte lineHeight = GameConfig.fontHeight;
                         if (currentTab == 2) {
                             lineHeight = 25;
                         }
                         short rows = itemCount2 > visibleRows ? (short) visibleRows : itemCount2;
-                        if (Touch.get().pressedIn(12, top, Layout.listWidth(), (short) (rows * lineHeight) - 2)) {
-                            short row = (short) ((Touch.get().pointerY - top) / lineHeight);
+                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
+                            short row = (short) ((NetworkManager.get().touchY - top) / lineHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11553,27 +11552,27 @@ public class SocialScreen implements Drawable {
             }
         }
         // scroll bar arrows: upper half scrolls up, lower half scrolls down
-        if (Touch.get().scrollBarShown) {
+        if (NetworkManager.get().scrollBarShown) {
             // The touch is marked consumed whenever the scroll bar is shown, even if neither half
             // is hit.
-            Touch.get().consumed = true;
+            NetworkManager.get().consumed = true;
             byte arrowWidth = ScrollView.arrowWidth;
             byte arrowHeight = ScrollView.arrowHeight;
-            short scrollX = Touch.get().scrollX;
-            short scrollTop = Touch.get().scrollTop;
-            int span = Touch.get().scrollBottom - Touch.get().scrollTop;
+            short scrollX = NetworkManager.get().scrollX;
+            short scrollTop = NetworkManager.get().scrollTop;
+            int span = NetworkManager.get().scrollBottom - NetworkManager.get().scrollTop;
             int width = arrowWidth * 3;
             // Held checks come before press checks, so holding keeps scrolling on every call. Both
             // zones start one arrow width left of `scrollX` and are three arrows wide; with top
             // 50, bottom 250 and arrow height 8, the up zone covers y 42 to 150 and the down zone
             // y 142 to 250, and the overlap goes to scrolling up.
-            if (Touch.get().heldIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            if (NetworkManager.get().heldIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 1);
-            } else if (Touch.get().heldIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.get().heldIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 2);
-            } else if (Touch.get().pressedIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.get().isPointerIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 1);
-            } else if (Touch.get().pressedIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.get().isPointerIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 2);
             }
         }
@@ -11584,22 +11583,22 @@ public class SocialScreen implements Drawable {
      * nor the tab bar sees the touch, so the tab cannot change.
      */
     private void handleTabTouch() {
-        byte previousTab = menu.selected();
+        byte previousTab = menu.getSelectedIndex();
         if (!tabsLocked) {
             tabStrip.handleTouch();
             menu.update();
         }
-        GameData.get().mainToggle.update();
+        PendingAction.get().popupMenu.update();
         // A checked main toggle moves the focus area to 1, but a tab change or strip trigger below
         // can override it.
-        if (GameData.get().mainToggle.isChecked()) {
+        if (PendingAction.get().popupMenu.isActive()) {
             getInstance().switchTab(1);
         }
         // Only a focused, unlocked tab bar whose selection really changed moves the focus area to
         // 2 and reloads the item tab.
-        if (menu.focused && !tabsLocked && previousTab != menu.selected()) {
+        if (menu.focused && !tabsLocked && previousTab != menu.getSelectedIndex()) {
             getInstance().switchTab(2);
-            itemTab = menu.selected();
+            itemTab = menu.getSelectedIndex();
             onTabChanged();
         }
         // Checked last, so a triggered strip wins: `itemTab` is reset to 0, the focus area goes to
@@ -11660,16 +11659,22 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Fills the inlay bar from the bag item that the grid has selected: each socket of the item
-     * becomes one slot of the bar.
+     * Fills the inlay bar from the bag item in the selected grid slot: each punched hole of the
+     * item (a non-zero entry of its sockets) becomes one slot of the bar.
      */
-    private void applyProps(Hashtable items, Object selected) {
-        if (items == null || selected == null || bar == null) {
+    private void applyProps(Hashtable items, int slot) {
+        if (items == null || bar == null) {
             return;
         }
-        Item item = (Item) items.get(selected);
+        Item item = (Item) items.get(new Integer(slot));
         if (item != null && item.sockets != null) {
-            bar.setSlotCount(item.sockets.length);
+            int holes = 0;
+            for (int i = 0; i < item.sockets.length; i++) {
+                if (item.sockets[i] != 0) {
+                    holes++;
+                }
+            }
+            bar.setSlotCount(holes);
         }
     }
 
@@ -11724,7 +11729,7 @@ public class SocialScreen implements Drawable {
             return;
         }
         for (int i = 0; i < lines.length; i++) {
-            FontHolder.drawText(lines[i], 12, y + i * GameConfig.fontHeight, color == -1 ? 0x8D5A2D : color, 20);
+            Draw.drawText(lines[i], 12, y + i * GameConfig.fontHeight, color == -1 ? 0x8D5A2D : color, 20);
         }
     }
 
@@ -11844,7 +11849,7 @@ public class SocialScreen implements Drawable {
 
     /** Point mall (-11): requests the page of the tab unless it is already loaded. */
     private void selectOptionSet(int tab) {
-        if (PendingAction.getInstance().mallItems.get(new Integer(tab)) == null) {
+        if (PendingAction.getInstance().pointShopItems.get(new Integer(tab)) == null) {
             NetworkManager.getInstance().setWaiting(true);
             Actions.getInstance().requestShop((byte) tab);
         }

@@ -1216,7 +1216,7 @@ public class TextForm extends Form implements CommandListener {
                         // Packs of kind 10 or 11 take their slot from Trade. All other packs use
                         // the session's slotIndex.
                         if (currentPack.kind == 10 || currentPack.kind == 11) {
-                            slotIdx = SocialScreen.getInstance().getSlot();
+                            slotIdx = SocialScreen.getInstance().getSelectedIndex();
                         } else {
                             slotIdx = (short) GameSession.getInstance().slotIndex;
                         }
@@ -1305,7 +1305,7 @@ public class TextForm extends Form implements CommandListener {
                             short slotIdx = 0;
 
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
-                                slotIdx = SocialScreen.getInstance().getSlot();
+                                slotIdx = SocialScreen.getInstance().getSelectedIndex();
                             } else {
                                 slotIdx = (short) GameSession.getInstance().slotIndex;
                             }
@@ -1358,7 +1358,7 @@ public class TextForm extends Form implements CommandListener {
                                     Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) 3, GameSession
                                             .getInstance().gold, recipient, title, content);
                                 } else {
-                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), recipient);
+                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), recipient);
                                 }
 
                                 GameState.getInstance().setBusy(true);
@@ -1454,7 +1454,7 @@ public class TextForm extends Form implements CommandListener {
                             ItemPack currentPack = (ItemPack) GameSession.getInstance().packStack.elementAt(stackPos - 1);
                             short slotIdx = 0;
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
-                                slotIdx = SocialScreen.getInstance().getSlot();
+                                slotIdx = SocialScreen.getInstance().getSelectedIndex();
                             } else {
                                 slotIdx = (short) GameSession.getInstance().slotIndex;
                             }
@@ -1488,9 +1488,9 @@ public class TextForm extends Form implements CommandListener {
                                 } else if (currentPack.kind == 10) {
                                     Actions.getInstance().sendItemMail(targetId, category, itemId, input);
                                 } else if (GameSession.getInstance().gold != 0) {
-                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), GameSession.getInstance().gold, input, "", "");
+                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), GameSession.getInstance().gold, input, "", "");
                                 } else {
-                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSlot(), input);
+                                    Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), input);
                                 }
 
                                 GameState.getInstance().setBusy(true);
@@ -1584,7 +1584,7 @@ public class TextForm extends Form implements CommandListener {
                             LoginState.getInstance().enterGame();
                         } else {
                             if (GameState.getInstance().activeTask != null) {
-                                switch (SocialScreen.getInstance().getChatKind()) {
+                                switch (SocialScreen.getInstance().getMode()) {
                                     case 34:
                                         Actions.getInstance().renameTeam(nickname);
                                         break;

@@ -33,10 +33,11 @@ public class TextUtil {
     /** Wrapped lines by width + "|" + text. */
     private static Hashtable cache;
 
-    /** The selected one-line text that scrolls, and how far it has moved. */
-    private static String scrollText;
+    /** How far each selected one-line text has scrolled: text -> Integer pixels. */
+    private static Hashtable scrollPositions;
 
-    private static int scrollPos;
+    /** Scroll positions kept at most; more are dropped together. */
+    private static final int MAX_SCROLLING = 16;
 
     /** Pixels a selected text moves per paint. */
     private static final int SCROLL_STEP = 2;
@@ -54,8 +55,7 @@ public class TextUtil {
         layoutDirty = false;
         mode = 0;
         cache = new Hashtable();
-        scrollText = null;
-        scrollPos = 0;
+        scrollPositions = new Hashtable();
     }
 
     public static void clears() {
@@ -66,8 +66,7 @@ public class TextUtil {
         layoutDirty = false;
         mode = 0;
         cache = null;
-        scrollText = null;
-        scrollPos = 0;
+        scrollPositions = null;
     }
 
     public TextUtil() {
@@ -81,8 +80,9 @@ public class TextUtil {
         if (cache != null) {
             cache.clear();
         }
-        scrollText = null;
-        scrollPos = 0;
+        if (scrollPositions != null) {
+            scrollPositions.clear();
+        }
     }
 
     /** The whole screen width. */
@@ -314,7 +314,7 @@ public class TextUtil {
      * to the left one step per paint, coming back in from the right edge when it has passed.
      */
     public static void drawText(String text, int x, int y, int width, int color, int align, boolean selected) {
-        Graphics g = Draw.graphics;
+        Graphics g = Draw.current();
         if (g == null || text == null) {
             return;
         }
@@ -326,16 +326,17 @@ public class TextUtil {
         g.clipRect(x, y, width, font().getHeight());
         if (tw <= width) {
             drawAligned(text, x, y, width, color, align);
-        } else if (selected) {
-            if (!text.equals(scrollText)) {
-                scrollText = text;
-                scrollPos = 0;
+        } else if (selected && scrollPositions != null) {
+            Integer old = (Integer) scrollPositions.get(text);
+            int pos = old == null ? 0 : old.intValue() + SCROLL_STEP;
+            if (pos > tw) {
+                pos = -width;
             }
-            scrollPos += SCROLL_STEP;
-            if (scrollPos > tw) {
-                scrollPos = -width;
+            if (old == null && scrollPositions.size() >= MAX_SCROLLING) {
+                scrollPositions.clear();
             }
-            Draw.drawString(text, x - scrollPos, y, color, Graphics.TOP | Graphics.LEFT);
+            scrollPositions.put(text, new Integer(pos));
+            Draw.drawString(text, x - pos, y, color, Graphics.TOP | Graphics.LEFT);
         } else {
             Draw.drawString(text, x, y, color, Graphics.TOP | Graphics.LEFT);
         }

@@ -214,7 +214,7 @@ public class ToastManager {
         if (bag == null || session().bagGrid == null) {
             return null;
         }
-        return (Item) bag.get(new Integer(session().bagGrid.getSelectedId()));
+        return (Item) bag.get(new Integer(session().bagGrid.getIndex()));
     }
 
     /** "Yes": runs what the question asked. */
@@ -314,14 +314,14 @@ public class ToastManager {
                         }
                     }
                     input.setWaiting(true);
-                    actions.inlayAction((byte) data.bagGrid.getSelectedId(), (byte) 1, item.id, used);
+                    actions.inlayAction((byte) data.bagGrid.getIndex(), (byte) 1, item.id, used);
                 }
                 break;
             }
             case 109: {
                 // Buy buyCount of the point-shop item.
                 Hashtable tab = data.pointShopItems == null ? null : (Hashtable) data.pointShopItems.get(new Integer(screen().menu.getSelectedIndex()));
-                Item item = tab == null || data.itemMenu == null ? null : (Item) tab.get(new Integer(data.itemMenu.getSelectedRow()));
+                Item item = tab == null || data.itemMenu == null ? null : (Item) tab.get(new Integer(data.itemMenu.getIndex()));
                 if (item != null) {
                     input.setWaiting(true);
                     actions.buyWithPoints(item.id, data.buyCount);
@@ -335,10 +335,10 @@ public class ToastManager {
                 // Buy the stall item with gold.
                 Button2 grid = screen().bagMenu;
                 if (grid != null && data.bagItems != null) {
-                    Item item = (Item) data.bagItems.get(new Integer(grid.getSelectedRow()));
+                    Item item = (Item) data.bagItems.get(new Integer(grid.getIndex()));
                     if (item != null) {
                         input.setWaiting(true);
-                        actions.buyStallItem(grid.getSelectedRow(), item.id);
+                        actions.buyStallItem(grid.getIndex(), item.id);
                     }
                 }
                 break;
@@ -353,7 +353,7 @@ public class ToastManager {
                 Item item = selectedBagItem();
                 if (item != null) {
                     input.setWaiting(true);
-                    actions.discardItem(bags[code - 122], data.bagGrid.getSelectedId(), item.id);
+                    actions.discardItem(bags[code - 122], data.bagGrid.getIndex(), item.id);
                 }
                 break;
             }
@@ -362,7 +362,7 @@ public class ToastManager {
                 Item item = selectedBagItem();
                 if (item != null) {
                     input.setWaiting(true);
-                    actions.equipAction((byte) 4, data.bagGrid.getSelectedId(), item.id);
+                    actions.equipAction((byte) 4, data.bagGrid.getIndex(), item.id);
                 }
                 break;
             }
@@ -402,19 +402,19 @@ public class ToastManager {
     private void shopAction() {
         PendingAction data = session();
         Actions actions = Actions.getInstance();
-        if (GameConfig.shopMode == 2) {
+        if (screen().shopMode == 2) {
             Hashtable tab = data.goldShopItems == null || data.categoryTabs == null ? null : (Hashtable) data.goldShopItems.get(new Integer(data.categoryTabs.getSelectedIndex()));
-            Item item = tab == null || data.goldItemMenu == null ? null : (Item) tab.get(new Integer(data.goldItemMenu.getSelectedRow()));
+            Item item = tab == null || data.goldItemMenu == null ? null : (Item) tab.get(new Integer(data.goldItemMenu.getIndex()));
             if (item != null) {
                 NetworkManager.getInstance().setWaiting(true);
                 actions.buyItem(item.id, data.buyCount);
             }
-        } else if (GameConfig.shopMode == 3) {
+        } else if (screen().shopMode == 3) {
             if (data.tabKeys == null || data.tabItems == null || data.itemMenu == null) {
                 return;
             }
             Hashtable tab = (Hashtable) data.tabItems.get(data.tabKeys[screen().menu.getSelectedIndex()]);
-            Item item = tab == null ? null : (Item) tab.get(new Integer(data.itemMenu.getSelectedRow()));
+            Item item = tab == null ? null : (Item) tab.get(new Integer(data.itemMenu.getIndex()));
             if (item != null) {
                 NetworkManager.getInstance().setWaiting(true);
                 actions.sellItem(item.id, item.count > 0 ? item.count : 1);
@@ -437,7 +437,7 @@ public class ToastManager {
             data.tradeItems = new Hashtable();
         }
         if (data.tradeItems.size() < 6) {
-            Actions.getInstance().addTradeItem(data.tradeMode, item.id, (short) item.templateId, (short) value);
+            Actions.getInstance().addTradeItem(data.tradeMode, item.id, (short) item.slot, (short) value);
             putTradeItem(data.tradeItems, item, (short) value);
             tradeSelection = -1;
             refreshTrade();
@@ -459,8 +459,6 @@ public class ToastManager {
                 copy.color = item.color;
                 copy.iconId = item.iconId;
                 copy.count = count;
-                copy.quantity = count;
-                copy.templateId = item.templateId;
                 table.put(key, copy);
                 return;
             }

@@ -105,4 +105,9 @@ public interface UiLayout {
     String[] gemStates = new String[]{"未打孔", "未镶嵌", "碎裂", "完整", "闪光"};
     String[] actionLabels = new String[]{"查看", "删除", "上传"};
     String[] uploadLabels = new String[]{"快速上传", "乐号上传"};
+    /**
+     * Offset of the name in a skill slot row, just past the row's icon, as item rows put their
+     * names 20 pixels in.
+     */
+    int nameX = 20;
 }
