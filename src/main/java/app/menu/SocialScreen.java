@@ -4,7 +4,7 @@
  * object lazily, and the constructor itself stores it in the shared instance field. init must run
  * before setCoords, because init allocates the three-byte coords array and derives the list height
  * from the screen height. release drops the shared instance and many shared ResourceManager
- * images. exit chooses the next screen from mode, actionIndex and Session.forceReturn, then opens
+ * images. exit chooses the next screen from mode, actionIndex and forceReturn, then opens
  * any queued messages.
  */
 package app.menu;
@@ -423,6 +423,8 @@ public class SocialScreen implements Drawable {
     private int flagCount;
     private int flagIndex;
     public static byte returnMode;
+    /** When set, exit goes back through screens 9 and 3 whatever the mode; exit clears it. */
+    public static boolean forceReturn;
     public Button2 thirdCursor;
     public int requestId;
     private boolean waiting = false;
@@ -461,7 +463,7 @@ public class SocialScreen implements Drawable {
 	private short maxSlots = 6;
 	private short maxPages = 1;
 	/**
-	 * The six sizes handed to GridLayout. LayoutConstants.cursorX is used across this class as the
+	 * The six sizes handed to GridLayout. GameConfig.cursorX is used across this class as the
 	 * screen height, so a height of 250 or less selects the first set.
 	 */
 	private short[] columnWidths = GameConfig.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10}
@@ -545,7 +547,7 @@ public class SocialScreen implements Drawable {
     public String[] descriptionLines;
 
     /**
-     * Indices into Resources.toggleLabels, one per on/off settings row; modeChoice and levelChoice
+     * Indices into MenuText.onOffNames, one per on/off settings row; modeChoice and levelChoice
      * index modeLabels and levelLabels in the same way.
      */
     private byte firstToggle;
@@ -654,7 +656,7 @@ public class SocialScreen implements Drawable {
     private boolean dialogOpen = false;
 
     /**
-     * Both tables map Integer ids, taken from the blacklist and friend views, to ListItem entries
+     * Both tables map Integer ids, taken from the blacklist and friend views, to Item entries
      * that handleSelect reads.
      */
     Hashtable blacklistData;
@@ -694,7 +696,7 @@ public class SocialScreen implements Drawable {
     private boolean multiBuyEnabled = false;
     /**
      * optionIndex, page and subIndex only move in tick's mode 60. optionIndex is kept within 1 to
-     * LabelsTable.labels.length - 1 before it is decremented.
+     * MenuText.settingMenuNames.length - 1 before it is decremented.
      */
     private byte optionIndex;
     private byte page;
@@ -830,7 +832,7 @@ public class SocialScreen implements Drawable {
      */
     public Hashtable cacheC;
     /**
-     * Maps itemIds positions to the ListItem built for each one; drawShortcutPanel uses it for tab
+     * Maps itemIds positions to the Item built for each one; drawShortcutPanel uses it for tab
      * 2.
      */
     private Hashtable cacheD;
@@ -871,11 +873,11 @@ public class SocialScreen implements Drawable {
      */
     private boolean tabsLocked;
     /**
-     * Index into `GameData.sectionCounts`, which bounds the row count for mode 35.
+     * Index into `PendingAction.boardCounts`, which bounds the row count for mode 35.
      */
     public byte section;
     /**
-     * Index into `GameData.groupCounts`, which bounds the row count for mode -48.
+     * Index into `PendingAction.rowCounts`, which bounds the row count for mode -48.
      */
     public int groupIndex;
     /**
@@ -936,7 +938,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Prepares the screen for use: clears detailValue, tells GameState a menu is open, and derives
+     * Prepares the screen for use: clears detailValue, tells NetworkManager a menu is open, and derives
      * listHeight2. For example, a screen height of 320 gives 302. coords is reallocated on every
      * call, so values stored by an earlier setCoords are dropped.
      */
@@ -950,7 +952,7 @@ public class SocialScreen implements Drawable {
     /**
      * Tears the screen down. It clears the shared instance and this object's own arrays and
      * helpers, closes any open Overlay, nulls many shared ResourceManager image sets, resets the
-     * Session selection, the GameState busy flag and the cursor, and drops the static ImageLoader
+     * SocialScreen selection, the NetworkManager busy flag and the cursor, and drops the static ImageLoader
      * cache. Afterwards coords is null, so setCoords on this same object would throw until init
      * runs again.
      */
@@ -971,9 +973,9 @@ public class SocialScreen implements Drawable {
         ResourceManager.getInstance().itemIcons = null;
         ResourceManager.getInstance().skillIcons = null;
         ResourceManager.getInstance().frameImage = null;
-        // Session's selection is set to -1 here, whereas exit resets the GameState and
-        // ResourceManager selections to 0.
-        Session.getInstance().selectedIndex = -1;
+        // The screen's selection is set to -1 here (instance is null, so this is the next screen),
+        // whereas exit resets the NetworkManager and ResourceManager selections to 0.
+        SocialScreen.getInstance().selectedIndex = -1;
         ResourceManager.getInstance().petIcons = null;
         ResourceManager.getInstance().mapIcons = null;
         ResourceManager.getInstance().buttonImages = null;
@@ -1019,26 +1021,26 @@ public class SocialScreen implements Drawable {
 
     /**
      * Leaves this screen. Normally it shows the screen numbered by actionIndex. When mode is 42 or
-     * -22, or Session.forceReturn is set, it shows screen 9 and then screen 3, and clears
+     * -22, or forceReturn is set, it shows screen 9 and then screen 3, and clears
      * forceReturn so that the next exit takes the usual path unless the flag is set again.
      * Example: with mode 5, actionIndex 7 and forceReturn false, screen 7 is shown.
      */
     public void exit() {
-        if (mode != 42 && mode != -22 && !Session.forceReturn) {
+        if (mode != 42 && mode != -22 && !SocialScreen.forceReturn) {
             MessageBox.getInstance().removeLayer((int) actionIndex);
         } else {
-            Session.forceReturn = false;
+            SocialScreen.forceReturn = false;
             MessageBox.getInstance().removeLayer(9);
             MessageBox.getInstance().removeLayer(3);
         }
         // The list is checked for null before isEmpty, so a list that was never created counts as
         // no messages. When messages are waiting, screen 4 is opened and the MessageBox is shown,
         // after the screen choice above has already been made.
-        if (ResourceManager.getInstance().pendingMessages != null && !ResourceManager.getInstance().pendingMessages.isEmpty()) {
+        if (PendingAction.getInstance().menuHistory != null && !PendingAction.getInstance().menuHistory.isEmpty()) {
             MessageBox.getInstance().pushLayer((byte) 4);
             MessageBox.getInstance().show();
         }
-        // With no selected entity, both the ResourceManager selection and GameState's
+        // With no selected entity, both the ResourceManager selection and NetworkManager's
         // selectedIndex go back to 0 to match the empty selection.
         if (NetworkManager.getInstance().selectedEntity == null) {
             ResourceManager.getInstance().selection = 0;
@@ -1049,7 +1051,7 @@ public class SocialScreen implements Drawable {
     /*
      * Sets up and draws a menu screen whose content depends on a signed mode code passed to open().
      * open() resets shared network counters, the text cache and the scroll state, then runs the setup
-     * for that mode: it fills lists held by the GameSession singleton, wraps help text, configures the
+     * for that mode: it fills lists held by the PendingAction singleton, wraps help text, configures the
      * TabBar and text areas, and loads icons. The mode is stored only after that setup finishes. The
      * list loaders (loadList, checkDefaults, applyProps) fill item counts and preload icons through
      * MenuManager. drawList and drawScrollList share rowCount, pendingCount and scrollSpeed to scroll
@@ -1095,7 +1097,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -90:
                 new DetailPopup("地图", 0, newMode);
-                // Text and coordinates go to HintBox.getInstance() right after the HintBox is
+                // Text and coordinates go to DetailPopup.getInstance() right after the DetailPopup is
                 // constructed.
                 DetailPopup.getInstance().setText(GameConfig.mapLoadingText);
                 DetailPopup.getInstance().setDrawArgs(1, 100, 2);
@@ -1316,7 +1318,7 @@ public class SocialScreen implements Drawable {
             case -25:
                 // Each open starts a fresh results table, so earlier test results are dropped.
                 GameConfig.testResults = new Hashtable();
-                // The prompt names the connection type from NetConfig.useHttp.
+                // The prompt names the connection type from ChatEmojiData.useHttp.
                 String testText = "点击确定开始测试网络连接\n" + (ChatEmojiData.useHttp ? "\nHTTP连接\n" : "\nSOCKET 连接\n");
                 this.wrappedLines = TextUtil.wrap(testText, TextUtil.getWidth() - 12);
                 this.initLayout();
@@ -1684,7 +1686,7 @@ public class SocialScreen implements Drawable {
      */
 
     /**
-     * Divides the screen into a 4-row by 1-column `FontMetrics` grid and derives the stall area
+     * Divides the screen into a 4-row by 1-column `GridLayout` grid and derives the stall area
      * from cell (2,1) and the tab strip from cell (3,1). For example, a cell at x 0 with width 200
      * gives `listX` 16 (0+13+3) and `listWidth2` 168 (200-26-6). The bag grid starts at `bottomY`,
      * directly below the strip. Both grids are inset 8 px on each side. Initial focus goes to the
@@ -2006,7 +2008,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * A current `HintBox` replaces the whole panel. State 2 draws nothing. Otherwise `mode` picks
+     * A current `DetailPopup` replaces the whole panel. State 2 draws nothing. Otherwise `mode` picks
      * one drawer, then soft keys, the shared overlay (for a fixed set of modes) and `currentMenu`
      * are drawn on top, in that order, so the menu is drawn last.
      */
@@ -2449,19 +2451,19 @@ public class SocialScreen implements Drawable {
     }
 
     /*
-     * Paints a family of menu screens from state held in the GameSession singleton and in the fields
+     * Paints a family of menu screens from state held in the PendingAction singleton and in the fields
      * below: chat history by channel, a task list, the backpack with equipment and item grid, shop and
      * point-shop panels, and a gem-inlay hole picker. The tab bar in menu is the main selector; its
      * selected tab picks the chat channel, the task list, the shop item table and the point-shop
      * table. initPanels must run before drawBackpack, because it creates helper, button and
-     * GameSession's itemGrid. updateLayout must run before drawDetails or drawSlotList, because it
+     * PendingAction's itemGrid. updateLayout must run before drawDetails or drawSlotList, because it
      * sets listTop and rowsPerPage. createBar must run before anything uses bar or buttons.
      */
     // Menu screens: chat, tasks, backpack, shops and gem inlay.
 
 
 	/**
-	 * Counts the messages of the channel in GameSession.channel so list code can size itself. Each
+	 * Counts the messages of the channel in PendingAction.channel so list code can size itself. Each
 	 * known channel (0 to 8) also calls setCoords(1, 4, 2); an unknown channel leaves the count at
 	 * 0 and skips setCoords.
 	 */
@@ -2671,7 +2673,7 @@ public class SocialScreen implements Drawable {
 	}
 
 	/**
-	 * Builds the backpack layout from screen size. Items go into GameSession's itemGrid, which the
+	 * Builds the backpack layout from screen size. Items go into PendingAction's itemGrid, which the
 	 * shop screens reuse. The grid is 38 pixels shorter than the space under the tab bar, less a
 	 * 12-pixel margin.
 	 */
@@ -3838,7 +3840,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Builds a four-line text of date, title, sender and content and shows it in a HintBox. An
+     * Builds a four-line text of date, title, sender and content and shows it in a DetailPopup. An
      * empty list only resets coordinates.
      */
     public void showMailDetail(short index) {
@@ -3853,7 +3855,7 @@ public class SocialScreen implements Drawable {
             buffer.append("发件人：" + mail.sender);
             buffer.append("\n");
             buffer.append("邮件内容：" + mail.content);
-            // A HintBox is constructed first, and HintBox.get() then shows the text.
+            // A DetailPopup is constructed first, and DetailPopup.getInstance() then shows the text.
             new DetailPopup("邮件", 0, mode);
             DetailPopup.getInstance().setText(buffer.toString());
         } else {
@@ -4140,7 +4142,7 @@ public class SocialScreen implements Drawable {
     /**
      * Sets the list up when PendingAction holds entries, and falls back to the empty configuration
      * otherwise; in both cases the list mode becomes 1 and the page size becomes
-     * MainCanvas.pageRows.
+     * GameConfig.mountSlot.
      */
     public void showEntries() {
         if (PendingAction.getInstance().listItems != null && !PendingAction.getInstance().listItems.isEmpty()) {
@@ -4531,7 +4533,7 @@ public class SocialScreen implements Drawable {
      * detail text and draws chat channel lists with a sliding selected row. The selection is split
      * into a visible row (selectedIndex) and the first visible item (scrollOffset), and every list
      * routine reads or changes that pair. Most data comes from the PendingAction singleton, input
-     * comes from GameState, and sizes come from GameConfig. update drives each frame in a fixed order:
+     * comes from NetworkManager, and sizes come from GameConfig. update drives each frame in a fixed order:
      * an open dialog takes the frame first, then keys, then pointer taps, then per-mode animation.
      * popState and showDetail pick soft-key layouts through setCoords.
      */
@@ -4653,7 +4655,7 @@ public class SocialScreen implements Drawable {
         // Runs on every active frame, even when a dialog takes the rest of the frame.
         Scenes.getInstance().update();
 
-        // 委托给 HintBox / AbilityStats / ItemTip 等对话框
+        // 委托给 DetailPopup / AbilityStats / ItemTip 等对话框
         if (DetailPopup.getInstance() != null) { DetailPopup.getInstance().update(dt); return; }
         if (!dialogOpen && currentMenu != null) { currentMenu.update(); return; }
         if (ItemTip.getInstance() != null) { ItemTip.getInstance().update(dt); return; }
@@ -4701,7 +4703,7 @@ public class SocialScreen implements Drawable {
         else updateIdle();
 
         // Pointer taps are checked after the key chain, so a key and a tap can both act in the
-        // same frame. An open HintBox receives the soft-key tap instead of this screen.
+        // same frame. An open DetailPopup receives the soft-key tap instead of this screen.
         if(NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().pointerReleased) {
             if(NetworkManager.getInstance().isConfirmTouched()) {
                 if(coords[1] != 100) {
@@ -4756,7 +4758,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Only mode -127 acts: it opens a HintBox for the focused friend or blacklist entry.
+     * Only mode -127 acts: it opens a DetailPopup for the focused friend or blacklist entry.
      */
     private void handleSelect() {
         switch(mode) {
@@ -4775,7 +4777,7 @@ public class SocialScreen implements Drawable {
                     case 0: case 1:
                         if(blacklistData != null && PendingAction.getInstance().blacklistView != null && PendingAction.getInstance().blacklistView.isActive()) {
                             // The entry's description becomes the dialog text, nameColor the level
-                            // argument and name the first HintBox argument.
+                            // argument and name the first DetailPopup argument.
                             name = ((Item)blacklistData.get(new Integer(blackIdx))).description;
                             level = ((Item)blacklistData.get(new Integer(blackIdx))).color;
                             gender = ((Item)blacklistData.get(new Integer(blackIdx))).name;
@@ -5000,7 +5002,7 @@ public class SocialScreen implements Drawable {
                     else setCoords(1, 4, 2);
                 }
             } else {
-                // Key not in the table. In mode -35 the layout depends on Config.current.locked.
+                // Key not in the table. In mode -35 the layout depends on Account.current.locked.
                 // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when lockState
                 // is 0 and the menu is not read-only.
                 if(mode == -35) {
@@ -5197,7 +5199,7 @@ public class SocialScreen implements Drawable {
 
    /**
     * Calls setupMenu(0) first, which rebuilds both Button2 rows and overwrites the detail fields.
-    * It then reads the focused button's index and looks up the matching ListItem. The lookups
+    * It then reads the focused button's index and looks up the matching Item. The lookups
     * assume the table holds a key equal to that index; a missing key returns null and the field
     * access throws NullPointerException.
     */
@@ -5770,11 +5772,11 @@ public class SocialScreen implements Drawable {
 
     /*
      * Turns a confirm or menu key press into the next step for whichever list screen is open, choosing
-     * by the byte field `mode`. Most cases read the current row from the `GameSession` singleton and
+     * by the byte field `mode`. Most cases read the current row from the `PendingAction` singleton and
      * build an array of menu labels. They pass it to `Game.showMenu` with `mode` as the menu id, so
      * the later choice comes back keyed to the same screen. Other cases act at once: sending quest,
      * payment, server, inlay or settings requests through `Actions`, moving between screens through
-     * `Navigator`, or re-entering this dispatch through `handleCommand` with another mode. Several
+     * `MessageBox`, or re-entering this dispatch through `handleCommand` with another mode. Several
      * fields are shared state that other screen code is expected to set first:
      * `selectedIndex`/`scrollOffset`, the `coords[1]` sub-screen value, the tab bytes, `itemKind`, and
      * the `confirmed2`/`actionMode` pair. The `promptA`–`promptC` fields are filled here for whoever
@@ -5931,7 +5933,7 @@ public class SocialScreen implements Drawable {
                 break;
             }
             // Upload choice. Options are recognised by substring match against
-            // `Layout.uploadOptions`, so the menu row must contain that text.
+            // `UiLayout.uploadLabels`, so the menu row must contain that text.
             case -89:
                 if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
                     // A second upload is refused while `ServerConnection.uploadIdle` is false.
@@ -5948,7 +5950,7 @@ public class SocialScreen implements Drawable {
                 }
                 break;
             // Screenshot menu, reachable only when `Labels.capturedImage` exists. Choices are
-            // matched by substring against `Layout.captureOptions`.
+            // matched by substring against `UiLayout.actionLabels`.
             case -87:
                 if (Labels.capturedImage != null) {
                     if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
@@ -6015,10 +6017,10 @@ public class SocialScreen implements Drawable {
             // Labels come from column 1 of each `String[]` row in `optionRows`. A row
             // {"5","label"} contributes "label", and menu order follows row order.
             case -51:
-                if (PendingAction.getInstance().optionRows != null) {
-                    m = new String[PendingAction.getInstance().optionRows.size()];
+                if (PendingAction.getInstance().menuOptions != null) {
+                    m = new String[PendingAction.getInstance().menuOptions.size()];
                     for (int c = 0; c < m.length; c++) {
-                        m[c] = ((String[]) PendingAction.getInstance().optionRows.elementAt(c))[1];
+                        m[c] = ((String[]) PendingAction.getInstance().menuOptions.elementAt(c))[1];
                     }
                     Game.getInstance().showMenu(mode, m, (byte) 5);
                 }
@@ -6263,7 +6265,7 @@ public class SocialScreen implements Drawable {
                     GameConfig.pendingRequests.put(new Integer(GameConfig.lastErrorCode), dz);
                 }
                 break;
-            // Leaves to screen 3, opens screen 4, then opens `ChargeScreen` with -19.
+            // Leaves to screen 3, opens screen 4, then opens `PopupMenu` with -19.
             case -24:
                 MessageBox.getInstance().removeLayer(3);
                 MessageBox.getInstance().pushLayer((byte) 4);
@@ -6304,7 +6306,7 @@ public class SocialScreen implements Drawable {
                 if (str != null && !str.equals("")) {
                     methodType = Integer.parseInt(str);
                 }
-                // Channel code defaults to "0" when `GameSession.channelCode` is null.
+                // Channel code defaults to "0" when `PendingAction.channelCode` is null.
                 if (PendingAction.channelCode != null) {
                     code = PendingAction.channelCode;
                 }
@@ -6336,7 +6338,7 @@ public class SocialScreen implements Drawable {
                         Hashtable tmp = (Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()));
                         PendingAction.getInstance().buyMode = 1;
                         int ps = ((CharacterInfo) tmp.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).price;
-                        // `LayoutConstants.resultCode` is compared with the price, equal values
+                        // `GameConfig.resultCode` is compared with the price, equal values
                         // included. For example, 30 against a price of 30 goes on to
                         // `confirmBuyWithPoints`, and 29 shows the notice.
                         if (GameConfig.resultCode >= ps) {
@@ -6367,8 +6369,8 @@ public class SocialScreen implements Drawable {
             case -7:
                 if (this.tabIndex2 == 3 && PendingAction.getInstance().members != null && !PendingAction.getInstance().members.isEmpty()) {
                     Member ri = (Member) PendingAction.getInstance().members.elementAt(getSelectedIndex());
-                    // A new `HintBox` is created, and its content is then set through
-                    // `HintBox.getInstance()`.
+                    // A new `DetailPopup` is created, and its content is then set through
+                    // `DetailPopup.getInstance()`.
                     new DetailPopup("人物属性", 9263661, mode);
                     DetailPopup.getInstance().setContent(ri.detail);
                 }
@@ -6485,7 +6487,7 @@ public class SocialScreen implements Drawable {
                 if (PendingAction.getInstance().listItems != null) {
                     Member selected = (Member) PendingAction.getInstance().listItems.elementAt(this.getSelectedIndex());
                     // The player's own row is detected by comparing names with
-                    // `Account.instance.name`.
+                    // `Account.current.name`.
                     boolean isSelf = selected.name.equals(Account.current.name);
                     if (Account.current.guildRank == 3 || Account.current.guildRank == 2 || Account.current.guildRank == 1) {
                         Vector ms = new Vector();
@@ -8159,7 +8161,7 @@ public class SocialScreen implements Drawable {
                     }
                 }
                 // Pulls focusColumn back to the last entry even when it started past the end, for
-                // example after Catalog.entries shrank.
+                // example after MenuText.settingMenuNames shrank.
                 if (focusColumn >= MenuText.settingMenuNames.length - 1) {
                     focusColumn = (byte) (MenuText.settingMenuNames.length - 1);
                 }
@@ -8781,7 +8783,7 @@ public class SocialScreen implements Drawable {
      * the player's avatar, moves ten cursor indexes, and starts item and equipment requests that
      * switch the screen mode. Layout methods compute geometry into fields from the static screen sizes
      * in GameConfig, and drawContent and drawFrame then read those fields, so a layout must run before
-     * its tab is drawn. State is shared through the GameSession singleton, Config.instance and
+     * its tab is drawn. State is shared through the PendingAction singleton, Config.instance and
      * GameConfig. initLayout must create the layout before any layout or draw method asks it for cell
      * (2, 1).
      */
@@ -9183,7 +9185,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Lays out tab 3: rebuilds GameSession.buffList and counts its rows. The rows start one font
+     * Lays out tab 3: rebuilds PendingAction.buffList and counts its rows. The rows start one font
      * line plus 4 pixels under the tab bar, leaving room for the header drawn by drawContent.
      * setCoords runs only when at least one row exists.
      */
@@ -9203,7 +9205,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Always replaces GameSession.buffList with a new Vector, then appends buffs (kind 1), debuffs
+     * Always replaces PendingAction.buffList with a new Vector, then appends buffs (kind 1), debuffs
      * (kind 2) and at most one effect (kind 3), in that order. Each row takes its name and key
      * from columns 0 and 1 of the names table and its value from column 1 of the times table at
      * the same row. The times table therefore needs at least as many rows as the names table.
@@ -9802,7 +9804,7 @@ public class SocialScreen implements Drawable {
                         break;
                     }
                     default: {
-                        // Any other type code expects ListItem elements.
+                        // Any other type code expects Item elements.
                         this.drawListItem(g, (Item)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n);
                         break;
                     }
@@ -10161,7 +10163,7 @@ public class SocialScreen implements Drawable {
     
     /**
      * Reads the bag entry at the selected row of bagMenu and asks whether to spend its price in
-     * gold on it. The stack count is included only when it is above 0. It then switches Navigator
+     * gold on it. The stack count is included only when it is above 0. It then switches MessageBox
      * to state 7 and shows confirm dialog 121. An entry is expected at that row.
      */
     public void confirmBuyWithCoins() {
@@ -10425,8 +10427,8 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * itemIds holds the same array as Labels.itemIds, while names and icons are copied index by
-     * index. This assumes Labels.itemNames and Labels.itemIcons are at least as long as itemIds.
+     * itemIds holds the same array as MenuText.menuCodes, while names and icons are copied index by
+     * index. This assumes MenuText.autoWalkNames and MenuText.menuCodeList are at least as long as itemIds.
      */
     public void loadItemNames() {
         itemIds = MenuText.menuCodes;
@@ -10814,6 +10816,7 @@ public class SocialScreen implements Drawable {
         instance = null;
         actionNames = new String[]{"装备", "药水", "材料", "任务", "宝物"};
         isReady = false;
+        forceReturn = false;
         debugLevel = 0;
         musicId = 0;
     }
@@ -10826,6 +10829,7 @@ public class SocialScreen implements Drawable {
         instance = null;
         actionNames = null;
         isReady = false;
+        forceReturn = false;
         stateCode = 0;
         debugLevel = 0;
         musicId = 0;
@@ -10834,9 +10838,9 @@ public class SocialScreen implements Drawable {
 
     /*
      * Drives the touch behaviour of a list-style menu whose layout and hit areas depend on the byte
-     * `mode`. `deleteOrMoveEntry` sends a delete or move request for the node at the top of GameData's
+     * `mode`. `deleteOrMoveEntry` sends a delete or move request for the node at the top of PendingAction's
      * path stack, then removes that node's id from the root node's parallel arrays and rebuilds the
-     * list. `setEntries` stores a category vector either in GameData or on this screen and derives
+     * list. `setEntries` stores a category vector either in PendingAction or on this screen and derives
      * `visibleRows` and `rowCount` from the screen height. `handlePointer` runs a first switch on
      * `mode` on every call, a second switch only when `state` is not 2 and no popup is open, and
      * finally the scroll bar arrows. `handleTabTouch` coordinates `tabStrip`, `tabBar` and the main
@@ -10844,7 +10848,7 @@ public class SocialScreen implements Drawable {
      */
     /*
      * Keeps the row selection, paging offsets and tab state for whichever menu `mode` is active, and
-     * reads shared data through `GameData.get()` and the pointer through `Touch.get()`.
+     * reads shared data through `PendingAction.get()` and the pointer through `NetworkManager.get()`.
      */
 
     /**
@@ -10921,7 +10925,7 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * With `shared` true the vector replaces `GameData.categories`; otherwise it becomes this
+     * With `shared` true the vector replaces `PendingAction.categoryEntries`; otherwise it becomes this
      * screen's own `entries`, and the other store is left untouched.
      */
     public void setEntries(Vector categories, boolean shared) {
@@ -11017,7 +11021,7 @@ public class SocialScreen implements Drawable {
                         menu.update();
                         // The tab bar, side toggle and main toggle act as mutually exclusive focus
                         // owners: taking focus unchecks the others, resets the selection and
-                        // switches to category -1, 10 or `Screen.defaultTab` respectively.
+                        // switches to category -1, 10 or `GameConfig.defaultFilter` respectively.
                         if (menu.focused) {
                             menu.focused = true;
                             PendingAction.get().popupMenu.setActive(false);
@@ -11468,7 +11472,7 @@ public class SocialScreen implements Drawable {
                     }
                 case 42:
                     {
-                        // A tab change records the tab in `GameData.selectedTab`, clears the list,
+                        // A tab change records the tab in `PendingAction.selectedCategory`, clears the list,
                         // marks it loading and requests fresh data before rows are hit-tested.
                         menu.update();
                         if (menu.changed()) {
