@@ -160,7 +160,7 @@ public class ActionMenu implements Drawable
     {
         paintFrame(graphics);
         paintItems(graphics);
-        GameState.getInstance().paintSoftKeys(graphics, drawArgs[0], drawArgs[1], drawArgs[2], visible);
+        NetworkManager.getInstance().drawSoftKeys(graphics, drawArgs[0], drawArgs[1], drawArgs[2], visible);
     }
 
     public void setVisible(boolean visible)
@@ -172,22 +172,22 @@ public class ActionMenu implements Drawable
     {
         // Release is tested before press, so a frame reporting both runs the item rather than only
         // marking the key as held. 65536 and 262144 both act as the select key.
-        if (!GameState.getInstance().isKeyReleased(65536) && !GameState.getInstance().isKeyReleased(262144))
+        if (!NetworkManager.getInstance().isKeyReleased(65536) && !NetworkManager.getInstance().isKeyReleased(262144))
         {
-            if (!GameState.getInstance().isKeyPressed(65536) && !GameState.getInstance().isKeyPressed(262144))
+            if (!NetworkManager.getInstance().isKeyPressed(65536) && !NetworkManager.getInstance().isKeyPressed(262144))
             {
                 // Releasing 131072 leaves for returnScene. Pressing it only sets the right soft
                 // key state used for drawing.
-                if (GameState.getInstance().isKeyReleased(131072))
+                if (NetworkManager.getInstance().isKeyReleased(131072))
                 {
-                    GameState.getInstance().rightSoftKeyState = 0;
-                    Navigator.getInstance().changeState(returnScene);
+                    NetworkManager.getInstance().rightSoftState = 0;
+                    MessageBox.getInstance().removeLayer(returnScene);
                 }
-                else if (GameState.getInstance().isKeyPressed(131072))
+                else if (NetworkManager.getInstance().isKeyPressed(131072))
                 {
-                    GameState.getInstance().rightSoftKeyState = 1;
+                    NetworkManager.getInstance().rightSoftState = 1;
                 }
-                else if (GameState.getInstance().isKeyPressed(8192))
+                else if (NetworkManager.getInstance().isKeyPressed(8192))
                 {
                     // rowLimit is always count + 1, so the bound works out to count - 1. With 3
                     // items the highlight goes 0, 1, 2, and the next press resets both index and
@@ -209,7 +209,7 @@ public class ActionMenu implements Drawable
                         }
                     }
                 }
-                else if (GameState.getInstance().isKeyPressed(4096))
+                else if (NetworkManager.getInstance().isKeyPressed(4096))
                 {
                     byte rowLimit = (byte)(items.length + 1);
                     byte count = (byte)items.length;
@@ -234,12 +234,12 @@ public class ActionMenu implements Drawable
                 else
                 {
                     // Digit keys pick an item directly
-                    byte digit = GameState.getInstance().getPressedDigit(false);
+                    byte digit = NetworkManager.getInstance().getNumberKey();
                     // The digit is used directly as the item index. A negative value (no digit) or
                     // one at or past the item count is ignored.
                     if (digit >= 0 && digit < items.length)
                     {
-                        GameState.getInstance().leftSoftKeyState = 0;
+                        NetworkManager.getInstance().leftSoftState = 0;
                         // For a digit above pageSize, the highlight is pinned to the last visible
                         // row and the offset takes the rest. The item run is always the digit
                         // itself.
@@ -260,43 +260,43 @@ public class ActionMenu implements Drawable
             }
             else
             {
-                GameState.getInstance().leftSoftKeyState = 1;
+                NetworkManager.getInstance().leftSoftState = 1;
             }
         }
         else
         {
-            GameState.getInstance().leftSoftKeyState = 0;
+            NetworkManager.getInstance().leftSoftState = 0;
             executeItem((byte)(selectedIndex + pageOffset));
         }
 
         // Touch handling runs after the key checks on the same call and does not depend on them.
-        if (GameState.getInstance().touchEnabled && GameState.getInstance().pointerReleased)
+        if (NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().pointerReleased)
         {
             if (commandType == -1)
             {
                 // Command type -1 adds two 54×24 hit boxes, one in each bottom corner, placed 27 +
                 // 26 pixels above the bottom bar.
-                if (GameState.getInstance().isPointerIn(0, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                if (NetworkManager.getInstance().isPointerIn(0, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
-                    GameState.getInstance().leftSoftKeyState = 0;
+                    NetworkManager.getInstance().leftSoftState = 0;
                     executeItem((byte)(selectedIndex + pageOffset));
                 }
-                else if (GameState.getInstance().isPointerIn(GameConfig.scrollOffset - 54, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                else if (NetworkManager.getInstance().isPointerIn(GameConfig.scrollOffset - 54, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
-                    GameState.getInstance().rightSoftKeyState = 0;
-                    Navigator.getInstance().changeState(returnScene);
+                    NetworkManager.getInstance().rightSoftState = 0;
+                    MessageBox.getInstance().removeLayer(returnScene);
                 }
             }
 
-            if (GameState.getInstance().isLeftSoftKeyTapped())
+            if (NetworkManager.getInstance().isConfirmTouched())
             {
-                GameState.getInstance().leftSoftKeyState = 0;
+                NetworkManager.getInstance().leftSoftState = 0;
                 executeItem((byte)(selectedIndex + pageOffset));
             }
-            else if (GameState.getInstance().isRightSoftKeyTapped() || GameState.getInstance().isPointerOutside(contentBounds[0], contentBounds[1], contentBounds[2], contentBounds[3]))
+            else if (NetworkManager.getInstance().isBackTouched() || NetworkManager.getInstance().isTouchOutside(contentBounds[0], contentBounds[1], contentBounds[2], contentBounds[3]))
             {
-                GameState.getInstance().rightSoftKeyState = 0;
-                Navigator.getInstance().changeState(returnScene);
+                NetworkManager.getInstance().rightSoftState = 0;
+                MessageBox.getInstance().removeLayer(returnScene);
             }
             else
             {
@@ -314,7 +314,7 @@ public class ActionMenu implements Drawable
         // a string tested earlier in the same case runs that earlier branch, so a new label must
         // not contain any test string that comes before its own.
         String label = items[index];
-        GameSession.getInstance().selectedMenuIndex = index;
+        PendingAction.getInstance().selectedMenuIndex = index;
         switch (commandType)
         {
         case -127:
@@ -322,20 +322,20 @@ public class ActionMenu implements Drawable
             if (label.indexOf("\u63a5\u53d7\u4efb\u52a1") != -1)
             {
                 SocialScreen.getInstance().selectOption((byte)0, (byte)0);
-                Navigator.getInstance().changeState(3);
+                MessageBox.getInstance().removeLayer(3);
             }
             break;
         }
         case -85:
         {
             ForumPost post = null;
-            if (GameSession.getInstance().listItems != null)
+            if (PendingAction.getInstance().listItems != null)
             {
-                post = (ForumPost)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
+                post = (ForumPost)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
             }
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().viewPost(post.id);
                 break;
             }
@@ -373,7 +373,7 @@ public class ActionMenu implements Drawable
             {
                 // Opening needs a non-null, non-empty stallItems. An already open stall gets a tip
                 // instead of a request.
-                if (GameSession.getInstance().stallItems != null && !GameSession.getInstance().stallItems.isEmpty())
+                if (PendingAction.getInstance().stallItems != null && !PendingAction.getInstance().stallItems.isEmpty())
                 {
                     if (Account.current.stallOpen)
                     {
@@ -381,7 +381,7 @@ public class ActionMenu implements Drawable
                     }
                     else
                     {
-                        GameState.getInstance().setWaiting(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().openStall();
                     }
                 }
@@ -394,7 +394,7 @@ public class ActionMenu implements Drawable
             {
                 if (Account.current.stallOpen)
                 {
-                    Game.getInstance().setMode((byte)17);
+                    Game.getInstance().changeState((byte)17);
                 }
                 else
                 {
@@ -411,12 +411,12 @@ public class ActionMenu implements Drawable
                 {
                     // Stall tab 0 reads stallItems through shopGrid, and tab 2 reads bagItems
                     // through bagGrid. Other tabs show nothing.
-                    String description = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).color;
+                    String description = ((Item)PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.getIndex()))).description;
+                    String name = ((Item)PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.getIndex()))).name;
+                    int color = ((Item)PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.getIndex()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(PendingAction.getInstance().stallItems, SocialScreen.getInstance().shopGrid.getIndex());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                     }
@@ -428,12 +428,12 @@ public class ActionMenu implements Drawable
                 }
                 else if (SocialScreen.getInstance().tabIndex2 == 2)
                 {
-                    String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                    String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+                    String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
+                    int color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                     }
@@ -446,35 +446,35 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u66f4\u6539\u4ef7\u683c") != -1)
             {
-                String name = ((Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()))).name;
+                String name = ((Item)PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.getIndex()))).name;
                 StringBuffer prompt = new StringBuffer();
                 prompt.append("\u8bf7\u8f93\u5165");
                 prompt.append(name);
                 prompt.append("\u7684\u53d8\u66f4\u4ef7\u683c\uff1a");
-                GameSession.getInstance().inputMode = 3;
+                PendingAction.getInstance().inputMode = 3;
                 SocialScreen.getInstance().showChoice(prompt.toString(), 999999999, -1, index);
             }
             else if (label.indexOf("\u64a4\u9500\u5546\u54c1") != -1)
             {
-                Item item = (Item)GameSession.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()));
+                Item item = (Item)PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().shopGrid.getIndex()));
                 // Items marked localOnly are removed without a server call. The shop count is
                 // decremented, and an emptied table becomes null before updateShop sees it. Other
                 // items are withdrawn through the server while waiting.
                 if (item.localOnly)
                 {
-                    GameSession.getInstance().stallItems.remove(new Integer(SocialScreen.getInstance().shopGrid.selectedKey()));
+                    PendingAction.getInstance().stallItems.remove(new Integer(SocialScreen.getInstance().shopGrid.getIndex()));
                     --SocialScreen.getInstance().itemCount2;
-                    if (GameSession.getInstance().stallItems.isEmpty())
+                    if (PendingAction.getInstance().stallItems.isEmpty())
                     {
-                        GameSession.getInstance().stallItems = null;
+                        PendingAction.getInstance().stallItems = null;
                     }
 
-                    SocialScreen.getInstance().showDetail(GameSession.getInstance().stallItems, SocialScreen.getInstance().shopGrid.selectedKey());
+                    SocialScreen.getInstance().showDetail(PendingAction.getInstance().stallItems, SocialScreen.getInstance().shopGrid.getIndex());
                 }
                 else
                 {
-                    GameState.getInstance().setWaiting(true);
-                    Actions.getInstance().withdrawStallItem(SocialScreen.getInstance().shopGrid.selectedKey(), item.id);
+                    NetworkManager.getInstance().setWaiting(true);
+                    Actions.getInstance().withdrawStallItem(SocialScreen.getInstance().shopGrid.getIndex(), item.id);
                 }
 
                 // Both withdraw paths clear the shop selection and refresh the shop.
@@ -485,46 +485,46 @@ public class ActionMenu implements Drawable
             {
                 // The stall limit is checked before the bag item is read, so a full stall only
                 // shows the tip.
-                if (SocialScreen.getInstance().itemCount2 >= GameSession.getInstance().maxStallItems)
+                if (SocialScreen.getInstance().itemCount2 >= PendingAction.getInstance().maxStallItems)
                 {
-                    GameState.getInstance().showTip("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1");
+                    NetworkManager.getInstance().showMessage("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1");
                 }
                 else
                 {
-                    Item item = (Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()));
+                    Item item = (Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
                     if (item.bound == 0)
                     {
-                        short quantity = item.quantity;
+                        short quantity = item.count;
                         // A stack asks for a count (inputMode 0). A single item goes straight to a
                         // total-price prompt (inputMode 2). The price-change label uses inputMode
                         // 3.
                         if (quantity > 1)
                         {
-                            GameSession.getInstance().inputMode = 0;
+                            PendingAction.getInstance().inputMode = 0;
                             SocialScreen.getInstance().showChoice("\u8f93\u5165\u6dfb\u52a0\u6570\u91cf\uff1a", quantity, -1, (byte)0);
                         }
                         else
                         {
-                            GameSession.getInstance().inputMode = 2;
+                            PendingAction.getInstance().inputMode = 2;
                             SocialScreen.getInstance().showChoice("\u8f93\u5165\u51fa\u552e\u7269\u54c1\u603b\u4ef7\uff1a", 999999999, -1, (byte)-1);
                         }
                     }
                     else
                     {
-                        GameState.getInstance().showTip("\u8be5\u7269\u54c1\u65e0\u6cd5\u4ea4\u6613");
+                        NetworkManager.getInstance().showMessage("\u8be5\u7269\u54c1\u65e0\u6cd5\u4ea4\u6613");
                     }
                 }
             }
 
             if (tip != null)
             {
-                GameState.getInstance().showTip(tip);
+                NetworkManager.getInstance().showMessage(tip);
             }
             break;
         }
         case -51:
         {
-            if (GameSession.getInstance().playerList != null && GameSession.getInstance().menuOptions != null)
+            if (PendingAction.getInstance().playerList != null && PendingAction.getInstance().menuOptions != null)
             {
                 // The flag reads inverted. When it is true, the rows on screen came from
                 // menuOptions. A kind-1 pick flips it to false and reopens with subOptions rows,
@@ -534,20 +534,20 @@ public class ActionMenu implements Drawable
                     // menuOptions rows are String arrays with [0] the category, [2] the option
                     // value and [3] the kind. Each is parsed with Byte.parseByte, which throws
                     // NumberFormatException for text outside -128..127 or for non-numeric text.
-                    byte optionValue = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[2]);
-                    byte category = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[0]);
+                    byte optionValue = Byte.parseByte(((String[])PendingAction.getInstance().menuOptions.elementAt(index))[2]);
+                    byte category = Byte.parseByte(((String[])PendingAction.getInstance().menuOptions.elementAt(index))[0]);
                     SocialScreen.getInstance().selectedCategory = category;
-                    byte optionKind = Byte.parseByte(((String[])GameSession.getInstance().menuOptions.elementAt(index))[3]);
+                    byte optionKind = Byte.parseByte(((String[])PendingAction.getInstance().menuOptions.elementAt(index))[3]);
                     // Kind 0 in category 1 goes to a contact request by name. Kind 0 in any other
                     // category sends the option to the server and waits.
                     if (optionKind == 0 && category == 1)
                     {
-                        Member member = (Member)GameSession.getInstance().playerList.elementAt(SocialScreen.getInstance().getSelectedIndex());
+                        Member member = (Member)PendingAction.getInstance().playerList.elementAt(SocialScreen.getInstance().getSelectedIndex());
                         // Adding oneself is refused by comparing the row's name with the current
                         // account name. Nothing is sent in that case.
                         if (member.name.equals(Account.current.name))
                         {
-                            GameState.getInstance().showTip("\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb");
+                            NetworkManager.getInstance().showMessage("\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb");
                             break;
                         }
 
@@ -557,7 +557,7 @@ public class ActionMenu implements Drawable
 
                     if (optionKind == 0 && category != 1)
                     {
-                        GameState.getInstance().setWaiting(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().sendOption((byte)1, optionValue, SocialScreen.getInstance().queryKey, category, (byte)0);
                         break;
                     }
@@ -565,12 +565,12 @@ public class ActionMenu implements Drawable
                     if (optionKind == 1)
                     {
                         SocialScreen.getInstance().inMenu = false;
-                        if (GameSession.getInstance().subOptions != null)
+                        if (PendingAction.getInstance().subOptions != null)
                         {
                             // Labels come from element [1] of each row in the subOptionTable entry
                             // for this category. The array length is taken from subOptions.size().
-                            Vector options = (Vector)GameSession.getInstance().subOptionTable.get(new Integer(category));
-                            String[] labels = new String[GameSession.getInstance().subOptions.size()];
+                            Vector options = (Vector)PendingAction.getInstance().subOptionTable.get(new Integer(category));
+                            String[] labels = new String[PendingAction.getInstance().subOptions.size()];
                             for (int i = 0; i < labels.length; i++)
                             {
                                 labels[i] = ((String[])options.elementAt(i))[1];
@@ -593,9 +593,9 @@ public class ActionMenu implements Drawable
                 SocialScreen.getInstance().inMenu = true;
                 // Sub-option rows use the same layout, [0] sub-category and [2] value. They are
                 // sent together with the category remembered from the first pick.
-                byte optionValue = Byte.parseByte(((String[])GameSession.getInstance().subOptions.elementAt(index))[2]);
-                byte subCategory = Byte.parseByte(((String[])GameSession.getInstance().subOptions.elementAt(index))[0]);
-                GameState.getInstance().setWaiting(true);
+                byte optionValue = Byte.parseByte(((String[])PendingAction.getInstance().subOptions.elementAt(index))[2]);
+                byte subCategory = Byte.parseByte(((String[])PendingAction.getInstance().subOptions.elementAt(index))[0]);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().sendOption((byte)1, optionValue, SocialScreen.getInstance().queryKey, SocialScreen.getInstance().selectedCategory, subCategory);
             }
             break;
@@ -618,33 +618,33 @@ public class ActionMenu implements Drawable
 
             if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                TextForm.getInstance().openChat(GameSession.getInstance().partner.name);
+                TextForm.getInstance().openChat(PendingAction.getInstance().partner.name);
                 break;
             }
 
             if (label.indexOf("\u5206\u3000\u3000\u624b") != -1)
             {
-                Navigator.getInstance().openScreen((byte)7);
-                Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u4e8e" + GameSession.getInstance().partner.name + "\u5206\u624b\u5417\uff1f", (byte)2);
+                MessageBox.getInstance().pushLayer((byte)7);
+                ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u4e8e" + PendingAction.getInstance().partner.name + "\u5206\u624b\u5417\uff1f", (byte)2);
                 break;
             }
 
             if (label.indexOf("\u9080\u8bf7\u7ec4\u961f") != -1)
             {
-                Actions.getInstance().inviteToTeam(GameSession.getInstance().partner.name);
+                Actions.getInstance().inviteToTeam(PendingAction.getInstance().partner.name);
                 break;
             }
 
             if (label.indexOf("\u4f20\u3000\u3000\u9001") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().marriageAction((byte)4);
                 break;
             }
 
             if (label.indexOf("\u5f3a\u5236\u79bb\u5a5a") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().marriageAction((byte)3);
             }
             break;
@@ -657,7 +657,7 @@ public class ActionMenu implements Drawable
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
                 {
                     new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     if (member.hasId)
                     {
                         Actions.getInstance().requestPlayerInfo((byte)1, member.id, "");
@@ -682,31 +682,31 @@ public class ActionMenu implements Drawable
 
                 if (label.indexOf("\u9057        \u5f03") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u662f\u5426\u8981\u4e0e" + member.name + "\u8131\u79bb\u5e08\u5f92\u5173\u7cfb\uff1f", (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u662f\u5426\u8981\u4e0e" + member.name + "\u8131\u79bb\u5e08\u5f92\u5173\u7cfb\uff1f", (byte)2);
                     break;
                 }
 
                 if (label.indexOf("\u8131        \u79bb") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u662f\u5426\u8981\u4e0e" + member.name + "\u8131\u79bb\u5e08\u5f92\u5173\u7cfb\uff1f", (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u662f\u5426\u8981\u4e0e" + member.name + "\u8131\u79bb\u5e08\u5f92\u5173\u7cfb\uff1f", (byte)2);
                 }
             }
             break;
         }
         case -45:
         {
-            Actions.getInstance().talkToNpc(GameSession.getInstance().currentNpc.id);
+            Actions.getInstance().talkToNpc(PendingAction.getInstance().currentNpc.id);
             break;
         }
         case -44:
         {
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                String name = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).name;
-                int color = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).color;
-                String description = ((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).description;
+                String name = ((ExchangeEntry)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).name;
+                int color = ((ExchangeEntry)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).color;
+                String description = ((ExchangeEntry)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).description;
                 new DetailPopup(name, color, commandType);
                 DetailPopup.getInstance().setText(description);
                 break;
@@ -715,9 +715,9 @@ public class ActionMenu implements Drawable
             if (label.indexOf("\u5151\u3000\u3000\u6362") != -1)
             {
                 // Exchange is refused while materialCount is 0 or below.
-                if (((ExchangeEntry)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).materialCount <= 0)
+                if (((ExchangeEntry)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).materialCount <= 0)
                 {
-                    GameState.getInstance().showTip("\u6750\u6599\u4e0d\u8db3");
+                    NetworkManager.getInstance().showMessage("\u6750\u6599\u4e0d\u8db3");
                     break;
                 }
 
@@ -742,8 +742,8 @@ public class ActionMenu implements Drawable
             switch (GameConfig.currentCommand)
             {
             case 10:
-                table = GameSession.getInstance().warehouseItems;
-                key = GameSession.getInstance().itemGrid.selectedKey();
+                table = PendingAction.getInstance().warehouseItems;
+                key = PendingAction.getInstance().itemGrid.getIndex();
                 if (table != null && table.containsKey(new Integer(key)))
                 {
                     item = (Item)table.get(new Integer(key));
@@ -755,9 +755,9 @@ public class ActionMenu implements Drawable
             case 24:
             case 25:
             {
-                String categoryKey = GameSession.getInstance().categoryKeys[SocialScreen.getInstance().categoryTabs.selectedIndex()];
-                table = (Hashtable)GameSession.getInstance().categoryItems.get(categoryKey);
-                key = GameSession.getInstance().bagGrid.selectedKey();
+                String categoryKey = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().categoryTabs.getSelectedIndex()];
+                table = (Hashtable)PendingAction.getInstance().tabItems.get(categoryKey);
+                key = PendingAction.getInstance().bagGrid.getIndex();
                 if (table != null && table.containsKey(new Integer(key)))
                 {
                     item = (Item)table.get(new Integer(key));
@@ -811,7 +811,7 @@ public class ActionMenu implements Drawable
 
             if (label.indexOf("\u53d6\u3000\u3000\u51fa") != -1)
             {
-                if (item.quantity > 1)
+                if (item.count > 1)
                 {
                     SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
                     break;
@@ -823,7 +823,7 @@ public class ActionMenu implements Drawable
 
             if (label.indexOf("\u5b58\u3000\u3000\u5165") != -1)
             {
-                if (item.quantity > 1)
+                if (item.count > 1)
                 {
                     SocialScreen.getInstance().showChoice("\u8f93\u5165\u6570\u91cf", SocialScreen.getInstance().quantity, 0, (byte)0);
                     break;
@@ -846,9 +846,9 @@ public class ActionMenu implements Drawable
                 {
                 case 2:
                 {
-                    byte tab = GameSession.getInstance().shopTabs.selectedIndex();
-                    table = (Hashtable)GameSession.getInstance().shopPages.get(new Integer(tab));
-                    key = GameSession.getInstance().itemGrid.selectedKey();
+                    byte tab = PendingAction.getInstance().categoryTabs.getSelectedIndex();
+                    table = (Hashtable)PendingAction.getInstance().goldShopItems.get(new Integer(tab));
+                    key = PendingAction.getInstance().itemGrid.getIndex();
                     if (table != null && table.containsKey(new Integer(key)))
                     {
                         item = (Item)table.get(new Integer(key));
@@ -857,9 +857,9 @@ public class ActionMenu implements Drawable
                 }
                 case 3:
                 {
-                    String categoryKey = GameSession.getInstance().categoryKeys[SocialScreen.getInstance().categoryTabs.selectedIndex()];
-                    table = (Hashtable)GameSession.getInstance().categoryItems.get(categoryKey);
-                    key = GameSession.getInstance().bagGrid.selectedKey();
+                    String categoryKey = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().categoryTabs.getSelectedIndex()];
+                    table = (Hashtable)PendingAction.getInstance().tabItems.get(categoryKey);
+                    key = PendingAction.getInstance().bagGrid.getIndex();
                     if (table != null && table.containsKey(new Integer(key)))
                     {
                         item = (Item)table.get(new Integer(key));
@@ -922,7 +922,7 @@ public class ActionMenu implements Drawable
             }
 
             // This runs for every label in the case, including view, and after the chosen action.
-            GameSession.shopPanel.setActive(false);
+            PendingAction.shopPanel.setActive(false);
             break;
         }
         case -36:
@@ -943,14 +943,14 @@ public class ActionMenu implements Drawable
 
             if (label.indexOf("\u5220\u3000\u3000\u9664") != -1)
             {
-                Navigator.getInstance().openScreen((byte)7);
-                Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u5220\u9664\u8fd9\u5c01\u90ae\u4ef6\u5417\uff1f", (byte)2);
+                MessageBox.getInstance().pushLayer((byte)7);
+                ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u5220\u9664\u8fd9\u5c01\u90ae\u4ef6\u5417\uff1f", (byte)2);
                 break;
             }
 
             if (label.indexOf("\u56de\u3000\u3000\u590d") != -1)
             {
-                String sender = ((Mail)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).sender;
+                String sender = ((MailItem)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex())).sender;
                 StringBuffer subject = new StringBuffer();
                 subject.append(Account.current.name);
                 // substring(0, 1) plus substring(3) keeps the first and last characters of the
@@ -969,49 +969,49 @@ public class ActionMenu implements Drawable
             // Lists here are paged 20 rows at a time. For example, page 2 row 5 gives (2-1)*20+5 =
             // 25. The result is cast to byte, so an index above 127 wraps negative: page 7 row 8
             // gives 128, stored as -128.
-            byte entryIndex = (byte)((GameSession.getInstance().currentPage - 1) * 20 + SocialScreen.getInstance().getSelectedIndex());
+            byte entryIndex = (byte)((PendingAction.getInstance().currentPage - 1) * 20 + SocialScreen.getInstance().getSelectedIndex());
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
-                GameState.getInstance().setWaiting(true);
-                if (((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).hasId)
+                NetworkManager.getInstance().setWaiting(true);
+                if (((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).hasId)
                 {
-                    Actions.getInstance().requestPlayerInfo((byte)1, ((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).id, "");
+                    Actions.getInstance().requestPlayerInfo((byte)1, ((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).id, "");
                 }
                 else
                 {
-                    Actions.getInstance().requestPlayerByName(((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name);
+                    Actions.getInstance().requestPlayerByName(((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name);
                 }
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                TextForm.getInstance().openChat(((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name);
+                TextForm.getInstance().openChat(((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name);
             }
             else if (label.indexOf("\u53d1\u9001\u90ae\u4ef6") != -1)
             {
-                String name = ((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name;
+                String name = ((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name;
                 TextForm.getInstance().openMail(name, "");
             }
             else if (label.indexOf("\u6dfb\u52a0\u597d\u53cb") == -1 && label.indexOf("\u6dfb\u52a0\u4ec7\u4eba") == -1 && label.indexOf("\u6dfb\u52a0\u9ed1\u540d") == -1)
             {
                 if (label.indexOf("\u5220\u3000\u3000\u9664") != -1)
                 {
-                    String name = ((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name;
+                    String name = ((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name;
                     StringBuffer question = new StringBuffer();
                     question.append("\u662f\u5426\u5c06" + name + "\u5220\u9664\uff1f");
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, question.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, question.toString(), (byte)2);
                 }
                 else if (label.indexOf("\u9080\u8bf7\u7ec4\u961f") != -1)
                 {
-                    Actions.getInstance().inviteToTeam(((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name);
+                    Actions.getInstance().inviteToTeam(((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name);
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u6635\u79f0") != -1)
                 {
-                    String name = ((Member)GameSession.getInstance().listItems.elementAt(entryIndex)).name;
+                    String name = ((Member)PendingAction.getInstance().listItems.elementAt(entryIndex)).name;
                     // When nicknames is null, this label opens the mail editor for the member
                     // instead of the nickname editor.
-                    if (GameSession.getInstance().nicknames != null)
+                    if (PendingAction.getInstance().nicknames != null)
                     {
                         TextForm.getInstance().openNameInput(name);
                         SocialScreen.getInstance().refreshList();
@@ -1031,11 +1031,11 @@ public class ActionMenu implements Drawable
         }
         case -11:
         {
-            Hashtable pageItems = (Hashtable)GameSession.getInstance().mallItems.get(new Integer(SocialScreen.getInstance().categoryTabs.selectedIndex()));
+            Hashtable pageItems = (Hashtable)PendingAction.getInstance().pointShopItems.get(new Integer(SocialScreen.getInstance().categoryTabs.getSelectedIndex()));
             if (label.indexOf("\u8d2d\u4e70\u5355\u4e2a") != -1)
             {
-                GameSession.getInstance().buyCount = 1;
-                int price = ((Item)pageItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).price;
+                PendingAction.getInstance().buyCount = 1;
+                int price = ((Item)pageItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).price;
                 // The user's points must cover the single price. buyCount is set to 1 before the
                 // check, whatever the outcome.
                 if (GameConfig.resultCode >= price)
@@ -1044,14 +1044,14 @@ public class ActionMenu implements Drawable
                 }
                 else
                 {
-                    GameState.getInstance().showTip("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0");
+                    NetworkManager.getInstance().showMessage("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0");
                 }
             }
             else if (label.indexOf("\u8d2d\u4e70\u591a\u4e2a") != -1)
             {
                 // The quantity prompt is capped by the item's own maxBuy and tagged with the menu
                 // index.
-                byte maxBuy = ((Item)pageItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).maxBuy;
+                byte maxBuy = ((Item)pageItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).maxBuy;
                 SocialScreen.getInstance().showChoice("\u8f93\u5165\u8d2d\u4e70\u6570\u91cf", maxBuy, 0, index);
             }
             break;
@@ -1060,10 +1060,10 @@ public class ActionMenu implements Drawable
         {
             if (label.indexOf("\u67e5\u770b\u5c5e\u6027") != -1)
             {
-                Item item = (Item)GameSession.getInstance().viewedEquipment.get(new Integer(SocialScreen.getInstance().equipGrid.selectedSlot()));
+                Item item = (Item)PendingAction.getInstance().viewedEquipment.get(new Integer(SocialScreen.getInstance().equipGrid.getIndex()));
                 if (item.description.equals(""))
                 {
-                    Game.getInstance().requestItemDetail(GameSession.getInstance().viewedEquipment, SocialScreen.getInstance().equipGrid.selectedSlot());
+                    Game.getInstance().requestItemDetail(PendingAction.getInstance().viewedEquipment, SocialScreen.getInstance().equipGrid.getIndex());
                     StringBuffer title = new StringBuffer(item.name);
                     if (item.enhanceLevel > 0)
                     {
@@ -1085,9 +1085,9 @@ public class ActionMenu implements Drawable
         {
             if (label.indexOf("\u67e5\u770b") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().mapRequest((byte)1, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
-                Navigator.getInstance().openScreen((byte)3);
+                MessageBox.getInstance().pushLayer((byte)3);
                 SocialScreen.getInstance().open((byte)-90, "\u5730\u56fe");
             }
             else if (label.indexOf("\u8fdb\u5165") != -1)
@@ -1096,25 +1096,25 @@ public class ActionMenu implements Drawable
                 // sent. targetMapId is recorded after the enter request.
                 if (Game.getInstance().selectedMapId == MapInfo.getInstance().currentSceneId)
                 {
-                    GameState.getInstance().showTip("\u5df2\u5904\u4e8e\u5f53\u524d\u573a\u666f");
+                    NetworkManager.getInstance().showMessage("\u5df2\u5904\u4e8e\u5f53\u524d\u573a\u666f");
                 }
                 else
                 {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().mapRequest((byte)2, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
                     Game.getInstance().targetMapId = Game.getInstance().selectedMapId;
                 }
             }
             else if (label.indexOf("\u67e5\u627eNPC") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().mapRequest((byte)3, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
-                Navigator.getInstance().openScreen((byte)3);
+                MessageBox.getInstance().pushLayer((byte)3);
                 SocialScreen.getInstance().open((byte)-91, "\u5730\u56fe");
             }
             else if (label.indexOf("\u8fd4\u56de") != -1)
             {
-                Navigator.getInstance().changeState(5);
+                MessageBox.getInstance().removeLayer(5);
             }
             else if (label.indexOf("\u4e16\u754c\u5730\u56fe") != -1)
             {
@@ -1123,9 +1123,9 @@ public class ActionMenu implements Drawable
                 // and mode 4 is set while waiting.
                 if (!Game.getInstance().isMapCached((byte)2, MapInfo.getInstance().worldId))
                 {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().mapRequest((byte)4, Game.getInstance().selectedMapId, MapInfo.getInstance().worldId, 0);
-                    Game.getInstance().setMode((byte)4);
+                    Game.getInstance().changeState((byte)4);
                 }
                 else
                 {
@@ -1139,12 +1139,12 @@ public class ActionMenu implements Drawable
             // accept stays 0 when the label matches neither offer option. Any other label still
             // sends a response, with 0. Only the first option sets the waiting state.
             int accept = 0;
-            if (label.indexOf(Loader.getInstance().offerOptions[0]) != -1)
+            if (label.indexOf(ToastManager.getInstance().offerOptions[0]) != -1)
             {
                 accept = 1;
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
             }
-            else if (label.indexOf(Loader.getInstance().offerOptions[1]) != -1)
+            else if (label.indexOf(ToastManager.getInstance().offerOptions[1]) != -1)
             {
                 accept = 0;
             }
@@ -1152,37 +1152,37 @@ public class ActionMenu implements Drawable
             // The response reads the selected offer's item id before removeOffer is called with
             // the same selection index. Keep this order, so the id sent and the row removed come
             // from one selection.
-            Actions.getInstance().respondOffer((short)((Item)GameSession.getInstance().offerItems.elementAt(Loader.getInstance().selectedOffer())).id, (byte)accept);
-            Loader.getInstance().removeOffer((short)Loader.getInstance().selectedOffer());
+            Actions.getInstance().respondOffer((short)((Item)PendingAction.getInstance().offerItems.elementAt(ToastManager.getInstance().selectedOffer())).id, (byte)accept);
+            ToastManager.getInstance().removeOffer((short)ToastManager.getInstance().selectedOffer());
             break;
         }
         case -1:
         {
             if (label.indexOf("\u6253\u5f00\u5546\u5e97") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().openNpcShop();
                 Actions.getInstance().requestShop((byte)1);
             }
             else if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                Navigator.getInstance().openScreen((byte)3);
-                SocialScreen.getInstance().open((byte)-6, GameSession.getInstance().selectedPlayer.name);
-                GameState.getInstance().setWaiting(true);
-                Actions.getInstance().viewEquipment(GameSession.getInstance().selectedPlayer.id);
+                MessageBox.getInstance().pushLayer((byte)3);
+                SocialScreen.getInstance().open((byte)-6, PendingAction.getInstance().selectedPlayer.name);
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().viewEquipment(PendingAction.getInstance().selectedPlayer.id);
             }
             else if (label.indexOf("\u79c1\u3000\u3000\u804a") != -1)
             {
-                TextForm.getInstance().openChat(GameSession.getInstance().selectedPlayer.name);
+                TextForm.getInstance().openChat(PendingAction.getInstance().selectedPlayer.name);
             }
             else if (label.indexOf("\u4ea4\u3000\u3000\u6613") != -1)
             {
                 // Trade and duel both need the target within range 6 of the player, taking the
                 // target's size into account. Duel also requires mapType 1 or 3, checked before
                 // distance. Only trade sets the waiting state.
-                if (!Account.current.isNear(GameSession.getInstance().selectedPlayer.x, GameSession.getInstance().selectedPlayer.y, (byte)6, GameSession.getInstance().selectedPlayer.size))
+                if (!Account.current.isNear(PendingAction.getInstance().selectedPlayer.x, PendingAction.getInstance().selectedPlayer.y, (byte)6, PendingAction.getInstance().selectedPlayer.size))
                 {
-                    GameState.getInstance().showTip("\u8ddd\u79bb\u592a\u8fdc\u4e86");
+                    NetworkManager.getInstance().showMessage("\u8ddd\u79bb\u592a\u8fdc\u4e86");
                     break;
                 }
 
@@ -1193,21 +1193,21 @@ public class ActionMenu implements Drawable
                 tip.append("\u4ea4\u3000\u3000\u6613".substring(0, 1));
                 tip.append("\u4ea4\u3000\u3000\u6613".substring(3));
                 tip.append("\u9080\u8bf7");
-                GameState.getInstance().showTip(tip.toString());
-                GameState.getInstance().setWaiting(true);
-                Actions.getInstance().sendInvite((byte)1, GameSession.getInstance().selectedPlayer.id);
+                NetworkManager.getInstance().showMessage(tip.toString());
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().sendInvite((byte)1, PendingAction.getInstance().selectedPlayer.id);
             }
             else if (label.indexOf("\u51b3\u3000\u3000\u6597") != -1)
             {
                 if (MapInfo.getInstance().mapType != 1 && MapInfo.getInstance().mapType != 3)
                 {
-                    GameState.getInstance().showTip("\u8be5\u5730\u56fe\u4e0d\u53ef\u51b3\u6597");
+                    NetworkManager.getInstance().showMessage("\u8be5\u5730\u56fe\u4e0d\u53ef\u51b3\u6597");
                     break;
                 }
 
-                if (!Account.current.isNear(GameSession.getInstance().selectedPlayer.x, GameSession.getInstance().selectedPlayer.y, (byte)6, GameSession.getInstance().selectedPlayer.size))
+                if (!Account.current.isNear(PendingAction.getInstance().selectedPlayer.x, PendingAction.getInstance().selectedPlayer.y, (byte)6, PendingAction.getInstance().selectedPlayer.size))
                 {
-                    GameState.getInstance().showTip("\u8ddd\u79bb\u592a\u8fdc\u4e86");
+                    NetworkManager.getInstance().showMessage("\u8ddd\u79bb\u592a\u8fdc\u4e86");
                     break;
                 }
 
@@ -1216,36 +1216,36 @@ public class ActionMenu implements Drawable
                 tip.append("\u51b3\u3000\u3000\u6597".substring(0, 1));
                 tip.append("\u51b3\u3000\u3000\u6597".substring(3));
                 tip.append("\u9080\u8bf7");
-                GameState.getInstance().showTip(tip.toString());
-                Actions.getInstance().requestDuel(GameSession.getInstance().selectedPlayer.id, (byte)1);
+                NetworkManager.getInstance().showMessage(tip.toString());
+                Actions.getInstance().requestDuel(PendingAction.getInstance().selectedPlayer.id, (byte)1);
             }
             else if (label.indexOf("\u52a0\u4e3a\u597d\u53cb") != -1)
             {
-                Actions.getInstance().contactRequest((byte)2, (byte)1, GameSession.getInstance().selectedPlayer.name);
+                Actions.getInstance().contactRequest((byte)2, (byte)1, PendingAction.getInstance().selectedPlayer.name);
             }
             else if (label.indexOf("\u961f\u4f0d\u9080\u8bf7") != -1)
             {
-                Actions.getInstance().inviteToTeam(GameSession.getInstance().selectedPlayer.name);
+                Actions.getInstance().inviteToTeam(PendingAction.getInstance().selectedPlayer.name);
             }
             else if (label.indexOf("\u62dc\u3000\u3000\u5e08") != -1)
             {
                 // The mentor request direction is 2 for this label and 1 for the next, both sent
                 // by player id.
-                GameState.getInstance().showColoredTip("\u5df2\u5411" + GameSession.getInstance().selectedPlayer.name + "\u53d1\u51fa\u62dc\u5e08\u8bf7\u6c42", 16642234);
-                Actions.getInstance().mentorRequest((byte)2, GameSession.getInstance().selectedPlayer.id);
+                NetworkManager.getInstance().showColoredTip("\u5df2\u5411" + PendingAction.getInstance().selectedPlayer.name + "\u53d1\u51fa\u62dc\u5e08\u8bf7\u6c42", 16642234);
+                Actions.getInstance().mentorRequest((byte)2, PendingAction.getInstance().selectedPlayer.id);
             }
             else if (label.indexOf("\u6536\u3000\u3000\u5f92") != -1)
             {
-                GameState.getInstance().showColoredTip("\u5df2\u5411" + GameSession.getInstance().selectedPlayer.name + "\u53d1\u51fa\u6536\u5f92\u9080\u8bf7", 16642234);
-                Actions.getInstance().mentorRequest((byte)1, GameSession.getInstance().selectedPlayer.id);
+                NetworkManager.getInstance().showColoredTip("\u5df2\u5411" + PendingAction.getInstance().selectedPlayer.name + "\u53d1\u51fa\u6536\u5f92\u9080\u8bf7", 16642234);
+                Actions.getInstance().mentorRequest((byte)1, PendingAction.getInstance().selectedPlayer.id);
             }
             else if (label.indexOf("\u9080\u8bf7\u5165\u5e2e") != -1)
             {
-                Actions.getInstance().inviteToGuild(GameSession.getInstance().selectedPlayer.name);
+                Actions.getInstance().inviteToGuild(PendingAction.getInstance().selectedPlayer.name);
             }
             else if (label.indexOf("\u52a0\u9ed1\u540d\u5355") != -1)
             {
-                Actions.getInstance().contactRequest((byte)2, (byte)2, GameSession.getInstance().selectedPlayer.name);
+                Actions.getInstance().contactRequest((byte)2, (byte)2, PendingAction.getInstance().selectedPlayer.name);
             }
             break;
         }
@@ -1255,14 +1255,14 @@ public class ActionMenu implements Drawable
             {
                 // Tab 0 reads the player's own trade items, tab 1 the partner's and tab 4 the bag.
                 // Any other tab shows nothing.
-                if (Loader.getInstance().tradeTab == 0)
+                if (ToastManager.getInstance().tradeTab == 0)
                 {
-                    String description = ((Item)GameSession.getInstance().tradeItems.get(new Integer(Loader.getInstance().myTradeGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().tradeItems.get(new Integer(Loader.getInstance().myTradeGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().tradeItems.get(new Integer(Loader.getInstance().myTradeGrid.selectedKey()))).color;
+                    String description = ((Item)PendingAction.getInstance().tradeItems.get(new Integer(ToastManager.getInstance().myTradeGrid.getIndex()))).description;
+                    String name = ((Item)PendingAction.getInstance().tradeItems.get(new Integer(ToastManager.getInstance().myTradeGrid.getIndex()))).name;
+                    int color = ((Item)PendingAction.getInstance().tradeItems.get(new Integer(ToastManager.getInstance().myTradeGrid.getIndex()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().tradeItems, Loader.getInstance().myTradeGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(PendingAction.getInstance().tradeItems, ToastManager.getInstance().myTradeGrid.getIndex());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                         break;
@@ -1273,14 +1273,14 @@ public class ActionMenu implements Drawable
                     break;
                 }
 
-                if (Loader.getInstance().tradeTab == 1)
+                if (ToastManager.getInstance().tradeTab == 1)
                 {
-                    String description = ((Item)GameSession.getInstance().partnerTradeItems.get(new Integer(Loader.getInstance().theirTradeGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().partnerTradeItems.get(new Integer(Loader.getInstance().theirTradeGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().partnerTradeItems.get(new Integer(Loader.getInstance().theirTradeGrid.selectedKey()))).color;
+                    String description = ((Item)PendingAction.getInstance().partnerTradeItems.get(new Integer(ToastManager.getInstance().theirTradeGrid.getIndex()))).description;
+                    String name = ((Item)PendingAction.getInstance().partnerTradeItems.get(new Integer(ToastManager.getInstance().theirTradeGrid.getIndex()))).name;
+                    int color = ((Item)PendingAction.getInstance().partnerTradeItems.get(new Integer(ToastManager.getInstance().theirTradeGrid.getIndex()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().partnerTradeItems, Loader.getInstance().theirTradeGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(PendingAction.getInstance().partnerTradeItems, ToastManager.getInstance().theirTradeGrid.getIndex());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                         break;
@@ -1291,14 +1291,14 @@ public class ActionMenu implements Drawable
                     break;
                 }
 
-                if (Loader.getInstance().tradeTab == 4)
+                if (ToastManager.getInstance().tradeTab == 4)
                 {
-                    String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-                    String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
-                    int color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                    String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+                    String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
+                    int color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
                     if (description.equals(""))
                     {
-                        Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                        Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                         new DetailPopup(name, color, commandType);
                         DetailPopup.getInstance().showLoading();
                         break;
@@ -1312,11 +1312,11 @@ public class ActionMenu implements Drawable
 
             if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
             {
-                Item item = (Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()));
+                Item item = (Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
                 boolean tradable = true;
                 // tradeMode 0 accepts only unbound items (bound == 0). Every other mode accepts
                 // only items with bindType 1.
-                if (GameSession.getInstance().tradeMode == 0)
+                if (PendingAction.getInstance().tradeMode == 0)
                 {
                     if (item.bound != 0)
                     {
@@ -1332,54 +1332,54 @@ public class ActionMenu implements Drawable
                 {
                     // Stacks of more than one ask for a count and stop here. Only single items are
                     // added directly.
-                    if (item.quantity > 1)
+                    if (item.count > 1)
                     {
-                        Loader.getInstance().showNumberInput("\u8f93\u5165\u4ea4\u6613\u6570\u91cf", item.quantity, 1, (byte)0);
+                        ToastManager.getInstance().showNumberInput("\u8f93\u5165\u4ea4\u6613\u6570\u91cf", item.count, 1, (byte)0);
                         break;
                     }
 
                     // The table is created on first use so size() can be read. At most six entries
                     // are allowed in the player's own trade list.
-                    if (GameSession.getInstance().tradeItems == null)
+                    if (PendingAction.getInstance().tradeItems == null)
                     {
-                        GameSession.getInstance().tradeItems = new Hashtable<>();
+                        PendingAction.getInstance().tradeItems = new Hashtable<>();
                     }
 
-                    if (GameSession.getInstance().tradeItems.size() < 6)
+                    if (PendingAction.getInstance().tradeItems.size() < 6)
                     {
                         // The server is told first. Then the item goes into the local table with
                         // quantity 1, the selection is cleared and the trade view is refreshed.
-                        Actions.getInstance().addTradeItem(GameSession.getInstance().tradeMode, item.id, (short)item.templateId, (short)1);
-                        Loader.getInstance().putTradeItem(GameSession.getInstance().tradeItems, item, (short)1);
-                        Loader.getInstance().tradeSelection = -1;
-                        Loader.getInstance().refreshTrade();
+                        Actions.getInstance().addTradeItem(PendingAction.getInstance().tradeMode, item.id, (short)item.slot, (short)1);
+                        ToastManager.getInstance().putTradeItem(PendingAction.getInstance().tradeItems, item, (short)1);
+                        ToastManager.getInstance().tradeSelection = -1;
+                        ToastManager.getInstance().refreshTrade();
                         break;
                     }
 
-                    GameState.getInstance().showTip("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1");
+                    NetworkManager.getInstance().showMessage("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1");
                     break;
                 }
 
-                GameState.getInstance().showTip("\u8be5\u7269\u54c1\u65e0\u6cd5\u4ea4\u6613");
+                NetworkManager.getInstance().showMessage("\u8be5\u7269\u54c1\u65e0\u6cd5\u4ea4\u6613");
                 break;
             }
 
             if (label.indexOf("\u64a4\u9500\u7269\u54c1") != -1)
             {
-                if (GameSession.getInstance().tradeItems != null && GameSession.getInstance().tradeItems.containsKey(new Integer(Loader.getInstance().myTradeGrid.selectedKey())))
+                if (PendingAction.getInstance().tradeItems != null && PendingAction.getInstance().tradeItems.containsKey(new Integer(ToastManager.getInstance().myTradeGrid.getIndex())))
                 {
-                    Item item = (Item)GameSession.getInstance().tradeItems.get(new Integer(Loader.getInstance().myTradeGrid.selectedKey()));
+                    Item item = (Item)PendingAction.getInstance().tradeItems.get(new Integer(ToastManager.getInstance().myTradeGrid.getIndex()));
                     // The removal is sent with the current slot key, then the entry is deleted
                     // locally. An emptied table is set back to null, as the add path expects.
-                    Actions.getInstance().removeTradeItem(item.id, (short)Loader.getInstance().myTradeGrid.selectedKey());
-                    GameSession.getInstance().tradeItems.remove(new Integer(Loader.getInstance().myTradeGrid.selectedKey()));
-                    if (GameSession.getInstance().tradeItems.isEmpty())
+                    Actions.getInstance().removeTradeItem(item.id, (short)ToastManager.getInstance().myTradeGrid.getIndex());
+                    PendingAction.getInstance().tradeItems.remove(new Integer(ToastManager.getInstance().myTradeGrid.getIndex()));
+                    if (PendingAction.getInstance().tradeItems.isEmpty())
                     {
-                        GameSession.getInstance().tradeItems = null;
+                        PendingAction.getInstance().tradeItems = null;
                     }
 
-                    Loader.getInstance().tradeSelection = -1;
-                    Loader.getInstance().refreshTrade();
+                    ToastManager.getInstance().tradeSelection = -1;
+                    ToastManager.getInstance().refreshTrade();
                 }
                 break;
             }
@@ -1390,11 +1390,11 @@ public class ActionMenu implements Drawable
                 // the current gold.
                 if (Account.gold == 0)
                 {
-                    GameState.getInstance().showTip("\u91d1\u94b1\u4e3a0");
+                    NetworkManager.getInstance().showMessage("\u91d1\u94b1\u4e3a0");
                     break;
                 }
 
-                Loader.getInstance().showNumberInput("\u8f93\u5165\u4ea4\u6613\u91d1\u989d", Account.gold, 1, (byte)0);
+                ToastManager.getInstance().showNumberInput("\u8f93\u5165\u4ea4\u6613\u91d1\u989d", Account.gold, 1, (byte)0);
                 break;
             }
 
@@ -1402,26 +1402,26 @@ public class ActionMenu implements Drawable
             {
                 // The local lock flag is set before the server is told. The confirm label below
                 // needs both this flag and partnerLocked.
-                Loader.getInstance().tradeLocked = true;
+                ToastManager.getInstance().tradeLocked = true;
                 Actions.getInstance().lockTrade();
                 break;
             }
 
             if (label.indexOf("\u786e\u5b9a\u4ea4\u6613") != -1)
             {
-                if (!Loader.getInstance().tradeLocked)
+                if (!ToastManager.getInstance().tradeLocked)
                 {
-                    GameState.getInstance().showTip("\u8bf7\u5148\u9501\u5b9a\u4ea4\u6613");
+                    NetworkManager.getInstance().showMessage("\u8bf7\u5148\u9501\u5b9a\u4ea4\u6613");
                     break;
                 }
 
-                if (!Loader.getInstance().partnerLocked)
+                if (!ToastManager.getInstance().partnerLocked)
                 {
-                    GameState.getInstance().showTip("\u5bf9\u65b9\u672a\u9501\u5b9a\u4ea4\u6613\uff0c\u8bf7\u7b49\u5f85");
+                    NetworkManager.getInstance().showMessage("\u5bf9\u65b9\u672a\u9501\u5b9a\u4ea4\u6613\uff0c\u8bf7\u7b49\u5f85");
                     break;
                 }
 
-                Actions.getInstance().sendInvite((byte)5, GameSession.getInstance().tradePartnerId);
+                Actions.getInstance().sendInvite((byte)5, PendingAction.getInstance().tradePartnerId);
             }
             break;
         }
@@ -1435,16 +1435,16 @@ public class ActionMenu implements Drawable
                 {
                     if (label.indexOf("\u88c5\u3000\u3000\u5907") != -1)
                     {
-                        Item item = (Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()));
+                        Item item = (Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
                         // Sealed items (sealed == 1) are refused before any profession or level
                         // check.
                         if (item.sealed == 1)
                         {
-                            GameState.getInstance().showTip("\u65e0\u6cd5\u88c5\u5907\u5c01\u5370\u7269\u54c1");
+                            NetworkManager.getInstance().showMessage("\u65e0\u6cd5\u88c5\u5907\u5c01\u5370\u7269\u54c1");
                             break;
                         }
 
-                        Logger.getInstance().log("byteEquipType:" + item.equipType);
+                        DebugLog.getInstance().log("byteEquipType:" + item.equipType);
                         boolean wearable = false;
                         if (item.armorType > 0)
                         {
@@ -1466,7 +1466,7 @@ public class ActionMenu implements Drawable
                             // required level never reaches the bind confirm.
                             if (item.requiredLevel > Account.current.level)
                             {
-                                GameState.getInstance().showTip("\u4f60\u7684\u7b49\u7ea7\u4e0d\u591f");
+                                NetworkManager.getInstance().showMessage("\u4f60\u7684\u7b49\u7ea7\u4e0d\u591f");
                                 break;
                             }
 
@@ -1474,13 +1474,13 @@ public class ActionMenu implements Drawable
                             // 127 instead of being equipped at once.
                             if (item.bindType == 2 && item.bound == 0)
                             {
-                                Navigator.getInstance().openScreen((byte)7);
-                                Loader.getInstance().showConfirm((byte)127, "\u88c5\u5907\u540e\u7ed1\u5b9a\uff0c\u786e\u5b9a\u88c5\u5907\u5417\uff1f", (byte)2);
+                                MessageBox.getInstance().pushLayer((byte)7);
+                                ToastManager.getInstance().show((byte)127, "\u88c5\u5907\u540e\u7ed1\u5b9a\uff0c\u786e\u5b9a\u88c5\u5907\u5417\uff1f", (byte)2);
                                 break;
                             }
 
-                            GameState.getInstance().setWaiting(true);
-                            Actions.getInstance().equipAction((byte)4, GameSession.getInstance().bagGrid.selectedKey(), item.id);
+                            NetworkManager.getInstance().setWaiting(true);
+                            Actions.getInstance().equipAction((byte)4, PendingAction.getInstance().bagGrid.getIndex(), item.id);
                             break;
                         }
 
@@ -1522,7 +1522,7 @@ public class ActionMenu implements Drawable
                             tip.append("\u5251");
                         }
 
-                        GameState.getInstance().showTip(tip.toString());
+                        NetworkManager.getInstance().showMessage(tip.toString());
                         break;
                     }
 
@@ -1534,11 +1534,11 @@ public class ActionMenu implements Drawable
                         question.append("\u4e22\u3000\u3000\u5f03".substring(0, 1));
                         question.append("\u4e22\u3000\u3000\u5f03".substring(3));
                         question.append(" ");
-                        question.append(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name);
+                        question.append(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name);
                         question.append(" ");
                         question.append("\uff1f");
-                        Navigator.getInstance().openScreen((byte)7);
-                        Loader.getInstance().showConfirm((byte)122, question.toString(), (byte)2);
+                        MessageBox.getInstance().pushLayer((byte)7);
+                        ToastManager.getInstance().show((byte)122, question.toString(), (byte)2);
                         break;
                     }
 
@@ -1546,9 +1546,9 @@ public class ActionMenu implements Drawable
                     {
                         if (label.indexOf("\u6253\u3000\u3000\u5b54") != -1)
                         {
-                            if (GameSession.punchInfoLoaded)
+                            if (PendingAction.punchInfoLoaded)
                             {
-                                byte[] sockets = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).sockets;
+                                byte[] sockets = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).sockets;
                                 int usedSockets = 0;
                                 // Counts the non-zero socket entries. The cost for the next socket
                                 // is punchCosts at that count: two filled sockets read
@@ -1561,25 +1561,25 @@ public class ActionMenu implements Drawable
                                     }
                                 }
 
-                                int cost = GameSession.getInstance().punchCosts[usedSockets];
-                                Navigator.getInstance().openScreen((byte)7);
+                                int cost = PendingAction.getInstance().punchCosts[usedSockets];
+                                MessageBox.getInstance().pushLayer((byte)7);
                                 // Sockets 1 to 9 get the first prompt. The tenth and later get the
                                 // second, longer prompt, whose #S3…#E part is inline markup passed
                                 // to showConfirm.
                                 if (usedSockets + 1 < 10)
                                 {
-                                    Loader.getInstance().showConfirm((byte)103, "\u5f53\u524d\u53ef\u6253\u5b54\u4f4d\u4e3a\u7b2c" + (usedSockets + 1) + "\u5b54\uff0c\u9700\u8981\u6253\u5b54\u77f31\u4e2a\uff0c\u9700\u8981\u91d1\u94b1" + cost + ",\u6253\u5b54\u6210\u529f\u7387100%\uff0c\u786e\u5b9a\u7ee7\u7eed\u5417\uff1f", (byte)2);
+                                    ToastManager.getInstance().show((byte)103, "\u5f53\u524d\u53ef\u6253\u5b54\u4f4d\u4e3a\u7b2c" + (usedSockets + 1) + "\u5b54\uff0c\u9700\u8981\u6253\u5b54\u77f31\u4e2a\uff0c\u9700\u8981\u91d1\u94b1" + cost + ",\u6253\u5b54\u6210\u529f\u7387100%\uff0c\u786e\u5b9a\u7ee7\u7eed\u5417\uff1f", (byte)2);
                                     break;
                                 }
 
-                                Loader.getInstance().showConfirm((byte)103, "\u5f53\u524d\u53ef\u6253\u5b54\u4f4d\u4e3a\u7b2c" + (usedSockets + 1) + "\u5b54\uff0c\u9700\u8981\u6253\u5b54\u77f31\u4e2a\uff0c\u9700\u8981\u91d1\u94b1" + cost + ",#S3\u6253\u5b54\u6709\u5931\u8d25\u51e0\u7387\uff0c\u5982\u5931\u8d25\u4f1a\u5931\u53bb\u5f53\u524d\u88c5\u5907#E\uff0c\u786e\u5b9a\u7ee7\u7eed\u5417\uff1f", (byte)2);
+                                ToastManager.getInstance().show((byte)103, "\u5f53\u524d\u53ef\u6253\u5b54\u4f4d\u4e3a\u7b2c" + (usedSockets + 1) + "\u5b54\uff0c\u9700\u8981\u6253\u5b54\u77f31\u4e2a\uff0c\u9700\u8981\u91d1\u94b1" + cost + ",#S3\u6253\u5b54\u6709\u5931\u8d25\u51e0\u7387\uff0c\u5982\u5931\u8d25\u4f1a\u5931\u53bb\u5f53\u524d\u88c5\u5907#E\uff0c\u786e\u5b9a\u7ee7\u7eed\u5417\uff1f", (byte)2);
                                 break;
                             }
 
                             // If punch info has not been loaded, this only requests it. The
                             // confirm appears on a later pick of the same label, once
                             // punchInfoLoaded is set.
-                            GameState.getInstance().setWaiting(true);
+                            NetworkManager.getInstance().setWaiting(true);
                             Actions.getInstance().requestPunchInfo();
                             break;
                         }
@@ -1588,7 +1588,7 @@ public class ActionMenu implements Drawable
                         {
                             // The bag key and inlayMode (1 here, 2 for the strip label) are stored
                             // before showPanel, so the panel opens with both already set.
-                            GameSession.getInstance().inlayItemKey = GameSession.getInstance().bagGrid.selectedKey();
+                            PendingAction.getInstance().inlayItemKey = PendingAction.getInstance().bagGrid.getIndex();
                             SocialScreen.actionMode = 1;
                             SocialScreen.getInstance().open((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
                             break;
@@ -1596,33 +1596,33 @@ public class ActionMenu implements Drawable
 
                         if (label.indexOf("\u5265\u3000\u3000\u79bb") != -1)
                         {
-                            GameSession.getInstance().inlayItemKey = GameSession.getInstance().bagGrid.selectedKey();
+                            PendingAction.getInstance().inlayItemKey = PendingAction.getInstance().bagGrid.getIndex();
                             SocialScreen.actionMode = 2;
                             SocialScreen.getInstance().open((byte)11, "\u9576\u5d4c\u5b9d\u77f3");
                         }
                         break;
                     }
 
-                    TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, PendingAction.getInstance().bagGrid.getIndex());
                     break;
                 }
 
-                String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
+                String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
                 int color;
-                if (((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).quality == 0)
+                if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)
                 {
                     color = 6579300;
                 }
                 else
                 {
-                    color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                    color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
                 }
 
-                String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-                byte enhanceLevel = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).enhanceLevel;
+                String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+                byte enhanceLevel = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).enhanceLevel;
                 if (description.equals(""))
                 {
-                    Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                    Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                     StringBuffer title = new StringBuffer(name);
                     if (enhanceLevel > 0)
                     {
@@ -1639,12 +1639,12 @@ public class ActionMenu implements Drawable
                 break;
             }
 
-            Item equipped = (Item)GameSession.getInstance().equippedItems.get(new Integer(SocialScreen.getInstance().equipGrid.selectedSlot()));
+            Item equipped = (Item)PendingAction.getInstance().equippedItems.get(new Integer(SocialScreen.getInstance().equipGrid.getIndex()));
             if (label.indexOf("\u67e5\u770b\u5c5e\u6027") != -1)
             {
                 if (equipped.description.equals(""))
                 {
-                    Game.getInstance().requestItemDetail(GameSession.getInstance().equippedItems, SocialScreen.getInstance().equipGrid.selectedSlot());
+                    Game.getInstance().requestItemDetail(PendingAction.getInstance().equippedItems, SocialScreen.getInstance().equipGrid.getIndex());
                     StringBuffer title = new StringBuffer(equipped.name);
                     if (equipped.enhanceLevel > 0)
                     {
@@ -1665,28 +1665,28 @@ public class ActionMenu implements Drawable
             {
                 // The bag-full test only applies to a non-null, non-empty bag whose size has
                 // reached bagCapacity. With bagItems null, unequipping goes ahead.
-                if (GameSession.getInstance().bagItems != null && !GameSession.getInstance().bagItems.isEmpty() && GameSession.getInstance().bagItems.size() >= GameSession.getInstance().bagCapacity)
+                if (PendingAction.getInstance().bagItems != null && !PendingAction.getInstance().bagItems.isEmpty() && PendingAction.getInstance().bagItems.size() >= PendingAction.getInstance().bagSlotCount)
                 {
-                    GameState.getInstance().showTip("\u4f60\u7684\u80cc\u5305\u6ee1\u4e86");
+                    NetworkManager.getInstance().showMessage("\u4f60\u7684\u80cc\u5305\u6ee1\u4e86");
                     break;
                 }
 
-                GameState.getInstance().setWaiting(true);
-                Actions.getInstance().equipAction((byte)2, SocialScreen.getInstance().equipGrid.selectedSlot(), equipped.id);
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().equipAction((byte)2, SocialScreen.getInstance().equipGrid.getIndex(), equipped.id);
                 break;
             }
 
             if (label.indexOf("\u6dfb\u3000\u3000\u52a0") != -1 || label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
             {
-                TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, SocialScreen.getInstance().equipGrid.selectedSlot());
+                TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, SocialScreen.getInstance().equipGrid.getIndex());
             }
             break;
         }
         case 34:
         {
-            if (GameSession.getInstance().listItems != null)
+            if (PendingAction.getInstance().listItems != null)
             {
-                Member member = (Member)GameSession.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
+                Member member = (Member)PendingAction.getInstance().listItems.elementAt(SocialScreen.getInstance().getSelectedIndex());
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
                 {
                     new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -1735,7 +1735,7 @@ public class ActionMenu implements Drawable
                 {
                     if (Account.current.guildRank == 1)
                     {
-                        GameState.getInstance().showTip("\u4f60\u6ca1\u6709\u6743\u9650");
+                        NetworkManager.getInstance().showMessage("\u4f60\u6ca1\u6709\u6743\u9650");
                         break;
                     }
 
@@ -1785,42 +1785,42 @@ public class ActionMenu implements Drawable
 
                 if (label.indexOf("\u5e2e\u6d3e\u4fe1\u606f") != -1)
                 {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().guildRequest((byte)8, (byte)0, 0);
                     break;
                 }
 
                 if (label.indexOf("\u9000\u51fa\u5e2e\u6d3e") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u8981\u9000\u51fa" + Account.current.guildName + "\u5417\uff1f", (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u8981\u9000\u51fa" + Account.current.guildName + "\u5417\uff1f", (byte)2);
                     // Every confirm in this case passes the same commandType, so guildAction (0 to
                     // 4 across the five confirm labels) is the only value that tells them apart.
-                    GameSession.getInstance().guildAction = 0;
+                    PendingAction.getInstance().guildAction = 0;
                     break;
                 }
 
                 if (label.indexOf("\u63d0\u5347\u804c\u4f4d") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8bbe\u4e3a\u526f\u5e2e\u4e3b\u5417\uff1f", (byte)2);
-                    GameSession.getInstance().guildAction = 1;
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8bbe\u4e3a\u526f\u5e2e\u4e3b\u5417\uff1f", (byte)2);
+                    PendingAction.getInstance().guildAction = 1;
                     break;
                 }
 
                 if (label.indexOf("\u964d\u4f4e\u804c\u4f4d") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8bbe\u4e3a\u5e2e\u4f17\u5417\uff1f", (byte)2);
-                    GameSession.getInstance().guildAction = 2;
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8bbe\u4e3a\u5e2e\u4f17\u5417\uff1f", (byte)2);
+                    PendingAction.getInstance().guildAction = 2;
                     break;
                 }
 
                 if (label.indexOf("\u8e22\u51fa\u5e2e\u6d3e") != -1)
                 {
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8e22\u51fa\u5e2e\u6d3e\u5417\uff1f", (byte)2);
-                    GameSession.getInstance().guildAction = 3;
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u8981\u628a" + member.name + "\u8e22\u51fa\u5e2e\u6d3e\u5417\uff1f", (byte)2);
+                    PendingAction.getInstance().guildAction = 3;
                     break;
                 }
 
@@ -1831,13 +1831,13 @@ public class ActionMenu implements Drawable
                     // entry 1.
                     if (Account.current.guildLevel >= 3)
                     {
-                        GameState.getInstance().showTip("\u5df2\u5230\u8fbe\u5e2e\u6d3e\u6700\u9ad8\u7b49\u7ea7");
+                        NetworkManager.getInstance().showMessage("\u5df2\u5230\u8fbe\u5e2e\u6d3e\u6700\u9ad8\u7b49\u7ea7");
                         break;
                     }
 
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm(commandType, "\u4f60\u786e\u5b9a\u8981\u5347\u7ea7\u5e2e\u6d3e\u4e3a" + (Account.current.guildLevel + 1) + "\u7ea7\uff08" + Account.current.guildCapacities[Account.current.guildLevel - 1] + "\u4eba\uff09" + "\u82b1\u8d39" + Account.current.guildUpgradeCosts[Account.current.guildLevel - 1] + "\u91d1\u5e01\u5417\uff1f", (byte)2);
-                    GameSession.getInstance().guildAction = 4;
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show(commandType, "\u4f60\u786e\u5b9a\u8981\u5347\u7ea7\u5e2e\u6d3e\u4e3a" + (Account.current.guildLevel + 1) + "\u7ea7\uff08" + Account.current.guildCapacities[Account.current.guildLevel - 1] + "\u4eba\uff09" + "\u82b1\u8d39" + Account.current.guildUpgradeCosts[Account.current.guildLevel - 1] + "\u91d1\u5e01\u5417\uff1f", (byte)2);
+                    PendingAction.getInstance().guildAction = 4;
                 }
             }
             break;
@@ -1845,15 +1845,15 @@ public class ActionMenu implements Drawable
         case 35:
         {
             Member member = null;
-            if (GameSession.getInstance().teamMembers != null)
+            if (PendingAction.getInstance().teamMembers != null)
             {
-                member = (Member)GameSession.getInstance().teamMembers.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, GameSession.getInstance().teamMembers));
+                member = (Member)PendingAction.getInstance().teamMembers.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, PendingAction.getInstance().teamMembers));
             }
 
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().requestPlayerInfo((byte)1, member.id, "");
             }
             else if (label.indexOf("\u9080\u8bf7\u7ec4\u961f") != -1)
@@ -1863,35 +1863,35 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u8f6c\u8ba9\u961f\u957f") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().teamAction((byte)5, member.id);
             }
             else if (label.indexOf("\u5220\u9664\u961f\u5458") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().teamAction((byte)7, member.id);
             }
             else if (label.indexOf("\u79bb\u5f00\u961f\u4f0d") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().leaveTeam();
             }
             else if (label.indexOf("\u4efb\u547d\u52a9\u624b") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().teamAction((byte)3, member.id);
             }
             else if (label.indexOf("\u53d6\u6d88\u52a9\u624b") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().teamAction((byte)4, member.id);
             }
             else if (label.indexOf("\u961f\u5458\u4f4d\u7f6e") != -1)
             {
                 StringBuffer question = new StringBuffer();
                 question.append("\u53d8\u66f4\u5f53\u524d\u73a9\u5bb6\u5c0f\u961f\uff1f");
-                Navigator.getInstance().openScreen((byte)7);
-                Loader.getInstance().showConfirm(commandType, question.toString(), (byte)2);
+                MessageBox.getInstance().pushLayer((byte)7);
+                ToastManager.getInstance().show(commandType, question.toString(), (byte)2);
             }
             else if (label.indexOf("\u52a0\u4e3a\u597d\u53cb") != -1)
             {
@@ -1909,12 +1909,12 @@ public class ActionMenu implements Drawable
             {
                 if (label.indexOf("\u4f7f\u3000\u3000\u7528") != -1)
                 {
-                    GameState.getInstance().setWaiting(true);
-                    Actions.getInstance().useItem((byte)2, GameSession.getInstance().bagGrid.selectedKey(), ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).id);
+                    NetworkManager.getInstance().setWaiting(true);
+                    Actions.getInstance().useItem((byte)2, PendingAction.getInstance().bagGrid.getIndex(), ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).id);
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    SocialScreen.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
+                    SocialScreen.getInstance().setShortcut(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name, ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).iconId, ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -1922,35 +1922,35 @@ public class ActionMenu implements Drawable
                     question.append("\u4e22\u3000\u3000\u5f03".substring(0, 1));
                     question.append("\u4e22\u3000\u3000\u5f03".substring(3));
                     question.append(" ");
-                    question.append(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name);
+                    question.append(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name);
                     question.append(" ");
                     question.append("\uff1f");
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm((byte)123, question.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)123, question.toString(), (byte)2);
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, PendingAction.getInstance().bagGrid.getIndex());
                 }
                 break;
             }
 
-            String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
+            String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
             int color;
-            if (((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).quality == 0)
+            if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)
             {
                 color = 6579300;
             }
             else
             {
-                color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
             }
 
-            String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-            byte enhanceLevel = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).enhanceLevel;
+            String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+            byte enhanceLevel = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).enhanceLevel;
             if (description.equals(""))
             {
-                Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                 StringBuffer title = new StringBuffer(name);
                 if (enhanceLevel > 0)
                 {
@@ -1976,35 +1976,35 @@ public class ActionMenu implements Drawable
                     question.append("\u4e22\u3000\u3000\u5f03".substring(0, 1));
                     question.append("\u4e22\u3000\u3000\u5f03".substring(3));
                     question.append(" ");
-                    question.append(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name);
+                    question.append(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name);
                     question.append(" ");
                     question.append("\uff1f");
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm((byte)124, question.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)124, question.toString(), (byte)2);
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, PendingAction.getInstance().bagGrid.getIndex());
                 }
                 break;
             }
 
-            String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
+            String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
             int color;
-            if (((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).quality == 0)
+            if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)
             {
                 color = 6579300;
             }
             else
             {
-                color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
             }
 
-            String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-            byte enhanceLevel = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).enhanceLevel;
+            String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+            byte enhanceLevel = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).enhanceLevel;
             if (description.equals(""))
             {
-                Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                 StringBuffer title = new StringBuffer(name);
                 if (enhanceLevel > 0)
                 {
@@ -2022,17 +2022,17 @@ public class ActionMenu implements Drawable
         }
         case 38:
         {
-            Item item = (Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()));
+            Item item = (Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
             if (label.indexOf("\u67e5\u770b\u5c5e\u6027") == -1 && label.indexOf("\u67e5\u770b\u8be6\u60c5") == -1)
             {
                 if (label.indexOf("\u4f7f\u3000\u3000\u7528") != -1)
                 {
-                    GameState.getInstance().setWaiting(true);
-                    Actions.getInstance().useSpecialItem((byte)2, GameSession.getInstance().bagGrid.selectedKey(), item.id);
+                    NetworkManager.getInstance().setWaiting(true);
+                    Actions.getInstance().useSpecialItem((byte)2, PendingAction.getInstance().bagGrid.getIndex(), item.id);
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    SocialScreen.getInstance().setShortcut(item.name, item.icon, item.color);
+                    SocialScreen.getInstance().setShortcut(item.name, item.iconId, item.color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -2043,32 +2043,32 @@ public class ActionMenu implements Drawable
                     question.append(item.name);
                     question.append(" ");
                     question.append("\uff1f");
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm((byte)125, question.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)125, question.toString(), (byte)2);
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, PendingAction.getInstance().bagGrid.getIndex());
                 }
                 break;
             }
 
-            String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
+            String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
             int color;
-            if (((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).quality == 0)
+            if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)
             {
                 color = 6579300;
             }
             else
             {
-                color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
             }
 
-            String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-            byte enhanceLevel = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).enhanceLevel;
+            String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+            byte enhanceLevel = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).enhanceLevel;
             if (description.equals(""))
             {
-                Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                 StringBuffer title = new StringBuffer(name);
                 if (enhanceLevel > 0)
                 {
@@ -2090,12 +2090,12 @@ public class ActionMenu implements Drawable
             {
                 if (label.indexOf("\u4f7f\u3000\u3000\u7528") != -1)
                 {
-                    GameState.getInstance().setWaiting(true);
-                    Actions.getInstance().sendOption((byte)2, GameSession.getInstance().bagGrid.selectedKey(), ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).id, Account.targetId, (byte)3);
+                    NetworkManager.getInstance().setWaiting(true);
+                    Actions.getInstance().sendOption((byte)2, PendingAction.getInstance().bagGrid.getIndex(), ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).id, Account.targetId, (byte)3);
                 }
                 else if (label.indexOf("\u8bbe\u5feb\u6377\u952e") != -1)
                 {
-                    SocialScreen.getInstance().setShortcut(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).icon, ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color);
+                    SocialScreen.getInstance().setShortcut(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name, ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).iconId, ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color);
                 }
                 else if (label.indexOf("\u4e22\u3000\u3000\u5f03") != -1)
                 {
@@ -2103,35 +2103,35 @@ public class ActionMenu implements Drawable
                     question.append("\u4e22\u3000\u3000\u5f03".substring(0, 1));
                     question.append("\u4e22\u3000\u3000\u5f03".substring(3));
                     question.append(" ");
-                    question.append(((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name);
+                    question.append(((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name);
                     question.append(" ");
                     question.append("\uff1f");
-                    Navigator.getInstance().openScreen((byte)7);
-                    Loader.getInstance().showConfirm((byte)126, question.toString(), (byte)2);
+                    MessageBox.getInstance().pushLayer((byte)7);
+                    ToastManager.getInstance().show((byte)126, question.toString(), (byte)2);
                 }
                 else if (label.indexOf("\u6dfb\u52a0\u7269\u54c1") != -1)
                 {
-                    TextForm.getInstance().insertSymbol(commandType, GameSession.getInstance().bagGrid.selectedKey());
+                    TextForm.getInstance().insertSymbol(commandType, PendingAction.getInstance().bagGrid.getIndex());
                 }
                 break;
             }
 
-            String name = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).name;
+            String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
             int color;
-            if (((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).quality == 0)
+            if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)
             {
                 color = 6579300;
             }
             else
             {
-                color = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).color;
+                color = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).color;
             }
 
-            String description = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).description;
-            byte enhanceLevel = ((Item)GameSession.getInstance().bagItems.get(new Integer(GameSession.getInstance().bagGrid.selectedKey()))).enhanceLevel;
+            String description = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).description;
+            byte enhanceLevel = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).enhanceLevel;
             if (description.equals(""))
             {
-                Game.getInstance().requestItemDetail(GameSession.getInstance().bagItems, GameSession.getInstance().bagGrid.selectedKey());
+                Game.getInstance().requestItemDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().bagGrid.getIndex());
                 StringBuffer title = new StringBuffer(name);
                 if (enhanceLevel > 0)
                 {
@@ -2174,32 +2174,32 @@ public class ActionMenu implements Drawable
                 // Maps chatChannel to the channel used for sending: 6→0, 4→4, 2→10, 5→3, 3→2, 1→1.
                 // Any other value, including 0, sends on 0.
                 int channel = 0;
-                if (GameSession.getInstance().chatChannel == 6)
+                if (PendingAction.getInstance().chatChannel == 6)
                 {
                     channel = 0;
                 }
-                else if (GameSession.getInstance().chatChannel == 4)
+                else if (PendingAction.getInstance().chatChannel == 4)
                 {
                     channel = 4;
                 }
-                else if (GameSession.getInstance().chatChannel == 2)
+                else if (PendingAction.getInstance().chatChannel == 2)
                 {
                     channel = 10;
                 }
-                else if (GameSession.getInstance().chatChannel == 5)
+                else if (PendingAction.getInstance().chatChannel == 5)
                 {
                     channel = 3;
                 }
-                else if (GameSession.getInstance().chatChannel == 3)
+                else if (PendingAction.getInstance().chatChannel == 3)
                 {
                     channel = 2;
                 }
-                else if (GameSession.getInstance().chatChannel == 1)
+                else if (PendingAction.getInstance().chatChannel == 1)
                 {
                     channel = 1;
                 }
 
-                GameSession.getInstance().sendChannel = (byte)channel;
+                PendingAction.getInstance().sendChannel = (byte)channel;
                 TextForm.getInstance().showForm((byte)40);
             }
             else if (label.indexOf("\u52a0\u4e3a\u597d\u53cb") != -1)
@@ -2285,7 +2285,7 @@ public class ActionMenu implements Drawable
                 // so "1F305[x]" requests item 305. Higher codes are shown from the code itself.
                 if (Integer.parseInt(code.substring(0, 1)) <= 1)
                 {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     int itemId = Integer.parseInt(code.substring(code.indexOf("F") + 1, code.indexOf("[")));
                     Actions.getInstance().viewLinkedItem(itemId);
                 }
@@ -2335,7 +2335,7 @@ public class ActionMenu implements Drawable
                 }
 
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().requestPlayerInfo((byte)2, 0, speaker);
             }
             else if (label.indexOf("\u53d1\u9001\u6d88\u606f") != -1)
@@ -2346,65 +2346,65 @@ public class ActionMenu implements Drawable
             {
                 // Only the log for the current chatChannel is cleared, by setting it to null.
                 // Channels without a branch here are left as they are.
-                if (GameSession.getInstance().chatChannel == 0)
+                if (PendingAction.getInstance().chatChannel == 0)
                 {
-                    if (GameSession.getInstance().chatLog0 != null)
+                    if (PendingAction.getInstance().channel0Messages != null)
                     {
-                        GameSession.getInstance().chatLog0 = null;
+                        PendingAction.getInstance().channel0Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 2)
+                else if (PendingAction.getInstance().chatChannel == 2)
                 {
-                    if (GameSession.getInstance().chatLog2 != null)
+                    if (PendingAction.getInstance().channel2Messages != null)
                     {
-                        GameSession.getInstance().chatLog2 = null;
+                        PendingAction.getInstance().channel2Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 6)
+                else if (PendingAction.getInstance().chatChannel == 6)
                 {
-                    if (GameSession.getInstance().chatLog6 != null)
+                    if (PendingAction.getInstance().channel6Messages != null)
                     {
-                        GameSession.getInstance().chatLog6 = null;
+                        PendingAction.getInstance().channel6Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 5)
+                else if (PendingAction.getInstance().chatChannel == 5)
                 {
-                    if (GameSession.getInstance().chatLog5 != null)
+                    if (PendingAction.getInstance().channel5Messages != null)
                     {
-                        GameSession.getInstance().chatLog5 = null;
+                        PendingAction.getInstance().channel5Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 4)
+                else if (PendingAction.getInstance().chatChannel == 4)
                 {
-                    if (GameSession.getInstance().chatLog4 != null)
+                    if (PendingAction.getInstance().channel4Messages != null)
                     {
-                        GameSession.getInstance().chatLog4 = null;
+                        PendingAction.getInstance().channel4Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 1)
+                else if (PendingAction.getInstance().chatChannel == 1)
                 {
-                    if (GameSession.getInstance().chatLog1 != null)
+                    if (PendingAction.getInstance().channel1Messages != null)
                     {
-                        GameSession.getInstance().chatLog1 = null;
+                        PendingAction.getInstance().channel1Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 3)
+                else if (PendingAction.getInstance().chatChannel == 3)
                 {
-                    if (GameSession.getInstance().chatLog3 != null)
+                    if (PendingAction.getInstance().channel3Messages != null)
                     {
-                        GameSession.getInstance().chatLog3 = null;
+                        PendingAction.getInstance().channel3Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 8)
+                else if (PendingAction.getInstance().chatChannel == 8)
                 {
-                    if (GameSession.getInstance().chatLog8 != null)
+                    if (PendingAction.getInstance().channel8Messages != null)
                     {
-                        GameSession.getInstance().chatLog8 = null;
+                        PendingAction.getInstance().channel8Messages = null;
                     }
                 }
-                else if (GameSession.getInstance().chatChannel == 7 && GameSession.getInstance().chatLog7 != null)
+                else if (PendingAction.getInstance().chatChannel == 7 && PendingAction.getInstance().channel7Messages != null)
                 {
-                    GameSession.getInstance().chatLog7 = null;
+                    PendingAction.getInstance().channel7Messages = null;
                 }
             }
             break;
@@ -2423,15 +2423,15 @@ public class ActionMenu implements Drawable
             {
                 if (SocialScreen.getInstance().tabIndex2 == 0)
                 {
-                    new DetailPopup(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
-                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
+                    new DetailPopup(((Skill)PendingAction.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
+                    DetailPopup.getInstance().setText(((Skill)PendingAction.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
                     DetailPopup.getInstance().setDrawArgs(1, 4, 2);
                     SocialScreen.getInstance().detailShown = true;
                 }
                 else if (SocialScreen.getInstance().tabIndex2 == 1)
                 {
-                    new DetailPopup(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
-                    DetailPopup.getInstance().setText(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
+                    new DetailPopup(((Skill)PendingAction.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, 0, commandType);
+                    DetailPopup.getInstance().setText(((Skill)PendingAction.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).description);
                     DetailPopup.getInstance().setDrawArgs(1, 4, 2);
                     SocialScreen.getInstance().detailShown = true;
                 }
@@ -2442,9 +2442,9 @@ public class ActionMenu implements Drawable
                     short row = SocialScreen.getInstance().getSelectedIndex();
                     // Only the book tab checks the row against the list size. The active and
                     // passive tabs index their lists directly.
-                    if (GameSession.getInstance().skillBooks != null && GameSession.getInstance().skillBooks.size() > row)
+                    if (PendingAction.getInstance().skillBooks != null && PendingAction.getInstance().skillBooks.size() > row)
                     {
-                        Item book = (Item)GameSession.getInstance().skillBooks.elementAt(row);
+                        Item book = (Item)PendingAction.getInstance().skillBooks.elementAt(row);
                         DetailPopup.getInstance().setText(book.description);
                     }
                 }
@@ -2453,11 +2453,11 @@ public class ActionMenu implements Drawable
             {
                 if (SocialScreen.getInstance().tabIndex2 == 0)
                 {
-                    SocialScreen.getInstance().setShortcut(((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)GameSession.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
+                    SocialScreen.getInstance().setShortcut(((Skill)PendingAction.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)PendingAction.getInstance().activeSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
                 }
                 else
                 {
-                    SocialScreen.getInstance().setShortcut(((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)GameSession.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
+                    SocialScreen.getInstance().setShortcut(((Skill)PendingAction.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).name, ((Skill)PendingAction.getInstance().passiveSkills.elementAt(SocialScreen.getInstance().getSelectedIndex())).icon, 0);
                 }
             }
             else if (label.indexOf("\u4f7f\u3000\u3000\u7528") != -1)
@@ -2468,12 +2468,12 @@ public class ActionMenu implements Drawable
                 {
                     if (Account.current.canUseSkill(SocialScreen.getInstance().getSelectedIndex()))
                     {
-                        Navigator.getInstance().changeState(SocialScreen.getInstance().skillReturnState);
+                        MessageBox.getInstance().removeLayer(SocialScreen.getInstance().skillReturnState);
                     }
                 }
                 else
                 {
-                    GameState.getInstance().showTip("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u65bd\u6cd5");
+                    NetworkManager.getInstance().showMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u65bd\u6cd5");
                 }
             }
             else if (label.indexOf("\u6280\u80fd\u5347\u7ea7") != -1)
@@ -2484,12 +2484,12 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u6d17\u3000\u3000\u70b9") != -1)
             {
-                Navigator.getInstance().openScreen((byte)7);
-                Loader.getInstance().showConfirm(commandType, "\u786e\u5b9a\u8981\u4f7f\u7528\u5417\uff1f", (byte)2);
+                MessageBox.getInstance().pushLayer((byte)7);
+                ToastManager.getInstance().show(commandType, "\u786e\u5b9a\u8981\u4f7f\u7528\u5417\uff1f", (byte)2);
             }
             else if (label.indexOf("\u9576\u5d4c\u5929\u4e66") != -1)
             {
-                GameState.getInstance().setWaiting(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().inlaySkillBook(0, (byte)SocialScreen.getInstance().getSelectedIndex());
             }
             break;
@@ -2498,26 +2498,26 @@ public class ActionMenu implements Drawable
         {
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
-                GameSession.getInstance().questDetails = null;
+                PendingAction.getInstance().questDetails = null;
                 // The list's top row and selection are saved before the quest view replaces the
                 // list. Both info requests (1 and 2) are sent for the same quest id.
                 SocialScreen.getInstance().savedY = (byte)SocialScreen.getInstance().scrollOffset;
                 SocialScreen.getInstance().savedX = (byte)SocialScreen.getInstance().selectedIndex;
-                GameSession.getInstance().questViewRequested = true;
-                GameState.getInstance().setWaiting(true);
-                Actions.getInstance().requestQuestInfo((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
-                Actions.getInstance().requestQuestInfo((byte)2, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
-                SocialScreen.getInstance().open((byte)-127, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
+                PendingAction.getInstance().questViewRequested = true;
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().requestQuestInfo((byte)1, ((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
+                Actions.getInstance().requestQuestInfo((byte)2, ((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
+                SocialScreen.getInstance().open((byte)-127, ((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
             }
             else if (label.indexOf("\u653e\u3000\u3000\u5f03") != -1)
             {
                 StringBuffer question = new StringBuffer();
                 question.append("\u653e\u5f03");
                 question.append(" ");
-                question.append(((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
+                question.append(((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).name);
                 question.append(" ");
                 question.append("\uff1f");
-                SocialScreen.getInstance().showMessage(question.toString(), SocialScreen.getInstance().questKind(((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).type), (short)index, (byte)1, -1);
+                SocialScreen.getInstance().showMessage(question.toString(), SocialScreen.getInstance().questKind(((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).type), (short)index, (byte)1, -1);
             }
             else if (label.indexOf("\u4f20\u3000\u3000\u9001") != -1)
             {
@@ -2525,13 +2525,13 @@ public class ActionMenu implements Drawable
                 // resuming scenes.
                 if (Game.getInstance().inBattle)
                 {
-                    GameState.getInstance().showTip("\u6218\u6597\u4e2d\u65e0\u6cd5\u4f20\u9001");
+                    NetworkManager.getInstance().showMessage("\u6218\u6597\u4e2d\u65e0\u6cd5\u4f20\u9001");
                 }
                 else
                 {
-                    GameState.getInstance().setWaiting(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Scenes.getInstance().pause();
-                    Actions.getInstance().teleportToQuest((byte)1, ((Quest)GameSession.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
+                    Actions.getInstance().teleportToQuest((byte)1, ((Quest)PendingAction.getInstance().questList.elementAt(SocialScreen.getInstance().getSelectedIndex())).id);
                     Scenes.getInstance().resume();
                 }
             }
@@ -2546,7 +2546,7 @@ public class ActionMenu implements Drawable
         // changing state here would drop the menu they just reopened.
         if (closeMenu)
         {
-            Navigator.getInstance().changeState(returnScene);
+            MessageBox.getInstance().removeLayer(returnScene);
         }
     }
 
@@ -2607,7 +2607,7 @@ public class ActionMenu implements Drawable
     {
         // The clip is reset before and after the rows so the plates are neither cut by an earlier
         // clip nor leave one behind.
-        GameState.getInstance().resetClip();
+        NetworkManager.getInstance().resetClip();
         if (items != null)
         {
             // When there are more items than pageSize, only pageSize rows are drawn, starting at
@@ -2639,7 +2639,7 @@ public class ActionMenu implements Drawable
             }
         }
 
-        GameState.getInstance().resetClip();
+        NetworkManager.getInstance().resetClip();
     }
 
     public void handlePointer()
@@ -2654,7 +2654,7 @@ public class ActionMenu implements Drawable
         byte visibleCount = (byte)(items.length > pageSize ? pageSize : items.length);
         for (int row = 0; row < visibleCount; ++row)
         {
-            if (GameState.getInstance().isPointerIn(layout[3] - 5, layout[2] + row * (GameConfig.fontHeight + 5) - 3, layout[1] + 10, GameConfig.fontHeight + 6 + 2))
+            if (NetworkManager.getInstance().isPointerIn(layout[3] - 5, layout[2] + row * (GameConfig.fontHeight + 5) - 3, layout[1] + 10, GameConfig.fontHeight + 6 + 2))
             {
                 // A second tap on the highlighted row runs it
                 if (selectedIndex == row)

@@ -207,6 +207,7 @@ public class Game {
                 MessageBox.getInstance().clear();
                 break;
             case 3:
+            case 4:
                 MessageBox.getInstance().clear();
                 break;
         }

@@ -73,7 +73,7 @@ public class ItemTip {
         // The refreshed text is always for entry row + column, so both fields must be updated
         // before this call.
         refreshLines((byte) (column + row));
-        GameState.getInstance().scrollDirection = 1;
+        NetworkManager.getInstance().scrollDirection = 1;
     }
 
     /**
@@ -98,7 +98,7 @@ public class ItemTip {
             }
         }
         refreshLines((byte) (column + row));
-        GameState.getInstance().scrollDirection = 2;
+        NetworkManager.getInstance().scrollDirection = 2;
     }
 
     /**
@@ -109,28 +109,28 @@ public class ItemTip {
         // This counts down by the frame delta; refreshLines restarts it at 3000.
         if (hideDelay > 0) hideDelay -= delta;
         // Key checks are chained with else-if, so at most one key action is handled per update.
-        if (GameState.getInstance().isKeyReleased(65536) || GameState.getInstance().isKeyReleased(262144)) {
-            GameState.getInstance().selectKeyState = 0;
-        } else if (GameState.getInstance().isKeyPressed(65536) || GameState.getInstance().isKeyReleased(262144)) {
-            GameState.getInstance().selectKeyState = 1;
-        } else if (GameState.getInstance().isKeyReleased(131072))
+        if (NetworkManager.getInstance().isKeyReleased(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
+            NetworkManager.getInstance().leftSoftState = 0;
+        } else if (NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
+            NetworkManager.getInstance().leftSoftState = 1;
+        } else if (NetworkManager.getInstance().isKeyReleased(131072))
         {
-            GameState.getInstance().closeKeyState = 0;
+            NetworkManager.getInstance().rightSoftState = 0;
             // The popup closes on release of this key, not on press. Pressing only records the key
             // state.
             release();
-        } else if (GameState.getInstance().isKeyPressed(131072))
+        } else if (NetworkManager.getInstance().isKeyPressed(131072))
         {
-            GameState.getInstance().closeKeyState = 1;
-        } else if (GameState.getInstance().isKeyPressed(4096)) {
+            NetworkManager.getInstance().rightSoftState = 1;
+        } else if (NetworkManager.getInstance().isKeyPressed(4096)) {
             selectPrevious();
-        } else if (GameState.getInstance().isKeyPressed(8192)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(8192)) {
             selectNext();
         }
         // Touch is handled after the keys, so a touch outside the popup can still close it in the
         // same update.
-        if (GameState.getInstance().touchEnabled && GameState.getInstance().touchActive && !GameState.getInstance().isTouchConsumed()) {
-            if (GameState.getInstance().isTouchOutside()) {
+        if (NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().touchActive && !NetworkManager.getInstance().isTouchConsumed()) {
+            if (NetworkManager.getInstance().isTouchOutside()) {
                 release();
             } else {
                 handleTouch();
@@ -703,7 +703,7 @@ public class ItemTip {
         // more levels exist.
         if (len > perPage) len = perPage;
         // 点选列表项
-        if (GameState.getInstance().isTouchInRect(
+        if (NetworkManager.getInstance().isPointerIn(
             // X起始位置
             12
             // Y起始位置
@@ -715,7 +715,7 @@ public class ItemTip {
         {
             // The tap row comes from the offset below the list top. If LINE_HEIGHT were 20, a
             // touchY of 80 would give (80 - 36) / 20 = 2.
-            column = (byte) ((GameState.getInstance().touchY
+            column = (byte) ((NetworkManager.getInstance().touchY
                 - GameConfig.fontHeight - 16)
                 / GameConfig.fontHeight);
             // The window scroll in row is kept, so a tap selects the visible slot, not the
@@ -723,35 +723,35 @@ public class ItemTip {
             refreshLines((byte) (column + row));
         }
         // 滑动选择
-        if (GameState.getInstance().dragging) {
+        if (NetworkManager.getInstance().scrollBarShown) {
             byte cursorSize = CursorSize.SIZE;
             byte cursorHalfSize = CursorSize.HALF_SIZE;
-            short cursorX = GameState.getInstance().cursorX;
-            short cursorY = GameState.getInstance().cursorY;
+            short cursorX = NetworkManager.getInstance().scrollX;
+            short cursorY = NetworkManager.getInstance().scrollTop;
             // The drag area is split at half the vertical span between cursorY and cursorEndY. The
             // >> 1 shift rounds toward negative infinity when the span is negative.
-            int deltaY = GameState.getInstance().cursorEndY - GameState.getInstance().cursorY;
+            int deltaY = NetworkManager.getInstance().scrollBottom - NetworkManager.getInstance().scrollTop;
             // The area is three cursor widths wide, centred on cursorX. A drag over the upper half
             // moves forward and a drag over the lower half moves back.
-            if (GameState.getInstance().isDragInRect(cursorX - cursorSize
+            if (NetworkManager.getInstance().heldIn(cursorX - cursorSize
                 , cursorY - cursorHalfSize
                 , cursorSize * 3
                 , (deltaY >> 1) + cursorHalfSize))
             {
                 selectNext();
-            } else if (GameState.getInstance().isDragInRect(cursorX - cursorSize
+            } else if (NetworkManager.getInstance().heldIn(cursorX - cursorSize
                 , cursorY + (deltaY >> 1) - cursorHalfSize
                 , cursorSize * 3
                 , (deltaY >> 1) + cursorHalfSize))
             {
                 selectPrevious();
-            } else if (GameState.getInstance().isTouchInRect(cursorX - cursorSize
+            } else if (NetworkManager.getInstance().isPointerIn(cursorX - cursorSize
                     , cursorY - cursorHalfSize
                     , cursorSize * 3
                     , (deltaY >> 1) + cursorHalfSize))
             {
                 selectNext();
-            } else if (GameState.getInstance().isTouchInRect(cursorX - cursorSize
+            } else if (NetworkManager.getInstance().isPointerIn(cursorX - cursorSize
                     , cursorY + (deltaY >> 1) - cursorHalfSize
                     , cursorSize * 3
                     , (deltaY >> 1) + cursorHalfSize))

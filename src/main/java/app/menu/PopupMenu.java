@@ -119,7 +119,7 @@ public class PopupMenu implements Drawable {
                 // selectedIndex still belongs to the menu that was open before, because it is only
                 // reset after the switch.
                 Game.getInstance().openScreen((byte) 10, MenuText.mainMenuNames[selectedIndex]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                 break;
             case (byte) -8:
@@ -291,15 +291,15 @@ public class PopupMenu implements Drawable {
             return;
         }
         // Draws the panel, the title bar, the two bottom buttons, and then the grid.
-        FontHolder.drawPanel(layoutX, layoutY, layoutWidth, layoutHeight, new int[]{6179098, 6179098, 14020057, 6179098, 12818766, 12818766, 12818766, 12818766}, true, (byte) 3);
+        Draw.drawPanel(layoutX, layoutY, layoutWidth, layoutHeight, new int[]{6179098, 6179098, 14020057, 6179098, 12818766, 12818766, 12818766, 12818766}, true, (byte) 3);
         TextRender.getInstance().drawTitleBar(g, "", 9263661, titleX, titleY, titleWidth, titleHeight);
-        FontHolder.drawTextInBox(title, titleX, titleY, titleX + titleWidth / 2, titleY + titleHeight / 2 + 4, titleWidth, titleHeight, (short) 0, 6430994);
+        Draw.drawTextInBox(title, titleX, titleY, titleX + titleWidth / 2, titleY + titleHeight / 2 + 4, titleWidth, titleHeight, (short) 0, 6430994);
         for (int i = 0; i < 2; i++) {
             int btnX = (i == 0) ? (layoutX + 4) : (layoutX + layoutWidth - itemWidth - 4);
             int btnY = layoutY + layoutHeight - itemHeight - 4;
-            FontHolder.drawButton(btnX, btnY, itemWidth, itemHeight, new int[]{16314576, 16753705, 16753705}, true);
+            Draw.drawButton(btnX, btnY, itemWidth, itemHeight, new int[]{16314576, 16753705, 16753705}, true);
             // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so x is the text centre.
-            FontHolder.drawString((i == 0) ? "\u786e\u5b9a" : "\u8fd4\u56de", (i == 0) ? (layoutX + 4 + itemWidth / 2) : (layoutX + layoutWidth - (GameConfig.defaultFont.stringWidth("\u8fd4") + (itemWidth - GameConfig.defaultFont.stringWidth("\u8fd4\u56de")) / 2 + 3)), btnY + (itemHeight - GameConfig.fontHeight) / 2, 8399402, 17);
+            Draw.drawString((i == 0) ? "\u786e\u5b9a" : "\u8fd4\u56de", (i == 0) ? (layoutX + 4 + itemWidth / 2) : (layoutX + layoutWidth - (GameConfig.defaultFont.stringWidth("\u8fd4") + (itemWidth - GameConfig.defaultFont.stringWidth("\u8fd4\u56de")) / 2 + 3)), btnY + (itemHeight - GameConfig.fontHeight) / 2, 8399402, 17);
         }
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
@@ -307,10 +307,10 @@ public class PopupMenu implements Drawable {
                 pickItemColor(idx);
                 // The last row may be partial; cells past the end of items are skipped.
                 if (row * columns + col <= items.length - 1) {
-                    FontHolder.drawButton(firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), itemWidth, itemHeight, selectedIndex == row * columns + col ? new int[]{10176054, 16739958} : new int[]{10176054, 11370066, PendingAction.itemColor}, true);
+                    Draw.drawButton(firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), itemWidth, itemHeight, selectedIndex == row * columns + col ? new int[]{10176054, 16739958} : new int[]{10176054, 11370066, PendingAction.itemColor}, true);
                     // itemPrefixes is indexed with the same flat index, so it needs at least as
                     // many entries as items.
-                    FontHolder.drawTextInBox(new StringBuffer().append(MenuText.keypadLabels[row * columns + col]).append(items[row * columns + col]).toString(), firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), firstItemX + col * (itemWidth + itemGapX) + itemWidth / 2, firstItemY + row * (itemHeight + itemGapY) + itemHeight / 2, itemWidth, itemHeight, (short) 0, selectedIndex == row * columns + col ? 16777214 : 8399402);
+                    Draw.drawTextInBox(new StringBuffer().append(MenuText.keypadLabels[row * columns + col]).append(items[row * columns + col]).toString(), firstItemX + col * (itemWidth + itemGapX), firstItemY + row * (itemHeight + itemGapY), firstItemX + col * (itemWidth + itemGapX) + itemWidth / 2, firstItemY + row * (itemHeight + itemGapY) + itemHeight / 2, itemWidth, itemHeight, (short) 0, selectedIndex == row * columns + col ? 16777214 : 8399402);
                 }
             }
         }
@@ -482,7 +482,7 @@ public class PopupMenu implements Drawable {
             if (PendingAction.getInstance().menuHistory.isEmpty()) {
                 PendingAction.getInstance().menuHistory = null;
             }
-            NetworkManager.getInstance().setTransition(false);
+            NetworkManager.getInstance().setWaiting(false);
         } else {
             MessageBox.getInstance().removeLayer(4);
             PendingAction.getInstance().menuHistory = null;
@@ -567,7 +567,7 @@ public class PopupMenu implements Drawable {
                 PendingAction.getInstance().lastQuestionTime = 0;
                 MessageBox.getInstance().pushLayer((byte) 7);
                 ToastManager.getInstance().show((byte) 10, "\u52a0\u8f7d\u8d44\u6e90\u8bf7\u7a0d\u5019...", (byte) 2);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Scenes.getInstance().clearScene();
                 Scenes.getInstance().releaseResources();
                 Actions.getInstance().returnToLogin();
@@ -590,31 +590,31 @@ public class PopupMenu implements Drawable {
             case 0:
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().firstPage;
                 Game.getInstance().openScreen((byte) 10, items[choice]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                 break;
             case 1:
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().secondPage;
                 Game.getInstance().openScreen((byte) 37, items[choice]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showSecondPage((byte) 1, (byte) 0, 0);
                 break;
             case 2:
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().thirdPage;
                 Game.getInstance().openScreen((byte) 36, items[choice]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showThirdPage((byte) 1, (byte) 0, 0);
                 break;
             case 3:
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().fourthPage;
                 Game.getInstance().openScreen((byte) 38, items[choice]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showFourthPage((byte) 1, (byte) 0, 0);
                 break;
             case 4:
                 PendingAction.getInstance().currentPage = PendingAction.getInstance().fifthPage;
                 Game.getInstance().openScreen((byte) 39, items[choice]);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().showFifthPage((byte) 1, (byte) 0, 0, -1, (byte) 0);
                 break;
         }
@@ -630,15 +630,15 @@ public class PopupMenu implements Drawable {
                 case 1:
                     PendingAction.getInstance().currentPage = PendingAction.getInstance().firstPage;
                     Game.getInstance().openScreen((byte) 10, MenuText.attributeMenuNames[selectedIndex]);
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                     break;
                 case 2:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openCharacterPage((byte) 1);
                     break;
                 case 3:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openCharacterDetail((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                     break;
             }
@@ -655,7 +655,7 @@ public class PopupMenu implements Drawable {
                 MessageBox.getInstance().removeLayer(4);
                 MessageBox.getInstance().pushLayer((byte) 7);
                 ToastManager.getInstance().show((byte) 10, "\u52a0\u8f7d\u8d44\u6e90\u8bf7\u7a0d\u5019...", (byte) 2);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Scenes.getInstance().clearScene();
                 Scenes.getInstance().releaseResources();
                 Actions.getInstance().enterActivity();
@@ -680,7 +680,7 @@ public class PopupMenu implements Drawable {
                 Game.getInstance().openScreen((byte) -84, items[choice]);
                 break;
             case 3:
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().openWithChannel(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) 1);
                 break;
             case 4:
@@ -726,7 +726,7 @@ public class PopupMenu implements Drawable {
                     Game.getInstance().openScreen((byte) -48, items[choice]);
                     break;
                 case 4:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().resetList();
                     Game.getInstance().openScreen((byte) -36, items[choice]);
                     break;
@@ -737,13 +737,13 @@ public class PopupMenu implements Drawable {
                         reopen();
                         NetworkManager.getInstance().showMessage("\u4f60\u6ca1\u6709\u52a0\u5165\u4efb\u4f55\u5e2e\u6d3e");
                     } else {
-                        NetworkManager.getInstance().setTransition(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().openGuild((byte) 1, (byte) 1, 1);
                     }
                     break;
                 case 6:
                     PendingAction.getInstance().entrySource = 1;
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openSocialPage((byte) 1);
                     break;
                 case 7:
@@ -758,18 +758,18 @@ public class PopupMenu implements Drawable {
             switch (choice) {
                 case 0:
                     DebugLog.getInstance().log(new StringBuffer().append("8026\u6253\u5f00\u5546\u57ce\uff1a").append(System.currentTimeMillis()).toString());
-                    if (PendingAction.getInstance().shopGoods != null) {
+                    if (PendingAction.getInstance().pointShopItems != null) {
                         Game.getInstance().openScreen((byte) -11, MenuText.shopMenuNames[0]);
                         // Goods are looked up under key 0 of shopGoods, together with the player's
                         // balance.
-                        SocialScreen.getInstance().setEntries((Hashtable) PendingAction.getInstance().shopGoods.get(new Integer(0)), PendingAction.getInstance().player.getBalance());
+                        SocialScreen.getInstance().setEntries((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(0)), PendingAction.getInstance().player.getBalance());
                         SocialScreen.getInstance().setCoords(1, 100, 2);
                     } else {
                         NetworkManager.getInstance().showMessage("\u65e0\u5546\u54c1\u51fa\u552e");
                     }
                     break;
                 case 1:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openStore();
                     break;
                 case 2:
@@ -812,11 +812,11 @@ public class PopupMenu implements Drawable {
                     TextForm.getInstance().showForm((byte) -23);
                     break;
                 case 2:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openRecharge((byte) 1);
                     break;
                 case 3:
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openRecharge((byte) 2);
                     break;
             }
@@ -890,7 +890,7 @@ public class PopupMenu implements Drawable {
                 break;
             case 11:
                 PendingAction.getInstance().openedFromMenu = true;
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().openExtraPage((byte) 0);
                 break;
             default:
@@ -905,7 +905,7 @@ public class PopupMenu implements Drawable {
     private void onPlay(byte choice) {
         switch (choice) {
             case 0:
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().openStore();
                 break;
             case 1:
@@ -936,7 +936,7 @@ public class PopupMenu implements Drawable {
                     reopen();
                     NetworkManager.getInstance().showMessage("\u4f60\u6ca1\u6709\u52a0\u5165\u4efb\u4f55\u5e2e\u6d3e");
                 } else {
-                    NetworkManager.getInstance().setTransition(true);
+                    NetworkManager.getInstance().setWaiting(true);
                     Actions.getInstance().openGuild((byte) 1, (byte) 1, 1);
                 }
                 break;
@@ -958,7 +958,7 @@ public class PopupMenu implements Drawable {
                 MessageBox.getInstance().removeLayer(4);
                 MessageBox.getInstance().pushLayer((byte) 7);
                 ToastManager.getInstance().show((byte) 10, "\u52a0\u8f7d\u8d44\u6e90\u8bf7\u7a0d\u5019...", (byte) 2);
-                NetworkManager.getInstance().setTransition(true);
+                NetworkManager.getInstance().setWaiting(true);
                 Scenes.getInstance().clearScene();
                 Scenes.getInstance().releaseResources();
                 Actions.getInstance().enterActivity();
@@ -986,7 +986,7 @@ public class PopupMenu implements Drawable {
         short buttonHeight = itemHeight;
         int backX = layoutX + layoutWidth - itemWidth - 4;
         if (NetworkManager.getInstance().touchY < buttonY) {
-            if (NetworkManager.getInstance().isTouchInside(gridX, gridY, gridWidth, gridHeight)) {
+            if (NetworkManager.getInstance().isPointerIn(gridX, gridY, gridWidth, gridHeight)) {
                 // The column and flat item index come from the touch offset. For example, an x
                 // offset of 140 with a pitch of 67 gives column 2, and a y offset of 50 with a
                 // pitch of 26 gives row 1, so the index is 1 * 3 + 2 = 5.
@@ -1003,12 +1003,12 @@ public class PopupMenu implements Drawable {
                 }
             }
         } else {
-            if (NetworkManager.getInstance().isTouchInside(confirmX, buttonY, buttonWidth, buttonHeight)) {
+            if (NetworkManager.getInstance().isPointerIn(confirmX, buttonY, buttonWidth, buttonHeight)) {
                 NetworkManager.getInstance().leftSoftState = 1;
                 NetworkManager.getInstance().leftSoftState = 0;
                 dispatch(selectedIndex, scrollOffset, (byte) 0);
             }
-            if (NetworkManager.getInstance().isTouchInside(backX, buttonY, buttonWidth, buttonHeight)) {
+            if (NetworkManager.getInstance().isPointerIn(backX, buttonY, buttonWidth, buttonHeight)) {
                 NetworkManager.getInstance().rightSoftState = 0;
                 if (menuType == 0) {
                     MessageBox.getInstance().removeLayer(4);
@@ -1020,7 +1020,7 @@ public class PopupMenu implements Drawable {
         }
         // Checked after the grid and button handling. The 32 by 32 close area is centred on the
         // game's close-button point and only applies to the main menu.
-        if (NetworkManager.getInstance().isTouchInside(Game.getInstance().closeButtonX - 16, Game.getInstance().closeButtonY - 16, 32, 32) && menuType == 0) {
+        if (NetworkManager.getInstance().isPointerIn(Game.getInstance().closeButtonX - 16, Game.getInstance().closeButtonY - 16, 32, 32) && menuType == 0) {
             MessageBox.getInstance().removeLayer(4);
             PendingAction.getInstance().menuHistory = null;
         }

@@ -116,20 +116,20 @@ public class ServerConnection {
      */
     public void onConnectionLost(Session session) {
         this.closeSession(session);
-        LoadingIndicator.getInstance().setVisible(false);
+        NetworkManager.getInstance().setWaiting(false);
         if (LayoutConstants.mode == 1) {
-            ScreenManager.getInstance().switchTo((byte)7);
-            MessageBox.getInstance().show((byte)7, "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1003)", (byte)2);
+            MessageBox.getInstance().pushLayer((byte)7);
+            ToastManager.getInstance().show((byte)7, "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1003)", (byte)2);
         } else if (LoginScreen.current() != null && !LoginScreen.current().enteredGame) {
             LayoutConstants.state = 1;
-            GameClient.getInstance().connected = false;
+            Actions.getInstance().connected = false;
             if (LoginScreen.current() != null && (LoginScreen.current().step == 4 || LoginScreen.current().step == 9)) {
-                ScreenManager.getInstance().switchTo((byte)7);
-                MessageBox.getInstance().show((byte)7, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668(1004)", (byte)2);
+                MessageBox.getInstance().pushLayer((byte)7);
+                ToastManager.getInstance().show((byte)7, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668(1004)", (byte)2);
             }
         } else {
-            ScreenManager.getInstance().switchTo((byte)7);
-            MessageBox.getInstance().show((byte)7, "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)", (byte)2);
+            MessageBox.getInstance().pushLayer((byte)7);
+            ToastManager.getInstance().show((byte)7, "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)", (byte)2);
         }
 
     }
@@ -253,12 +253,12 @@ public class ServerConnection {
                 // The host and port are joined with no separator.
                 getInstance().connect((byte)1, new StringBuffer().append(ServerConfig.socketHost).append(ServerConfig.socketPort)
                         .toString());
-                GameClient.getInstance().onReconnect();
+                Actions.getInstance().onReconnect();
             } else if (ServerConfig.pendingHttpSwitch) {
                 ServerConfig.pendingHttpSwitch = false;
                 this.waitingReply = false;
                 getInstance().connect((byte)2, ServerConfig.httpAddress);
-                GameClient.getInstance().onReconnect();
+                Actions.getInstance().onReconnect();
             } else {
                 this.onConnectionLost(this.currentSession);
             }

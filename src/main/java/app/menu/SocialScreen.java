@@ -1950,7 +1950,7 @@ public class SocialScreen implements Drawable {
                     (byte) 5);
         }
         // Back closes any open option menu and clears the selected slot. From a nonzero `state`,
-        // it returns to state 0 and switches panels. From state 0, it refreshes state and releases
+        // it returns to state 0 and switches panels. From state 0, it leaves the screen and releases
         // the widgets, so `initWidgets` is needed before this screen handles input again.
         if (key == 6) {
             if (MenuManager.getInstance().activeMenu != null) {
@@ -1962,7 +1962,7 @@ public class SocialScreen implements Drawable {
                 state = 0;
                 setCoords(1, 4, 2);
             } else {
-                refreshState();
+                exit();
                 releaseWidgets();
             }
         }
@@ -5991,9 +5991,9 @@ public class SocialScreen implements Drawable {
                 Actions.getInstance().answer((byte) this.getSelectedIndex());
                 MessageBox.getInstance().removeLayer(9);
                 break;
-            // `refreshState` is called before `resetState2`.
+            // `exit` is called before `resetState2`.
             case -81:
-                refreshState();
+                exit();
                 resetState2();
                 break;
             // Item-info tab. Tab 0 checks `shopItems` keyed by `cursor`'s value, tab 2 checks
@@ -6913,10 +6913,10 @@ public class SocialScreen implements Drawable {
                 // The first four become flags sent to the server: position 1 gives value 0 and
                 // sends 1, and position 2 gives 1 and sends 0.
                 Actions.getInstance().saveSettings(dx == 0 ? 1 : 0, dy == 0 ? 1 : 0, rect == 0 ? 1 : 0, dt == 0 ? 1 : 0);
-                // All ten values are applied locally, then state is refreshed and the map cache
+                // All ten values are applied locally, then the screen is left and the map cache
                 // and tiles are dropped so they are rebuilt under the new settings.
                 ChatEmojiData.applyLayout(dx, dy, rect, dt, ro2, ck, dtt, dcd, ckg, dlh);
-                refreshState();
+                exit();
                 PendingAction.getInstance().mapCache = null;
                 PendingAction.getInstance().mapTiles = null;
                 // The ninth value sets the screen scale when it is from 2 to 6. Any other value,
@@ -7031,7 +7031,7 @@ public class SocialScreen implements Drawable {
      * Handles two kinds of input for a menu screen with many modes: handleCommand backs out of the
      * current view, and tick takes one step in it. Both methods branch on the byte mode. Most shared
      * state lives in the PendingAction singleton (lists, lookup tables, cached mail, pending input),
-     * together with the menu.pendingFlag handoff flag. Teardown goes through resetState, popState,
+     * together with the menu.pendingFlag handoff flag. Teardown goes through exit, popState,
      * clearLists and clearData. The selection is the pair selectedIndex/scrollTop, which is saved into
      * savedX/savedY before a sub-view opens and restored when it closes. A non-zero state means a
      * sub-view is open, and backing out of it returns to state 0 through setCoords(1, 4, 2) instead of
@@ -7084,7 +7084,7 @@ public class SocialScreen implements Drawable {
                     if (PendingAction.getInstance().secondaryList != null) {
                         PendingAction.getInstance().secondaryList.removeAllElements();
                     }
-                    resetState();
+                    exit();
                     clearLists();
                     return;
                 case -89:
@@ -7093,7 +7093,7 @@ public class SocialScreen implements Drawable {
                     return;
                 case -87:
                 case -85:
-                    resetState();
+                    exit();
                     return;
                 case -86:
                     // The content geometry is reset before screen -85 opens, so the new view
@@ -7106,14 +7106,14 @@ public class SocialScreen implements Drawable {
                     open((byte) -85, "论坛");
                     return;
                 case -84:
-                    resetState();
+                    exit();
                     return;
                 case -83:
                 case -80:
-                    resetState();
+                    exit();
                     return;
                 case -81:
-                    resetState();
+                    exit();
                     clearLists();
                     return;
                 case -72:
@@ -7148,7 +7148,7 @@ public class SocialScreen implements Drawable {
                         setCoords(1, 4, 2);
                         return;
                     }
-                    resetState();
+                    exit();
                     return;
                 case -43:
                     // Cursor and scroll are reset, the loading indicator is stopped and one state
@@ -7187,7 +7187,7 @@ public class SocialScreen implements Drawable {
                 case -26:
                     PendingAction.getInstance().shopItems = null;
                     clearData();
-                    resetState();
+                    exit();
                     return;
                 case -25:
                     // The GameConfig traffic counters, pending requests and error state are reset
@@ -7201,7 +7201,7 @@ public class SocialScreen implements Drawable {
                     GameConfig.errorCount = 0;
                     NetworkManager.getInstance().setWaiting(false);
                     clearData();
-                    resetState();
+                    exit();
                     return;
                 case -24:
                 case -22:
@@ -7225,10 +7225,10 @@ public class SocialScreen implements Drawable {
                         if (MenuManager.isOpen) {
                             MenuManager.getInstance().refresh();
                         } else {
-                            resetState();
+                            exit();
                         }
                     } else {
-                        resetState();
+                        exit();
                     }
                     if (mode == -16) {
                         PendingAction.getInstance().pendingInput = "";
@@ -7243,7 +7243,7 @@ public class SocialScreen implements Drawable {
                         MenuManager.getInstance().popup = null;
                         PendingAction.getInstance().popupShown = false;
                     }
-                    resetState();
+                    exit();
                     return;
                 case 1:
                     // The condition holds when npcSteps is non-null with a size other than 1, and
@@ -7291,7 +7291,7 @@ public class SocialScreen implements Drawable {
                     // input is flushed and parentBox is cleared.
                     if (PendingAction.getInstance().parentBox == 0) {
                         PendingAction.getInstance().pendingDialog = null;
-                        resetState();
+                        exit();
                     } else {
                         MessageBox.getInstance().removeLayer((int) returnBox);
                         Input.getInstance().flush();
@@ -7318,13 +7318,13 @@ public class SocialScreen implements Drawable {
                         PendingAction.getInstance().popupShown = false;
                     }
                     // Because these modes break out of the switch, they also run the shared check
-                    // below after their own handling, so resetState runs on every path.
+                    // below after their own handling, so exit runs on every path.
                     PendingAction.getInstance().selectedId = -1;
                     if (state != 0) {
                         state = 0;
                         setCoords(1, 4, 2);
                     } else {
-                        resetState();
+                        exit();
                     }
                     break;
                 case 39:
@@ -7332,7 +7332,7 @@ public class SocialScreen implements Drawable {
                         // With no parent box, a busy flag reopens screen 11 and clears the flag.
                         // Without the flag, back resets the screen.
                         if (!busy) {
-                            resetState();
+                            exit();
                             return;
                         }
                         open((byte) 11, "镶嵌宝石");
@@ -7350,14 +7350,14 @@ public class SocialScreen implements Drawable {
                     NetworkManager.getInstance().pendingCode = 0;
                     return;
                 case 60:
-                    resetState();
+                    exit();
                     // Option buttons and map data are dropped along with the state.
                     optionButtons = null;
                     PendingAction.getInstance().mapData = null;
                     PendingAction.getInstance().mapNames = null;
                     return;
                 case 63:
-                    resetState();
+                    exit();
                     // The task view is cleared and its cached info dropped.
                     clearTask();
                     if (PendingAction.getInstance().taskInfo != null) {
@@ -7391,7 +7391,7 @@ public class SocialScreen implements Drawable {
                     index++;
                 }
             }
-            resetState();
+            exit();
             return;
         }
         // Reached only from the modes that break out of the labelled block. A hidden screen gets
@@ -7407,7 +7407,7 @@ public class SocialScreen implements Drawable {
                 state = 0;
                 setCoords(1, 4, 2);
             } else {
-                resetState();
+                exit();
             }
         }
         if (this.visible) {
@@ -11742,11 +11742,6 @@ public class SocialScreen implements Drawable {
         state = 0;
         wrappedLines = null;
         setCoords(1, 4, 2);
-    }
-
-    /** Rebuilds the lists that depend on the session state (skills, VIP list). */
-    private void refreshState() {
-        refreshLists();
     }
 
     /**

@@ -101,7 +101,7 @@ public final class Static extends Stack {
                 break;
             }
             case 16: {
-                PlayerState.cinitclone();
+                LoginState.cinitclone();
                 break;
             }
             case 3: {
@@ -178,7 +178,7 @@ public final class Static extends Stack {
                 break;
             }
             case 18: {
-                SlotEighteenState.cinitclone();
+                DetailPopup.cinitclone();
                 break;
             }
             case 14: {
@@ -307,7 +307,7 @@ public final class Static extends Stack {
                 break;
             }
             case 16: {
-                PlayerState.clears();
+                LoginState.clears();
                 break;
             }
             case 3: {
@@ -384,7 +384,7 @@ public final class Static extends Stack {
                 break;
             }
             case 18: {
-                SlotEighteenState.clears();
+                DetailPopup.clears();
                 break;
             }
             case 14: {

@@ -44,7 +44,7 @@ public class TextForm extends Form implements CommandListener {
 
 
     public void show() {
-        Navigator.getInstance().navigate(this);
+        MessageBox.getInstance().navigate(this);
     }
 
 
@@ -246,7 +246,7 @@ public class TextForm extends Form implements CommandListener {
         formType = type;
         clearForm();
 
-        Navigator.getInstance().navigate(this);
+        MessageBox.getInstance().navigate(this);
         switch (type) {
             case 41:
                 // Per MIDP, the TextField constructor throws IllegalArgumentException when the
@@ -279,14 +279,14 @@ public class TextForm extends Form implements CommandListener {
                 break;
 
             case 21:
-                setTitle(GameSession.getInstance().sceneTitle);
+                setTitle(PendingAction.getInstance().sceneTitle);
                 // fieldLimits and fieldValues are parallel arrays. Here fieldValues supplies each
                 // field's label, and on submit it is overwritten with the entered text.
-                if (GameSession.getInstance().fieldLimits != null && GameSession.getInstance().fieldLimits.length > 0) {
-                    int count = GameSession.getInstance().fieldLimits.length;
+                if (PendingAction.getInstance().fieldLimits != null && PendingAction.getInstance().fieldLimits.length > 0) {
+                    int count = PendingAction.getInstance().fieldLimits.length;
                     itemFields = new TextField[count];
                     for (int i = 0; i < count; i++) {
-                        itemFields[i] = new TextField(GameSession.getInstance().fieldValues[i], "", GameSession.getInstance().fieldLimits[i], 0);
+                        itemFields[i] = new TextField(PendingAction.getInstance().fieldValues[i], "", PendingAction.getInstance().fieldLimits[i], 0);
                         append(itemFields[i]);
                     }
                 }
@@ -321,7 +321,7 @@ public class TextForm extends Form implements CommandListener {
 
             case -23:
                 setTitle(rechargeLabel);
-                firstField = new TextField(roleNameLabel, GameSession.getInstance().otherRoleName, 6, 0);
+                firstField = new TextField(roleNameLabel, PendingAction.getInstance().otherRoleName, 6, 0);
                 primaryCommand = new Command(okLabel, 4, 0);
                 backCommand = new Command(backLabel, 2, 1);
                 append(firstField);
@@ -331,8 +331,8 @@ public class TextForm extends Form implements CommandListener {
 
             case -19:
                 setTitle(nicknamePrompt);
-                serialField = new TextField(serialLabel, GameSession.getInstance().serialNumber, 24, 0);
-                cardPasswordField = new TextField(passwordLabel, GameSession.getInstance().cardPassword, 24, 0);
+                serialField = new TextField(serialLabel, PendingAction.getInstance().serialNumber, 24, 0);
+                cardPasswordField = new TextField(passwordLabel, PendingAction.getInstance().cardPassword, 24, 0);
                 primaryCommand = new Command(okLabel, 4, 0);
                 backCommand = new Command(backLabel, 2, 1);
                 append(serialField);
@@ -350,10 +350,10 @@ public class TextForm extends Form implements CommandListener {
                 // Optional channels are appended after the four fixed descriptions, guild first
                 // and then team. The hard-coded indices 4 and 5 in the selection code below depend
                 // on this order.
-                if (!(Account.profile.guildName.equals(""))) {
+                if (!(Account.current.guildName.equals(""))) {
                     extraOptions++;
                 }
-                if (Account.profile.teamId != 0) {
+                if (Account.current.teamId != 0) {
                     extraOptions++;
                 }
                 String[] channels = new String[channelDescriptions.length + extraOptions];
@@ -361,11 +361,11 @@ public class TextForm extends Form implements CommandListener {
                     channels[i] = channelDescriptions[i];
                 }
                 byte noteIndex = 0;
-                if (!(Account.profile.guildName.equals(""))) {
+                if (!(Account.current.guildName.equals(""))) {
                     channels[channelDescriptions.length + noteIndex] = guildHint;
                     noteIndex++;
                 }
-                if (Account.profile.teamId != 0) {
+                if (Account.current.teamId != 0) {
                     channels[channelDescriptions.length + noteIndex] = teamHint;
                     noteIndex++;
                 }
@@ -374,22 +374,22 @@ public class TextForm extends Form implements CommandListener {
                 // The team entry is appended after the guild entry. It sits at index 4 when there
                 // is no guild and at index 5 when there is one. Without a team, selection falls
                 // back to index 1.
-                if (GameSession.getInstance().chatTarget == 5) {
-                    if (Account.profile.teamId == 0) {
+                if (PendingAction.getInstance().chatTarget == 5) {
+                    if (Account.current.teamId == 0) {
                         channelChoice.setSelectedIndex(1, true);
-                    } else if (Account.profile.guildName.length() <= 0) {
+                    } else if (Account.current.guildName.length() <= 0) {
                         channelChoice.setSelectedIndex(4, true);
                     } else {
                         channelChoice.setSelectedIndex(5, true);
                     }
-                } else if (GameSession.getInstance().chatTarget == 4 && Account.profile.guildName.length() > 0) {
+                } else if (PendingAction.getInstance().chatTarget == 4 && Account.current.guildName.length() > 0) {
                     channelChoice.setSelectedIndex(4, true);
                 } else {
                     // This is the reverse of the string-to-code mapping in commandAction: code 0
                     // selects index 0, 1 selects 2, 2 selects 3, and 10 selects 1. Code 3 selects
                     // the team entry and code 4 the guild entry, or index 1 when that entry was
                     // not added.
-                    switch (GameSession.getInstance().chatChannel) {
+                    switch (PendingAction.getInstance().chatChannel) {
                         case 0:
                             channelChoice.setSelectedIndex(0, true);
                             break;
@@ -400,16 +400,16 @@ public class TextForm extends Form implements CommandListener {
                             channelChoice.setSelectedIndex(3, true);
                             break;
                         case 3:
-                            if (Account.profile.teamId == 0) {
+                            if (Account.current.teamId == 0) {
                                 channelChoice.setSelectedIndex(1, true);
-                            } else if (Account.profile.guildName.length() <= 0) {
+                            } else if (Account.current.guildName.length() <= 0) {
                                 channelChoice.setSelectedIndex(4, true);
                             } else {
                                 channelChoice.setSelectedIndex(5, true);
                             }
                             break;
                         case 4:
-                            if (Account.profile.guildName.length() <= 0) {
+                            if (Account.current.guildName.length() <= 0) {
                                 channelChoice.setSelectedIndex(1, true);
                             } else {
                                 channelChoice.setSelectedIndex(4, true);
@@ -422,10 +422,10 @@ public class TextForm extends Form implements CommandListener {
                 }
                 // Code 10 is titled with entry 5. Every other chatChannel indexes chatChannelNames
                 // directly, so it must be 0 to 5.
-                if (GameSession.getInstance().chatChannel == 10) {
+                if (PendingAction.getInstance().chatChannel == 10) {
                     setTitle(chatHeader + chatChannelNames[5]);
                 } else {
-                    setTitle(chatHeader + chatChannelNames[GameSession.getInstance().chatChannel]);
+                    setTitle(chatHeader + chatChannelNames[PendingAction.getInstance().chatChannel]);
                 }
                 append(contentField);
                 append(firstField);
@@ -481,30 +481,30 @@ public class TextForm extends Form implements CommandListener {
                 addCommand(backCommand);
                 break;
             case -100:
-                if (GameSession.getInstance().sceneTitle.indexOf("\u5e2e\u6d3e\u540d\u79f0") != -1) {
-                    firstField = new TextField("\u8bf7\u8f93\u5165\u5e2e\u6d3e\u540d\u79f0", initialText, GameSession.getInstance().maxNameLength, 0);
+                if (PendingAction.getInstance().sceneTitle.indexOf("\u5e2e\u6d3e\u540d\u79f0") != -1) {
+                    firstField = new TextField("\u8bf7\u8f93\u5165\u5e2e\u6d3e\u540d\u79f0", initialText, PendingAction.getInstance().maxNameLength, 0);
                     primaryCommand = new Command("\u786e\u5b9a", 4, 0);
                     backCommand = new Command("\u8fd4\u56de", 2, 1);
                     setTitle("\u65b0\u5efa\u5e2e\u6d3e");
                     append(firstField);
-                    append("\u5e2e\u6d3e\u540d\u5b57\u6700\u591a" + GameSession.getInstance().maxNameLength + "\u4e2a\u5b57\u7b26\uff0c\u521b\u5efa\u5e2e\u4f1a\u9700\u898130\u4e07\u91d1\u5e01\u548c\u5e2e\u6d3e\u9053\u5177\uff0c\u4f60\u662f\u5426\u786e\u5b9a\u8981\u5efa\u7acb\u5e2e\u4f1a\uff1f");
+                    append("\u5e2e\u6d3e\u540d\u5b57\u6700\u591a" + PendingAction.getInstance().maxNameLength + "\u4e2a\u5b57\u7b26\uff0c\u521b\u5efa\u5e2e\u4f1a\u9700\u898130\u4e07\u91d1\u5e01\u548c\u5e2e\u6d3e\u9053\u5177\uff0c\u4f60\u662f\u5426\u786e\u5b9a\u8981\u5efa\u7acb\u5e2e\u4f1a\uff1f");
                     addCommand(backCommand);
                     addCommand(primaryCommand);
                     // This break leaves the switch. As a result, the guild-name prompt never gets
                     // the extra command below, and only the generic name prompt can.
                     break;
                 } else {
-                    firstField = new TextField("", initialText, GameSession.getInstance().maxNameLength, 0);
+                    firstField = new TextField("", initialText, PendingAction.getInstance().maxNameLength, 0);
                     primaryCommand = new Command("\u786e\u5b9a", 4, 0);
                     backCommand = new Command("\u8fd4\u56de", 2, 1);
-                    setTitle(GameSession.getInstance().sceneTitle);
+                    setTitle(PendingAction.getInstance().sceneTitle);
                     append(firstField);
-                    append(pleaseEnter + GameSession.getInstance().minNameLength + toLabel
-                            + GameSession.getInstance().maxNameLength + charsSuffix);
+                    append(pleaseEnter + PendingAction.getInstance().minNameLength + toLabel
+                            + PendingAction.getInstance().maxNameLength + charsSuffix);
                     addCommand(backCommand);
                     addCommand(primaryCommand);
                 }
-                if (GameSession.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || GameSession.getInstance().sceneTitle.indexOf("\u6635\u79f0") != -1) {
+                if (PendingAction.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || PendingAction.getInstance().sceneTitle.indexOf("\u6635\u79f0") != -1) {
                     extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", 4, 1);
                     addCommand(extraCommand);
                 }
@@ -521,13 +521,13 @@ public class TextForm extends Form implements CommandListener {
                 addCommand(primaryCommand);
                 break;
             case -102: {
-                if (GameSession.getInstance().characterMap != null) {
-                    CharacterInfo info = (CharacterInfo) GameSession.getInstance().characterMap.get(new Integer(GameSession.getInstance().selfInfo.getId()));
-                    extraText = info.name + (GameSession.getInstance().gold == 0 ?
+                if (PendingAction.getInstance().characterMap != null) {
+                    CharacterInfo info = (CharacterInfo) PendingAction.getInstance().characterMap.get(new Integer(PendingAction.getInstance().selfInfo.getId()));
+                    extraText = info.name + (PendingAction.getInstance().gold == 0 ?
                             1 :
-                            GameSession.getInstance().gold) + "\u4ef6";
-                } else if (GameSession.getInstance().gold != 0) {
-                    extraText = GameSession.getInstance().gold + "\u91d1";
+                            PendingAction.getInstance().gold) + "\u4ef6";
+                } else if (PendingAction.getInstance().gold != 0) {
+                    extraText = PendingAction.getInstance().gold + "\u91d1";
                 }
 
                 // These fields are only created when null. When the form is rebuilt after the item
@@ -550,8 +550,8 @@ public class TextForm extends Form implements CommandListener {
                 backCommand = new Command(backLabel, 2, 1);
                 addItemCommand = new Command(addMoneyLabel, 4, 0);
 
-                setTitle(GameSession.getInstance().sceneTitle);
-                if (GameSession.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || GameSession.getInstance().sceneTitle
+                setTitle(PendingAction.getInstance().sceneTitle);
+                if (PendingAction.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || PendingAction.getInstance().sceneTitle
                         .indexOf("\u6635\u79f0") != -1) {
                     extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", 4, 1);
                 }
@@ -660,9 +660,9 @@ public class TextForm extends Form implements CommandListener {
                         String password;
                         // Saved credentials are used only when both are present. Otherwise the
                         // values held in LoginState are used.
-                        if (GameSession.getInstance().savedAccount != null && GameSession.getInstance().savedPassword != null) {
-                            nickname = GameSession.getInstance().savedAccount;
-                            password = GameSession.getInstance().savedPassword;
+                        if (PendingAction.getInstance().savedAccount != null && PendingAction.getInstance().savedPassword != null) {
+                            nickname = PendingAction.getInstance().savedAccount;
+                            password = PendingAction.getInstance().savedPassword;
                         } else {
                             nickname = LoginState.getInstance().accountName;
                             password = LoginState.getInstance().accountPassword;
@@ -835,38 +835,38 @@ public class TextForm extends Form implements CommandListener {
                     if (command == backCommand) {
                         // Back drops the top pack from packStack. An empty stack throws here,
                         // which the catch below turns into closing the form.
-                        int count = GameSession.getInstance().packStack.size();
-                        GameSession.getInstance().packStack.removeElementAt(count - 1);
+                        int count = PendingAction.getInstance().packStack.size();
+                        PendingAction.getInstance().packStack.removeElementAt(count - 1);
                         closeForm();
                     } else if (command == primaryCommand) {
                         boolean valid = true;
-                        if (GameSession.getInstance().fieldLimits != null && GameSession.getInstance().fieldLimits.length > 0) {
-                            int count = GameSession.getInstance().fieldLimits.length;
+                        if (PendingAction.getInstance().fieldLimits != null && PendingAction.getInstance().fieldLimits.length > 0) {
+                            int count = PendingAction.getInstance().fieldLimits.length;
                             if (count > 0) {
-                                GameSession.getInstance().fieldValues = new String[count];
+                                PendingAction.getInstance().fieldValues = new String[count];
                                 int i = 0;
                                 // Each field must hold 1 to its limit trimmed characters. The
                                 // first failing field shows the error and stops the loop, leaving
                                 // fieldValues only partly filled. Nothing is sent in that case.
                                 while (i < count) {
                                     byte length = (byte) itemFields[i].getString().trim().length();
-                                    if (length <= 0 || length > GameSession.getInstance().fieldLimits[i]) {
+                                    if (length <= 0 || length > PendingAction.getInstance().fieldLimits[i]) {
                                         valid = false;
                                         showError("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
                                         break;
                                     }
-                                    GameSession.getInstance().fieldValues[i] = itemFields[i].getString().trim();
+                                    PendingAction.getInstance().fieldValues[i] = itemFields[i].getString().trim();
                                     i++;
                                 }
                             }
                             if (valid) {
                                 // The input is sent for the top pack, and that pack is popped only
                                 // after sending.
-                                short slotIndex = (short) GameSession.getInstance().itemSlot;
-                                int position = GameSession.getInstance().packStack.size();
-                                ItemPack pack = (ItemPack) GameSession.getInstance().packStack.elementAt(position - 1);
-                                Actions.getInstance().sendTextInput(slotIndex, pack.category, pack.itemId, GameSession.getInstance().fieldValues);
-                                GameSession.getInstance().packStack.removeElementAt(position - 1);
+                                short slotIndex = (short) PendingAction.getInstance().itemSlot;
+                                int position = PendingAction.getInstance().packStack.size();
+                                ItemPack pack = (ItemPack) PendingAction.getInstance().packStack.elementAt(position - 1);
+                                Actions.getInstance().sendTextInput(slotIndex, pack.category, pack.itemId, PendingAction.getInstance().fieldValues);
+                                PendingAction.getInstance().packStack.removeElementAt(position - 1);
                                 closeForm();
                             }
                             return;
@@ -882,17 +882,17 @@ public class TextForm extends Form implements CommandListener {
 
                     if (command == addItemCommand) {
                         draftContent = contentField.getString();
-                        GameSession.getInstance().pickMode = 2;
+                        PendingAction.getInstance().pickMode = 2;
                         insertCount = 0;
-                        Navigator.getInstance().navigate(GameState.getInstance());
-                        Navigator.getInstance().showPanel((byte) 3);
+                        MessageBox.getInstance().showCanvas();
+                        MessageBox.getInstance().pushLayer((byte) 3);
 
-                        Game.getInstance().openPanel((byte) 10, "\u88c5\u3000\u3000\u5907");
+                        Game.getInstance().openScreen((byte) 10, "\u88c5\u3000\u3000\u5907");
 
-                        GameState.getInstance().setBusy(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().openPanel((byte) 1, (byte) 0, 0);
 
-                        GameState.getInstance().setBusy(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().openPanel((byte) 1, (byte) 0, 0);
 
 
@@ -901,9 +901,9 @@ public class TextForm extends Form implements CommandListener {
                     } else if (command == extraCommand) {
 
                         draftContent = contentField.getString();
-                        Navigator.getInstance().navigate(GameState.getInstance());
-                        Navigator.getInstance().showPanel((byte) 11);
-                        ChatManager.getInstance().close();
+                        MessageBox.getInstance().showCanvas();
+                        MessageBox.getInstance().pushLayer((byte) 11);
+                        ChatManager.getInstance().open();
 
                     } else if (command == primaryCommand) {
 
@@ -924,7 +924,7 @@ public class TextForm extends Form implements CommandListener {
 
                         if (recipientName != null &&
                                 channelIndex == 0 &&
-                                recipientName.equals(Account.profile.nickname)) {
+                                recipientName.equals(Account.current.name)) {
                             showError(nameIsSelf);
                             return;
                         }
@@ -971,7 +971,7 @@ public class TextForm extends Form implements CommandListener {
                         insertCount = 0;
                         // The chosen channel is remembered so the next chat form preselects it
                         // through the mapping in showForm.
-                        GameSession.getInstance().chatChannel = channelCode;
+                        PendingAction.getInstance().chatChannel = channelCode;
 
                         Actions.getInstance().sendChat(content, channelCode, recipientName);
 
@@ -1029,10 +1029,10 @@ public class TextForm extends Form implements CommandListener {
 
                     if (command == addItemCommand) {
                         draftContent = contentField.getString();
-                        GameSession.getInstance().pickMode = 2;
+                        PendingAction.getInstance().pickMode = 2;
                         insertCount = 0;
-                        Navigator.getInstance().navigate(GameState.getInstance());
-                        Navigator.getInstance().showPanel((byte) 3);
+                        MessageBox.getInstance().showCanvas();
+                        MessageBox.getInstance().pushLayer((byte) 3);
                         SocialScreen.getInstance().open((byte) 10, "\u88c5\u3000\u3000\u5907");
                     }
                     if (command == backCommand) {
@@ -1040,9 +1040,9 @@ public class TextForm extends Form implements CommandListener {
                     } else if (command == extraCommand) {
 
                         draftContent = contentField.getString();
-                        Navigator.getInstance().navigate(GameState.getInstance());
-                        Navigator.getInstance().showPanel((byte) 11);
-                        ChatManager.getInstance().close();
+                        MessageBox.getInstance().showCanvas();
+                        MessageBox.getInstance().pushLayer((byte) 11);
+                        ChatManager.getInstance().open();
 
                     } else if (command == primaryCommand) {
 
@@ -1075,9 +1075,9 @@ public class TextForm extends Form implements CommandListener {
                     } else if (command == extraCommand) {
 
                         draftContent = contentField.getString();
-                        Navigator.getInstance().navigate(GameState.getInstance());
-                        Navigator.getInstance().showPanel((byte) 11);
-                        ChatManager.getInstance().close();
+                        MessageBox.getInstance().showCanvas();
+                        MessageBox.getInstance().pushLayer((byte) 11);
+                        ChatManager.getInstance().open();
 
                     } else if (command == primaryCommand) {
                         if ((byte) contentField.getString().trim().length() < 1) {
@@ -1112,7 +1112,7 @@ public class TextForm extends Form implements CommandListener {
                             channelCode = 10;
                         }
 
-                        GameSession.getInstance().chatChannel = channelCode;
+                        PendingAction.getInstance().chatChannel = channelCode;
 
                         showForm((byte) 40);
                     }
@@ -1129,19 +1129,19 @@ public class TextForm extends Form implements CommandListener {
                             showError(contentEmpty);
                             return;
                         }
-                        GameState.getInstance().setBusy(true);
+                        NetworkManager.getInstance().setWaiting(true);
                         if (mode == 0) {
                             // A new post is sent with "0" in the recipient position, while a reply
                             // passes the recipient given to openReply.
-                            Actions.getInstance().sendPost("0", secondField.getString(), contentField.getString(), (short) GameSession.getInstance().forumId);
+                            Actions.getInstance().sendPost("0", secondField.getString(), contentField.getString(), (short) PendingAction.getInstance().forumId);
                         } else if (mode == 1) {
-                            Actions.getInstance().sendPost(recipient, secondField.getString(), contentField.getString(), (short) GameSession.getInstance().forumId);
+                            Actions.getInstance().sendPost(recipient, secondField.getString(), contentField.getString(), (short) PendingAction.getInstance().forumId);
                         }
                         // Any open dialog is dismissed after submitting, so it is not left over
                         // the game screen.
-                        if (GameState.getInstance().activeDialog != null) {
-                            GameState.getInstance().activeDialog.dismiss();
-                            GameState.getInstance().activeDialog = null;
+                        if (NetworkManager.getInstance().activeDialog != null) {
+                            NetworkManager.getInstance().activeDialog.dismiss();
+                            NetworkManager.getInstance().activeDialog = null;
                         }
                         closeForm();
                     }
@@ -1168,7 +1168,7 @@ public class TextForm extends Form implements CommandListener {
                         }
 
                         Actions.getInstance().sendMail(firstField.getString(), secondField.getString(), contentField.getString());
-                        GameSession.getInstance().inputState = 0;
+                        PendingAction.getInstance().inputState = 0;
                         SocialScreen.getInstance().exit();
                         closeForm();
                     }
@@ -1178,13 +1178,13 @@ public class TextForm extends Form implements CommandListener {
                     if (command == backCommand) {
                         // Back clears the pack stack and reopens the mailbox for the current
                         // target. A null target throws, and the catch then just closes the form.
-                        GameSession.getInstance().packStack = null;
+                        PendingAction.getInstance().packStack = null;
                         closeForm();
-                        String targetName = GameSession.getInstance().currentTarget.getTargetName();
+                        String targetName = PendingAction.getInstance().currentTarget.getTargetName();
 
-                        SocialScreen.getInstance().setRecipient(targetName, GameSession.getInstance().currentTarget.targetKey);
+                        SocialScreen.getInstance().setRecipient(targetName, PendingAction.getInstance().currentTarget.targetKey);
 
-                        Actions.getInstance().refreshMailbox(GameSession.getInstance().currentTarget.targetId);
+                        Actions.getInstance().refreshMailbox(PendingAction.getInstance().currentTarget.targetId);
                         SocialScreen.getInstance().open((byte) 1, "\u90ae\u4ef6\u7ba1\u7406\u5458");
                     } else if (command == primaryCommand) {
 
@@ -1209,16 +1209,16 @@ public class TextForm extends Form implements CommandListener {
                             return;
                         }
 
-                        byte stackPos = (byte) GameSession.getInstance().packStack.size();
-                        ItemPack currentPack = (ItemPack) GameSession.getInstance().packStack.elementAt(stackPos - 1);
+                        byte stackPos = (byte) PendingAction.getInstance().packStack.size();
+                        ItemPack currentPack = (ItemPack) PendingAction.getInstance().packStack.elementAt(stackPos - 1);
                         short slotIdx;
 
-                        // Packs of kind 10 or 11 take their slot from Trade. All other packs use
+                        // Packs of kind 10 or 11 take their slot from SocialScreen. All other packs use
                         // the session's slotIndex.
                         if (currentPack.kind == 10 || currentPack.kind == 11) {
                             slotIdx = SocialScreen.getInstance().getSelectedIndex();
                         } else {
-                            slotIdx = (short) GameSession.getInstance().slotIndex;
+                            slotIdx = (short) PendingAction.getInstance().slotIndex;
                         }
 
                         int itemId;
@@ -1232,16 +1232,16 @@ public class TextForm extends Form implements CommandListener {
                             itemId = currentPack.itemId;
                         }
 
-                        int targetId = GameSession.getInstance().currentTarget.targetId;
+                        int targetId = PendingAction.getInstance().currentTarget.targetId;
 
                         Actions.getInstance().sendRequest(targetId, (byte) 20, itemId, (byte) 5, firstField.getString(), secondField.getString
                                 (), contentField.getString());
-                        GameSession.getInstance().inputState = 0;
+                        PendingAction.getInstance().inputState = 0;
                         SocialScreen.getInstance().exit();
                         closeForm();
                     } else if (command == addItemCommand) {
-                        GameSession.getInstance().inputState = 0;
-                        int targetId = GameSession.getInstance().currentTarget.targetId;
+                        PendingAction.getInstance().inputState = 0;
+                        int targetId = PendingAction.getInstance().currentTarget.targetId;
                         Actions.getInstance().requestItemPanel(targetId, (byte) 1, 800001);
                         // This path uses returnToGame instead of closeForm, so the instance and
                         // its fields survive. The -102 layout can then reuse them when the player
@@ -1267,15 +1267,15 @@ public class TextForm extends Form implements CommandListener {
                         byte nickLength = (byte) firstField.getString().trim().length();
                         // This rejects names shorter than minNameLength. With a minimum of 2, a
                         // single character fails and the field is cleared.
-                        if (nickLength <= GameSession.getInstance().minNameLength - 1) {
+                        if (nickLength <= PendingAction.getInstance().minNameLength - 1) {
                             firstField.setString("");
-                            showError(inputAtLeast + GameSession.getInstance().minNameLength + charsSuffix);
+                            showError(inputAtLeast + PendingAction.getInstance().minNameLength + charsSuffix);
                             return;
                         }
 
                         // The self-name check compares the untrimmed text with the account
                         // nickname.
-                        if (firstField.getString().equals(Account.profile.nickname)) {
+                        if (firstField.getString().equals(Account.current.name)) {
                             firstField.setString("");
                             showError(nameIsSelf);
                             return;
@@ -1284,7 +1284,7 @@ public class TextForm extends Form implements CommandListener {
                         String recipient;
 
                         // A name over maxNameLength returns silently, with no error shown.
-                        if (nickLength > GameSession.getInstance().maxNameLength) {
+                        if (nickLength > PendingAction.getInstance().maxNameLength) {
                             return;
                         }
 
@@ -1299,15 +1299,15 @@ public class TextForm extends Form implements CommandListener {
                             content = contentField.getString().trim();
                         }
 
-                        if (GameSession.getInstance().currentTarget != null) {
-                            byte stackPos = (byte) GameSession.getInstance().packStack.size();
-                            ItemPack currentPack = (ItemPack) GameSession.getInstance().packStack.elementAt(stackPos - 1);
+                        if (PendingAction.getInstance().currentTarget != null) {
+                            byte stackPos = (byte) PendingAction.getInstance().packStack.size();
+                            ItemPack currentPack = (ItemPack) PendingAction.getInstance().packStack.elementAt(stackPos - 1);
                             short slotIdx = 0;
 
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
                                 slotIdx = SocialScreen.getInstance().getSelectedIndex();
                             } else {
-                                slotIdx = (short) GameSession.getInstance().slotIndex;
+                                slotIdx = (short) PendingAction.getInstance().slotIndex;
                             }
 
                             // While another variant follows the current one, the entered name is
@@ -1316,15 +1316,15 @@ public class TextForm extends Form implements CommandListener {
                             // Example: with 3 variants and variantIndex 0, variants 0 and 1 are
                             // requested on two submits, and the third submit sends.
                             if (currentPack != null && currentPack.variants != null && currentPack.variants[slotIdx] != null &&
-                                    GameSession.getInstance().variantIndex + 1 < currentPack.variants[slotIdx].length) {
-                                GameSession.getInstance().pendingName = recipient;
+                                    PendingAction.getInstance().variantIndex + 1 < currentPack.variants[slotIdx].length) {
+                                PendingAction.getInstance().pendingName = recipient;
 
-                                String variantFlag = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantName;
-                                byte variantType = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantKind;
+                                String variantFlag = currentPack.variants[slotIdx][PendingAction.getInstance().variantIndex].variantName;
+                                byte variantType = currentPack.variants[slotIdx][PendingAction.getInstance().variantIndex].variantKind;
 
                                 SocialScreen.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
 
-                                GameSession.getInstance().variantIndex++;
+                                PendingAction.getInstance().variantIndex++;
                             } else {
                                 int itemId = currentPack.itemId;
 
@@ -1333,35 +1333,35 @@ public class TextForm extends Form implements CommandListener {
                                 }
 
                                 byte category = currentPack.category;
-                                int targetId = GameSession.getInstance().currentTarget.targetId;
+                                int targetId = PendingAction.getInstance().currentTarget.targetId;
                                 // The kind of mail depends on the session state. With a character
                                 // map it is a gift mail with gold as the count (0 sent as 1).
                                 // Otherwise a kind 10 pack sends an item mail, non-zero gold sends
                                 // a gold mail, and anything else sends a slot item mail.
-                                if (GameSession.getInstance().characterMap != null) {
-                                    CharacterInfo targetInfo = (CharacterInfo) GameSession.getInstance().characterMap.get(
-                                            new Integer(GameSession.getInstance().selfInfo.getId()));
+                                if (PendingAction.getInstance().characterMap != null) {
+                                    CharacterInfo targetInfo = (CharacterInfo) PendingAction.getInstance().characterMap.get(
+                                            new Integer(PendingAction.getInstance().selfInfo.getId()));
                                     if (secondField.getString() == null) {
                                         title = targetInfo.name;
                                     }
 
                                     Actions.getInstance().sendGiftMail(targetId, category, itemId, (byte) 0,
-                                            GameSession.getInstance().selfInfo.getId(), targetInfo.serverId,
-                                            GameSession.getInstance().gold == 0 ? 1 : GameSession.getInstance().gold,
+                                            PendingAction.getInstance().selfInfo.getId(), targetInfo.serverId,
+                                            PendingAction.getInstance().gold == 0 ? 1 : PendingAction.getInstance().gold,
                                             recipient, title, content);
                                 } else if (currentPack.kind == 10) {
                                     Actions.getInstance().sendItemMail(targetId, category, itemId, recipient);
-                                } else if (GameSession.getInstance().gold != 0) {
+                                } else if (PendingAction.getInstance().gold != 0) {
                                     if (secondField.getString() == null) {
                                         title = "\u91d1\u94b1";
                                     }
-                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) 3, GameSession
+                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) 3, PendingAction
                                             .getInstance().gold, recipient, title, content);
                                 } else {
                                     Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), recipient);
                                 }
 
-                                GameState.getInstance().setBusy(true);
+                                NetworkManager.getInstance().setWaiting(true);
                             }
                         }
 
@@ -1370,9 +1370,9 @@ public class TextForm extends Form implements CommandListener {
                         SocialScreen.getInstance().exit();
                         closeForm();
                     } else if (command == addItemCommand) {
-                        GameSession.getInstance().inputState = 1;
+                        PendingAction.getInstance().inputState = 1;
                         SocialScreen.getInstance().tradeHelper.setState((byte) 0);
-                        int targetId = GameSession.getInstance().currentTarget.targetId;
+                        int targetId = PendingAction.getInstance().currentTarget.targetId;
                         Actions.getInstance().requestItemPanel(targetId, (byte) 1, 800001);
                         // The form is left without reset so the typed recipient, title and content
                         // are still there when layout -102 is rebuilt.
@@ -1432,41 +1432,41 @@ public class TextForm extends Form implements CommandListener {
                             return;
                         }
                         byte nameLength = (byte) firstField.getString().trim().length();
-                        if (nameLength <= GameSession.getInstance().minNameLength - 1) {
+                        if (nameLength <= PendingAction.getInstance().minNameLength - 1) {
                             firstField.setString("");
-                            showError(inputAtLeast + GameSession.getInstance().minNameLength + charsSuffix);
+                            showError(inputAtLeast + PendingAction.getInstance().minNameLength + charsSuffix);
                             return;
                         }
-                        if (firstField.getString().equals(Account.profile.nickname)) {
+                        if (firstField.getString().equals(Account.current.name)) {
                             firstField.setString("");
                             showError(nameIsSelf);
                             return;
                         }
                         String input;
-                        if (nameLength > GameSession.getInstance().maxNameLength) {
+                        if (nameLength > PendingAction.getInstance().maxNameLength) {
                             return;
                         }
 
                         input = firstField.getString().trim();
 
-                        if (GameSession.getInstance().currentTarget != null) {
-                            byte stackPos = (byte) GameSession.getInstance().packStack.size();
-                            ItemPack currentPack = (ItemPack) GameSession.getInstance().packStack.elementAt(stackPos - 1);
+                        if (PendingAction.getInstance().currentTarget != null) {
+                            byte stackPos = (byte) PendingAction.getInstance().packStack.size();
+                            ItemPack currentPack = (ItemPack) PendingAction.getInstance().packStack.elementAt(stackPos - 1);
                             short slotIdx = 0;
                             if (currentPack.kind == 10 || currentPack.kind == 11) {
                                 slotIdx = SocialScreen.getInstance().getSelectedIndex();
                             } else {
-                                slotIdx = (short) GameSession.getInstance().slotIndex;
+                                slotIdx = (short) PendingAction.getInstance().slotIndex;
                             }
                             // This is the same variant stepping as in case -102. Mail is sent only
                             // once variantIndex has reached the last variant of the slot.
                             if (currentPack != null && currentPack.variants != null && currentPack.variants[slotIdx] != null &&
-                                    GameSession.getInstance().variantIndex + 1 < currentPack.variants[slotIdx].length) {
-                                GameSession.getInstance().pendingName = input;
-                                String variantFlag = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantName;
-                                byte variantType = currentPack.variants[slotIdx][GameSession.getInstance().variantIndex].variantKind;
+                                    PendingAction.getInstance().variantIndex + 1 < currentPack.variants[slotIdx].length) {
+                                PendingAction.getInstance().pendingName = input;
+                                String variantFlag = currentPack.variants[slotIdx][PendingAction.getInstance().variantIndex].variantName;
+                                byte variantType = currentPack.variants[slotIdx][PendingAction.getInstance().variantIndex].variantKind;
                                 SocialScreen.getInstance().requestItem(variantFlag, 0, slotIdx, variantType, 0);
-                                GameSession.getInstance().variantIndex++;
+                                PendingAction.getInstance().variantIndex++;
                             } else {
 
                                 int itemId = currentPack.itemId;
@@ -1474,26 +1474,26 @@ public class TextForm extends Form implements CommandListener {
                                     itemId = currentPack.slotIds[slotIdx];
                                 }
                                 byte category = currentPack.category;
-                                int targetId = GameSession.getInstance().currentTarget.targetId;
-                                if (GameSession.getInstance().characterMap != null) {
+                                int targetId = PendingAction.getInstance().currentTarget.targetId;
+                                if (PendingAction.getInstance().characterMap != null) {
 
-                                    // In this path the sender character id comes from Trade, not
+                                    // In this path the sender character id comes from SocialScreen, not
                                     // from selfInfo as in case -102.
-                                    CharacterInfo senderChar = (CharacterInfo) GameSession.getInstance().characterMap.get(new Integer(SocialScreen
+                                    CharacterInfo senderChar = (CharacterInfo) PendingAction.getInstance().characterMap.get(new Integer(SocialScreen
                                             .getInstance().getCharacterId()));
 
                                     Actions.getInstance().sendGiftMail(targetId, category, itemId, (byte) 0, SocialScreen.getInstance().getCharacterId(),
-                                            senderChar.serverId, GameSession.getInstance().gold == 0 ? 1 : GameSession.getInstance().gold,
+                                            senderChar.serverId, PendingAction.getInstance().gold == 0 ? 1 : PendingAction.getInstance().gold,
                                             input, "", "");
                                 } else if (currentPack.kind == 10) {
                                     Actions.getInstance().sendItemMail(targetId, category, itemId, input);
-                                } else if (GameSession.getInstance().gold != 0) {
-                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), GameSession.getInstance().gold, input, "", "");
+                                } else if (PendingAction.getInstance().gold != 0) {
+                                    Actions.getInstance().sendGoldMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), PendingAction.getInstance().gold, input, "", "");
                                 } else {
                                     Actions.getInstance().sendSlotItemMail(targetId, category, itemId, (byte) SocialScreen.getInstance().getSelectedIndex(), input);
                                 }
 
-                                GameState.getInstance().setBusy(true);
+                                NetworkManager.getInstance().setWaiting(true);
                             }
                         }
                         closeForm();
@@ -1508,12 +1508,12 @@ public class TextForm extends Form implements CommandListener {
                             showError("\u5bf9\u65b9\u6635\u79f0\u4e0d\u80fd\u4e3a\u7a7a");
                             return;
                         }
-                        GameSession.getInstance().otherRoleName = firstField.getString().trim();
+                        PendingAction.getInstance().otherRoleName = firstField.getString().trim();
                         // With no active task, the navigator mode and panel are set up before the
                         // recharge tab is opened.
-                        if (GameState.getInstance().activeTask == null) {
-                            Navigator.getInstance().setMode(4);
-                            Navigator.getInstance().showPanel((byte) 3);
+                        if (NetworkManager.getInstance().activeTask == null) {
+                            MessageBox.getInstance().removeLayer(4);
+                            MessageBox.getInstance().pushLayer((byte) 3);
                         }
                         SocialScreen.getInstance().open((byte) -24, "\u4e3a\u4ed6\u4eba\u5145\u503c");
                         closeForm();
@@ -1528,10 +1528,10 @@ public class TextForm extends Form implements CommandListener {
                         byte serialLength = (byte) serialField.getString().trim().length();
                         byte cardPasswordLength = (byte) cardPasswordField.getString().trim().length();
                         if (serialLength > 0 && cardPasswordLength > 0) {
-                            GameSession.getInstance().serialNumber = serialField.getString().trim();
-                            GameSession.getInstance().cardPassword = cardPasswordField.getString().trim();
-                            if (GameState.getInstance().activeTask == null) {
-                                Navigator.getInstance().showPanel((byte) 3);
+                            PendingAction.getInstance().serialNumber = serialField.getString().trim();
+                            PendingAction.getInstance().cardPassword = cardPasswordField.getString().trim();
+                            if (NetworkManager.getInstance().activeTask == null) {
+                                MessageBox.getInstance().pushLayer((byte) 3);
                             }
                             SocialScreen.getInstance().open((byte) -20, "\u5145\u503c\u5361\u5145\u503c\u786e\u8ba4");
                             closeForm();
@@ -1562,7 +1562,7 @@ public class TextForm extends Form implements CommandListener {
                             return;
                         }
                         if (LayoutConstants.nameCheckMode == 1 &&
-                                firstField.getString().equals(Account.profile.nickname)) {
+                                firstField.getString().equals(Account.current.name)) {
                             firstField.setString("");
                             showError(nameIsSelf);
                             return;
@@ -1583,7 +1583,7 @@ public class TextForm extends Form implements CommandListener {
                             closeForm();
                             LoginState.getInstance().enterGame();
                         } else {
-                            if (GameState.getInstance().activeTask != null) {
+                            if (NetworkManager.getInstance().activeTask != null) {
                                 switch (SocialScreen.getInstance().getMode()) {
                                     case 34:
                                         Actions.getInstance().renameTeam(nickname);
@@ -1615,12 +1615,12 @@ public class TextForm extends Form implements CommandListener {
                         closeForm();
                         // If a phone binding was pending, backing out logs in again with the saved
                         // credentials before the flag is cleared.
-                        if (GameSession.getInstance().phoneBindPending) {
+                        if (PendingAction.getInstance().phoneBindPending) {
                             if (ChatEmojiData.savedUser != null) {
-                                GameState.getInstance().setBusy(true);
+                                NetworkManager.getInstance().setWaiting(true);
                                 Actions.getInstance().sendLogin(ChatEmojiData.savedUser, ChatEmojiData.savedPassword, (byte) 2);
                             }
-                            GameSession.getInstance().phoneBindPending = false;
+                            PendingAction.getInstance().phoneBindPending = false;
                         }
                         if (loginMode == 0) {
                             LoginState.getInstance().loginStep = 3;
@@ -1668,8 +1668,8 @@ public class TextForm extends Form implements CommandListener {
                                 if (validFlag) {
                                     // The credentials are kept both in the session and in
                                     // LoginState before loginStep is set to 3.
-                                    GameSession.getInstance().savedAccount = account;
-                                    GameSession.getInstance().savedPassword = password;
+                                    PendingAction.getInstance().savedAccount = account;
+                                    PendingAction.getInstance().savedPassword = password;
 
                                     LoginState.getInstance().accountName = account;
                                     LoginState.getInstance().accountPassword = password;
@@ -1730,7 +1730,7 @@ public class TextForm extends Form implements CommandListener {
                                     LoginState.getInstance().accountName = account;
                                     LoginState.getInstance().accountPassword = password;
                                     closeForm();
-                                    GameState.getInstance().setBusy(true);
+                                    NetworkManager.getInstance().setWaiting(true);
                                     Actions.getInstance().sendLoginMode((byte) 2);
                                     Actions.getInstance().sendRegister(LoginState.getInstance().accountName, LoginState.getInstance().accountPassword, "null");
                                     return;
@@ -1803,16 +1803,16 @@ public class TextForm extends Form implements CommandListener {
 
                                 if (validFlag) {
                                     closeForm();
-                                    GameState.getInstance().setBusy(true);
+                                    NetworkManager.getInstance().setWaiting(true);
                                     Actions.getInstance().registerPhone(account, password, confirmPhone);
                                     // Once binding is sent, a pending re-login with the saved
                                     // credentials also runs, and the pending flag is cleared.
-                                    if (GameSession.getInstance().phoneBindPending) {
+                                    if (PendingAction.getInstance().phoneBindPending) {
                                         if (ChatEmojiData.savedUser != null) {
-                                            GameState.getInstance().setBusy(true);
+                                            NetworkManager.getInstance().setWaiting(true);
                                             Actions.getInstance().sendLogin(ChatEmojiData.savedUser, ChatEmojiData.savedPassword, (byte) 2);
                                         }
-                                        GameSession.getInstance().phoneBindPending = false;
+                                        PendingAction.getInstance().phoneBindPending = false;
                                         return;
                                     }
                                     return;
@@ -1844,7 +1844,7 @@ public class TextForm extends Form implements CommandListener {
 
                                 if (validFlag) {
                                     closeForm();
-                                    GameState.getInstance().setBusy(true);
+                                    NetworkManager.getInstance().setWaiting(true);
                                     Actions.getInstance().recoverPassword(account);
                                     return;
                                 }
@@ -1915,7 +1915,7 @@ public class TextForm extends Form implements CommandListener {
 
                                 if (validFlag) {
                                     closeForm();
-                                    GameState.getInstance().setBusy(true);
+                                    NetworkManager.getInstance().setWaiting(true);
                                     // The confirmation is sent as the new password. The check
                                     // above has already made it equal to newPassword.
                                     Actions.getInstance().changePassword(account, password, confirmNewPassword);
@@ -1968,14 +1968,14 @@ public class TextForm extends Form implements CommandListener {
      * with its text.
      */
     private void returnToGame() {
-        Navigator.getInstance().navigate(GameState.getInstance());
+        MessageBox.getInstance().showCanvas();
     }
 
     /**
      * Unlike returnToGame, this also calls reset(), so the next getInstance builds a fresh form.
      */
     private void closeForm() {
-        Navigator.getInstance().navigate(GameState.getInstance());
+        MessageBox.getInstance().showCanvas();
         reset();
     }
 
@@ -2114,24 +2114,24 @@ public class TextForm extends Form implements CommandListener {
                     contentField.setString(draftContent);
                     insertCount = 0;
 
-                    GameState.getInstance().flashFlag = 1;
-                    GameState.getInstance().flashFlag = 0;
+                    NetworkManager.getInstance().flashFlag = 1;
+                    NetworkManager.getInstance().flashFlag = 0;
 
                     SocialScreen.getInstance().refresh();
                 } else {
                     contentField.setString(insertTag);
                     insertCount = 0;
 
-                    GameState.getInstance().flashFlag = 1;
-                    GameState.getInstance().flashFlag = 0;
+                    NetworkManager.getInstance().flashFlag = 1;
+                    NetworkManager.getInstance().flashFlag = 0;
 
                     SocialScreen.getInstance().refresh();
                 }
             } else {
-                GameState.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
+                NetworkManager.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
             }
         } catch (Exception e) {
-            GameState.getInstance().showMessage("\u8f93\u5165\u6846\u5df2\u6ee1\uff01");
+            NetworkManager.getInstance().showMessage("\u8f93\u5165\u6846\u5df2\u6ee1\uff01");
         }
     }
 
@@ -2179,28 +2179,28 @@ public class TextForm extends Form implements CommandListener {
                     contentField.setString(draftContent);
 
                     insertCount = 0;
-                    GameState.getInstance().showMessage("\u63d2\u5165\u6210\u529f\uff01");
+                    NetworkManager.getInstance().showMessage("\u63d2\u5165\u6210\u529f\uff01");
 
-                    GameState.getInstance().flashFlag = 1;
-                    GameState.getInstance().flashFlag = 0;
+                    NetworkManager.getInstance().flashFlag = 1;
+                    NetworkManager.getInstance().flashFlag = 0;
 
                     SocialScreen.getInstance().refresh();
                 } else {
 
                     contentField.setString(insertTag);
                     insertCount = 0;
-                    GameState.getInstance().showMessage("\u63d2\u5165\u6210\u529f\uff01");
+                    NetworkManager.getInstance().showMessage("\u63d2\u5165\u6210\u529f\uff01");
 
-                    GameState.getInstance().flashFlag = 1;
-                    GameState.getInstance().flashFlag = 0;
+                    NetworkManager.getInstance().flashFlag = 1;
+                    NetworkManager.getInstance().flashFlag = 0;
 
                     SocialScreen.getInstance().refresh();
                 }
             } else {
-                GameState.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
+                NetworkManager.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
             }
         } catch (Exception e) {
-            GameState.getInstance().showMessage("\u8f93\u5165\u6846\u5df2\u6ee1\uff01");
+            NetworkManager.getInstance().showMessage("\u8f93\u5165\u6846\u5df2\u6ee1\uff01");
         }
     }
 

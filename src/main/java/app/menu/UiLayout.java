@@ -2,7 +2,7 @@ package app.menu;
 
 /**
  * Every field here is implicitly public static final and is computed once, when the interface is
- * first initialized. Draw's font and LayoutConstants' sizes must be set before then, and later
+ * first initialized. Draw's font and GameConfig's sizes must be set before then, and later
  * changes to them are not picked up. The arrays are still mutable and shared by every user.
  */
 public interface UiLayout {
