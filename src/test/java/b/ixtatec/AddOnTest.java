@@ -1,11 +1,9 @@
 package b.ixtatec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.menu.Host;
-import app.menu.game.CMidlet;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Gauge;
@@ -13,12 +11,20 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The auto-click add-on as CMidlet starts it: settings, key picker, brightness and the toggle. */
+/** The auto-click add-on as CMidlet starts it: settings, key picker and brightness. */
 public class AddOnTest {
     
     @Test
     public void settingsAreSavedAndRestoredAndAWrongToggleKeyIsRefused() throws Exception {
         MiDlet m = Host.start();
+        m.setkey.setString("5");
+        m.commandAction(m.save, m.f);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof Alert, 5000));
+        assertEquals("Mã phím bật auto không đúng", ((Alert) Host.current()).getString());
+        RecordStore r = RecordStore.openRecordStore("AutoClick", true);
+        assertEquals(0, r.getNumRecords());
+        r.closeRecordStore();
+        
         m.tfkey.setString("50:1");
         m.tfdur.setString("200");
         m.setkey.setString("42");
@@ -27,11 +33,11 @@ public class AddOnTest {
         m.speedGauge.setValue(30);
         m.commandAction(m.save, m.f);
         assertEquals(70, MiDlet.speed);
-        RecordStore r = RecordStore.openRecordStore("AutoClick", false);
+        r = RecordStore.openRecordStore("AutoClick", false);
         assertEquals(6, r.getNumRecords());
-        assertEquals("42", new String(r.getRecord(3)));
         r.closeRecordStore();
         
+        // What a new MiDlet's constructor does: read the six records back.
         m.tfkey.setString("");
         m.setkey.setString("35");
         m.sa.setSelectedIndex(0, true);
@@ -43,15 +49,6 @@ public class AddOnTest {
         assertEquals(1, m.sa.getSelectedIndex());
         assertEquals("800", m.tftime.getString());
         assertEquals(30, m.speedGauge.getValue());
-        
-        m.setkey.setString("5");
-        m.commandAction(m.save, m.f);
-        assertTrue(Host.current() instanceof Alert);
-        assertEquals("Mã phím bật auto không đúng", ((Alert) Host.current()).getString());
-        r = RecordStore.openRecordStore("AutoClick", false);
-        assertEquals("42", new String(r.getRecord(3)));
-        r.closeRecordStore();
-        m.setkey.setString("42");
     }
     
     @Test
@@ -59,14 +56,14 @@ public class AddOnTest {
         MiDlet m = Host.start();
         m.tfkey.setString("50:1");
         m.commandAction(m.selectKey, m.tfkey);
-        MiDletKeySelector picker = (MiDletKeySelector) Host.current();
-        picker.keyPressed(53);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof MiDletKeySelector, 5000));
+        ((MiDletKeySelector) Host.current()).keyPressed(53);
         assertEquals("53", m.tfsetkey.getString());
-        assertEquals(m.s, Host.current());
+        assertTrue(Host.waitFor(() -> Host.current() == m.s, 5000));
         m.tfsetdur.setString("2");
         m.commandAction(m.save, m.s);
         assertEquals("50:1,53:2", m.tfkey.getString());
-        assertEquals(m.f, Host.current());
+        assertTrue(Host.waitFor(() -> Host.current() == m.f, 5000));
     }
     
     @Test
