@@ -195,8 +195,10 @@ public class Game {
     public void changeState(byte s) {
         switch (s) {
             case 14:
-                MiDlet.m.destroyApp(true);
-                MiDlet.m.notifyDestroyed();
+                // destroyApp clears the statics, MiDlet.m among them.
+                MiDlet midlet = MiDlet.m;
+                midlet.destroyApp(true);
+                midlet.notifyDestroyed();
                 return;
             case 17:
                 if (Account.current != null) {
