@@ -62,14 +62,32 @@ public class GameServer implements Runnable {
         byte loginMode = 1;
         Account account;
         Character character;
+        /** The socket's stream (game server connections); replies and pushed frames are written under its lock. */
+        OutputStream out;
     }
 
     private final ServerSocket serverSocket;
     private final Hashtable accounts = new Hashtable();
     private final Hashtable characters = new Hashtable();
+    private final Shops shops = new Shops();
+    /** Forum posts and the GM desk (Forum.java). */
+    final Forum forum = new Forum();
+    /** The activity pages of the main menu's 活动 (Activities.java). */
+    final Activities activities = new Activities();
+    /** Bags, equipment, skills and stats of the characters (Inventory.java). */
+    final Inventory inventory = new Inventory();
     private int[] start = {1, 0, 0, 0};
     private int nextCharacterId = 1;
     private volatile boolean running = true;
+    /** The game server's connected clients (socket connections), for frames sent to other players. */
+    final Vector clients = new Vector();
+    final Mail mail = new Mail(this);
+    final Chat chat = new Chat(this);
+    /** Guilds and rankings (Guild.java), quests (Quests.java). */
+    final Guild guild = new Guild(this, this.characters);
+    final Quests quests = new Quests(this.characters);
+    /** Friends, blacklists, enemies, teams, masters, marriages (Social.java). */
+    final Social social = new Social(this);
 
     public GameServer(int port, String seedPath) throws IOException {
         this.loadSeed(seedPath);
@@ -157,6 +175,20 @@ public class GameServer implements Runnable {
                     ((Account) this.accounts.get(f[1])).characters.addElement(c);
                     this.characters.put(new Integer(c.id), c);
                     this.nextCharacterId = Math.max(this.nextCharacterId, c.id + 1);
+                } else if (this.social.seed(f)) {
+                    // a line of the social ties (Social.java)
+                } else if (this.inventory.seed(f)) {
+                    // a line of the bags, skills and stats (Inventory.java)
+                } else if (this.guild.seed(f) || this.quests.seed(f)) {
+                    // a guild (Guild.java) or a quest line (Quests.java)
+                } else if (this.shops.seed(f)) {
+                    // a line of the shops (Shops.java)
+                } else if (this.forum.seed(f)) {
+                    // a line of the forum (Forum.java)
+                } else if (this.activities.seed(f)) {
+                    // an activity page (Activities.java)
+                } else if (f[0].equals("mail")) {
+                    this.mail.seed(f);
                 }
             }
         } finally {
@@ -192,17 +224,74 @@ public class GameServer implements Runnable {
 
     private void serveSocket(DataInputStream in, OutputStream out) throws IOException {
         Client client = new Client();
-        while (this.running) {
-            int length = in.readUnsignedShort();
-            byte[] frame = new byte[length];
-            frame[0] = (byte) (length >> 8);
-            frame[1] = (byte) length;
-            in.readFully(frame, 2, length - 2);
-            ByteArrayOutputStream replies = new ByteArrayOutputStream();
-            this.handle(client, frame, replies);
-            out.write(replies.toByteArray());
-            out.flush();
+        client.out = out;
+        this.clients.addElement(client);
+        try {
+            while (this.running) {
+                int length = in.readUnsignedShort();
+                byte[] frame = new byte[length];
+                frame[0] = (byte) (length >> 8);
+                frame[1] = (byte) length;
+                in.readFully(frame, 2, length - 2);
+                ByteArrayOutputStream replies = new ByteArrayOutputStream();
+                this.handle(client, frame, replies);
+                this.push(client, replies.toByteArray());
+            }
+        } finally {
+            this.clients.removeElement(client);
         }
+    }
+
+    /** Drops the game server connections of an account, as an operator does (the client shows 1005). */
+    public void kick(String accountName) throws IOException {
+        for (int i = this.clients.size() - 1; i >= 0; i--) {
+            Client c = (Client) this.clients.elementAt(i);
+            if (c.account != null && c.account.name.equals(accountName)) {
+                c.out.close();
+            }
+        }
+    }
+
+    /** Writes frames to a connected client (a reply, or a frame for another player). */
+    void push(Client client, byte[] frames) {
+        if (client.out == null || frames.length == 0) {
+            return;
+        }
+        try {
+            synchronized (client.out) {
+                client.out.write(frames);
+                client.out.flush();
+            }
+        } catch (IOException e) {
+            // that connection is gone; serveSocket drops it
+        }
+    }
+
+    /** The connected client playing the character of that name, or null. */
+    Client findOnline(String name) {
+        for (int i = 0; i < this.clients.size(); i++) {
+            Client c = (Client) this.clients.elementAt(i);
+            if (c.character != null && c.character.name.equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The character of that id, or null. */
+    Character findCharacter(int id) {
+        return (Character) this.characters.get(new Integer(id));
+    }
+
+    /** The character of that name, or null. */
+    Character findCharacter(String name) {
+        for (Enumeration e = this.characters.elements(); e.hasMoreElements();) {
+            Character c = (Character) e.nextElement();
+            if (c.name.equals(name)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** One HTTP request: the POST body holds frames, the response body the replies. */
@@ -288,6 +377,33 @@ public class GameServer implements Runnable {
                     break;
                 case Actions.ENTER_GAME:
                     this.enterGame(client, in.readInt(), reply);
+                    if (client.character != null) {
+                        // the point shop's catalog follows the role into the game
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.POINT_SHOP);
+                        this.shops.writeCatalog(client.character, reply.out);
+                        // and its guild and quests
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.GUILD_INFO);
+                        this.guild.writeMembership(client.character, reply.out);
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.QUEST_LIST);
+                        this.quests.writeList(client.character, reply.out);
+                        // and its team (Social.java)
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.TEAM_STATE);
+                        this.social.writeTeam(client.character, reply.out);
+                        // and its skills (Inventory.java)
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.SKILL_LIST);
+                        this.inventory.writeSkills(client.character, reply.out);
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.CHARACTER_STATS);
+                        this.inventory.writeStats(client.character, reply.out);
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.SHORTCUT);
+                        this.inventory.writeShortcuts(client.character, reply.out);
+                    }
                     break;
                 case Actions.RETURN_TO_LOGIN:
                     this.returnToLogin(client, reply);
@@ -295,6 +411,230 @@ public class GameServer implements Runnable {
                 case Actions.UNSTUCK:
                     this.unstuck(client, reply);
                     break;
+                // bag, equipment, gems (Inventory.java)
+                case Actions.BAG_EQUIPMENT:
+                case Actions.BAG_ITEMS:
+                case Actions.BAG_MATERIALS:
+                case Actions.BAG_QUEST_ITEMS:
+                case Actions.BAG_SPECIAL_ITEMS:
+                    this.inventory.page(client.character, opcode - Actions.BAG_EQUIPMENT + 1, reply);
+                    break;
+                case Actions.EQUIP:
+                    this.inventory.equip(client.character, in, reply);
+                    break;
+                case Actions.USE_ITEM:
+                case Actions.USE_SPECIAL_ITEM:
+                    this.inventory.use(client.character, in, reply);
+                    break;
+                case Actions.DISCARD:
+                    this.inventory.discard(client.character, in, reply);
+                    break;
+                case Actions.PUNCH_INFO:
+                    this.inventory.punchInfo(reply);
+                    break;
+                case Actions.INLAY:
+                    this.inventory.inlay(client.character, in, reply);
+                    break;
+                case Actions.VIEW_EQUIPMENT:
+                    this.inventory.viewEquipment(in.readInt(), reply);
+                    break;
+                case Actions.ITEM_DETAIL:
+                    this.inventory.detail(client.character, in, reply);
+                    break;
+                case Actions.INLAY_ITEMS:
+                    this.inventory.inlayItems(client.character, reply);
+                    break;
+                case Actions.SETTINGS:
+                    this.inventory.settings(client.character, in, reply);
+                    break;
+                case Actions.SHORTCUT:
+                    this.inventory.bindShortcut(client.character, in, reply);
+                    break;
+                case Actions.CHARACTER_STATS:
+                    in.readByte();
+                    this.inventory.writeStats(client.character, reply.out);
+                    break;
+                case Actions.SKILL_UPGRADE:
+                    this.inventory.upgradeSkill(client.character, in, reply);
+                    break;
+                case Actions.SKILL_RESET:
+                    this.inventory.resetSkills(client.character, reply);
+                    break;
+                case Actions.INLAY_SKILL_BOOK:
+                    this.inventory.inlaySkillBook(client.character, in, reply);
+                    break;
+                // friends, blacklist, enemies, team, master, marriage (Social.java)
+                case Actions.RELATION_LIST:
+                    this.social.relationList(client.character, in, reply);
+                    break;
+                case Actions.CONTACT:
+                    this.social.contact(client.character, in, reply);
+                    break;
+                case Actions.PLAYER_INFO:
+                    this.social.playerInfo(in, reply);
+                    break;
+                case Actions.TEAM_INVITE:
+                    this.social.invite(client.character, in, reply);
+                    break;
+                case Actions.TEAM_ACTION:
+                    this.social.teamAction(client.character, in, reply);
+                    break;
+                case Actions.TEAM_LEAVE:
+                    this.social.leaveTeam(client.character, reply);
+                    break;
+                case Actions.MENTOR_LIST:
+                    this.social.mentorList(client.character, in, reply);
+                    break;
+                case Actions.MENTOR:
+                    this.social.mentor(client.character, in, reply);
+                    break;
+                case Actions.SOCIAL_PAGE:
+                    this.social.socialPage(client.character, in, reply);
+                    break;
+                case Actions.MARRIAGE_BY_NAME:
+                    this.social.setLover(client.character, in, reply);
+                    break;
+                case Actions.MARRIAGE:
+                    this.social.marriage(client.character, in, reply);
+                    break;
+                // guild and rankings (Guild.java), quests (Quests.java)
+                case Actions.GUILD_OPEN:
+                    this.guild.open(client, in, reply);
+                    break;
+                case Actions.GUILD_ACTION:
+                    this.guild.action(client, in, reply);
+                    break;
+                case Actions.GUILD_INVITE:
+                    this.guild.invite(client, in, reply);
+                    break;
+                case Actions.CHARACTER_DETAIL:
+                    this.guild.rankingTable(in, reply);
+                    break;
+                case Actions.RANKING:
+                    this.guild.ranking(in, reply);
+                    break;
+                case Actions.QUEST_LIST:
+                    this.quests.writeList(client.character, reply.out);
+                    break;
+                case Actions.QUEST_INFO:
+                    this.quests.info(client, in, reply);
+                    break;
+                case Actions.QUEST_TELEPORT:
+                    this.quests.teleport(client, in, reply);
+                    break;
+                case Actions.ITEM_OPTION: {
+                    // action 0 / 1: the quest dialog (key = a quest) or a ranking row's option (key = the ranking)
+                    byte action = in.readByte();
+                    int value = in.readInt();
+                    int key = in.readInt();
+                    int category = in.readInt();
+                    byte subCategory = in.readByte();
+                    reply.out.writeByte(action);
+                    if (action > 1) {
+                        return;
+                    } else if (this.quests.has(key)) {
+                        reply.out.writeByte(2);
+                        this.quests.option(client, action, value, key, reply.out);
+                    } else {
+                        reply.out.writeByte(1);
+                        this.guild.rankingOption(value, key, category, subCategory, reply.out);
+                    }
+                    break;
+                }
+                // shops (Shops.java)
+                case Actions.NPC_SHOP_PAGE:
+                    this.shops.page(in, reply);
+                    break;
+                case Actions.POINT_BUY:
+                    this.shops.buy(client, in, reply);
+                    break;
+                case Actions.BAG_EXPAND:
+                    this.shops.expand(client, in, reply);
+                    break;
+                case Actions.STORE_OPEN:
+                    this.shops.store(client, reply);
+                    break;
+                case Actions.PAYMENT:
+                case Actions.PAYMENT_NO_CODE:
+                case Actions.PAY_CARD:
+                    this.shops.pay(client, reply);
+                    break;
+                case Actions.RECHARGE_RECORDS:
+                    this.shops.records(client, in, reply);
+                    break;
+                case Actions.CHARACTER_PAGE:
+                    this.shops.stall(client, in, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots, reply);
+                    break;
+                case Actions.STALL_TAB:
+                    this.shops.stallTab(in, client.character == null ? new Vector() : this.inventory.of(client.character.id).items, reply);
+                    break;
+                case Actions.STALL_OPEN:
+                    this.shops.openStall(client, reply);
+                    break;
+                case Actions.STALL_CLOSE:
+                    this.shops.closeStall(client, reply);
+                    break;
+                case Actions.STALL_WITHDRAW:
+                    this.shops.withdraw(client, in, reply);
+                    break;
+                // the main menu's 活动 (Activities.java)
+                case Actions.EXTRA_PAGE:
+                    this.activities.page(in.readByte(), reply);
+                    break;
+                // forum and GM desk (Forum.java)
+                case Actions.FORUM_OPEN:
+                    this.forum.page(in.readUTF(), in.readShort(), reply);
+                    break;
+                case Actions.FORUM_VIEW:
+                    this.forum.view(in.readInt(), reply);
+                    break;
+                case Actions.FORUM_POST: {
+                    Reply after = this.forum.post(client, in, reply);
+                    if (after != null) {
+                        replies.write(reply.toFrame());
+                        reply = after;
+                    }
+                    break;
+                }
+                case Actions.GM_HELP:
+                    this.forum.help(client, in.readByte(), in.readUTF(), reply);
+                    break;
+                case Actions.GM_REPLY:
+                    this.forum.gmReply(client, in.readUTF(), in.readUTF(), reply);
+                    break;
+                // mail
+                case Actions.MAIL_LIST:
+                    this.mail.list(client, reply);
+                    break;
+                case Actions.MAIL_SEND:
+                    this.mail.send(client, in.readUTF(), in.readUTF(), in.readUTF(), reply);
+                    break;
+                case Actions.MAIL_DELETE:
+                    this.mail.delete(client, in.readInt(), reply);
+                    break;
+                case Actions.FORM_REQUEST:
+                case Actions.MAIL_ITEM:
+                case Actions.MAIL_SLOT_ITEM:
+                case Actions.MAIL_GOLD:
+                case Actions.MAIL_GIFT:
+                    this.mail.administrator(client, opcode, in, reply);
+                    break;
+                // chat
+                case Actions.CHAT:
+                    this.chat.send(client, in.readUTF(), in.readByte(), in.readUTF(), reply);
+                    break;
+                case Actions.CHAT_WORLD:
+                    this.chat.horn(client, in.readUTF(), reply);
+                    break;
+                case Actions.ITEM_LINK:
+                    this.chat.viewItem(in.readInt(), reply);
+                    break;
+                case Actions.PANEL: {
+                    // the chat form's item picker: the page of bag kind `page` (1 = equipment)
+                    byte page = in.readByte();
+                    this.inventory.page(client.character, page, reply);
+                    break;
+                }
                 default:
                     System.err.println("GameServer: no handler for opcode 0x" + Integer.toHexString(opcode & 0xffff));
                     return;

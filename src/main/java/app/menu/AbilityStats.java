@@ -30,10 +30,13 @@ public class AbilityStats {
     private int max;
     /** Up from the first set call until it is closed or dismissed. */
     private boolean shown;
+    /** The screen mode a message belongs to (63: the quest log's 放弃 question). */
+    private byte action;
 
     /** A message; type, entry, style and target describe what it is about. */
     public void setMessage(String text, int type, short entry, byte action, byte style, int target) {
         show(MESSAGE, text);
+        this.action = action;
     }
 
     /** A number entry from 0 to max, starting at `initial` (a negative initial starts empty, at 0). */
@@ -74,6 +77,9 @@ public class AbilityStats {
             if (kind == CHOICE) {
                 PendingAction.getInstance().buyCount = value;
             }
+            if (kind == MESSAGE && action == 63) {
+                abandonQuest();
+            }
             shown = false;
             SocialScreen.getInstance().closeDialog();
         } else if (input.isKeyReleased(131072) || input.isBackTouched()) {
@@ -94,6 +100,16 @@ public class AbilityStats {
             } else if (input.isKeyPressed(16384)) {
                 value /= 10;
             }
+        }
+    }
+
+    /** OK on 放弃 in the quest log: the quest of the selected row is given up. */
+    private void abandonQuest() {
+        java.util.Vector quests = PendingAction.getInstance().quests;
+        int row = SocialScreen.getInstance().getSelectedIndex();
+        if (quests != null && row >= 0 && row < quests.size()) {
+            NetworkManager.getInstance().setWaiting(true);
+            Actions.getInstance().requestQuestInfo((byte) 3, ((Quest) quests.elementAt(row)).id);
         }
     }
 

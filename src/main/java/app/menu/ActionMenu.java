@@ -111,6 +111,8 @@ public class ActionMenu implements Drawable
      */
     public void dispose()
     {
+        // MenuManager.isOpen tells the screens that a menu it opened is still showing.
+        MenuManager.isOpen = false;
         instance = null;
         drawArgs = null;
         layout = null;
@@ -653,7 +655,7 @@ public class ActionMenu implements Drawable
         {
             if (SocialScreen.getInstance().entries != null)
             {
-                Member member = (Member)SocialScreen.getInstance().entries.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, SocialScreen.getInstance().entries));
+                Member member = (Member)SocialScreen.getInstance().entries.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().rowIndex, SocialScreen.getInstance().entries));
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
                 {
                     new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -1031,7 +1033,7 @@ public class ActionMenu implements Drawable
         }
         case -11:
         {
-            Hashtable pageItems = (Hashtable)PendingAction.getInstance().pointShopItems.get(new Integer(SocialScreen.getInstance().categoryTabs.getSelectedIndex()));
+            Hashtable pageItems = (Hashtable)PendingAction.getInstance().pointShopItems.get(new Integer(SocialScreen.getInstance().menu.getSelectedIndex()));
             if (label.indexOf("\u8d2d\u4e70\u5355\u4e2a") != -1)
             {
                 PendingAction.getInstance().buyCount = 1;
@@ -1847,7 +1849,7 @@ public class ActionMenu implements Drawable
             Member member = null;
             if (PendingAction.getInstance().teamMembers != null)
             {
-                member = (Member)PendingAction.getInstance().teamMembers.elementAt(SocialScreen.getInstance().findIndex((byte)SocialScreen.getInstance().selectedIndex, PendingAction.getInstance().teamMembers));
+                member = (Member)PendingAction.getInstance().teamMembers.elementAt(SocialScreen.getInstance().findIndex(SocialScreen.getInstance().boardIndex, PendingAction.getInstance().teamMembers));
             }
 
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
@@ -2171,35 +2173,36 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u9891\u9053\u53d1\u8a00") != -1)
             {
-                // Maps chatChannel to the channel used for sending: 6→0, 4→4, 2→10, 5→3, 3→2, 1→1.
+                // Maps the chat tab on screen (channel) to the send code the chat form preselects
+                // (chatChannel): 6→0, 4→4, 2→10, 5→3, 3→2, 1→1.
                 // Any other value, including 0, sends on 0.
                 int channel = 0;
-                if (PendingAction.getInstance().chatChannel == 6)
+                if (PendingAction.getInstance().channel == 6)
                 {
                     channel = 0;
                 }
-                else if (PendingAction.getInstance().chatChannel == 4)
+                else if (PendingAction.getInstance().channel == 4)
                 {
                     channel = 4;
                 }
-                else if (PendingAction.getInstance().chatChannel == 2)
+                else if (PendingAction.getInstance().channel == 2)
                 {
                     channel = 10;
                 }
-                else if (PendingAction.getInstance().chatChannel == 5)
+                else if (PendingAction.getInstance().channel == 5)
                 {
                     channel = 3;
                 }
-                else if (PendingAction.getInstance().chatChannel == 3)
+                else if (PendingAction.getInstance().channel == 3)
                 {
                     channel = 2;
                 }
-                else if (PendingAction.getInstance().chatChannel == 1)
+                else if (PendingAction.getInstance().channel == 1)
                 {
                     channel = 1;
                 }
 
-                PendingAction.getInstance().sendChannel = (byte)channel;
+                PendingAction.getInstance().chatChannel = (byte)channel;
                 TextForm.getInstance().showForm((byte)40);
             }
             else if (label.indexOf("\u52a0\u4e3a\u597d\u53cb") != -1)
@@ -2344,65 +2347,65 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u6e05\u9664\u4fe1\u606f") != -1)
             {
-                // Only the log for the current chatChannel is cleared, by setting it to null.
+                // Only the log of the chat tab on screen (channel) is cleared, by setting it to null.
                 // Channels without a branch here are left as they are.
-                if (PendingAction.getInstance().chatChannel == 0)
+                if (PendingAction.getInstance().channel == 0)
                 {
                     if (PendingAction.getInstance().channel0Messages != null)
                     {
                         PendingAction.getInstance().channel0Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 2)
+                else if (PendingAction.getInstance().channel == 2)
                 {
                     if (PendingAction.getInstance().channel2Messages != null)
                     {
                         PendingAction.getInstance().channel2Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 6)
+                else if (PendingAction.getInstance().channel == 6)
                 {
                     if (PendingAction.getInstance().channel6Messages != null)
                     {
                         PendingAction.getInstance().channel6Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 5)
+                else if (PendingAction.getInstance().channel == 5)
                 {
                     if (PendingAction.getInstance().channel5Messages != null)
                     {
                         PendingAction.getInstance().channel5Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 4)
+                else if (PendingAction.getInstance().channel == 4)
                 {
                     if (PendingAction.getInstance().channel4Messages != null)
                     {
                         PendingAction.getInstance().channel4Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 1)
+                else if (PendingAction.getInstance().channel == 1)
                 {
                     if (PendingAction.getInstance().channel1Messages != null)
                     {
                         PendingAction.getInstance().channel1Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 3)
+                else if (PendingAction.getInstance().channel == 3)
                 {
                     if (PendingAction.getInstance().channel3Messages != null)
                     {
                         PendingAction.getInstance().channel3Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 8)
+                else if (PendingAction.getInstance().channel == 8)
                 {
                     if (PendingAction.getInstance().channel8Messages != null)
                     {
                         PendingAction.getInstance().channel8Messages = null;
                     }
                 }
-                else if (PendingAction.getInstance().chatChannel == 7 && PendingAction.getInstance().channel7Messages != null)
+                else if (PendingAction.getInstance().channel == 7 && PendingAction.getInstance().channel7Messages != null)
                 {
                     PendingAction.getInstance().channel7Messages = null;
                 }
@@ -2442,9 +2445,9 @@ public class ActionMenu implements Drawable
                     short row = SocialScreen.getInstance().getSelectedIndex();
                     // Only the book tab checks the row against the list size. The active and
                     // passive tabs index their lists directly.
-                    if (PendingAction.getInstance().skillBooks != null && PendingAction.getInstance().skillBooks.size() > row)
+                    if (PendingAction.getInstance().skillSlots != null && PendingAction.getInstance().skillSlots.size() > row)
                     {
-                        Item book = (Item)PendingAction.getInstance().skillBooks.elementAt(row);
+                        Item book = (Item)PendingAction.getInstance().skillSlots.elementAt(row);
                         DetailPopup.getInstance().setText(book.description);
                     }
                 }
@@ -2478,7 +2481,7 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u6280\u80fd\u5347\u7ea7") != -1)
             {
-                SocialScreen.getInstance().upgradingSkill = true;
+                SocialScreen.getInstance().visible = true;
                 TextUtil.prepareSkillUpgrade();
                 SocialScreen.getInstance().setCoords(1, 0, 2);
             }

@@ -34,10 +34,14 @@ public class Actions {
     public static final short TEAM_INVITE = 0x0301;
     public static final short TEAM_ACTION = 0x0302;
     public static final short TEAM_LEAVE = 0x0303;
+    // team (job-social): sent by the server after ENTER_GAME, no request: the role's team
+    public static final short TEAM_STATE = 0x0304;
     // 0x04 guild
     public static final short GUILD_OPEN = 0x0401;
     public static final short GUILD_ACTION = 0x0402;
     public static final short GUILD_INVITE = 0x0403;
+    // guild (job guild/rankings): sent by the server after ENTER_GAME, the role's guild name, rank and level
+    public static final short GUILD_INFO = 0x0404;
     // 0x05 mail
     public static final short MAIL_LIST = 0x0501;
     public static final short MAIL_REFRESH = 0x0502;
@@ -98,6 +102,8 @@ public class Actions {
     public static final short STALL_BUY = 0x0815;
     public static final short TRADE_GOLD = 0x0816;
     public static final short STALL_CLOSE = 0x0817;
+    // shops (job-shopmisc): sent by the server after ENTER_GAME, no request
+    public static final short POINT_SHOP = 0x0818; // the point shop's tabs and tab 0, the role's points, bag expansions
     // 0x09 character, skills, settings
     public static final short CHARACTER_PAGE = 0x0901;
     public static final short CHARACTER_DETAIL = 0x0902;
@@ -108,6 +114,9 @@ public class Actions {
     public static final short SHORTCUT = 0x0907;
     public static final short SKILL_RESET = 0x0908;
     public static final short SKILL_UPGRADE = 0x0909;
+    // skills (job-bagskill): sent by the server after ENTER_GAME, no request
+    public static final short SKILL_LIST = 0x090A; // the role's skill points and skills
+    public static final short CHARACTER_STATS = 0x090B; // requestStats (the character panel's tab), also sent after ENTER_GAME
     // 0x0A map, npc, quests
     public static final short MAP = 0x0A01;
     public static final short NPC_ROUTE = 0x0A02;
@@ -156,7 +165,12 @@ public class Actions {
      */
     public void connectLogin() {
         this.connected = false;
-        ServerConnection.getInstance().connect((byte) 2, ServerConfig.loginAddress());
+        ServerConnection connection = ServerConnection.getInstance();
+        if (connection.currentSession != null) {
+            // e.g. the game server's socket after 换角色: it stops before the login connection starts.
+            connection.closeSession(connection.currentSession);
+        }
+        connection.connect((byte) 2, ServerConfig.loginAddress());
     }
 
     // After ServerConnection has moved to the server a reply named, the login is sent there.
@@ -439,6 +453,8 @@ public class Actions {
     }
 
     public void resetList() {
+        // The mailbox opens empty; the reply fills it.
+        PendingAction.getInstance().listItems = null;
         begin(MAIL_LIST);
         this.flush();
     }
@@ -1143,6 +1159,17 @@ public class Actions {
             out.writeByte(slot);
             out.writeByte(kind);
             out.writeInt(id);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.flush();
+    }
+
+    // The role's values for a tab of the character panel (-7).
+    public void requestStats(byte tab) {
+        DataOutputStream out = begin(CHARACTER_STATS);
+        try {
+            out.writeByte(tab);
         } catch (IOException e) {
             e.printStackTrace();
         }

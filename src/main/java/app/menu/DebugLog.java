@@ -60,10 +60,10 @@ public class DebugLog {
         this.logColored(message, 16711680);
     }
 
+    /** Records the line and its colour; past 500 lines the oldest is overwritten. */
     public void logColored(String message, int color) {
-
-
-
+        this.entries[entryCount % this.entries.length] = new LogEntry(message, color);
+        entryCount++;
     }
 
     public static void cinitclone() {

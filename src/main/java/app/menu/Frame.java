@@ -2,9 +2,9 @@ package app.menu;
 
 /**
  * One row of the relation, guild and ranking lists: a name (text) with its level, faction, rank and state.
- * Locked rows (unlocked false) are drawn greyed with dashes.
+ * Locked rows (unlocked false) are drawn greyed with dashes. The list menus read the same row as a Member.
  */
-public class Frame {
+public class Frame extends Member {
     /** The name shown in the row. */
     public String text;
     public int level;
@@ -21,6 +21,4 @@ public class Frame {
     public int points;
     /** Board a row belongs to (1 or 2). */
     public int group;
-    /** List a row belongs to (1 or 2). */
-    public int category;
 }

@@ -51,10 +51,10 @@ public class MenuManager {
     /** Shown page of the shortcut bar, 0 or 1. */
     public int page;
 
-    /** Per slot (page * 13 + slot): the kind bound there (0 = empty) and its id. */
-    private byte[] slotKinds;
+    /** Per slot (page * 13 + slot): the kind bound there (0 = empty) and its id; the server's bar (SHORTCUT reply) fills them. */
+    public byte[] slotKinds;
 
-    private int[] slotIds;
+    public int[] slotIds;
 
     /** Loaded icons: folder + "/" + id -> Image. */
     private Hashtable icons;

@@ -40,7 +40,6 @@ public class PendingAction {
     public int actionIndex;
     public Vector activeSkills;
     public Hashtable altSkillTable;
-    public Vector attributes;
     public Button2 bagGrid;
     /** The bag: Integer slot -> Item. */
     public Hashtable bagItems;
@@ -90,8 +89,6 @@ public class PendingAction {
     public MailTarget currentTarget;
     public Vector currentTasks;
     public int cursorIndex;
-    public Vector defaultItems;
-    public Hashtable defaultTable;
     public Hashtable detailItems;
     public Vector detailLines;
     public boolean detailRequested;
@@ -112,7 +109,6 @@ public class PendingAction {
     public Hashtable equipItems;
     public Hashtable equipment;
     public Hashtable equippedItems;
-    public int equipSlot;
     public Vector extraSkills;
     public int[] fieldLimits;
     public String[] fieldValues;
@@ -147,7 +143,6 @@ public class PendingAction {
     public Hashtable itemInfo;
     public Button2 itemMenu;
     public Vector itemPacks;
-    public Vector items;
     public int itemSlot;
     public Hashtable itemTable;
     public int itemTotal;
@@ -169,7 +164,6 @@ public class PendingAction {
     public Hashtable mapData;
     public String[] mapNames;
     public Image[] mapTiles;
-    public Image markIcon;
     public int marriageState;
     public int maxNameLength;
     public int maxStallItems;
@@ -203,7 +197,6 @@ public class PendingAction {
     public Vector packStack = new Vector();
     public int pageCursor;
     public int pageIndex;
-    public int panelState;
     public int parentBox;
     public RoleInfo partner;
     public Hashtable partnerTradeItems;
@@ -222,7 +215,6 @@ public class PendingAction {
     public int pendingState;
     public RoleInfo pendingTarget;
     public boolean phoneBindPending;
-    public int pickMode;
     public boolean plainColors;
     /** The own role (the same record Config.instance.getPlayer() returns). */
     public RoleInfo player;
@@ -275,7 +267,6 @@ public class PendingAction {
     /** Items of the stall modes (-35, -72); the other modes use bagItems. */
     public Hashtable secondaryItems;
     public Button2 secondaryList;
-    public Hashtable secondaryTable;
     public int secondPage = 1;
     public Button2 secondPanel;
     public Vector secondSkillList;
@@ -291,7 +282,6 @@ public class PendingAction {
     public RoleInfo selectedPlayer;
     public int selectedSlot = -1;
     public RoleInfo selfInfo;
-    public byte sendChannel;
     public String serialNumber;
     public byte settingsTab;
     public ShareInfo shareInfo;
@@ -302,7 +292,6 @@ public class PendingAction {
     public int shopSlotCount;
     public boolean showItemList;
     public boolean showTitle;
-    public Vector skillBooks;
     public int skillCount;
     public Vector skillList;
     public Vector skillSlots;

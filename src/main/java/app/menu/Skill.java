@@ -1,16 +1,13 @@
 package app.menu;
 
 /**
- * A skill of the player (PendingAction.activeSkills / passiveSkills / baseSkills / extraSkills): id, name,
- * icon, kind (1 active, 2 passive), description and the texts of its current and next level.
+ * A skill of the player (PendingAction.activeSkills / passiveSkills / baseSkills / extraSkills). The
+ * skill page draws its rows with the item row painter (name, 主/被 from `equipped`, level in
+ * `count`), so a skill is an Item: id, name, kind (1 active, 2 passive), description from Item;
+ * icon and the texts of its current and next level here.
  */
-public class Skill {
-    public int id;
-    public String name;
+public class Skill extends Item {
     public int icon;
-    /** 1 = active, 2 = passive. */
-    public int kind;
-    public String description;
     public String currentLevelText;
     public String nextLevelText;
 }

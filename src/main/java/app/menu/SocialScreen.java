@@ -179,7 +179,6 @@ public class SocialScreen implements Drawable {
     public byte visibleRows;
     private boolean dirty = false;
     public byte rowsPerPage;
-    private byte subIndex;
     public byte state;
     public byte savedX;
     public byte savedY;
@@ -215,7 +214,7 @@ public class SocialScreen implements Drawable {
     public String[] wrappedLines;
     public short itemCount2;
     public byte selectedOption;
-    private byte[] cursorPositions;
+    private byte[] cursorPositions = new byte[10];
     private byte cursorIndex1;
     private byte cursorIndex6;
     private byte cursorIndex7;
@@ -503,10 +502,8 @@ public class SocialScreen implements Drawable {
     public boolean listLoaded;
     public ScrollPanel scrollPanel;
     public int textOffsetY;
-    public byte teamTab;
     // 0 friends, 1 blacklist, 2 wanted list
     public int friendTab;
-    public int masterTab;
     private String headerTitle;
     private int infoBoxHeight;
     /**
@@ -529,50 +526,13 @@ public class SocialScreen implements Drawable {
     private short cardWidth;
     private short cardHeight;
 
-    /**
-     * settingsCursor picks the settings row that gets the border and full arrows; settingsOffset
-     * shifts only the label and value text upward by whole rows, while the boxes and arrows stay
-     * in place.
-     */
     private byte settingsScroll;
-
-    private byte settingsOffset;
-
-    private byte settingsCursor;
 
     private String extraText = "";
 
     public String[] lines;
 
     public String[] descriptionLines;
-
-    /**
-     * Indices into MenuText.onOffNames, one per on/off settings row; modeChoice and levelChoice
-     * index modeLabels and levelLabels in the same way.
-     */
-    private byte firstToggle;
-
-    private byte fifthToggle;
-
-    private byte sixthToggle;
-
-    private byte secondToggle;
-
-    private byte thirdToggle;
-
-    private byte fourthToggle;
-
-    private byte modeChoice;
-
-    private byte levelChoice;
-
-    /**
-     * Stored doubled and offset: paintSettings reads stepLabels[(stepChoice >> 1) - 1], so 2
-     * selects entry 0 and 4 selects entry 1; values below 2 give a negative index.
-     */
-    private byte stepChoice;
-
-    private byte seventhToggle;
 
     public Button2 itemList;
 
@@ -694,11 +654,6 @@ public class SocialScreen implements Drawable {
      * once.
      */
     private boolean multiBuyEnabled = false;
-    /**
-     * optionIndex, page and subIndex only move in tick's mode 60. optionIndex is kept within 1 to
-     * MenuText.settingMenuNames.length - 1 before it is decremented.
-     */
-    private byte optionIndex;
     private byte page;
     private String scrollText = "";
     /**
@@ -721,12 +676,6 @@ public class SocialScreen implements Drawable {
     public byte contentKind;
     public Button2 bar2;
     /**
-     * Set, modes 36–39 keep stepping mainList even after menu.pendingFlag is set or the count
-     * reaches 0. On back, mode 39 reopens screen 11 instead of resetting. Mode 11 and mode 39
-     * clear it.
-     */
-    private boolean busy;
-    /**
      * The four content fields are restored to these defaults when mode -86 backs out. Since
      * contentTop and secondaryLimit both start at 42, tick in mode -86 grows nothing until one of
      * them changes.
@@ -746,11 +695,6 @@ public class SocialScreen implements Drawable {
     int slidePos;
     int slideTime;
     public String returnLabel = "";
-    /**
-     * Stepped down by tick in mode -81 until its count is 0, at which point menu.pendingFlag is
-     * set.
-     */
-    public Button2 confirmDialog;
     public boolean recipeRequestPending;
     /**
      * In mode -48 the down key scrolls only while this is zero.
@@ -817,8 +761,6 @@ public class SocialScreen implements Drawable {
      * and remove friend, info, upgrade, view, trade, shop.
      */
     private byte[] menuResId;
-
-    private byte tab, tab1, tab2, tab3, tab4, tab5, tab6, tab7, tab8, tab9;
     public Button2 listPanel;
     public static boolean isReady;
     public static byte stateCode;
@@ -973,9 +915,9 @@ public class SocialScreen implements Drawable {
         ResourceManager.getInstance().itemIcons = null;
         ResourceManager.getInstance().skillIcons = null;
         ResourceManager.getInstance().frameImage = null;
-        // The screen's selection is set to -1 here (instance is null, so this is the next screen),
-        // whereas exit resets the NetworkManager and ResourceManager selections to 0.
-        SocialScreen.getInstance().selectedIndex = -1;
+        // The released screen's selection is set to -1 (the next screen is a new object and starts
+        // at 0), whereas exit resets the NetworkManager and ResourceManager selections to 0.
+        this.selectedIndex = -1;
         ResourceManager.getInstance().petIcons = null;
         ResourceManager.getInstance().mapIcons = null;
         ResourceManager.getInstance().buttonImages = null;
@@ -1397,6 +1339,10 @@ public class SocialScreen implements Drawable {
                 // The first prop group's size is used and its icons are preloaded, which matches
                 // tab 0 being selected.
                 PendingAction.getInstance().bottomTextArea = new Button2(14, this.menu.bottom + 8, textWidth, textHeight, PendingAction.propTabSizes[0], false);
+                // The goods grid: the point shop's paint, keys, confirm and buy read it under these names.
+                PendingAction.getInstance().popupMenu = PendingAction.getInstance().itemGrid = PendingAction.getInstance().itemMenu = PendingAction.getInstance().selectedItem = PendingAction.getInstance().bagGrid = PendingAction.getInstance().bottomTextArea;
+                // The grid starts inactive, so the tab bar has the focus (the keys move between them).
+                this.menu.focused = true;
                 this.applyProps(0);
                 break;
             case -7:
@@ -1425,7 +1371,6 @@ public class SocialScreen implements Drawable {
                 }
 
                 this.initPanels();
-                this.update(PendingAction.getInstance().panelState);
                 // A selected slot (anything but -1) puts the screen in item kind 1; otherwise kind
                 // 2 is used.
                 if (PendingAction.getInstance().selectedSlot != -1) {
@@ -1445,7 +1390,7 @@ public class SocialScreen implements Drawable {
                 PendingAction.getInstance().viewedCharacter.setPreview(true);
                 break;
             case 11:
-                this.loadMemberList();
+                this.openPrompt();
                 break;
             case 34:
                 this.setItems(PendingAction.getInstance().messageList);
@@ -1485,8 +1430,7 @@ public class SocialScreen implements Drawable {
                 this.tabIndex2 = 0;
                 // The skill and VIP lists are built before loadList(0) reads the first tab's
                 // items.
-                this.buildSkillList();
-                this.buildVipList();
+                this.refreshLists();
                 this.ensureTabs();
                 this.commandNames = UiLayout.skillLevelLabels;
                 this.loadList(this.tabIndex2);
@@ -1584,16 +1528,16 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Reads every default item, preloading icons only for items whose state is non-zero;
-     * defaultItems must not be null.
+     * Reads the three skill-book slots (skillSlots, which ensureTabs creates), preloading icons
+     * only for items whose state is non-zero.
      */
     public void checkDefaults() {
         this.resetState3();
         this.itemCount2 = 0;
-        this.itemCount2 = (short)PendingAction.getInstance().defaultItems.size();
+        this.itemCount2 = (short)PendingAction.getInstance().skillSlots.size();
 
         for(int i = 0; i < this.itemCount2; ++i) {
-            Item item = (Item)PendingAction.getInstance().defaultItems.elementAt(i);
+            Item item = (Item)PendingAction.getInstance().skillSlots.elementAt(i);
             if (item.state != 0) {
                 short iconId = item.iconId;
                 MenuManager.getInstance().loadIcon(iconId, "prop");
@@ -1715,6 +1659,11 @@ public class SocialScreen implements Drawable {
                 GameConfig.cursorX - 32 - menu.bottom, PendingAction.getInstance().bagSlotCount,
                 true);
         tabIndex = 2;
+        // No tab's bag page is loaded yet: the first updateSelection requests the selected one.
+        cursorX = -1;
+        // ActionMenu reads the stall grid as shopGrid and the bag grid as bagGrid.
+        shopGrid = cursor;
+        PendingAction.getInstance().bagGrid = PendingAction.getInstance().bagList;
     }
 
     /**
@@ -2031,17 +1980,18 @@ public class SocialScreen implements Drawable {
                     drawTradePanel(graphics);
                     break;
                 case 42:
-                    drawPostPanel(graphics);
+                    drawItemList(graphics);
                     break;
                 case -87:
                 case -89:
                     paintDescribedList(graphics, PendingAction.getInstance().noticeText);
                     break;
                 case -36:
-                    paintMailTab(graphics, PendingAction.getInstance().entries);
+                    paintMailTab(graphics, PendingAction.getInstance().listItems);
                     break;
                 case -86:
-                    paintMailTab(graphics, PendingAction.getInstance().mailData);
+                    // The post: title, content, then its replies as attachment rows.
+                    paintMail(graphics, PendingAction.getInstance().currentMail);
                     break;
                 case -85:
                     paintPagedList(graphics, PendingAction.getInstance().entries);
@@ -2343,6 +2293,9 @@ public class SocialScreen implements Drawable {
     public void refreshLists() {
         buildSkillList();
         buildVipList();
+        // loadList counts the tab's rows under these names.
+        PendingAction.getInstance().firstTabItems = PendingAction.getInstance().activeSkills;
+        PendingAction.getInstance().secondTabItems = PendingAction.getInstance().passiveSkills;
     }
 
     /**
@@ -2697,6 +2650,9 @@ public class SocialScreen implements Drawable {
 				UiLayout.rightMargin, //
 				(short) ( GameConfig.cursorX - 38 - menu.bottom - 12 ), 
 				PendingAction.getInstance().bagSlotCount, false );
+		// One grid under the names its readers use: the key handler, the item menus, ActionMenu.
+		PendingAction.getInstance().popupMenu = PendingAction.getInstance().selectedItem = PendingAction.getInstance().bagGrid = PendingAction.getInstance().itemGrid;
+		equipGrid = button;
 
 		// A selectedSlot of -1 means no item is chosen; otherwise that slot is reselected and
 		// focus leaves the tab bar.
@@ -2904,7 +2860,7 @@ public class SocialScreen implements Drawable {
 						0xB7832B, 0xE4D192, 0xFDF0BA
 				}, true );
 
-		drawPagedList( g, mode, PendingAction.getInstance().slotEntries, (short) 10, //
+		drawPagedList( g, mode, PendingAction.getInstance().cardOptions, (short) 10, //
 				(short) ( 38 + baseOffset + 2 + 8 ), selectedIndex, scrollOffset, visibleRows );
 
 		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
@@ -3267,21 +3223,22 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Returns true only if the current entry exists and its state at index fits filterType: filter
-     * 1 takes state 1, filter 2 takes states 2, 3 or 4. The index must lie inside the states
-     * array.
+     * Returns true only if the item exists and its hole state at index fits the action: inlay (1)
+     * takes state 1 (empty), strip (2) takes states 2, 3 or 4 (a gem).
      */
     private boolean matchesFilter(int index) {
-        int key = PendingAction.get().currentKey;
-        if (PendingAction.get().entryTable.containsKey(new Integer(key))) {
-            byte[] states = ((Member) PendingAction.get().entryTable.get(new Integer(key))).states;
-            if (filterType == 1) {
+        // The states are the holes (sockets) of the bag item ActionMenu chose (inlayItemKey), the
+        // filter the action it set (actionMode 1 inlay, 2 strip).
+        Item item = PendingAction.getInstance().bagItems == null ? null : (Item) PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().inlayItemKey));
+        if (item != null && index < item.sockets.length) {
+            byte[] states = item.sockets;
+            if (actionMode == 1) {
                 if (states[index] == 1) {
                     return true;
                 }
                 return false;
             }
-            if (filterType == 2) {
+            if (actionMode == 2) {
                 if (states[index] != 2 && states[index] != 3 && states[index] != 4) {
                     return false;
                 }
@@ -3303,8 +3260,8 @@ public class SocialScreen implements Drawable {
     private void paintTeamTab(Graphics g) {
         paintTitledPanel(g, "队伍");
         // The menu's selection picks the sub-tab, and a zero member count for it skips the list.
-        teamTab = menu.getSelectedIndex();
-        if (PendingAction.boardCounts[teamTab] != 0) {
+        boardIndex = menu.getSelectedIndex();
+        if (PendingAction.boardCounts[boardIndex] != 0) {
             drawPagedList(g, mode, PendingAction.get().teamMembers, (short) 12,
                     (short) (menu.bottom + 8), selectedIndex, scrollOffset, visibleRows);
         }
@@ -3357,9 +3314,9 @@ public class SocialScreen implements Drawable {
 
     private void paintMasterTab(Graphics g) {
         paintTitledPanel(g, "师徒关系");
-        masterTab = menu.getSelectedIndex();
+        rowIndex = menu.getSelectedIndex();
         int listY = menu.bottom + 8;
-        if (listLoaded && PendingAction.rowCounts[masterTab] != 0) {
+        if (listLoaded && PendingAction.rowCounts[rowIndex] != 0) {
             drawPagedList(g, mode, entries, (short) 12, (short) listY, selectedIndex,
                     scrollOffset, visibleRows);
         }
@@ -3828,10 +3785,11 @@ public class SocialScreen implements Drawable {
      * vector holds a different element type depending on the tab.
      */
     public void selectNote(short index) {
-        if (PendingAction.get().listItems != null && !PendingAction.get().listItems.isEmpty()) {
-            this.itemCount2 = (short) PendingAction.get().listItems.size();
+        // The forum list's rows as painted (entries); listItems holds the same posts for the actions.
+        if (PendingAction.get().entries != null && !PendingAction.get().entries.isEmpty()) {
+            this.itemCount2 = (short) PendingAction.get().entries.size();
             this.adjustScroll(itemCount2, index, (short) this.visibleRows);
-            this.selectedName = ((MailEntry) PendingAction.get().listItems.elementAt(getSelectedIndex())).text;
+            this.selectedName = ((MailEntry) PendingAction.get().entries.elementAt(getSelectedIndex())).text;
         } else {
             this.selectedName = "";
             this.itemCount2 = 0;
@@ -4112,30 +4070,31 @@ public class SocialScreen implements Drawable {
         for (int i5 = 0; i5 < MenuText.settingMenuNames.length; i5++) {
             Draw.drawBox(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
             // The red border always marks the cursor row, whichever row the loop is drawing.
-            Draw.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.settingsCursor, i3 - 1, i4 - 1, 2, 2, 16711680);
+            Draw.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.clampedIndex, i3 - 1, i4 - 1, 2, 2, 16711680);
             // The cursor row gets both full arrow buttons; every other row draws regions of the
             // first arrow button on both sides.
-            if (this.settingsCursor == i5) {
+            if (this.clampedIndex == i5) {
                 this.arrows[0].draw(graphics, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
                 this.arrows[1].draw(graphics, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
             } else {
                 this.arrows[0].drawRegion(graphics, 0, 0, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
                 this.arrows[0].drawRegion(graphics, 2, 0, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
             }
-            Draw.drawOutlinedText(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.settingsOffset), 16766720, 0, 20);
+            Draw.drawOutlinedText(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.indexBase), 16766720, 0, 20);
         }
-        // current value of each settings row
-        Draw.drawTextInBox(MenuText.chatTypeNames[this.modeChoice], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.firstToggle], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.secondToggle], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.thirdToggle], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.fourthToggle], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.rankColumnNames[this.levelChoice], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.fifthToggle], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.sixthToggle], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.settingsOffset), i3, i4, (short) 3, 0);
-        // Reads the step setting through its doubled encoding described at stepChoice.
-        Draw.drawTextInBox(MenuText.rowCountNames[(this.stepChoice >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.settingsOffset), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.seventhToggle], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.settingsOffset), i3, i4, (short) 3, 0);
+        // current value of each settings row (cursorIndex0..9, row 8 in menuIdxI: the values the
+        // keys change and the save sends)
+        Draw.drawTextInBox(MenuText.chatTypeNames[this.cursorIndex0], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex1], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex2], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex3], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex4], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rankColumnNames[this.cursorIndex5], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex6], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex7], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.indexBase), i3, i4, (short) 3, 0);
+        // Reads the step setting through its doubled encoding (2, 4, 6).
+        Draw.drawTextInBox(MenuText.rowCountNames[(this.menuIdxI >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex9], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.indexBase), i3, i4, (short) 3, 0);
         graphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
     }
 
@@ -4383,7 +4342,9 @@ public class SocialScreen implements Drawable {
             case 36:
             case 37:
             case 38:
-                showDetail(PendingAction.getInstance().primaryItems, PendingAction.getInstance().primaryList.getIndex());
+            case 39:
+                // the bag grid and its items (the gem-pick notice of 39 closes here too)
+                showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().itemGrid.getIndex());
                 break;
             case -48:
                 if (this.entries != null) {
@@ -4423,7 +4384,8 @@ public class SocialScreen implements Drawable {
                 setCoords(1, 4, 2);
                 break;
             case -11:
-                showDetail(PendingAction.getInstance().primaryItems, PendingAction.getInstance().primaryList.getIndex());
+                // The point shop's goods of the selected tab, at the goods grid's slot.
+                showDetail((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                 break;
             case 10:
                 returnToList();
@@ -6284,7 +6246,7 @@ public class SocialScreen implements Drawable {
                 open((byte) -22, "商城充值");
                 // Column 0 of the channel row is the pay type and must parse as a byte, or
                 // `Byte.parseByte` throws `NumberFormatException`.
-                String payType = ((String[]) PendingAction.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[0];
+                String payType = ((String[]) PendingAction.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[0];
                 NetworkManager.getInstance().setWaiting(true);
                 // `payParams[2]` is sent both as text and parsed as an int, and `payParams[1]` is
                 // parsed as an int, so both must be numeric strings.
@@ -6298,7 +6260,7 @@ public class SocialScreen implements Drawable {
             // channel row gives the method type.
             case -16: {
                 ServerConnection.serverUrl = null;
-                String str = ((String[]) PendingAction.getInstance().payChannels.elementAt(getInstance().getSelectedIndex()))[4];
+                String str = ((String[]) PendingAction.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[4];
                 String code = "0";
                 int methodType = 0;
                 // A null or empty column 4 leaves the method type at 0; otherwise it must be
@@ -6324,7 +6286,7 @@ public class SocialScreen implements Drawable {
             // Column 1 of the selected `serverList` row is parsed as the byte server id, and the
             // choice is sent with first argument 0.
             case -15: {
-                byte serverId = Byte.parseByte(((String[]) PendingAction.serverList.elementAt(getInstance().getSelectedIndex()))[1]);
+                byte serverId = Byte.parseByte(((String[]) PendingAction.getInstance().cardOptions.elementAt(getInstance().getSelectedIndex()))[1]);
                 NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().selectServer((byte) 0, serverId);
                 break;
@@ -6337,7 +6299,7 @@ public class SocialScreen implements Drawable {
                     if (this.coords[1] == 22) {
                         Hashtable tmp = (Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()));
                         PendingAction.getInstance().buyMode = 1;
-                        int ps = ((CharacterInfo) tmp.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).price;
+                        int ps = ((Item) tmp.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).price;
                         // `GameConfig.resultCode` is compared with the price, equal values
                         // included. For example, 30 against a price of 30 goes on to
                         // `confirmBuyWithPoints`, and 29 shows the notice.
@@ -6449,6 +6411,7 @@ public class SocialScreen implements Drawable {
                         m[1] = "查看详情";
                     }
                     // Kind 2 suppresses the menu even though `m` may already be filled.
+                    this.bagMode = this.itemKind;
                     if (this.itemKind != 2) {
                         Game.getInstance().showMenu(mode, m, (byte) 5);
                     }
@@ -6473,7 +6436,7 @@ public class SocialScreen implements Drawable {
                     if (matchesFilter(this.bar.getIndex())) {
                         // Strip sends op 2 for the current equipment slot, with gem id 0 and the
                         // hole value.
-                        byte op = (byte) PendingAction.getInstance().equipSlot;
+                        byte op = PendingAction.getInstance().inlayItemKey;
                         NetworkManager.getInstance().setWaiting(true);
                         Actions.getInstance().inlayAction(op, (byte) 2, 0, this.bar.getIndex());
                     } else {
@@ -6647,7 +6610,7 @@ public class SocialScreen implements Drawable {
                 // `itemId` as gem id and `bar`'s hole value.
                 if (this.confirmed2) {
                     if (PendingAction.hasInlayStone) {
-                        byte op = (byte) PendingAction.getInstance().equipSlot;
+                        byte op = PendingAction.getInstance().inlayItemKey;
                         int gemId = ((CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).itemId;
                         byte ff = getInstance().bar.getIndex();
                         NetworkManager.getInstance().setWaiting(true);
@@ -6896,6 +6859,10 @@ public class SocialScreen implements Drawable {
                 } else if (PendingAction.getInstance().channel == 7 && PendingAction.getInstance().channel7Messages != null) {
                     m = new String[]{"清除信息"};
                 }
+                // ActionMenu reads the chosen message's private target, speaker and linked item under these names.
+                this.selectedName = this.promptB;
+                this.lastSpeaker = this.promptA;
+                this.linkedItemCode = this.promptC;
                 Game.getInstance().showMenu(mode, m, (byte) 5);
                 break;
             // Settings save. The ten 1-based positions become 0-based values.
@@ -7303,7 +7270,7 @@ public class SocialScreen implements Drawable {
                 case 11:
                     // Inlay state is cleared and a reset request (1, 0, 0) is sent with loading
                     // shown. Screen 10 then opens with actionNames[0] as its title.
-                    busy = false;
+                    confirmed2 = false;
                     PendingAction.getInstance().selectedOption = 0;
                     columnCount = 0;
                     PendingAction.getInstance().inlayReady = false;
@@ -7331,12 +7298,12 @@ public class SocialScreen implements Drawable {
                     if (PendingAction.getInstance().parentBox == 0) {
                         // With no parent box, a busy flag reopens screen 11 and clears the flag.
                         // Without the flag, back resets the screen.
-                        if (!busy) {
+                        if (!confirmed2) {
                             exit();
                             return;
                         }
                         open((byte) 11, "镶嵌宝石");
-                        busy = false;
+                        confirmed2 = false;
                         return;
                     }
                     MessageBox.getInstance().removeLayer((int) returnBox);
@@ -7513,11 +7480,11 @@ public class SocialScreen implements Drawable {
                 // While menu.pendingFlag is false, the confirm dialog steps down until its count
                 // is 0. It is then deactivated and pendingFlag is set, which stops further steps.
                 if (!menu.focused) {
-                    if (confirmDialog.isActive()) {
-                        if (confirmDialog.getIndex() != 0) {
-                            confirmDialog.moveUp();
+                    if (button.isActive()) {
+                        if (button.getIndex() != 0) {
+                            button.moveUp();
                         } else {
-                            confirmDialog.setActive(false);
+                            button.setActive(false);
                             menu.focused = true;
                         }
                     }
@@ -7697,28 +7664,28 @@ public class SocialScreen implements Drawable {
                 break;
             case 10:
                 // In state 0, a pending flag restarts the button on the default table. An active
-                // mainList steps; mode is 10 here, so the ternary always picks primaryTable. An
-                // exhausted mainList sets actionKind 2 and pendingFlag. Otherwise the button
+                // bag grid steps; mode is 10 here, so the ternary always picks bagItems. An
+                // exhausted bag grid sets itemKind 2 and focuses the tabs. Otherwise the button
                 // advances. State 1 only steps the list.
                 if (state == 0) {
                     if (menu.focused) {
                         menu.focused = false;
-                        actionKind = (byte) 0;
+                        itemKind = (byte) 0;
                         button.setActive(true);
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
+                        handleCheck(PendingAction.getInstance().rootOptions, button.getIndex());
                     } else if (PendingAction.getInstance().popupMenu.isActive()) {
                         if (PendingAction.getInstance().popupMenu.getIndex() != 0) {
                             PendingAction.getInstance().popupMenu.moveUp();
-                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().popupMenu.getIndex());
+                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                         } else {
                             PendingAction.getInstance().popupMenu.setActive(false);
                             menu.focused = true;
-                            actionKind = (byte) 2;
+                            itemKind = (byte) 2;
                             handleCheck(null, 0);
                         }
                     } else if (button.isActive()) {
                         button.moveUp();
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
+                        handleCheck(PendingAction.getInstance().rootOptions, button.getIndex());
                     }
                 } else if (state == 1) {
                     moveCursor2((byte) 1);
@@ -7735,48 +7702,50 @@ public class SocialScreen implements Drawable {
             case 37:
             case 38:
             case 39:
-                // Same cascade as mode 10, except that busy overrides both the pending flag and a
-                // zero count. With pendingFlag set and not busy, control hands off to screen 10
-                // and restarts from the default table.
-                if (!menu.focused || busy) {
+                // Same cascade as mode 10, except that the gem-pick step (confirmed2) overrides both
+                // the pending flag and a zero count. With pendingFlag set and not in that step,
+                // control hands off to screen 10 and restarts from the default table.
+                if (!menu.focused || confirmed2) {
                     if (PendingAction.getInstance().popupMenu.isActive()) {
-                        if (PendingAction.getInstance().popupMenu.getIndex() != 0 || busy) {
+                        if (PendingAction.getInstance().popupMenu.getIndex() != 0 || confirmed2) {
                             PendingAction.getInstance().popupMenu.moveUp();
-                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().primaryTable : PendingAction.getInstance().secondaryTable, PendingAction.getInstance().popupMenu.getIndex());
+                            handleCheck(mode != -35 && mode != -72 ? PendingAction.getInstance().bagItems : PendingAction.getInstance().secondaryItems, PendingAction.getInstance().popupMenu.getIndex());
                         } else {
                             PendingAction.getInstance().popupMenu.setActive(false);
                             menu.focused = true;
-                            actionKind = (byte) 2;
+                            itemKind = (byte) 2;
                             handleCheck(null, 0);
                         }
                     } else if (button.isActive()) {
                         button.moveUp();
-                        handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
+                        handleCheck(PendingAction.getInstance().rootOptions, button.getIndex());
                     }
                 } else {
                     menu.focused = false;
-                    actionKind = (byte) 0;
+                    itemKind = (byte) 0;
                     button.setActive(true);
                     open((byte) 10, actionNames[0]);
-                    handleCheck(PendingAction.getInstance().defaultTable, button.getIndex());
+                    handleCheck(PendingAction.getInstance().rootOptions, button.getIndex());
                 }
                 break;
             case 60:
                 // With 10 labels, optionIndex 5, subIndex 0 and page 2, one step gives optionIndex
                 // 4 and page 1. With subIndex 2 instead, page stays at 2 and subIndex becomes 1.
-                if (optionIndex > MenuText.settingMenuNames.length - 1 || optionIndex <= 0) {
+                // (the row, window row and window start of the down key: focusColumn, clampedIndex,
+                // indexBase)
+                if (focusColumn > MenuText.settingMenuNames.length - 1 || focusColumn <= 0) {
                     break;
                 }
-                --optionIndex;
-                if (subIndex <= 0) {
-                    --page;
-                    if (page <= 0) {
-                        page = 0;
+                --focusColumn;
+                if (clampedIndex <= 0) {
+                    --indexBase;
+                    if (indexBase <= 0) {
+                        indexBase = 0;
                     }
                 }
 
-                if (optionIndex < MenuText.settingMenuNames.length - 1 && subIndex > 0) {
-                    --subIndex;
+                if (focusColumn < MenuText.settingMenuNames.length - 1 && clampedIndex > 0) {
+                    --clampedIndex;
                 }
                 break;
             case 61:
@@ -7906,15 +7875,15 @@ public class SocialScreen implements Drawable {
                 }
                 break;
             case -81:
-                // From the tab bar, down moves focus into the confirm dialog; inside the dialog it
-                // stops on the last entry rather than wrapping.
+                // From the tab bar, down moves focus into the grid; inside the grid it stops on the
+                // last entry rather than wrapping.
                 if (menu.focused) {
-                    confirmDialog.setActive(true);
+                    button.setActive(true);
                     menu.focused = false;
                     break;
                 }
-                if (confirmDialog.isActive() && confirmDialog.getIndex() != confirmDialog.getCount() - 1) {
-                    confirmDialog.moveDown();
+                if (button.isActive() && button.getIndex() != button.getCount() - 1) {
+                    button.moveDown();
                 }
                 break;
             case -72:
@@ -8215,8 +8184,8 @@ public class SocialScreen implements Drawable {
                     refreshCategory();
                     break;
                 }
-                if (confirmDialog.isActive()) {
-                    confirmDialog.moveLeft();
+                if (button.isActive()) {
+                    button.moveLeft();
                 }
                 break;
             case -72:
@@ -8403,7 +8372,7 @@ public class SocialScreen implements Drawable {
                 // the list and marks a recipe request pending before the request is sent.
                 menu.selectPrevious();
                 tabIndex2 = menu.getSelectedIndex();
-                PendingAction.getInstance().selectedCategory = tabIndex2;
+                PendingAction.getInstance().settingsTab = tabIndex2;
                 rowCount = 0;
                 clearList();
                 recipeRequestPending = true;
@@ -8414,14 +8383,14 @@ public class SocialScreen implements Drawable {
                 selectPreviousEntry();
                 break;
             case 61:
-                // While not visible, the tab bar takes focus, and onTabChanged runs only when the
-                // selected tab really changed.
+                // While not visible, the tab bar takes focus, and the tab's list (refreshTab) is
+                // loaded only when the selected tab really changed.
                 if (!visible) {
                     menu.focused = true;
                     menu.selectPrevious();
                     if (tabIndex2 != menu.getSelectedIndex()) {
                         tabIndex2 = menu.getSelectedIndex();
-                        onTabChanged();
+                        refreshTab();
                     }
                 }
                 break;
@@ -8429,7 +8398,7 @@ public class SocialScreen implements Drawable {
                 menu.selectPrevious();
                 // The tab is reloaded on every press, including when selectPrevious leaves the tab
                 // unchanged.
-                refreshTab();
+                showTask();
                 break;
             default:
                 break;
@@ -8496,8 +8465,8 @@ public class SocialScreen implements Drawable {
                     refreshCategory();
                     break;
                 }
-                if (confirmDialog.isActive()) {
-                    confirmDialog.moveRight();
+                if (button.isActive()) {
+                    button.moveRight();
                 }
                 break;
             case -72:
@@ -8684,7 +8653,7 @@ public class SocialScreen implements Drawable {
                 // Same category reload as with the left key, moving to the next tab instead.
                 menu.selectNext();
                 tabIndex2 = menu.getSelectedIndex();
-                PendingAction.getInstance().selectedCategory = tabIndex2;
+                PendingAction.getInstance().settingsTab = tabIndex2;
                 rowCount = 0;
                 clearList();
                 recipeRequestPending = true;
@@ -8696,20 +8665,20 @@ public class SocialScreen implements Drawable {
                 selectNextEntry();
                 break;
             case 61:
-                // While not visible, the tab bar takes focus, and onTabChanged runs only on a real
-                // tab change.
+                // While not visible, the tab bar takes focus, and the tab's list (refreshTab) is
+                // loaded only on a real tab change.
                 if (!visible) {
                     menu.focused = true;
                     menu.selectNext();
                     if (tabIndex2 != menu.getSelectedIndex()) {
                         tabIndex2 = menu.getSelectedIndex();
-                        onTabChanged();
+                        refreshTab();
                     }
                 }
                 break;
             case 63:
                 menu.selectNext();
-                refreshTab();
+                showTask();
                 break;
             default:
                 break;
@@ -9764,8 +9733,7 @@ public class SocialScreen implements Drawable {
                         break;
                     }
 
-                    // Only tab 3 draws anything. The rows come from the PendingAction attribute
-                    // list at the same index, and the vector only sets how many rows to draw.
+                    // Only tab 3 draws anything: the buffs and debuffs (buildCardList's buffList).
                     case -7: {
                         if (this.tabIndex2 != 3) {
                             break;
@@ -9773,7 +9741,7 @@ public class SocialScreen implements Drawable {
                         if (b2 == 0) {
                             b2 = GameConfig.fontHeight;
                         }
-                        this.drawCardEntry(g, (AttributeEntry)PendingAction.getInstance().attributes.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.drawCardEntry(g, (AttributeEntry)PendingAction.getInstance().buffList.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
                         break;
                     }
                     // Unlike case 35, y is taken from n4 here, so elements of the other category
@@ -9839,14 +9807,14 @@ public class SocialScreen implements Drawable {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
-        final int width = GameConfig.scrollOffset - 24 - this.reservedWidth - PendingAction.getInstance().markIcon.getWidth() - 4;
+        final int width = GameConfig.scrollOffset - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
         final int levelColor = this.cachedLevelDiff(ownerObj.level);
         // Only the selected row (n4 == n3) scrolls its name.
         TextUtil.drawScrollingText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
-        if (ownerObj.marked && PendingAction.getInstance().markIcon != null) {
+        if (ownerObj.marked && PendingAction.getInstance().doneImage != null) {
             // Anchor 24 is TOP|RIGHT, so the mark icon ends 12 px from the right edge, left of the
             // side panel.
-            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().markIcon, (short)(GameConfig.scrollOffset - 12 - this.reservedWidth), n2, (byte)24);
+            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().doneImage, (short)(GameConfig.scrollOffset - 12 - this.reservedWidth), n2, (byte)24);
         }
     }
 
@@ -10292,8 +10260,8 @@ public class SocialScreen implements Drawable {
     /**
      * The arrow sprites load once, guarded by the null check, and get directions 1 and 3.
      * menuResId is rebuilt on every call, so it always reflects the current NetConfig values. Each
-     * flag becomes 1 or 2, option values are stored plus one, and tab through tab9 hold those
-     * entries minus one.
+     * flag becomes 1 or 2, option values are stored plus one, and the row values (cursorIndex0..9,
+     * menuIdxI) hold those entries minus one.
      */
     private void initIcons() {
         if (arrows == null) {
@@ -10335,16 +10303,19 @@ public class SocialScreen implements Drawable {
 
         // Subtracting one maps each flag entry to 0 (set, or not greyed) or 1, and restores option
         // values to their raw NetConfig number.
-        this.tab = (byte) (menuResId[0] - 1);
-        this.tab1 = (byte) (menuResId[1] - 1);
-        this.tab2 = (byte) (menuResId[2] - 1);
-        this.tab3 = (byte) (menuResId[3] - 1);
-        this.tab4 = (byte) (menuResId[4] - 1);
-        this.tab5 = (byte) (menuResId[5] - 1);
-        this.tab6 = (byte) (menuResId[6] - 1);
-        this.tab7 = (byte) (menuResId[7] - 1);
-        this.tab8 = (byte) (menuResId[8] - 1);
-        this.tab9 = (byte) (menuResId[9] - 1);
+        // Into the values of the rows the keys change and the save sends (menuResId is in
+        // applyLayout's order: row 1..4, weather 6, hide 7, effect 0, player label 5, rows 8, 9).
+        this.cursorIndex1 = (byte) (menuResId[0] - 1);
+        this.cursorIndex2 = (byte) (menuResId[1] - 1);
+        this.cursorIndex3 = (byte) (menuResId[2] - 1);
+        this.cursorIndex4 = (byte) (menuResId[3] - 1);
+        this.cursorIndex6 = (byte) (menuResId[4] - 1);
+        this.cursorIndex7 = (byte) (menuResId[5] - 1);
+        this.cursorIndex0 = (byte) (menuResId[6] - 1);
+        this.cursorIndex5 = (byte) (menuResId[7] - 1);
+        this.menuIdxI = (byte) (menuResId[8] - 1);
+        this.cursorIndex9 = (byte) (menuResId[9] - 1);
+        syncCursorBuffer();
 
         DebugLog.getInstance().log("blnBusiness:" + NetConfig.blnBusiness);
     }
@@ -10368,14 +10339,15 @@ public class SocialScreen implements Drawable {
         menu.focused = true;
 
         if (curStoreId == 0) {
-            if (PendingAction.getInstance().items != null) {
+            // the role's skills (baseSkills; a skill's count is its level, 0 = not learned)
+            if (PendingAction.getInstance().baseSkills != null) {
                 // Keys run 0, 1, 2 and so on, counting only items with a positive count, so grid
                 // slots have no gaps. Item counts 3, 0 and 5 produce keys 0 and 1.
                 cacheC = new Hashtable();
                 int currentitem = 0;
                 Item item;
-                for (int i = 0; i < PendingAction.getInstance().items.size(); i++) {
-                    item = (Item) PendingAction.getInstance().items.elementAt(i);
+                for (int i = 0; i < PendingAction.getInstance().baseSkills.size(); i++) {
+                    item = (Item) PendingAction.getInstance().baseSkills.elementAt(i);
                     if (item.count > 0) {//现有的数目大于0
                         cacheC.put(new Integer(currentitem), item);
                         currentitem++;
@@ -10384,7 +10356,7 @@ public class SocialScreen implements Drawable {
                 }
                 // Uses the full list size, including zero-count items, so total is sized from
                 // every item, not from the cacheC entries.
-                itemCount = PendingAction.getInstance().items.size();
+                itemCount = PendingAction.getInstance().baseSkills.size();
             } else {
                 // With no item list the grid falls back to the minimum of 24 slots.
                 itemCount = 24;
@@ -10567,7 +10539,7 @@ public class SocialScreen implements Drawable {
                     // The binding uses the item's position in the full session item list, found by
                     // its id. This matters because cacheC keys skip zero-count items and do not
                     // match that list. A result of -1 binds nothing.
-                    order = indexOf(PendingAction.getInstance().items, item.id);
+                    order = indexOf(PendingAction.getInstance().baseSkills, item.id);
                     if (order != -1)
                         MenuManager.getInstance().bindSkill(order, idx);
                 } else
@@ -11170,16 +11142,16 @@ public class SocialScreen implements Drawable {
                 textBox.handleTouch();
                 textBox.updateCursor();
                 break;
-            // While not `locked`, tab bar focus is forced on and `onTabSwitched` runs only when
-            // the selected tab differs from `currentTab`; the row list for mode 61 is handled in
-            // the second switch.
+            // While not `visible`, tab bar focus is forced on and refreshTab runs only when the
+            // selected tab differs from `tabIndex2`; the row list for mode 61 is handled in the
+            // second switch.
             case 61:
                 if (!visible) {
                     menu.focused = true;
                     menu.update();
-                    if (currentTab != menu.getSelectedIndex()) {
-                        currentTab = menu.getSelectedIndex();
-                        onTabChanged();
+                    if (tabIndex2 != menu.getSelectedIndex()) {
+                        tabIndex2 = menu.getSelectedIndex();
+                        refreshTab();
                     }
                 }
                 break;
@@ -11187,7 +11159,7 @@ public class SocialScreen implements Drawable {
                 {
                     menu.update();
                     if (menu.changed()) {
-                        refreshTab();
+                        showTask();
                         menu.reset();
                     }
                     int top = menu.bottom + GameConfig.fontHeight + 4;
@@ -11476,7 +11448,7 @@ public class SocialScreen implements Drawable {
                         // marks it loading and requests fresh data before rows are hit-tested.
                         menu.update();
                         if (menu.changed()) {
-                            PendingAction.get().selectedCategory = menu.getSelectedIndex();
+                            PendingAction.get().settingsTab = menu.getSelectedIndex();
                             currentTab = menu.getSelectedIndex();
                             rowCount = 0;
                             clearList();
@@ -11644,8 +11616,6 @@ public class SocialScreen implements Drawable {
     public byte selectedCategory;
     /** State the navigator returns to after a skill was used. */
     public byte skillReturnState;
-    /** Set when the skill upgrade prompt is opened from the skill menu. */
-    public boolean upgradingSkill;
     /** True while the chat input of this screen has the keys. */
     public boolean inputMode;
     /** Name of the player's stall, edited through TextForm. */
@@ -11693,13 +11663,6 @@ public class SocialScreen implements Drawable {
         paintListPanel(g, title, itemNames == null ? 0 : itemNames.length, getSelectedIndex(), visibleRows);
         drawList(g, wrappedLines, (short) (GameConfig.fontHeight + 16), (short) (listTop - GameConfig.fontHeight * 2 - 16));
         drawScrollList(g, itemNames, (short) 12, (short) listTop, (short) (visibleRows * GameConfig.fontHeight));
-    }
-
-    /** Settings tabs screen (42): the tab bar and the rows of the chosen tab. */
-    private void drawPostPanel(Graphics g) {
-        paintTitledPanel(g, title);
-        menu.paint(g);
-        drawScrollList(g, itemNames, (short) 12, (short) (menu.bottom + 8), (short) (visibleRows * GameConfig.fontHeight));
     }
 
     /** Offer screen (-39): the top tab bar and text area that open builds in the session. */
@@ -11791,15 +11754,13 @@ public class SocialScreen implements Drawable {
 
     /** Column change in modes 10 and 36 to 39: the selection starts again on the new column. */
     private void updateColumn() {
-        tabIndex2 = columnCount;
-        selectedIndex = 0;
-        scrollOffset = 0;
+        // the bag of the new tab is requested and shown (handleAction)
+        handleAction();
     }
 
     /** Mode 10: the column follows the tab that the popup was opened from. */
     private void selectTab(byte tab) {
         columnCount = tab;
-        updateColumn();
     }
 
     /** Moves the cursor of the popup menu: 2 down, 3 left, 4 right. */
@@ -11839,11 +11800,10 @@ public class SocialScreen implements Drawable {
         TaskManager.getInstance().requestList(filter, -1);
     }
 
-    /** Shortcut screen (-81): loads the item names of the tab that is now selected. */
+    /** Shortcut screen (-81): the tab that is now selected. */
     private void refreshCategory() {
-        tabIndex2 = menu.getSelectedIndex();
-        resetState3();
-        loadItemNames();
+        // the shortcut screen's tab change (-81): the new tab's list
+        onTabChanged();
     }
 
     /** Point mall (-11): requests the page of the tab unless it is already loaded. */
@@ -11855,7 +11815,7 @@ public class SocialScreen implements Drawable {
     }
 
     /** Card view (-7): tab 3 shows the card list, the other tabs the info text. */
-    private void applyTab() {
+    public void applyTab() {
         resetState3();
         if (tabIndex2 == 3) {
             buildCardList();
@@ -11864,15 +11824,16 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Requests the data of the selected tab of the card view. */
+    /** Requests the data of the selected tab of the character panel (-7): the role's values. */
     public void requestTabData() {
-        TaskManager.getInstance().requestTab(tabIndex2);
+        NetworkManager.getInstance().setWaiting(true);
+        Actions.getInstance().requestStats(tabIndex2);
     }
 
-    /** Requests the recipe list of the selected category (mode 42). */
+    /** After a chat tab change (mode 42): the new tab's log is counted (the logs are kept on this side). */
     private void requestRecipeList() {
-        NetworkManager.getInstance().setWaiting(true);
-        Actions.getInstance().requestCategory((short) PendingAction.getInstance().selectedCategory);
+        PendingAction.getInstance().channel = menu.getSelectedIndex();
+        refreshCount();
     }
 
     /** Absolute index of the selected row. */
@@ -11885,14 +11846,14 @@ public class SocialScreen implements Drawable {
         setScrollText(text, width);
     }
 
-    /** Previous entry of the settings screen (60). */
+    /** Previous value of the selected row of the settings screen (60). */
     private void selectPreviousEntry() {
-        moveCursor2((byte) 1);
+        moveCursorUp();
     }
 
-    /** Next entry of the settings screen (60). */
+    /** Next value of the selected row of the settings screen (60). */
     private void selectNextEntry() {
-        moveCursor2((byte) 2);
+        moveCursorDown();
     }
 
     /** Touch on the slot bar of the shortcut screen: the slot becomes the selection. */
@@ -11931,6 +11892,16 @@ public class SocialScreen implements Drawable {
     public void startInput() {
         title = "";
         TextUtil.inputActive = true;
+    }
+
+    /**
+     * After the chat form's item picker put an item tag into the text (TextForm.insertItem /
+     * insertSymbol): the picker closes and the chat form shows again.
+     */
+    public void refreshView() {
+        PendingAction.getInstance().storageMode = 0;
+        MessageBox.getInstance().removeLayer(3);
+        TextForm.getInstance().show();
     }
 
     /** Opens the buy list of the shop (-72, -35). */

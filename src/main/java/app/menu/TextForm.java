@@ -882,7 +882,7 @@ public class TextForm extends Form implements CommandListener {
 
                     if (command == addItemCommand) {
                         draftContent = contentField.getString();
-                        PendingAction.getInstance().pickMode = 2;
+                        PendingAction.getInstance().storageMode = 2;
                         insertCount = 0;
                         MessageBox.getInstance().showCanvas();
                         MessageBox.getInstance().pushLayer((byte) 3);
@@ -1029,7 +1029,7 @@ public class TextForm extends Form implements CommandListener {
 
                     if (command == addItemCommand) {
                         draftContent = contentField.getString();
-                        PendingAction.getInstance().pickMode = 2;
+                        PendingAction.getInstance().storageMode = 2;
                         insertCount = 0;
                         MessageBox.getInstance().showCanvas();
                         MessageBox.getInstance().pushLayer((byte) 3);
@@ -2117,7 +2117,7 @@ public class TextForm extends Form implements CommandListener {
                     NetworkManager.getInstance().flashFlag = 1;
                     NetworkManager.getInstance().flashFlag = 0;
 
-                    SocialScreen.getInstance().refresh();
+                    SocialScreen.getInstance().refreshView();
                 } else {
                     contentField.setString(insertTag);
                     insertCount = 0;
@@ -2125,7 +2125,7 @@ public class TextForm extends Form implements CommandListener {
                     NetworkManager.getInstance().flashFlag = 1;
                     NetworkManager.getInstance().flashFlag = 0;
 
-                    SocialScreen.getInstance().refresh();
+                    SocialScreen.getInstance().refreshView();
                 }
             } else {
                 NetworkManager.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");
@@ -2184,7 +2184,7 @@ public class TextForm extends Form implements CommandListener {
                     NetworkManager.getInstance().flashFlag = 1;
                     NetworkManager.getInstance().flashFlag = 0;
 
-                    SocialScreen.getInstance().refresh();
+                    SocialScreen.getInstance().refreshView();
                 } else {
 
                     contentField.setString(insertTag);
@@ -2194,7 +2194,7 @@ public class TextForm extends Form implements CommandListener {
                     NetworkManager.getInstance().flashFlag = 1;
                     NetworkManager.getInstance().flashFlag = 0;
 
-                    SocialScreen.getInstance().refresh();
+                    SocialScreen.getInstance().refreshView();
                 }
             } else {
                 NetworkManager.getInstance().showMessage("\u8fbe\u5230\u63d2\u5165\u7269\u54c1\u6700\u5927\u4e0a\u9650");

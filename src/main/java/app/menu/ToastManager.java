@@ -253,7 +253,7 @@ public class ToastManager {
                 // Leave the master, or abandon the apprentice.
                 Vector list = screen().entries;
                 if (list != null && !list.isEmpty()) {
-                    Member member = (Member) list.elementAt(screen().findIndex((byte) screen().selectedIndex, list));
+                    Member member = (Member) list.elementAt(screen().findIndex((byte) screen().rowIndex, list));
                     input.setWaiting(true);
                     actions.mentorRequest((byte) 3, member.id);
                 }
@@ -271,7 +271,7 @@ public class ToastManager {
                 // Move the team member to the other squad.
                 Vector list = data.teamMembers;
                 if (list != null && !list.isEmpty()) {
-                    Member member = (Member) list.elementAt(screen().findIndex((byte) screen().selectedIndex, list));
+                    Member member = (Member) list.elementAt(screen().findIndex(screen().boardIndex, list));
                     input.setWaiting(true);
                     actions.teamAction((byte) 6, member.id);
                 }
@@ -293,11 +293,12 @@ public class ToastManager {
                 break;
             }
             case 63: {
-                // Paid teleport (one 传送符) to the map of the selected quest.
+                // Paid teleport (one 传送符) to the map of the selected quest (tab 1 of the quest log).
                 int row = screen().getSelectedIndex();
-                if (data.quests != null && row >= 0 && row < data.quests.size()) {
+                Vector quests = screen().entries;
+                if (quests != null && row >= 0 && row < quests.size()) {
                     input.setWaiting(true);
-                    actions.teleportToQuest((byte) 2, ((Quest) data.quests.elementAt(row)).id);
+                    actions.teleportToQuest((byte) 2, ((Quest) quests.elementAt(row)).id);
                 }
                 break;
             }

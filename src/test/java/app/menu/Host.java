@@ -47,7 +47,10 @@ public final class Host {
         if (current() == m.f) {
             m.commandAction(m.cancel, m.f);
         }
-        waitFor(() -> current() instanceof TextForm && ((TextForm) current()).size() > 1, 10000);
+        // The form is shown before its commands and listener are added: wait for them too.
+        waitFor(() -> current() instanceof TextForm && ((TextForm) current()).size() > 1
+                && UserInput.commands(current()).size() > 1, 10000);
+        Thread.sleep(50);
         return (TextForm) current();
     }
     
@@ -90,5 +93,63 @@ public final class Host {
     
     public interface Condition {
         boolean holds() throws Exception;
+    }
+    
+    /** A private field as the screen shows it, e.g. field(NetworkManager.getInstance(), "message"). */
+    public static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /**
+     * Another player on the stand-in: a plain socket speaking the frame format (u2 length, u2
+     * opcode, body), logged in and in the game with the account's role roleId.
+     */
+    public static final class Player {
+        private final java.net.Socket socket;
+        private final java.io.DataInputStream in;
+
+        public Player(String account, String password, int roleId) throws Exception {
+            socket = new java.net.Socket("127.0.0.1", server.getPort());
+            socket.setSoTimeout(8000);
+            in = new java.io.DataInputStream(socket.getInputStream());
+            send(Actions.LOGIN, account, password, Byte.valueOf((byte) 1));
+            read(Actions.LOGIN);
+            send(Actions.ENTER_GAME, Integer.valueOf(roleId));
+            read(Actions.ENTER_GAME);
+        }
+
+        /** A request: Strings as UTF, Bytes as bytes, Integers as ints. */
+        public void send(short opcode, Object... args) throws Exception {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeShort(0);
+            out.writeShort(opcode);
+            for (Object a : args) {
+                if (a instanceof String) {
+                    out.writeUTF((String) a);
+                } else if (a instanceof Byte) {
+                    out.writeByte((Byte) a);
+                } else {
+                    out.writeInt((Integer) a);
+                }
+            }
+            byte[] frame = bytes.toByteArray();
+            frame[0] = (byte) (frame.length >> 8);
+            frame[1] = (byte) frame.length;
+            socket.getOutputStream().write(frame);
+        }
+
+        /** The body of the next frame with that opcode (frames of other opcodes are skipped). */
+        public java.io.DataInputStream read(short opcode) throws Exception {
+            while (true) {
+                byte[] frame = new byte[in.readUnsignedShort() - 2];
+                in.readFully(frame);
+                if ((short) (((frame[0] & 0xff) << 8) | (frame[1] & 0xff)) == opcode) {
+                    return new java.io.DataInputStream(new java.io.ByteArrayInputStream(frame, 2, frame.length - 2));
+                }
+            }
+        }
     }
 }

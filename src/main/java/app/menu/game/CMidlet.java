@@ -1,5 +1,6 @@
 package app.menu.game;
 
+import app.menu.ServerConnection;
 import app.menu.Static;
 
 import b.ixtatec.MiDlet;
@@ -28,6 +29,9 @@ public class CMidlet extends MiDlet {
     public void destroyApp(boolean unconditional) {
         if (canvas != null) {
             canvas.running = false;
+        }
+        if (ServerConnection.instance != null && ServerConnection.instance.currentSession != null) {
+            ServerConnection.instance.close();
         }
         new Static().clears();
     }

@@ -1,0 +1,51 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Gems: 打孔 first asks the stand-in for the hole prices, then confirms (103) with the price of the
+ * next hole, and the stand-in punches it for gold; 镶嵌 picks an empty hole (screen 11), then a gem
+ * of the special bag (screen 39), and the stand-in sets it in.
+ */
+public class BagGemTest {
+
+    @Test
+    public void aHoleIsPunchedAndAGemSetInIt() throws Exception {
+        Host.enterMap("test01", "123456");
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null, 3000));
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> PendingAction.punchInfoLoaded, 3000));
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(((String) Host.field(ToastManager.getInstance(), "text")).indexOf("\u7b2c2\u5b54") >= 0);
+        assertTrue(((String) Host.field(ToastManager.getInstance(), "text")).indexOf("\u91d1\u94b1200") >= 0);
+        Host.key(-5);
+        assertTrue(Host.waitFor(() -> ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets.length == 2, 3000));
+        assertEquals(4800, Account.gold);
+
+        Host.key(-6);
+        Host.key('4');
+        assertEquals(11, SocialScreen.getInstance().mode);
+        Host.key(-6);
+        assertEquals(39, SocialScreen.getInstance().mode);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && "\u7ea2\u5b9d\u77f3".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> PendingAction.hasInlayStone, 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u9576\u5d4c\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals(1, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count);
+        Host.key(-7);
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets.length == 2
+                && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[0] == 3, 3000));
+    }
+}

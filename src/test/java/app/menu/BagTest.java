@@ -1,0 +1,46 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The bag: 背包 from the main menu sends the equipment page, the stand-in answers with the role's
+ * worn items and bag; equipping an item that binds on equip asks (confirm 127), and the stand-in
+ * moves it to its equipment slot; 卸下 on the equipment panel puts the worn sword back in the bag.
+ */
+public class BagTest {
+
+    @Test
+    public void anItemThatBindsIsEquippedAfterTheConfirm() throws Exception {
+        Host.enterMap("test01", "123456");
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null, 3000));
+        assertEquals(10, SocialScreen.getInstance().mode);
+        assertEquals(20, PendingAction.getInstance().bagSlotCount);
+        assertEquals("\u9752\u94dc\u5251", ((Item) PendingAction.getInstance().equipment.get(new Integer(4))).name);
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('2');
+        Host.key(-5);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().equipment.get(new Integer(1)) != null, 3000));
+        Item armour = (Item) PendingAction.getInstance().equipment.get(new Integer(1));
+        assertEquals("\u7384\u94c1\u91cd\u7532", armour.name);
+        assertEquals(1, armour.bound);
+        assertNull(PendingAction.getInstance().bagItems.get(new Integer(0)));
+        assertEquals("\u88c5\u5907\u4e86\u7384\u94c1\u91cd\u7532", Host.field(NetworkManager.getInstance(), "message"));
+
+        // the sword comes off (worn slot 4: the equipment panel's second column) into the bag
+        Host.key(-1);
+        Host.key(-1);
+        Host.key(-4);
+        assertEquals(4, SocialScreen.getInstance().equipGrid.getIndex());
+        Host.key(-6);
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().equipment.get(new Integer(4)) == null, 3000));
+        assertEquals("\u9752\u94dc\u5251", ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name);
+    }
+}

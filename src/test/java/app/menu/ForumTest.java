@@ -1,0 +1,103 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserInput;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Service menu: the forum (服务 -> 论坛: a paged board, a post's view, a new post through form -44)
+ * and GM help (服务 -> 提问: form -70, then the 30-minute wait), against the stand-in's forum and
+ * GM desk; and the first page refusing to page back.
+ */
+public class ForumTest {
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Host.enterMap("test01", "123456");
+    }
+
+    @After
+    public void leave() throws Exception {
+        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
+            Host.key(-7);
+        }
+    }
+
+    private static String tip() throws Exception {
+        java.lang.reflect.Field f = NetworkManager.class.getDeclaredField("message");
+        f.setAccessible(true);
+        return (String) f.get(NetworkManager.getInstance());
+    }
+
+    private static String row(int i) {
+        return ((MailEntry) PendingAction.getInstance().entries.elementAt(i)).content;
+    }
+
+    private static void openForum() throws Exception {
+        Host.key(-6);
+        Host.key('9');
+        Host.key('4');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -85, 3000));
+    }
+
+    @Test
+    public void forumPagesViewsAndPostsAndGmHelpWaits() throws Exception {
+        openForum();
+        assertEquals(1, PendingAction.getInstance().currentPage);
+        assertEquals(5, PendingAction.getInstance().entries.size());
+        Host.key(-4);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().currentPage == 2, 3000));
+        assertEquals("\u65b0\u624b\u62a5\u5230", row(0));
+        Host.key(-3);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().currentPage == 1, 3000));
+
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -86, 3000));
+        assertEquals(row(0), PendingAction.getInstance().currentMail.text);
+        Host.key(-7);
+        assertEquals(-85, SocialScreen.getInstance().mode);
+
+        Host.key(-6);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        ((TextField) form.get(0)).setString("\u4eca\u65e5\u4efb\u52a1");
+        ((TextField) form.get(1)).setString("\u4e00\u8d77\u505a\u4efb\u52a1");
+        UserInput.press(form, "\u63d0\u4ea4");
+        assertTrue(Host.waitFor(() -> "\u4eca\u65e5\u4efb\u52a1".equals(row(0)), 3000));
+        assertEquals("\u53d1\u5e16\u6210\u529f", tip());
+        leave();
+
+        Host.key(-6);
+        Host.key('9');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        form = (TextForm) Host.current();
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+        ((TextField) form.get(1)).setString("\u5145\u503c\u672a\u5230\u8d26");
+        UserInput.press(form, "\u53d1\u9001");
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().lastQuestionTime != 0, 3000));
+        assertTrue(tip().startsWith("\u60a8\u7684\u95ee\u9898\u5df2\u63d0\u4ea4"));
+        Host.key(-6);
+        Host.key('9');
+        Host.key('2');
+        assertEquals("29\u5206\u949f\u540e\u53ef\u518d\u6b21\u63d0\u95ee", tip());
+    }
+
+    @Test
+    public void theFirstPageRefusesToPageBack() throws Exception {
+        openForum();
+        Host.key(-3);
+        assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", tip());
+        assertEquals(1, PendingAction.getInstance().currentPage);
+    }
+}

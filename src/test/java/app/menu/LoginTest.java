@@ -1,0 +1,99 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.menu.game.CMidlet;
+
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserInput;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The login as a user runs it from the start, in order on one running program: a wrong password,
+ * a registration, the new account's first character, the server dropping the connection, and a
+ * seed account entering its role.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginTest {
+
+    private static String message() throws Exception {
+        return (String) Host.field(NetworkManager.getInstance(), "message");
+    }
+
+    private static boolean onChoices() {
+        return Game.getInstance().state == 0 && LoginScreen.current().step == 0 && LoginState.getInstance().loginStep == 0
+                && Host.current() == CMidlet.canvas;
+    }
+
+    // The text form once it shows layout formType (22 the account form, 19 the nickname).
+    private static TextForm form(final int formType) throws Exception {
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && ((TextForm) Host.current()).formType == formType
+                && ((TextForm) Host.current()).size() > 1 && UserInput.commands(Host.current()).size() > 1, 5000));
+        Thread.sleep(50);
+        return (TextForm) Host.current();
+    }
+
+    private static void type(TextForm form, String... values) {
+        for (int i = 0; i < values.length; i++) {
+            ((TextField) form.get(i)).setString(values[i]);
+        }
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        Host.login("test01", "wrong12");
+        assertTrue(Host.waitFor(() -> onChoices() && "\u5bc6\u7801\u9519\u8bef".equals(message()), 10000));
+        assertEquals(null, LoginState.getInstance().characters);
+    }
+
+    @Test
+    public void bRegisteringCreatesAnAccount() throws Exception {
+        Host.key('2');
+        TextForm form = form(22);
+        assertEquals("\u6ce8\u518c", form.getTitle());
+        type(form, "newbie1", "abc", "abc");
+        UserInput.press(form, Host.OK);
+        assertEquals("\u9519\u8bef\uff1a\u8d26\u53f7\u548c\u5bc6\u78016-11\u4f4d", form.getTicker().getString());
+        type(form, "newbie1", "abc123", "abc123");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> onChoices() && "\u6ce8\u518c\u6210\u529f".equals(message()), 10000));
+    }
+
+    @Test
+    public void cTheNewAccountEntersTheGameWithANewCharacter() throws Exception {
+        Host.key('1');
+        TextForm form = form(22);
+        type(form, "newbie1", "abc123");
+        UserInput.press(form, Host.OK);
+        form = form(19);
+        assertEquals(0, LoginState.getInstance().characters.size());
+        type(form, "\u65b0\u624b");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 3 && Host.current() == CMidlet.canvas, 10000));
+        assertEquals("\u65b0\u624b", Account.current.name);
+        assertEquals(1, Account.current.level);
+        assertTrue(ServerConnection.getInstance().currentSession instanceof SocketSession);
+        // The heartbeat (5120) went out on entering and the server answered it.
+        assertTrue(Host.waitFor(() -> GameConfig.lastRecvTime > 0, 5000));
+    }
+
+    @Test
+    public void dTheServerDroppingTheConnectionShowsItsMessage() throws Exception {
+        Host.server.kick("newbie1");
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isOpen(7)
+                && "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)".equals(Host.field(ToastManager.getInstance(), "text")), 10000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 0 && Host.current() instanceof TextForm, 5000));
+    }
+
+    @Test
+    public void eASeedAccountLogsInAndEntersItsRole() throws Exception {
+        Host.enterMap("test01", "123456");
+        assertEquals(3, Game.getInstance().state);
+        assertEquals("\u5251\u5ba2", Account.current.name);
+    }
+}

@@ -1,0 +1,163 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserInput;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Shops: the point shop (商城 -> 点数商店, buy one or many with points, confirm 109), the recharge service
+ * (商城 -> 点数充值: the stand-in's payment service answers unpaid) and the bag expansion
+ * (商城 -> 其它服务 -> 包裹扩容), the own stall (人物 -> 摆摊: rename, open, close), against the
+ * stand-in's shop state; and the point check refusing a purchase the points do not cover.
+ * Opening the point shop writes its line to the debug log.
+ */
+public class ShopTest {
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Host.enterMap("test01", "123456");
+        Host.waitFor(() -> PendingAction.getInstance().pointShopItems != null, 5000);
+    }
+
+    // Back to the map: the right soft key until no screen or menu is open.
+    @After
+    public void leave() throws Exception {
+        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
+            Host.key(-7);
+        }
+    }
+
+    private static String tip() throws Exception {
+        java.lang.reflect.Field f = NetworkManager.class.getDeclaredField("message");
+        f.setAccessible(true);
+        return (String) f.get(NetworkManager.getInstance());
+    }
+
+    // The newest line of the debug log.
+    private static LogEntry lastLog() throws Exception {
+        java.lang.reflect.Field count = DebugLog.class.getDeclaredField("entryCount");
+        java.lang.reflect.Field entries = DebugLog.class.getDeclaredField("entries");
+        count.setAccessible(true);
+        entries.setAccessible(true);
+        LogEntry[] lines = (LogEntry[]) entries.get(DebugLog.getInstance());
+        return lines[(((Integer) count.get(null)).intValue() - 1) % lines.length];
+    }
+
+    // 商城 -> 点数商店: the tab bar has the focus, down moves it into the goods grid.
+    private static void openPointShop() throws Exception {
+        Host.key(-6);
+        Host.key('5');
+        Host.key('1');
+        assertEquals(-11, SocialScreen.getInstance().mode);
+        assertTrue(lastLog().message.startsWith("8026\u6253\u5f00\u5546\u57ce\uff1a"));
+        Host.key(-2);
+    }
+
+    @Test
+    public void pointShopBuysOneAndMany() throws Exception {
+        int points = GameConfig.resultCode;
+        openPointShop();
+        // 购买单个 of the second goods (凝神丹, 40 points), confirm 109.
+        Host.key(-4);
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(MessageBox.getInstance().isOpen(7));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 40, 3000));
+        assertEquals("\u6210\u529f\u8d2d\u4e701\u4e2a\u51dd\u795e\u4e39", tip());
+        // 购买多个 of the first (回春丹, 30 points): the count 2, then buy and confirm.
+        Host.key(-3);
+        Host.key(-6);
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('2');
+        Host.key(-6);
+        assertEquals(2, PendingAction.getInstance().buyCount);
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
+        assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", tip());
+    }
+
+    @Test
+    public void rechargeIsUnpaidAndTheBagExpandsForPoints() throws Exception {
+        int points = GameConfig.resultCode;
+        Host.key(-6);
+        Host.key('5');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> PopupMenu.getInstance() != null && PopupMenu.getInstance().menuType == -18, 3000));
+        Host.key('1');
+        Host.key('2');
+        assertEquals(-16, SocialScreen.getInstance().mode);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> tip() != null && tip().startsWith("\u672a\u652f\u4ed8"), 3000));
+        assertEquals(points, GameConfig.resultCode);
+        leave();
+
+        Host.key(-6);
+        Host.key('5');
+        Host.key('3');
+        Host.key('1');
+        assertEquals(-15, SocialScreen.getInstance().mode);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 30, 3000));
+    }
+
+    @Test
+    public void ownStallIsRenamedOpenedAndClosed() throws Exception {
+        Host.key(-6);
+        Host.key('1');
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -35, 3000));
+        assertEquals(2, PendingAction.getInstance().stallItems.size());
+        // From the bag grid up over the tab strip (a key there loads its tab's bag items) to the
+        // stall grid, then its options.
+        Host.key(-1);
+        Host.key(-1);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null
+                && "\u7384\u94c1\u91cd\u7532".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        Host.key(-6);
+        for (int i = 0; i < 5; i++) {
+            Host.key(-2);
+        }
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        ((TextField) form.get(0)).setString("\u5251\u5ba2\u5c0f\u94fa");
+        UserInput.press(form, Host.OK);
+        assertEquals("\u5251\u5ba2\u5c0f\u94fa", SocialScreen.getInstance().shopName);
+        Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000);
+
+        Host.key(-6);
+        for (int i = 0; i < 3; i++) {
+            Host.key(-2);
+        }
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(tip()), 3000));
+        assertTrue(!Account.current.stallOpen);
+    }
+
+    @Test
+    public void pointsThatDoNotCoverThePriceAreRefused() throws Exception {
+        int points = GameConfig.resultCode;
+        openPointShop();
+        Host.key(-4);
+        Host.key(-4);
+        Host.key(-6);
+        Host.key(-6);
+        assertEquals("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0", tip());
+        Host.key(-7);
+        Thread.sleep(300);
+        assertEquals(points, GameConfig.resultCode);
+    }
+}
