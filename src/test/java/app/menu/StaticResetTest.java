@@ -37,5 +37,10 @@ public class StaticResetTest {
         assertEquals("\u70b9\u6570\u5546\u5e97", MenuText.shopMenuNames[0]);
         assertEquals(upload, GameConfig.uploadUrl);
         assertEquals(2, GameConfig.channelId);
+        
+        // Started again, the program shows the add-on's settings, then its login, and plays on.
+        new CMidlet().startApp();
+        Host.enterMap("test01", "123456");
+        assertEquals(3, Game.getInstance().state);
     }
 }

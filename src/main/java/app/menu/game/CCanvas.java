@@ -25,8 +25,6 @@ public class CCanvas extends Kalvaz implements Runnable {
         // GameConfig keeps the screen width in scrollOffset and the height in cursorX.
         GameConfig.scrollOffset = (short) getWidth();
         GameConfig.cursorX = (short) getHeight();
-        // The list screens page as many rows as fit between their title (42 px) and the page line.
-        GameConfig.mountSlot = (byte) ((getHeight() - 30 - GameConfig.fontHeight - 10 - 42) / GameConfig.fontHeight);
     }
     
     public void run() {

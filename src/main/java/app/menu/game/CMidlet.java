@@ -1,5 +1,6 @@
 package app.menu.game;
 
+import app.menu.GameConfig;
 import app.menu.ServerConnection;
 import app.menu.Static;
 
@@ -21,6 +22,9 @@ public class CMidlet extends MiDlet {
             // Refills the statics that an earlier instance's destroyApp cleared, after the canvas
             // has set the screen size that the layouts are computed from.
             new Static().cinitclones();
+            // The list screens page as many rows as fit between their title (42 px) and the page
+            // line.
+            GameConfig.mountSlot = (byte) ((GameConfig.cursorX - 30 - GameConfig.fontHeight - 10 - 42) / GameConfig.fontHeight);
             new Thread(canvas).start();
             showSetting(canvas);
         }
