@@ -7,8 +7,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The bags, worn equipment, skills and stats of the stand-in's characters, seeded from the
- * seed file's `item`, `skill` and `stats` lines, and the handlers of the item, skill and settings
+ * The bags, worn equipment, skills, skill books, stats, buffs, shortcut bar and chat settings of the
+ * stand-in's characters, seeded from the seed file's `item`, `skill`, `skillbook`, `stats` and
+ * `buff` lines, and the handlers of the item, skill, character panel, shortcut and settings
  * requests. Bags: 1 equipment, 2 potions, 3 materials, 4 quest items, 5 special items (the page
  * opcodes 0x0701..0x0705 in that order). Worn items sit in the equipment slots (4 weapon, 1 armour).
  */
@@ -33,7 +34,6 @@ class Inventory {
         /** A skill book (seed kind `skillbook`): it can be set into one of the role's three book slots. */
         boolean book;
         byte[] sockets = new byte[0];
-        int gem;
     }
 
     /** A skill of a character and its level. */

@@ -2419,7 +2419,11 @@ public class ActionMenu implements Drawable
             if (SocialScreen.getInstance().detailShown)
             {
                 SocialScreen.getInstance().detailShown = false;
-                DetailPopup.getInstance().close();
+                // (a popup its own soft key closed is gone already: getInstance() is null then)
+                if (DetailPopup.getInstance() != null)
+                {
+                    DetailPopup.getInstance().close();
+                }
             }
 
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)

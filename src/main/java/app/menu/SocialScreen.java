@@ -6242,7 +6242,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -20: {
                 // First re-enters as mode -22 to leave the menus, then reads the selected
-                // `payChannels` row.
+                // `cardOptions` row.
                 open((byte) -22, "商城充值");
                 // Column 0 of the channel row is the pay type and must parse as a byte, or
                 // `Byte.parseByte` throws `NumberFormatException`.

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class BagTest {
 
     @Test
-    public void anItemThatBindsIsEquippedAfterTheConfirm() throws Exception {
+    public void anItemIsEquippedAfterTheBindConfirmAndTheSwordTakenOff() throws Exception {
         Host.enterMap("test01", "123456");
         Host.key(-6);
         Host.key('3');

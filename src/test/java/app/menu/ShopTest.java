@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * Shops: the point shop (商城 -> 点数商店, buy one or many with points, confirm 109), the recharge service
  * (商城 -> 点数充值: the stand-in's payment service answers unpaid) and the bag expansion
- * (商城 -> 其它服务 -> 包裹扩容), the own stall (人物 -> 摆摊: rename, open, close), against the
+ * (商城 -> 其它服务 -> 包裹扩容), the own stall (人物 -> 摆摊: rename, withdraw, open, close), against the
  * stand-in's shop state; and the point check refusing a purchase the points do not cover.
  * Opening the point shop writes its line to the debug log.
  */
@@ -111,7 +111,7 @@ public class ShopTest {
     }
 
     @Test
-    public void ownStallIsRenamedOpenedAndClosed() throws Exception {
+    public void ownStallIsRenamedWithdrawnOpenedAndClosed() throws Exception {
         Host.key(-6);
         Host.key('1');
         Host.key('3');
@@ -135,10 +135,13 @@ public class ShopTest {
         assertEquals("\u5251\u5ba2\u5c0f\u94fa", SocialScreen.getInstance().shopName);
         Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000);
 
+        // 撤销商品 takes the first goods off the stall; 开启商店 is then the first option of the empty slot.
         Host.key(-6);
-        for (int i = 0; i < 3; i++) {
-            Host.key(-2);
-        }
+        Host.key(-2);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().stallItems.size() == 1, 3000));
+        Host.key(-6);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
         Host.key(-6);
