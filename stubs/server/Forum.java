@@ -12,6 +12,7 @@ import java.util.Vector;
  * (tab-separated, in seed.txt):
  *   post  &lt;postId&gt; &lt;board&gt; &lt;author&gt; &lt;title&gt; &lt;content&gt;
  *   reply &lt;postId&gt; &lt;author&gt; &lt;content&gt;
+ *   gmanswer &lt;category&gt; &lt;text&gt;
  */
 class Forum {
     static final int PAGE = 5;
@@ -29,6 +30,8 @@ class Forum {
 
     private final Vector posts = new Vector();
     private final Vector questions = new Vector();
+    /** The GM desk's answers by question category (seed: gmanswer &lt;category&gt; &lt;text&gt;). */
+    private final java.util.Hashtable answers = new java.util.Hashtable();
     private int nextPostId = 1;
     private int clock = 100;
 
@@ -44,6 +47,8 @@ class Forum {
             p.time = this.stamp();
             this.posts.insertElementAt(p, 0);
             this.nextPostId = Math.max(this.nextPostId, p.id + 1);
+        } else if (f[0].equals("gmanswer")) {
+            this.answers.put(f[1], f[2]);
         } else if (f[0].equals("reply")) {
             Post r = new Post();
             r.author = f[2];
@@ -184,14 +189,29 @@ class Forum {
         return after;
     }
 
-    /** GM_HELP: a question with its category (1-based); the GM desk keeps it. */
-    void help(GameServer.Client client, byte category, String content, GameServer.Reply reply) throws IOException {
+    /**
+     * GM_HELP: a question with its category (1-based); the GM desk keeps it. When the desk has an
+     * answer for the category, the GM's answer follows as a chat message of type 11 (returned).
+     */
+    GameServer.Reply help(GameServer.Client client, byte category, String content, GameServer.Reply reply) throws IOException {
         if (category < 1 || category > 6 || content.trim().length() == 0) {
             reply.result(1, "请选择问题类型并填写内容");
-            return;
+            return null;
         }
-        this.questions.addElement((client.character == null ? "" : client.character.name) + ":" + category + ":" + content);
+        String asker = client.character == null ? "" : client.character.name;
+        this.questions.addElement(asker + ":" + category + ":" + content);
         reply.result(0, "您的问题已提交(第" + this.questions.size() + "号)，GM会尽快回复");
+        String answer = (String) this.answers.get(String.valueOf(category));
+        if (answer == null) {
+            return null;
+        }
+        GameServer.Reply gm = new GameServer.Reply(Actions.CHAT);
+        gm.out.writeByte(11);
+        gm.out.writeUTF("GM");
+        gm.out.writeUTF(asker);
+        gm.out.writeUTF("第" + this.questions.size() + "号问题：" + answer);
+        gm.out.writeUTF("");
+        return gm;
     }
 
     /** GM_REPLY: the player's answer to a GM reply, kept with the questions. */

@@ -72,6 +72,8 @@ public class GameServer implements Runnable {
     private final Shops shops = new Shops();
     /** Forum posts and the GM desk (Forum.java). */
     final Forum forum = new Forum();
+    /** The screenshot upload page (Uploads.java). */
+    final Uploads uploads = new Uploads(this.accounts);
     /** The activity pages of the main menu's 活动 (Activities.java). */
     final Activities activities = new Activities();
     /** Bags, equipment, skills and stats of the characters (Inventory.java). */
@@ -88,6 +90,8 @@ public class GameServer implements Runnable {
     final Quests quests = new Quests(this.characters);
     /** Friends, blacklists, enemies, teams, masters, marriages (Social.java). */
     final Social social = new Social(this);
+    /** The NPCs of the maps and who is near whom (Npc.java). */
+    final Npc npc = new Npc(this);
 
     public GameServer(int port, String seedPath) throws IOException {
         this.loadSeed(seedPath);
@@ -185,6 +189,8 @@ public class GameServer implements Runnable {
                     // a line of the shops (Shops.java)
                 } else if (this.forum.seed(f)) {
                     // a line of the forum (Forum.java)
+                } else if (this.npc.seed(f)) {
+                    // an NPC (Npc.java)
                 } else if (this.activities.seed(f)) {
                     // an activity page (Activities.java)
                 } else if (f[0].equals("mail")) {
@@ -307,6 +313,15 @@ public class GameServer implements Runnable {
         }
         byte[] body = new byte[contentLength];
         new DataInputStream(in).readFully(body);
+        if (requestLine.indexOf("upload") > 0) {
+            // the screenshot upload page (Uploads.java): a text answer
+            byte[] text = this.uploads.receive(body).getBytes("UTF-8");
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: " + text.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+            out.write(text);
+            out.flush();
+            return;
+        }
         Client client = new Client();
         client.http = true;
         ByteArrayOutputStream replies = new ByteArrayOutputStream();
@@ -403,6 +418,11 @@ public class GameServer implements Runnable {
                         replies.write(reply.toFrame());
                         reply = new Reply(Actions.SHORTCUT);
                         this.inventory.writeShortcuts(client.character, reply.out);
+                        // and who is near it on the map (Npc.java); those near it see it too
+                        replies.write(reply.toFrame());
+                        reply = new Reply(Actions.MAP_ACTORS);
+                        this.npc.writeActors(client.character, reply.out);
+                        this.npc.announce(client);
                     }
                     break;
                 case Actions.RETURN_TO_LOGIN:
@@ -519,6 +539,21 @@ public class GameServer implements Runnable {
                 case Actions.QUEST_INFO:
                     this.quests.info(client, in, reply);
                     break;
+                case Actions.NPC_TALK:
+                    this.npc.talk(client, in, reply);
+                    break;
+                case Actions.NPC_DIALOG:
+                    this.npc.dialog(client, in, reply);
+                    break;
+                case Actions.NPC_SHOP_OPEN:
+                    this.npc.openShop(client, reply);
+                    break;
+                case Actions.NPC_SHOP_BUY:
+                    this.npc.buy(client, in, reply);
+                    break;
+                case Actions.NPC_SHOP_SELL:
+                    this.npc.sell(client, in, reply);
+                    break;
                 case Actions.QUEST_TELEPORT:
                     this.quests.teleport(client, in, reply);
                     break;
@@ -596,9 +631,14 @@ public class GameServer implements Runnable {
                     }
                     break;
                 }
-                case Actions.GM_HELP:
-                    this.forum.help(client, in.readByte(), in.readUTF(), reply);
+                case Actions.GM_HELP: {
+                    Reply answer = this.forum.help(client, in.readByte(), in.readUTF(), reply);
+                    if (answer != null) {
+                        replies.write(reply.toFrame());
+                        reply = answer;
+                    }
                     break;
+                }
                 case Actions.GM_REPLY:
                     this.forum.gmReply(client, in.readUTF(), in.readUTF(), reply);
                     break;
@@ -617,6 +657,9 @@ public class GameServer implements Runnable {
                 case Actions.MAIL_SLOT_ITEM:
                 case Actions.MAIL_GOLD:
                 case Actions.MAIL_GIFT:
+                    if (this.npc.nameInput(client, opcode, in, reply)) {
+                        break; // the name form of the NPC the role talks to (Npc.java)
+                    }
                     this.mail.administrator(client, opcode, in, reply);
                     break;
                 // chat

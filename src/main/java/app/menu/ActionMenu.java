@@ -916,6 +916,7 @@ public class ActionMenu implements Drawable
             }
             else if (label.indexOf("\u8d2d\u3000\u3000\u4e70") != -1)
             {
+                PendingAction.getInstance().buyCount = 1;
                 SocialScreen.getInstance().confirmSellItem();
             }
             else if (label.indexOf("\u8d2d\u4e70\u591a\u4e2a") != -1)

@@ -138,6 +138,8 @@ public class Actions {
     public static final short STALL_TAB = 0x0811; // TaskManager.requestTab: one tab of the stall
     public static final short NPC_REQUEST = 0x0A0B; // TaskManager.sendRequest: the last step of an NPC dialog
     public static final short RANKING = 0x0B01; // TaskManager.request(5 bytes): one ranking list
+    // map and NPCs (job-npc): sent by the server after ENTER_GAME and when a role enters the map, no request
+    public static final short MAP_ACTORS = 0x0A0C; // the NPCs and the other players near the own role
     public static final short RANKING_SORTED = 0x0B02; // TaskManager.requestSortedList
     public static final short ENTRY_DELETE = 0x0C01; // Requests.sendDelete
     public static final short ENTRY_MOVE = 0x0C02; // Requests.sendMove

@@ -129,6 +129,34 @@ public class Game {
             openMenu((byte) -30);
         } else if (input.isKeyPressed(131072)) {
             input.rightSoftState = 1;
+        } else if (input.isKeyPressed(4096 | 8192) && Scenes.getInstance().nearbyCount() > 0) {
+            // up / down choose among the NPCs and players near the role
+            int count = Scenes.getInstance().nearbyCount();
+            boolean up = input.isKeyPressed(4096);
+            int index = input.selectedEntity == null ? (up ? count - 1 : 0) : (input.selectedIndex + (up ? count - 1 : 1)) % count;
+            input.selectedIndex = index;
+            input.selectedEntity = Scenes.getInstance().nearby(index);
+        } else if (input.isKeyReleased(262144) && input.selectedEntity != null) {
+            openTarget(input.selectedEntity);
+        } else if (input.isCaptureTriggered()) {
+            // The screenshot key: the frame on screen becomes the screenshot the screenshot screen offers.
+            Image shot = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+            paint(shot.getGraphics());
+            Labels.capturedImage = shot;
+            openScreen((byte) -87, "\u622a\u56fe");
+        }
+    }
+
+    // Fire on the chosen one: an NPC's menu (-45, talk) or a player's menu (-1).
+    private void openTarget(Object target) {
+        if (target instanceof NpcData) {
+            PendingAction.getInstance().currentNpc = (NpcData) target;
+            showMenu((byte) -45, new String[] {MenuText.dialogButtonNames[17]}, (byte) 5);
+        } else {
+            PendingAction.getInstance().selectedPlayer = (RoleInfo) target;
+            showMenu((byte) -1, new String[] {"\u6253\u5f00\u5546\u5e97", "\u67e5\u3000\u3000\u770b", "\u79c1\u3000\u3000\u804a",
+                "\u4ea4\u3000\u3000\u6613", "\u51b3\u3000\u3000\u6597", "\u52a0\u4e3a\u597d\u53cb", "\u961f\u4f0d\u9080\u8bf7",
+                "\u62dc\u3000\u3000\u5e08", "\u6536\u3000\u3000\u5f92", "\u9080\u8bf7\u5165\u5e2e", "\u52a0\u9ed1\u540d\u5355"}, (byte) 5);
         }
     }
 

@@ -124,7 +124,7 @@ public class MenuText {
         socialMenuNames = new String[] {"聊天", "好友", "队伍", "师徒", "邮件", "帮派", "婚姻", "搜索"};
         inputRecordNames = new String[] {"输入", "记录"};
         treasureMenuNames = new String[] {    "宝典", "指南", "新手", "高手", "活动", "公告", "搜索"};
-        shortcutSystemNames = new String[] {"快捷键", "系统"};
+        shortcutSystemNames = new String[] {"快捷键", "系统", "网测"};
         roleExitNames = new String[] {"换角色", "退出"};
         phoneServiceNames = new String[] {"脱离卡", "提问", "客服", "论坛"};
         craftNames = new String[] {"草药萃取", "宝石加工", "工艺制作", "铁器锻造"};

@@ -5,6 +5,7 @@ package app.menu;
  */
 public class NpcData {
     public int id;
+    public String name = "";
     public int x;
     public int y;
 }

@@ -24,6 +24,10 @@ public class PingTask extends Thread {
                 while (GameConfig.lastRecvTime < sent && System.currentTimeMillis() - sent < GameConfig.timeoutMillis) {
                     Thread.sleep(10);
                 }
+                // One line per send under its number; the screen shows them in order (the summary
+                // replaces the last one).
+                GameConfig.pendingRequests.put(new Integer(GameConfig.lastErrorCode), "\u7b2c" + (GameConfig.lastErrorCode + 1) + "\u6b21:"
+                        + (GameConfig.lastRecvTime >= sent ? (GameConfig.lastRecvTime - sent) + "ms\n" : "\u8d85\u65f6\n"));
                 if (GameConfig.lastRecvTime >= sent) {
                     GameConfig.errorCount++;
                     GameConfig.totalBytes += GameConfig.lastRecvTime - sent;

@@ -581,6 +581,9 @@ public class PopupMenu implements Drawable {
             Game.getInstance().openScreen((byte) -81, items[choice]);
         } else if (items[choice].indexOf(MenuText.shortcutSystemNames[1]) != -1) {
             Game.getInstance().openScreen((byte) 60, items[choice]);
+        } else if (items[choice].indexOf(MenuText.shortcutSystemNames[2]) != -1) {
+            // the network test (menu -25 opens its screen)
+            openMenu((byte) -25);
         }
     }
 

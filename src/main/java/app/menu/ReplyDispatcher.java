@@ -296,6 +296,22 @@ public class ReplyDispatcher {
                 case Actions.QUEST_INFO:
                     this.onQuestInfo(in);
                     break;
+                case Actions.MAP_ACTORS:
+                    this.onNpcMap(in);
+                    break;
+                case Actions.NPC_TALK:
+                    this.onNpcTalk(in);
+                    break;
+                case Actions.NPC_DIALOG:
+                    this.onNpcDialog(in);
+                    break;
+                case Actions.NPC_SHOP_OPEN:
+                    this.onNpcShop(in);
+                    break;
+                case Actions.NPC_SHOP_BUY:
+                case Actions.NPC_SHOP_SELL:
+                    this.onNpcShopTrade(in);
+                    break;
                 case Actions.QUEST_TELEPORT:
                     this.onQuestTeleport(in);
                     break;
@@ -664,6 +680,14 @@ public class ReplyDispatcher {
         }
         Vector line = new Vector();
         line.addElement(head);
+        if (type == 11) {
+            // A GM's answer: the message menu reads type 11 from the first entry (回复 = the GM reply form).
+            ChatEntry gm = new ChatEntry();
+            gm.type = 11;
+            gm.sender = sender;
+            gm.target = target;
+            line.insertElementAt(gm, 0);
+        }
         int start = 0;
         while (start < content.length()) {
             int mark = content.indexOf("#F", start);
@@ -926,6 +950,186 @@ public class ReplyDispatcher {
      * (1 accept, 2 finish), whether one reward must be chosen, the reward items; its teleport points
      * (action 2: map and points); or the log after abandoning it (action 3).
      */
+    // MAP_ACTORS: the NPCs and the other players near the own role; the map's choice starts again.
+    private void onNpcMap(DataInputStream in) throws IOException {
+        Scenes scene = Scenes.getInstance();
+        scene.npcs.removeAllElements();
+        scene.players.removeAllElements();
+        for (int i = in.readByte(); i > 0; i--) {
+            NpcData npc = new NpcData();
+            npc.id = in.readInt();
+            npc.name = in.readUTF();
+            npc.x = in.readInt();
+            npc.y = in.readInt();
+            scene.npcs.addElement(npc);
+        }
+        for (int i = in.readByte(); i > 0; i--) {
+            RoleInfo role = new RoleInfo();
+            role.id = in.readInt();
+            role.name = in.readUTF();
+            role.level = in.readShort();
+            role.x = in.readInt();
+            role.y = in.readInt();
+            scene.players.addElement(role);
+        }
+        NetworkManager.getInstance().selectedEntity = null;
+        NetworkManager.getInstance().selectedIndex = 0;
+    }
+
+    // NPC_TALK: the NPC's dialog (screen mode 1): its words and the options it offers, one pack.
+    private void onNpcTalk(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        String message = in.readUTF();
+        if (result != 0) {
+            NetworkManager.getInstance().showMessage(message);
+            return;
+        }
+        PendingAction data = PendingAction.getInstance();
+        String name = in.readUTF();
+        String text = in.readUTF();
+        ItemPack pack = new ItemPack();
+        pack.options = new String[in.readByte()];
+        pack.itemIds = new short[pack.options.length];
+        for (int i = 0; i < pack.options.length; i++) {
+            pack.options[i] = in.readUTF();
+            pack.itemIds[i] = in.readShort();
+        }
+        data.itemPacks = new Vector();
+        data.itemPacks.addElement(pack);
+        data.dialogTarget = data.currentNpc;
+        data.dialogActive = true;
+        data.showItemList = true;
+        data.listReady = true;
+        MessageBox.getInstance().pushLayer((byte) 3);
+        SocialScreen screen = SocialScreen.getInstance();
+        screen.openDetail(name, text);
+        screen.openList(pack.options, null, (byte) 0);
+    }
+
+    // NPC_DIALOG: what the chosen option of the NPC's dialog does: 0 words, 1 a quest to take (its view, -127).
+    private void onNpcDialog(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        String message = in.readUTF();
+        if (result != 0) {
+            NetworkManager.getInstance().showMessage(message);
+            return;
+        }
+        switch (in.readByte()) {
+            case 1:
+                int questId = in.readInt();
+                PendingAction.getInstance().questDetails = null;
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().requestQuestInfo((byte) 1, questId);
+                Actions.getInstance().requestQuestInfo((byte) 2, questId);
+                SocialScreen.getInstance().open((byte) -127, in.readUTF());
+                break;
+            case 2:
+                // A name the NPC asks for (帮派名称: a new guild): form -100 sends it to the NPC
+                // through its item pack (category, the item it takes).
+                PendingAction data = PendingAction.getInstance();
+                data.sceneTitle = in.readUTF();
+                data.minNameLength = in.readByte();
+                data.maxNameLength = in.readByte();
+                ItemPack pack = new ItemPack();
+                pack.category = in.readByte();
+                pack.itemId = in.readInt();
+                pack.slotIds = new int[] {pack.itemId};
+                data.packStack = new Vector();
+                data.packStack.addElement(pack);
+                data.slotIndex = 0;
+                data.currentTarget = new MailTarget();
+                data.currentTarget.targetId = data.dialogTarget.id;
+                MessageBox.getInstance().removeLayer(3);
+                TextForm.getInstance().openNameInput("");
+                break;
+            case 3:
+                // The NPC's shop (-39): asked for as 打开商店 asks for it.
+                NetworkManager.getInstance().setWaiting(true);
+                Actions.getInstance().openNpcShop();
+                break;
+            default:
+                NetworkManager.getInstance().showMessage(message);
+                break;
+        }
+    }
+
+    // NPC_SHOP_OPEN: the NPC's gold shop (-39): its goods by tab above, the role's bag by kind below.
+    private void onNpcShop(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        String message = in.readUTF();
+        if (result != 0) {
+            NetworkManager.getInstance().showMessage(message);
+            return;
+        }
+        PendingAction data = PendingAction.getInstance();
+        String title = in.readUTF();
+        data.topTabLabels = new String[in.readByte()];
+        data.goldShopItems = new Hashtable();
+        for (int t = 0; t < data.topTabLabels.length; t++) {
+            data.topTabLabels[t] = in.readUTF();
+            data.goldShopItems.put(new Integer(t), this.readNpcGoods(in));
+        }
+        data.bottomTabLabels = new String[in.readByte()];
+        data.tabKeys = data.bottomTabLabels;
+        data.tabSlotCounts = new byte[data.bottomTabLabels.length];
+        data.tabItems = new Hashtable();
+        for (int t = 0; t < data.bottomTabLabels.length; t++) {
+            data.bottomTabLabels[t] = in.readUTF();
+            data.tabSlotCounts[t] = in.readByte();
+            data.tabItems.put(data.bottomTabLabels[t], this.readNpcGoods(in));
+        }
+        if (data.topTabBar == null) {
+            data.topTabBar = new TabBar();
+        }
+        data.topTextArea = null;
+        data.bottomTextArea = null;
+        data.lastTitle = title;
+        if (!MessageBox.getInstance().isOpen(3)) {
+            MessageBox.getInstance().pushLayer((byte) 3);
+        }
+        SocialScreen screen = SocialScreen.getInstance();
+        screen.open((byte) -39, title);
+        // The key handlers, menus and the 114 confirm read the same bars, grids and tables under
+        // other names: one object each.
+        data.filterTabs = data.categoryTabs = data.topTabBar;
+        data.subMenu = data.leftList = data.goldItemMenu = data.shopSelection = data.topTextArea;
+        data.popupMenu = data.rightList = data.itemMenu = data.bottomTextArea;
+        data.categoryTables = data.goldShopItems;
+        data.tablesByKey = data.tabItems;
+        data.tableKeys = data.tabKeys;
+        data.topTextArea.setItems((Hashtable) data.goldShopItems.get(new Integer(0)));
+        data.bottomTextArea.setItems((Hashtable) data.tabItems.get(data.tabKeys[0]));
+        data.bottomTextArea.setActive(false);
+        screen.onMenuCommand((byte) 2);
+    }
+
+    // Goods of an NPC shop tab or of a bag tab: slot -> Item.
+    private Hashtable readNpcGoods(DataInputStream in) throws IOException {
+        Hashtable table = new Hashtable();
+        for (int i = in.readByte(); i > 0; i--) {
+            Item item = new Item();
+            item.slot = in.readByte();
+            item.id = in.readShort();
+            item.name = in.readUTF();
+            item.description = in.readUTF();
+            item.goldPrice = item.price = in.readInt();
+            item.count = in.readShort();
+            item.color = 0xFFFFFF;
+            table.put(new Integer(item.slot), item);
+        }
+        return table;
+    }
+
+    // NPC_SHOP_BUY / NPC_SHOP_SELL: the message and the role's gold; the shop is shown again.
+    private void onNpcShopTrade(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        NetworkManager.getInstance().showMessage(in.readUTF());
+        Account.gold = in.readInt();
+        if (result == 0) {
+            Actions.getInstance().openNpcShop();
+        }
+    }
+
     private void onQuestInfo(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
         SocialScreen screen = SocialScreen.getInstance();

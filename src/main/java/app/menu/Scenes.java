@@ -21,6 +21,9 @@ public class Scenes {
     /** NpcData of the current map. */
     public Vector npcs = new Vector();
 
+    /** The other players (RoleInfo) near the own role. */
+    public Vector players = new Vector();
+
     private boolean paused;
 
     // The NPC the player walks to, or null.
@@ -47,6 +50,7 @@ public class Scenes {
     /** Drops what the scene holds of the current map. */
     public void clearScene() {
         npcs.removeAllElements();
+        players.removeAllElements();
         walkTarget = null;
         found = null;
     }
@@ -151,6 +155,28 @@ public class Scenes {
                 g.setFont(GameConfig.defaultFont);
             }
             g.drawString(player.name, cx, cy - 10 - g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+            paintNearby(g);
+        }
+    }
+
+    /** The NPCs, then the players near the own role: the map's up / down keys choose one. */
+    public Object nearby(int index) {
+        return index < npcs.size() ? npcs.elementAt(index) : players.elementAt(index - npcs.size());
+    }
+
+    public int nearbyCount() {
+        return npcs.size() + players.size();
+    }
+
+    // The list of nearby NPCs and players at the top left, the chosen one marked.
+    private void paintNearby(Graphics g) {
+        NetworkManager input = NetworkManager.getInstance();
+        int h = g.getFont().getHeight();
+        for (int i = 0; i < nearbyCount(); i++) {
+            Object o = nearby(i);
+            String name = o instanceof NpcData ? ((NpcData) o).name : ((RoleInfo) o).name;
+            g.setColor(o == input.selectedEntity ? 0xFFFF00 : 0xFFFFFF);
+            g.drawString((o == input.selectedEntity ? "> " : "  ") + name, 4, 4 + i * h, Graphics.LEFT | Graphics.TOP);
         }
     }
 }

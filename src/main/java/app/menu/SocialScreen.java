@@ -1174,7 +1174,12 @@ public class SocialScreen implements Drawable {
                 this.updateTabState();
                 PendingAction.loadingPanel.setActive(false);
                 break;
+            case -127:
+                // The quest view's frame (paintTitledPanel) needs the layout also when an NPC dialog opens it.
+                this.initLayout();
+                break;
             case -39:
+                this.initLayout();
                 // First entry builds the top tab bar and text area; later entries reuse the ones
                 // already in the session.
                 if (PendingAction.getInstance().topTextArea == null) {
@@ -1259,7 +1264,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -25:
                 // Each open starts a fresh results table, so earlier test results are dropped.
-                GameConfig.testResults = new Hashtable();
+                GameConfig.pendingRequests = new Hashtable();
                 // The prompt names the connection type from ChatEmojiData.useHttp.
                 String testText = "点击确定开始测试网络连接\n" + (ChatEmojiData.useHttp ? "\nHTTP连接\n" : "\nSOCKET 连接\n");
                 this.wrappedLines = TextUtil.wrap(testText, TextUtil.getWidth() - 12);
@@ -1984,7 +1989,7 @@ public class SocialScreen implements Drawable {
                     break;
                 case -87:
                 case -89:
-                    paintDescribedList(graphics, PendingAction.getInstance().noticeText);
+                    paintDescribedList(graphics, PendingAction.getInstance().optionList);
                     break;
                 case -36:
                     paintMailTab(graphics, PendingAction.getInstance().listItems);
@@ -3883,7 +3888,7 @@ public class SocialScreen implements Drawable {
         // Room is kept for the scroll bar only while the UI is being dragged; otherwise the width
         // is 0.
         this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
-        TextUtil.drawLines(graphics, this.descriptionLines, 12, i, m, 9263661, 20);
+        TextUtil.drawLines(graphics, this.wrappedLines, 12, i, m, 9263661, 20);
         // The list is skipped when the vector is null or empty, so only the description shows.
         if (vector != null && !vector.isEmpty()) {
             drawPagedList(graphics, this.mode, vector, (short) 12, (short) m2, this.selectedIndex, this.scrollOffset, this.visibleRows);
@@ -3891,14 +3896,14 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Nothing is drawn when no splash image is loaded, and the blink counter only advances while
-     * the image exists.
+     * Screen -88: the captured screenshot. Nothing is drawn without one, and the blink counter
+     * (which the screenshot key needs above 5 to go back to -87) only advances while it exists.
      */
     private void paintSplash(Graphics graphics) {
-        if (Resources.splashImage != null) {
-            Draw.drawImage(Resources.splashImage, 0, 0, 0);
+        if (Labels.capturedImage != null) {
+            Draw.drawImage(Labels.capturedImage, 0, 0, 0);
             // blinks the prompt: shown on every third frame
-            if (this.blinkCounter++ % 3 == 0) {
+            if (this.blinkTick++ % 3 == 0) {
                 Draw.drawText("按任意键继续", GameConfig.scrollOffset >> 1, GameConfig.cursorX >> 1, 16777215, 17);
             }
         }
@@ -5897,10 +5902,10 @@ public class SocialScreen implements Drawable {
             // Upload choice. Options are recognised by substring match against
             // `UiLayout.uploadLabels`, so the menu row must contain that text.
             case -89:
-                if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
+                if (PendingAction.getInstance().optionList != null && !PendingAction.getInstance().optionList.isEmpty()) {
                     // A second upload is refused while `ServerConnection.uploadIdle` is false.
                     if (ServerConnection.enabled) {
-                        String on = (String) PendingAction.getInstance().fileNames.elementAt(this.getSelectedIndex());
+                        String on = (String) PendingAction.getInstance().optionList.elementAt(this.getSelectedIndex());
                         if (on.indexOf(UiLayout.uploadLabels[0]) != -1) {
                             TextForm.getInstance().openInput("快速上传", (byte) 2);
                         } else if (on.indexOf(UiLayout.uploadLabels[1]) != -1) {
@@ -5915,8 +5920,8 @@ public class SocialScreen implements Drawable {
             // matched by substring against `UiLayout.actionLabels`.
             case -87:
                 if (Labels.capturedImage != null) {
-                    if (PendingAction.getInstance().fileNames != null && !PendingAction.getInstance().fileNames.isEmpty()) {
-                        String choice = (String) PendingAction.getInstance().fileNames.elementAt(this.getSelectedIndex());
+                    if (PendingAction.getInstance().optionList != null && !PendingAction.getInstance().optionList.isEmpty()) {
+                        String choice = (String) PendingAction.getInstance().optionList.elementAt(this.getSelectedIndex());
                         // The first and third options re-enter this dispatch as modes -88 and -89.
                         // The second deletes the capture by setting the image to null.
                         if (choice.indexOf(UiLayout.actionLabels[0]) != -1) {
@@ -7940,34 +7945,36 @@ public class SocialScreen implements Drawable {
                 // Focus chain for this mode: filter tabs, sub menu (focus area 2), back to the tab
                 // bar (area -1), then the popup (area 3). setFocusArea is called with the code of
                 // whichever widget now holds focus.
+                // (the focus code goes to onMenuCommand, as in the up key's chain; switchTab is the
+                // bag screens' panel switch)
                 if (PendingAction.getInstance().filterTabs.focused) {
                     PendingAction.getInstance().filterTabs.focused = false;
                     PendingAction.getInstance().subMenu.setActive(true);
                     PendingAction.getInstance().subMenu.select((byte) 0, true);
-                    switchTab((byte) 2);
+                    onMenuCommand((byte) 2);
                     break;
                 }
                 if (PendingAction.getInstance().subMenu.isActive()) {
                     if (PendingAction.getInstance().subMenu.getIndex() == PendingAction.getInstance().subMenu.getCount() - 1) {
                         PendingAction.getInstance().subMenu.setActive(false);
                         menu.focused = true;
-                        switchTab((byte) -1);
+                        onMenuCommand((byte) -1);
                         break;
                     }
                     PendingAction.getInstance().subMenu.moveDown();
-                    switchTab((byte) 2);
+                    onMenuCommand((byte) 2);
                     break;
                 }
                 if (menu.focused) {
                     menu.focused = false;
                     PendingAction.getInstance().popupMenu.setActive(true);
                     PendingAction.getInstance().popupMenu.select((byte) 0, true);
-                    switchTab((byte) 3);
+                    onMenuCommand((byte) 3);
                     break;
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveDown();
-                    switchTab((byte) 3);
+                    onMenuCommand((byte) 3);
                 }
                 break;
             case -26:
@@ -8225,11 +8232,11 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().subMenu.isActive()) {
                     PendingAction.getInstance().subMenu.moveLeft();
-                    switchTab((byte) 2);
+                    onMenuCommand((byte) 2);
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveLeft();
-                    switchTab((byte) 3);
+                    onMenuCommand((byte) 3);
                 }
                 break;
             case -33:
@@ -8502,11 +8509,11 @@ public class SocialScreen implements Drawable {
                 }
                 if (PendingAction.getInstance().subMenu.isActive()) {
                     PendingAction.getInstance().subMenu.moveRight();
-                    switchTab((byte) 2);
+                    onMenuCommand((byte) 2);
                 }
                 if (PendingAction.getInstance().popupMenu.isActive()) {
                     PendingAction.getInstance().popupMenu.moveRight();
-                    switchTab((byte) 3);
+                    onMenuCommand((byte) 3);
                 }
                 break;
             case -33:
@@ -10643,7 +10650,7 @@ public class SocialScreen implements Drawable {
      * Only acts on the list that currently has focus. Whatever branch runs, the command is stored
      * in GameConfig.currentCommand at the end.
      */
-    private void onMenuCommand(byte command) {
+    void onMenuCommand(byte command) {
         switch (command) {
             case 2: {
                 if (PendingAction.getInstance().leftList != null && PendingAction.getInstance().leftList.isActive()) {
@@ -10693,7 +10700,8 @@ public class SocialScreen implements Drawable {
                 hasPages = false;
                 break;
         }
-        GameConfig.currentCommand = command;
+        // The gold shop's buy (2) / sell (3) side, read by confirmSellItem and confirm 114.
+        GameConfig.currentCommand = shopMode = command;
     }
 
     /**

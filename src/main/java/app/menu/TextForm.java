@@ -1943,6 +1943,21 @@ public class TextForm extends Form implements CommandListener {
 
                                 openInput("\u5f53\u4e50", (byte) 1);
                                 break;
+                            case 1:
+                                // 乐号上传: the account the form offers next time, then the upload.
+                                ChatEmojiData.savedUser = secondField.getString().trim();
+                                ChatEmojiData.savedPassword = contentField.getString().trim();
+                                ScreenshotUpload.start(pendingTitle, extraText, ChatEmojiData.savedUser, ChatEmojiData.savedPassword);
+                                closeForm();
+                                break;
+                            case 2:
+                                if (secondField.getString().trim().equals("") || contentField.getString().trim().equals("")) {
+                                    showError(contentEmpty);
+                                    return;
+                                }
+                                ScreenshotUpload.start(secondField.getString().trim(), contentField.getString().trim(), "", "");
+                                closeForm();
+                                break;
                         }
                     }
                     break;

@@ -1,0 +1,78 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.menu.game.CMidlet;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserInput;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * GM reply: a question (服务 -> 提问, category Bug问题) is answered by the stand-in's GM desk as a GM chat
+ * message (type 11); in the chat log its menu offers 回复, which opens form -71 and sends the reply
+ * to the desk. Form -71 refuses an empty reply.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GmReplyTest {
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Host.enterMap("test01", "123456");
+    }
+
+    private static TextForm openReply() throws Exception {
+        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
+            Host.key(-7);
+        }
+        Host.key(-6);
+        Host.key('4');
+        Host.key('1');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 42, 2000));
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        TextForm form = (TextForm) Host.current();
+        assertEquals("GM\u6c42\u52a9\u56de\u590d", form.getTitle());
+        return form;
+    }
+
+    @Test
+    public void aTheGmAnswerIsRepliedTo() throws Exception {
+        Host.key(-6);
+        Host.key('9');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
+        ((TextField) form.get(1)).setString("\u4efb\u52a1\u65e0\u6cd5\u4ea4");
+        UserInput.press(form, "\u53d1\u9001");
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages != null, 3000));
+        ChatEntry head = (ChatEntry) ((java.util.Vector) PendingAction.getInstance().channel0Messages.elementAt(0)).elementAt(0);
+        assertEquals(11, head.type);
+        assertEquals("GM", head.sender);
+        assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 2000));
+
+        form = openReply();
+        ((TextField) form.get(0)).setString("\u66f4\u65b0\u540e\u597d\u4e86");
+        UserInput.press(form, "\u53d1\u9001");
+        assertTrue(Host.waitFor(() -> "\u56de\u590d\u5df2\u63d0\u4ea4".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+    }
+
+    @Test
+    public void bAnEmptyReplyIsRefused() throws Exception {
+        assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 2000));
+        TextForm form = openReply();
+        UserInput.press(form, "\u53d1\u9001");
+        assertEquals("\u9519\u8bef\uff1a\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", form.getTicker().getString());
+        assertTrue(Host.current() instanceof TextForm);
+        UserInput.press(form, "\u8fd4\u56de");
+    }
+}

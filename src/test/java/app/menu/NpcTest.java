@@ -1,0 +1,129 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The map's NPCs and players: up / down choose one of those near the role (the list the stand-in
+ * sends), fire opens its menu. 交谈 with an NPC opens its dialog; its quest option shows the quest
+ * (-127), which is accepted there. 交易 with a player too far away is refused. The guild NPC's
+ * 创建帮派 asks for the name (form -100) and sends it to the NPC, which refuses a role already in a guild.
+ * 买卖物品 opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NpcTest {
+
+    @Test
+    public void aQuestIsAcceptedFromAnNpcsDialog() throws Exception {
+        Host.enterMap("test01", "123456");
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && PendingAction.getInstance().quests != null, 3000));
+        Host.key(-2);
+        assertEquals("\u6751\u957f", ((NpcData) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+        assertEquals("\u6bcf\u65e5\u5de1\u903b", SocialScreen.getInstance().itemNames[0]);
+
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -127 && SocialScreen.getInstance().wrappedLines != null, 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u63a5\u53d7\u4efb\u52a1\uff1a\u6bcf\u65e5\u5de1\u903b".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().quests.size() == 3, 3000));
+        assertEquals("\u6bcf\u65e5\u5de1\u903b", ((Quest) PendingAction.getInstance().quests.elementAt(2)).name);
+    }
+
+    @Test
+    public void bTradingWithAPlayerTooFarAwayIsRefused() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        new Host.Player("player2", "654321", 1003);
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
+        Host.key(-1);
+        assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('4');
+        assertTrue(Host.waitFor(() -> "\u8ddd\u79bb\u592a\u8fdc\u4e86".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertTrue(MessageBox.getInstance().isEmpty());
+    }
+
+    @Test
+    public void cTheGuildNpcTakesTheNameAndRefusesARoleInAGuild() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2, 3000));
+        NetworkManager.getInstance().selectedEntity = null;
+        Host.key(-2);
+        Host.key(-2);
+        assertEquals("\u5e2e\u6d3e\u603b\u7ba1", ((NpcData) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null
+                && "\u521b\u5efa\u5e2e\u6d3e".equals(SocialScreen.getInstance().itemNames[0]), 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        assertEquals("\u65b0\u5efa\u5e2e\u6d3e", form.getTitle());
+        ((javax.microedition.lcdui.TextField) form.get(0)).setString("\u98de\u9f99");
+        javax.microedition.lcdui.UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> "\u4f60\u5df2\u7ecf\u52a0\u5165\u4e86\u5e2e\u6d3e".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals("\u9f99\u817e", Account.current.guildName);
+    }
+
+    @Test
+    public void dGoodsAreBoughtInAnNpcsShop() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && MessageBox.getInstance().isEmpty(), 3000));
+        NetworkManager.getInstance().selectedEntity = null;
+        Host.key(-2);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+        Host.key(-2);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -39, 3000));
+        int gold = Account.gold;
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isOpen(7), 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u8d2d\u4e70\u4e861\u4e2a\u91d1\u521b\u836f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals(gold - 50, Account.gold);
+        assertTrue(Host.waitFor(() -> ((java.util.Hashtable) PendingAction.getInstance().tabItems.get("\u836f\u6c34")).size() == 2, 3000));
+
+        // 出售: right to the goods grid's last column, down past its last row to the bag tabs, down into the bag (装备).
+        for (int i = 0; i < 12 && PendingAction.getInstance().subMenu.isActive(); i++) {
+            int at = PendingAction.getInstance().subMenu.getIndex();
+            Host.key(-4);
+            if (PendingAction.getInstance().subMenu.getIndex() == at) {
+                Host.key(-2);
+            }
+        }
+        Host.key(-2);
+        assertTrue(PendingAction.getInstance().popupMenu.isActive());
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isOpen(7), 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u51fa\u552e\u4e861\u4e2a\u7384\u94c1\u91cd\u7532".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals(gold - 49, Account.gold);
+    }
+}
+
