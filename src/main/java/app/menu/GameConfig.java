@@ -239,9 +239,6 @@ public class GameConfig {
     /** The list filter a list screen is requested with when its popup list takes the focus. */
     public static byte defaultFilter;
     
-    /** Results of the network test (screen -25); each test starts a new table. */
-    public static Hashtable testResults;
-    
     static {
         // Registers before the first fill, so Static can later clear or refill this class by index
         // 7.
@@ -349,7 +346,6 @@ public class GameConfig {
         connectTimeoutMillis = 40000;
         currentCommand = 0;
         defaultFilter = 0;
-        testResults = null;
     }
     
     public GameConfig() {
@@ -474,6 +470,5 @@ public class GameConfig {
         connectTimeoutMillis = 0;
         currentCommand = 0;
         defaultFilter = 0;
-        testResults = null;
     }
 }

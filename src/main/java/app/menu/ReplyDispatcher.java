@@ -1000,6 +1000,17 @@ public class ReplyDispatcher {
         data.dialogActive = true;
         data.showItemList = true;
         data.listReady = true;
+        // The dialog page as popState (screen 11) and refresh read it when a shop opened from it is left.
+        ForumPost page = new ForumPost();
+        page.text = text;
+        page.entries = pack.options;
+        page.screenId = 11;
+        data.posts = new Vector();
+        data.posts.addElement(page);
+        data.screenStack = new Vector();
+        data.screenStack.addElement(page);
+        data.notice = new ActivePanel();
+        data.notice.setText(name, 0, GameConfig.scrollOffset);
         MessageBox.getInstance().pushLayer((byte) 3);
         SocialScreen screen = SocialScreen.getInstance();
         screen.openDetail(name, text);
@@ -1018,6 +1029,8 @@ public class ReplyDispatcher {
             case 1:
                 int questId = in.readInt();
                 PendingAction.getInstance().questDetails = null;
+                // back from the quest pops one level, to the dialog page
+                PendingAction.getInstance().screenStack.addElement(new ForumPost());
                 NetworkManager.getInstance().setWaiting(true);
                 Actions.getInstance().requestQuestInfo((byte) 1, questId);
                 Actions.getInstance().requestQuestInfo((byte) 2, questId);
@@ -1084,11 +1097,21 @@ public class ReplyDispatcher {
         data.topTextArea = null;
         data.bottomTextArea = null;
         data.lastTitle = title;
+        // Back from the shop pops two levels (the option, the shop) to the dialog page.
+        if (!data.screenStack.isEmpty() && ((ForumPost) data.screenStack.lastElement()).screenId != 13) {
+            data.screenStack.addElement(new ForumPost());
+            ForumPost shop = new ForumPost();
+            shop.screenId = 13;
+            data.screenStack.addElement(shop);
+        }
         if (!MessageBox.getInstance().isOpen(3)) {
             MessageBox.getInstance().pushLayer((byte) 3);
         }
         SocialScreen screen = SocialScreen.getInstance();
         screen.open((byte) -39, title);
+        // open(-39) sets the goods area up as a text list (setText(topText)): the goods need the grid.
+        data.topTextArea = new Button2(4, data.topTabBar.bottom, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - data.topTabBar.bottom, 16, true);
+        data.bottomTextArea.setSlotCount(data.tabSlotCounts[0]);
         // The key handlers, menus and the 114 confirm read the same bars, grids and tables under
         // other names: one object each.
         data.filterTabs = data.categoryTabs = data.topTabBar;

@@ -11056,7 +11056,7 @@ public class SocialScreen implements Drawable {
                             PendingAction.get().popupMenu.setActive(false);
                             PendingAction.get().subMenu.setActive(false);
                             menu.focused = false;
-                            switchTab((byte) -1);
+                            onMenuCommand((byte) -1);
                         }
                         break;
                     }
@@ -11067,7 +11067,7 @@ public class SocialScreen implements Drawable {
                             PendingAction.get().popupMenu.setActive(false);
                             PendingAction.get().subMenu.setActive(false);
                             PendingAction.get().filterTabs.focused = false;
-                            switchTab((byte) -1);
+                            onMenuCommand((byte) -1);
                         }
                         break;
                     }
@@ -11078,7 +11078,7 @@ public class SocialScreen implements Drawable {
                             PendingAction.get().popupMenu.setActive(false);
                             PendingAction.get().filterTabs.focused = false;
                             menu.focused = false;
-                            switchTab((byte) 2);
+                            onMenuCommand((byte) 2);
                             if (PendingAction.get().subMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
@@ -11092,7 +11092,7 @@ public class SocialScreen implements Drawable {
                             PendingAction.get().subMenu.setActive(false);
                             PendingAction.get().filterTabs.focused = false;
                             menu.focused = false;
-                            switchTab((byte) 3);
+                            onMenuCommand((byte) 3);
                             if (PendingAction.get().popupMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }

@@ -30,6 +30,11 @@ public class NpcTest {
 
         Host.key(-6);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -127 && SocialScreen.getInstance().wrappedLines != null, 3000));
+        // back to the dialog, and the quest again
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1, 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -127 && SocialScreen.getInstance().wrappedLines != null, 3000));
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u63a5\u53d7\u4efb\u52a1\uff1a\u6bcf\u65e5\u5de1\u903b".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().quests.size() == 3, 3000));
@@ -108,14 +113,15 @@ public class NpcTest {
         assertEquals(gold - 50, Account.gold);
         assertTrue(Host.waitFor(() -> ((java.util.Hashtable) PendingAction.getInstance().tabItems.get("\u836f\u6c34")).size() == 2, 3000));
 
-        // 出售: right to the goods grid's last column, down past its last row to the bag tabs, down into the bag (装备).
-        for (int i = 0; i < 12 && PendingAction.getInstance().subMenu.isActive(); i++) {
-            int at = PendingAction.getInstance().subMenu.getIndex();
-            Host.key(-4);
-            if (PendingAction.getInstance().subMenu.getIndex() == at) {
-                Host.key(-2);
-            }
+        // 出售: to the goods grid's last cell (down to the last row, then right), down to the bag tabs, down into the bag (装备).
+        for (int i = 0, at = -1; i < 8 && PendingAction.getInstance().subMenu.getIndex() != at; i++) {
+            at = PendingAction.getInstance().subMenu.getIndex();
+            Host.key(-2);
         }
+        for (int i = 0; i < 12 && PendingAction.getInstance().subMenu.getIndex() != PendingAction.getInstance().subMenu.getCount() - 1; i++) {
+            Host.key(-4);
+        }
+        Host.key(-2);
         Host.key(-2);
         assertTrue(PendingAction.getInstance().popupMenu.isActive());
         Host.key(-6);
@@ -124,6 +130,11 @@ public class NpcTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u51fa\u552e\u4e861\u4e2a\u7384\u94c1\u91cd\u7532".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals(gold - 49, Account.gold);
+
+        // Back leaves the shop for the NPC's dialog.
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && "\u6bcf\u65e5\u5de1\u903b".equals(SocialScreen.getInstance().itemNames[0]), 3000));
     }
 }
+
 
