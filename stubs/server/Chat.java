@@ -229,6 +229,6 @@ class Chat {
 
     /** The guild (Guild.java) or the team (Social.java) a character belongs to, or null. */
     private Object group(byte channel, GameServer.Character c) {
-        return channel == GUILD ? this.server.guild.guildOf(c) : null;
+        return channel == GUILD ? this.server.guild.guildOf(c) : this.server.social.teamOf(c.name);
     }
 }

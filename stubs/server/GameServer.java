@@ -545,8 +545,18 @@ public class GameServer implements Runnable {
                 case Actions.NPC_DIALOG:
                     this.npc.dialog(client, in, reply);
                     break;
-                case Actions.NPC_SHOP_OPEN:
-                    this.npc.openShop(client, reply);
+                case Actions.NPC_SHOP_OPEN: {
+                    int owner = in.available() >= 4 ? in.readInt() : 0;
+                    if (owner != 0) {
+                        reply = new Reply(Actions.STALL_VIEW);
+                        this.shops.viewStall(client, owner, reply);
+                    } else {
+                        this.npc.openShop(client, reply);
+                    }
+                    break;
+                }
+                case Actions.STALL_BUY:
+                    this.shops.buyStall(client, in, this, reply);
                     break;
                 case Actions.NPC_SHOP_BUY:
                     this.npc.buy(client, in, reply);

@@ -391,6 +391,73 @@ class Shops {
         reply.out.writeByte(slot);
     }
 
+    /** The stall each client looks at (STALL_VIEW), whose goods STALL_BUY takes. */
+    private final Hashtable viewing = new Hashtable();
+
+    /**
+     * STALL_VIEW (打开商店 on a player): another role's open stall: byte result, UTF message, [UTF name,
+     * byte n x (byte slot, short id, UTF name, UTF desc, short count, int price)].
+     */
+    void viewStall(GameServer.Client client, int owner, GameServer.Reply reply) throws IOException {
+        Stall st = (Stall) this.stalls.get(new Integer(owner));
+        if (st == null || !st.open) {
+            reply.result(1, "\u5bf9\u65b9\u6ca1\u6709\u5f00\u542f\u5546\u5e97");
+            return;
+        }
+        this.viewing.put(client, st);
+        reply.result(0, "");
+        reply.out.writeUTF(st.name);
+        reply.out.writeByte(st.goods.size());
+        for (int i = 0; i < st.goods.size(); i++) {
+            Goods g = (Goods) st.goods.elementAt(i);
+            reply.out.writeByte(g.slot);
+            reply.out.writeShort(g.id);
+            reply.out.writeUTF(g.name);
+            reply.out.writeUTF(g.description);
+            reply.out.writeShort(g.count);
+            reply.out.writeInt(g.price);
+        }
+    }
+
+    /** STALL_BUY (slot, itemId) on the viewed stall: gold to the seller, goods to the buyer: result, msg, int gold. */
+    void buyStall(GameServer.Client client, DataInputStream in, GameServer server, GameServer.Reply reply) throws IOException {
+        int slot = in.readInt();
+        int itemId = in.readInt();
+        Stall st = (Stall) this.viewing.get(client);
+        Goods g = null;
+        for (int i = 0; st != null && i < st.goods.size(); i++) {
+            Goods o = (Goods) st.goods.elementAt(i);
+            g = o.slot == slot && o.id == itemId ? o : g;
+        }
+        GameServer.Character c = client.character;
+        Integer owner = null;
+        for (java.util.Enumeration e = this.stalls.keys(); e.hasMoreElements();) {
+            Integer k = (Integer) e.nextElement();
+            owner = this.stalls.get(k) == st ? k : owner;
+        }
+        if (g == null || !st.open) {
+            reply.result(1, "\u8be5\u5546\u54c1\u5df2\u552e\u51fa");
+        } else if (c.gold < g.price) {
+            reply.result(2, "\u91d1\u94b1\u4e0d\u8db3");
+        } else {
+            Inventory.Holdings h = server.inventory.of(c.id);
+            Inventory.Item item = new Inventory.Item();
+            item.id = g.id;
+            item.bag = 1;
+            item.slot = h.items.size();
+            item.name = g.name;
+            item.description = g.description;
+            item.color = 0xffffff;
+            item.count = g.count;
+            h.items.addElement(item);
+            st.goods.removeElement(g);
+            c.gold -= g.price;
+            server.findCharacter(owner.intValue()).gold += g.price;
+            reply.result(0, "\u8d2d\u4e70\u4e86" + g.count + "\u4e2a" + g.name);
+        }
+        reply.out.writeInt(c.gold);
+    }
+
     /** Whether the role's stall is open (tests read it). */
     boolean stallOpen(int characterId) {
         Stall st = (Stall) this.stalls.get(new Integer(characterId));

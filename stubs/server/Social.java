@@ -238,6 +238,11 @@ class Social {
 
     // ---- team ----
 
+    /** The team of a player, or null. */
+    Team teamOf(String name) {
+        return (Team) this.teams.get(name);
+    }
+
     private void join(Team team, String name, int role, int squad) {
         team.members.addElement(name);
         team.roles.put(name, new Integer(role));

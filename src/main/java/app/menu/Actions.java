@@ -143,6 +143,8 @@ public class Actions {
     public static final short RANKING_SORTED = 0x0B02; // TaskManager.requestSortedList
     public static final short ENTRY_DELETE = 0x0C01; // Requests.sendDelete
     public static final short ENTRY_MOVE = 0x0C02; // Requests.sendMove
+    // another player's stall (gap-trade): the answer to NPC_SHOP_OPEN when the chosen one on the map is a player
+    public static final short STALL_VIEW = 0x0A0D;
     private static Actions instance;
     public boolean connected;
     private String account;
@@ -940,7 +942,13 @@ public class Actions {
     }
 
     public void openNpcShop() {
-        begin(NPC_SHOP_OPEN);
+        // the player chosen on the map (the -1 menu's 打开商店), else 0: the NPC's shop
+        Object chosen = NetworkManager.getInstance().selectedEntity;
+        try {
+            begin(NPC_SHOP_OPEN).writeInt(chosen instanceof RoleInfo ? ((RoleInfo) chosen).id : 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.flush();
     }
 

@@ -105,7 +105,6 @@ public class PendingAction {
     public Vector entryList;
     public int entrySource;
     public Hashtable entryTable;
-    public Hashtable equipInfo;
     public Hashtable equipItems;
     public Hashtable equipment;
     public Hashtable equippedItems;
@@ -233,8 +232,6 @@ public class PendingAction {
     public String promoCode;
     public Hashtable propGroups;
     public int[] punchCosts;
-    public Vector queryDetails;
-    public Vector queryResult;
     public Vector questDetails;
     public Vector questList;
     public Vector quests;

@@ -110,6 +110,12 @@ public class ReplyDispatcher {
                 case Actions.STALL_TAB:
                     this.onStallTab(in);
                     break;
+                case Actions.STALL_VIEW:
+                    this.onStallView(in);
+                    break;
+                case Actions.STALL_BUY:
+                    this.onStallBuy(in);
+                    break;
                 case Actions.STALL_OPEN:
                     if (in.readByte() == 0 && Account.current != null) {
                         Account.current.stallOpen = true;
@@ -1326,7 +1332,16 @@ public class ReplyDispatcher {
         int profession = in.readByte();
         int race = in.readByte();
         boolean online = in.readBoolean();
-        if (DetailPopup.getInstance() != null) {
+        if (socialScreen(-6, -6) != null) {
+            // another player's info page (map menu -1, 查看)
+            Faction target = new Faction();
+            target.name = name;
+            target.level = level;
+            target.profession = profession;
+            target.race = race;
+            PendingAction.getInstance().targetPlayer = target;
+            SocialScreen.getInstance().buildInfoText(4);
+        } else if (DetailPopup.getInstance() != null) {
             DetailPopup.getInstance().setText("昵称：" + name + "\n等级：" + level + "\n职业：" + Faction.nameOf(profession)
                     + "\n种族：" + (race == 1 ? "龙之传人" : "恶魔之子") + "\n状态：" + (online ? "在线" : "离线"));
         }
@@ -1454,6 +1469,45 @@ public class ReplyDispatcher {
         }
         data.stallItems = goods.isEmpty() ? null : goods;
         Game.getInstance().openScreen((byte) -35, MenuText.attributeMenuNames[2]);
+    }
+
+    // Another player's stall (-72): its goods are read as shopItems (the menu) and bagItems (confirm 121).
+    private void onStallView(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        String message = in.readUTF();
+        if (result != 0) {
+            NetworkManager.getInstance().showMessage(message);
+            return;
+        }
+        String name = in.readUTF();
+        java.util.Hashtable goods = new java.util.Hashtable();
+        int count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            Item item = new Item();
+            item.slot = in.readByte();
+            item.id = in.readShort();
+            item.name = in.readUTF();
+            item.description = in.readUTF();
+            item.count = in.readShort();
+            item.price = in.readInt();
+            goods.put(new Integer(item.slot), item);
+        }
+        PendingAction.getInstance().shopItems = goods;
+        PendingAction.getInstance().bagItems = goods;
+        PendingAction.getInstance().stallItems = goods;
+        Game.getInstance().openScreen((byte) -72, name);
+        SocialScreen.getInstance().bagMenu = SocialScreen.getInstance().cursor;
+        SocialScreen.getInstance().refreshShop();
+    }
+
+    // A stall purchase: the message and the role's gold.
+    private void onStallBuy(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        NetworkManager.getInstance().showMessage(in.readUTF());
+        Account.gold = in.readInt();
+        if (result == 0) {
+            PendingAction.getInstance().shopItems.remove(new Integer(SocialScreen.getInstance().cursor.getIndex()));
+        }
     }
 
     // The bag items of one kind that can go on the stall.

@@ -707,7 +707,7 @@ public class SocialScreen implements Drawable {
     private int blinkState = 0;
     private int limit = 42;
     int clickW;
-        public AvatarView avatarView;
+        public AvatarView avatarView = new AvatarView();
         private short scrollX;
         private short barY;
         private short barW;
@@ -1354,13 +1354,14 @@ public class SocialScreen implements Drawable {
                 this.openMainMenu();
                 break;
             case -6:
-                // The selected actor is cast to Player, so this mode expects a Player to be
-                // selected; a copy is stored and its info requested.
-                PendingAction.getInstance().viewedCharacter = ((Faction) PendingAction.getInstance().selectedActor).copyCharacter();
+                // The map's chosen player (menu -1): its info is requested, its equipment by ActionMenu.
+                PendingAction.getInstance().viewedCharacter = PendingAction.getInstance().selectedPlayer;
+                PendingAction.getInstance().viewedEquipment = null;
                 PendingAction.getInstance().viewedCharacter.requestInfo((byte)0, PendingAction.getInstance().viewedCharacter.id, (byte)1);
                 this.buildInfoText(4);
                 // The x position is (scrollOffset - 115) halved; for example, 240 gives 62.
                 this.button = new Button2((short)(GameConfig.scrollOffset - 115 >> 1), (short)40, true, true, true, true);
+                this.equipGrid = this.button;
                 break;
             case 9:
                 this.layoutLeftPanel();
@@ -1669,6 +1670,8 @@ public class SocialScreen implements Drawable {
         // ActionMenu reads the stall grid as shopGrid and the bag grid as bagGrid.
         shopGrid = cursor;
         PendingAction.getInstance().bagGrid = PendingAction.getInstance().bagList;
+        // -72 unfocuses the bag grid as bottomTextArea.
+        PendingAction.getInstance().bottomTextArea = PendingAction.getInstance().bagList;
     }
 
     /**
@@ -2065,7 +2068,7 @@ public class SocialScreen implements Drawable {
                     drawFrame(graphics);
                     // Mode -6 with neither query result nor details shows message 3 and returns
                     // early, so soft keys, overlay and `currentMenu` are not drawn on that frame.
-                    if (PendingAction.getInstance().queryResult == null && PendingAction.getInstance().queryDetails == null) {
+                    if (PendingAction.getInstance().viewedEquipment == null) {
                         NetworkManager.getInstance().setWaiting(true);
                         return;
                     }
@@ -6342,9 +6345,9 @@ public class SocialScreen implements Drawable {
                     DetailPopup.getInstance().setContent(ri.detail);
                 }
                 break;
-            // Equipment info. A single entry is offered when `equipInfo` holds the button's id.
+            // Equipment info. A single entry is offered when `viewedEquipment` holds the button's id.
             case -6:
-                if (PendingAction.getInstance().equipInfo != null && PendingAction.getInstance().equipInfo.containsKey(new Integer(this.button.getIndex()))) {
+                if (PendingAction.getInstance().viewedEquipment != null && PendingAction.getInstance().viewedEquipment.containsKey(new Integer(this.button.getIndex()))) {
                     String[] m3 = {"查看属性"};
                     Game.getInstance().showMenu(mode, m3, (byte) 5);
                 }
@@ -9489,7 +9492,7 @@ public class SocialScreen implements Drawable {
 {
         Painter.getInstance().fillScreen(13866046);
         Game.getInstance().drawScene(graphics, PendingAction.getInstance().player.backdrop);
-        avatarView.draw(graphics, PendingAction.getInstance().player);
+        avatarView.draw(graphics, PendingAction.getInstance().viewedCharacter);
         int left = 12;
         int top = 157;
         int width = GameConfig.scrollOffset - 2 * left;
@@ -11914,7 +11917,8 @@ public class SocialScreen implements Drawable {
 
     /** Opens the buy list of the shop (-72, -35). */
     public void openBuyItems() {
-        open((byte) -43, "\u8d2d\u4e70\u7269\u54c1");
+        // 购买物品 on the stall's goods: the gold confirm (121), which buys them
+        confirmBuyWithCoins();
     }
 
     /** Confirm kind of the quest type: 1 for the accept dialog of normal quests, 2 otherwise. */

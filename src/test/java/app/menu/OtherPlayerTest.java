@@ -1,0 +1,31 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Another player on the map: chosen with up, fire opens the map-player menu, 查看 shows the
+ * player's info page (-6) and the equipment the stand-in keeps for that role.
+ */
+public class OtherPlayerTest {
+
+    @Test
+    public void anotherPlayersInfoAndEquipmentAreShown() throws Exception {
+        Host.enterMap("test01", "123456");
+        new Host.Player("player2", "654321", 1003);
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1 && MessageBox.getInstance().isEmpty(), 3000));
+        Host.key(-1);
+        assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -6 && PendingAction.getInstance().viewedEquipment != null
+                && PendingAction.getInstance().targetPlayer != null, 3000));
+        assertEquals("\u730e\u624b", SocialScreen.getInstance().title);
+        assertTrue(java.util.Arrays.toString(SocialScreen.getInstance().wrappedLines).indexOf("\u7b49\u7ea7\uff1a20") != -1);
+        assertEquals("\u730e\u5f13", ((Item) PendingAction.getInstance().viewedEquipment.get(new Integer(4))).name);
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
+    }
+}

@@ -1,0 +1,36 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Another player's stall (-72): the player chosen on the map opens the stall he put on sale
+ * (打开商店 in the map-player menu); 购买物品 and its gold confirm (121) buy the goods.
+ */
+public class StallTradeTest {
+
+    @Test
+    public void anotherPlayersStallIsOpenedAndBoughtFrom() throws Exception {
+        Host.enterMap("test01", "123456");
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        Host.Player seller = new Host.Player("player2", "654321", 1003);
+        seller.send(Actions.STALL_OPEN);
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
+        Host.key(-1);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -72 && PendingAction.getInstance().shopItems != null, 3000));
+        int gold = Account.gold;
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isOpen(7), 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u8d2d\u4e70\u4e862\u4e2a\u72fc\u7259".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals(gold - 80, Account.gold);
+        assertTrue(PendingAction.getInstance().shopItems.isEmpty());
+    }
+}
