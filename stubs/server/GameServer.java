@@ -26,8 +26,8 @@ import java.util.Vector;
  * seed file from the second (default stubs/server/seed.txt). It speaks the client's protocol:
  * frames of u2 length (whole frame) + u2 opcode + body, the opcodes of app.menu.Actions, each
  * reply with the opcode of its request. A connection that starts with an HTTP request line is the
- * login server (the frames are the POST body, the replies the response body); any other is the
- * game server's socket. It keeps its own state (accounts, characters), seeded from the data file,
+ * login server (the frames are the POST body, the replies the response body), or at a "/game/n"
+ * path the game server over HTTP; any other is the game server's socket. It keeps its own state (accounts, characters), seeded from the data file,
  * and answers each request from that state and the request's arguments.
  *
  * Run: java -cp target/classes server.GameServer 6101
@@ -78,6 +78,10 @@ public class GameServer implements Runnable {
     final Activities activities = new Activities();
     /** Bags, equipment, skills and stats of the characters (Inventory.java). */
     final Inventory inventory = new Inventory();
+    /** Set (run argument "http"): the login server hands the client to the game server over HTTP, not by socket. */
+    public volatile boolean gameOverHttp;
+    /** The game server's HTTP clients, by the number their address ends with ("/game/n"). */
+    private final Vector httpClients = new Vector();
     private int[] start = {1, 0, 0, 0};
     private int nextCharacterId = 1;
     private volatile boolean running = true;
@@ -92,6 +96,8 @@ public class GameServer implements Runnable {
     final Social social = new Social(this);
     /** The NPCs of the maps and who is near whom (Npc.java). */
     final Npc npc = new Npc(this);
+    /** Player trade: invitations, offers, locks, the swap (Trade.java). */
+    final Trade trade = new Trade(this);
 
     public GameServer(int port, String seedPath) throws IOException {
         this.loadSeed(seedPath);
@@ -106,6 +112,7 @@ public class GameServer implements Runnable {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         String seed = args.length > 1 ? args[1] : "stubs/server/seed.txt";
         GameServer server = new GameServer(port, seed);
+        server.gameOverHttp = args.length > 2 && args[2].equals("http");
         System.out.println("GameServer listening on 127.0.0.1:" + server.getPort());
         server.run();
     }
@@ -322,8 +329,9 @@ public class GameServer implements Runnable {
             out.flush();
             return;
         }
-        Client client = new Client();
-        client.http = true;
+        int game = requestLine.indexOf("/game/");
+        Client client = game > 0 ? (Client) this.httpClients.elementAt(Integer.parseInt(requestLine.substring(game + 6, requestLine.indexOf(' ', game)))) : new Client();
+        client.http = game < 0;
         ByteArrayOutputStream replies = new ByteArrayOutputStream();
         int offset = 0;
         while (offset + 4 <= body.length) {
@@ -586,6 +594,19 @@ public class GameServer implements Runnable {
                     }
                     break;
                 }
+                // player trade (Trade.java)
+                case Actions.TRADE:
+                    this.trade.invite(client, in, reply);
+                    break;
+                case Actions.OFFER_RESPONSE:
+                    this.trade.respond(client, in, reply);
+                    break;
+                case Actions.TRADE_ADD:
+                case Actions.TRADE_REMOVE:
+                case Actions.TRADE_GOLD:
+                case Actions.TRADE_LOCK:
+                    this.trade.change(client, opcode, in);
+                    return;
                 // shops (Shops.java)
                 case Actions.NPC_SHOP_PAGE:
                     this.shops.page(in, reply);
@@ -614,7 +635,7 @@ public class GameServer implements Runnable {
                     this.shops.stallTab(in, client.character == null ? new Vector() : this.inventory.of(client.character.id).items, reply);
                     break;
                 case Actions.STALL_OPEN:
-                    this.shops.openStall(client, reply);
+                    this.shops.openStall(client, in, client.character == null ? new Vector() : this.inventory.of(client.character.id).items, reply);
                     break;
                 case Actions.STALL_CLOSE:
                     this.shops.closeStall(client, reply);
@@ -662,6 +683,12 @@ public class GameServer implements Runnable {
                 case Actions.MAIL_DELETE:
                     this.mail.delete(client, in.readInt(), reply);
                     break;
+                case Actions.MAIL_REFRESH:
+                    this.npc.talk(client, in, reply); // the mail administrator's dialog again
+                    break;
+                case Actions.ITEM_PANEL:
+                    this.mail.panel(client, in, reply);
+                    break;
                 case Actions.FORM_REQUEST:
                 case Actions.MAIL_ITEM:
                 case Actions.MAIL_SLOT_ITEM:
@@ -707,6 +734,14 @@ public class GameServer implements Runnable {
             return;
         }
         reply.result(0, "登录成功");
+        if (client.http && this.gameOverHttp) {
+            // The login server hands the client to the game server over HTTP: this same address, at
+            // the path of a new game session.
+            this.httpClients.addElement(new Client());
+            reply.out.writeByte(3);
+            reply.out.writeUTF(this.serverSocket.getInetAddress().getHostAddress() + ":" + this.getPort() + "/game/" + (this.httpClients.size() - 1));
+            return;
+        }
         if (client.http) {
             // The login server hands the client to the game server: this same address, by socket.
             reply.out.writeByte(1);

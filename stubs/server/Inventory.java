@@ -34,6 +34,8 @@ class Inventory {
         /** A skill book (seed kind `skillbook`): it can be set into one of the role's three book slots. */
         boolean book;
         byte[] sockets = new byte[0];
+        /** The gem (its special-bag stack) set in each hole; stripping puts one back. */
+        Item[] gems = new Item[MAX_SOCKETS];
     }
 
     /** A skill of a character and its level. */
@@ -348,7 +350,7 @@ class Inventory {
     /**
      * INLAY (byte slot, byte action, int gemId, int hole) on the equipment bag's item in `slot`:
      * action 1 punches the next hole for gold, 3 sets gem `gemId` (a special item) into an empty
-     * hole, 2 takes the gem out of a hole. Hole states: 1 empty, 3 a gem.
+     * hole, 2 takes the gem out of a hole back into the special bag. Hole states: 1 empty, 3 a gem.
      */
     void inlay(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         byte slot = in.readByte();
@@ -390,6 +392,7 @@ class Inventory {
                 return;
             }
             item.sockets[hole] = 3;
+            item.gems[hole] = gem;
             if (--gem.count <= 0) {
                 h.items.removeElement(gem);
             }
@@ -401,6 +404,14 @@ class Inventory {
                 return;
             }
             item.sockets[hole] = 1;
+            Item gem = item.gems[hole];
+            if (h.items.contains(gem)) {
+                gem.count++;
+            } else {
+                gem.count = 1;
+                gem.slot = this.freeSlot(h, 5);
+                h.items.addElement(gem);
+            }
             this.answer(c, h, 1, 0, "剥离成功", reply);
         }
     }

@@ -149,6 +149,29 @@ class Mail {
     }
 
     /**
+     * ITEM_PANEL (int npcId, byte page, int panelId): the mail administrator's panel of what a mail
+     * carries (its money order). Reply: result, message, UTF title, byte min / max name length, byte
+     * kind, byte category, int itemId (the panel), int gold.
+     */
+    void panel(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+        String gold = this.server.npc.optionValue(in.readInt(), 4);
+        in.readByte();
+        int panelId = in.readInt();
+        if (gold == null || client.character == null) {
+            reply.result(1, "对话已结束");
+            return;
+        }
+        reply.result(0, "");
+        reply.out.writeUTF("寄送钱物");
+        reply.out.writeByte(2);
+        reply.out.writeByte(6);
+        reply.out.writeByte(0);
+        reply.out.writeByte(0);
+        reply.out.writeInt(panelId);
+        reply.out.writeInt(Integer.parseInt(gold));
+    }
+
+    /**
      * The mail administrator's requests (forms -42 and -102). Each reads its arguments in the order
      * Actions writes them and mails the recipient, with the attachment the request names.
      */

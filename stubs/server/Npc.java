@@ -14,7 +14,8 @@ import java.util.Vector;
  *
  * Seed lines: npc	<id>	<mapId>	<x>	<y>	<name>	<words>	<option,...>
  *   option = <label>:<kind>:<value>; kind 0 = words (value = what the NPC says), 1 = a quest to take (value = quest id),
- *   2 = a new guild (value = the item it takes, by name), 3 = its shop (value = the shop's name)
+ *   2 = a new guild (value = the item it takes, by name), 3 = its shop (value = the shop's name),
+ *   4 = the mail administrator (value = the gold its money order carries, Mail.panel)
  *             npcgoods	<npcId>	<tab>	<goods id>	<name>	<price>	<bag kind>	<description>   (what an NPC's shop sells, by tab)
  */
 class Npc {
@@ -24,6 +25,9 @@ class Npc {
 
     /** Gold a new guild costs. */
     static final int GUILD_GOLD = 300000;
+
+    /** The mail administrator's pack (an NPC with a kind 4 option): its dialog opens the client's mail forms by it. */
+    static final int MAIL_PACK = 800001;
 
     static class Entry {
         int id;
@@ -164,7 +168,10 @@ class Npc {
         return null;
     }
 
-    /** NPC_TALK (int npcId): result, message, then the NPC's name, words and options (label, short value). */
+    /**
+     * NPC_TALK (int npcId), also MAIL_REFRESH (the mail administrator's dialog again): result, message, then the
+     * NPC's name, words, options (label, short value) and int its mail pack (MAIL_PACK, else 0).
+     */
     void talk(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         Entry n = this.find(in.readInt());
         GameServer.Character c = client.character;
@@ -181,6 +188,7 @@ class Npc {
             reply.out.writeUTF(n.labels[i]);
             reply.out.writeShort(n.kinds[i] == 1 ? Integer.parseInt(n.values[i]) : 0);
         }
+        reply.out.writeInt(this.optionValue(n.id, 4) == null ? 0 : MAIL_PACK);
     }
 
     /**
@@ -226,6 +234,17 @@ class Npc {
         }
         reply.result(0, n.name + "\uff1a" + n.values[option]);
         reply.out.writeByte(0);
+    }
+
+    /** The value of the NPC's option of that kind (4: the gold a mail administrator's money order carries), or null. */
+    String optionValue(int npcId, int kind) {
+        Entry n = this.find(npcId);
+        for (int i = 0; n != null && i < n.kinds.length; i++) {
+            if (n.kinds[i] == kind) {
+                return n.values[i];
+            }
+        }
+        return null;
     }
 
     private Entry shopOf(GameServer.Client client) {

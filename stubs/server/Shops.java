@@ -344,14 +344,65 @@ class Shops {
         }
     }
 
-    /** STALL_OPEN: the stall goes on sale, if it has goods and is not open yet. */
-    void openStall(GameServer.Client client, GameServer.Reply reply) throws IOException {
+    /**
+     * STALL_OPEN (byte n x (byte slot, short id, short count, int price), the goods the client holds):
+     * the stall goes on sale, if it has goods and is not open yet. Goods already on it take the price
+     * sent; new goods (商品上架 on the client) come out of the role's bag, which must hold them.
+     */
+    void openStall(GameServer.Client client, DataInputStream in, Vector bag, GameServer.Reply reply) throws IOException {
         Stall st = client.character == null ? null : this.stallOf(client.character);
-        if (st == null || st.goods.isEmpty()) {
-            reply.result(1, "您的摊位没有商品");
-        } else if (st.open) {
+        Vector listed = new Vector();
+        Hashtable needed = new Hashtable();
+        String missing = null;
+        // (a frame without the list, as a test's second player sends it, opens the stored goods)
+        for (int i = in.available() > 0 ? in.readByte() : 0; i > 0; i--) {
+            Goods g = new Goods();
+            g.slot = in.readByte();
+            g.id = in.readShort();
+            g.count = in.readShort();
+            g.price = in.readInt();
+            Goods old = null;
+            for (int k = 0; st != null && k < st.goods.size(); k++) {
+                Goods o = (Goods) st.goods.elementAt(k);
+                old = o.slot == g.slot && o.id == g.id ? o : old;
+            }
+            Inventory.Item item = null;
+            for (int k = 0; old == null && k < bag.size(); k++) {
+                Inventory.Item b = (Inventory.Item) bag.elementAt(k);
+                item = !b.worn && b.id == g.id ? b : item;
+            }
+            if (old == null) {
+                Integer sum = (Integer) needed.get(new Integer(g.id));
+                int want = (sum == null ? 0 : sum.intValue()) + g.count;
+                needed.put(new Integer(g.id), new Integer(want));
+                if (item == null || item.count < want) {
+                    missing = item == null ? "物品" : item.name;
+                } else {
+                    g.name = item.name;
+                    g.description = item.description;
+                    listed.addElement(new Object[] {g, item});
+                }
+            } else if (!st.open) {
+                old.price = g.price;
+            }
+        }
+        if (st != null && st.open) {
             reply.result(2, "您的商店已开启");
+        } else if (missing != null) {
+            reply.result(3, "背包中的" + missing + "不足，无法上架");
+        } else if (st == null || st.goods.isEmpty() && listed.isEmpty()) {
+            reply.result(1, "您的摊位没有商品");
         } else {
+            for (int i = 0; i < listed.size(); i++) {
+                Object[] pair = (Object[]) listed.elementAt(i);
+                Goods g = (Goods) pair[0];
+                Inventory.Item item = (Inventory.Item) pair[1];
+                item.count -= g.count;
+                if (item.count == 0) {
+                    bag.removeElement(item);
+                }
+                st.goods.addElement(g);
+            }
             st.open = true;
             reply.result(0, "商店「" + st.name + "」已开启，出售" + st.goods.size() + "种商品");
         }

@@ -443,6 +443,14 @@ class Social {
             }
             this.masters.put(apprentice, master);
             reply.result(0, master + "收" + apprentice + "为徒");
+            // the other side is told with the same answer and its own list
+            GameServer.Client to = this.server.findOnline(other.name);
+            if (to != null) {
+                GameServer.Reply told = new GameServer.Reply(app.menu.Actions.MENTOR);
+                told.result(0, master + "收" + apprentice + "为徒");
+                this.writeMentors(other, told.out);
+                this.server.push(to, told.toFrame());
+            }
         } else if (action == 3) {
             if (other.name.equals(this.masters.get(self.name))) {
                 this.masters.remove(self.name);

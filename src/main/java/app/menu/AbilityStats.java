@@ -42,6 +42,7 @@ public class AbilityStats {
     /** A number entry from 0 to max, starting at `initial` (a negative initial starts empty, at 0). */
     public void setChoice(String text, int max, byte action, int initial, short kind) {
         show(CHOICE, text);
+        this.action = action;
         this.max = max;
         this.value = initial > 0 ? Math.min(initial, max) : 0;
     }
@@ -74,6 +75,7 @@ public class AbilityStats {
         }
         NetworkManager input = NetworkManager.getInstance();
         if (input.isKeyReleased(65536) || input.isKeyReleased(262144) || input.isConfirmTouched()) {
+            int count = PendingAction.getInstance().buyCount;
             if (kind == CHOICE) {
                 PendingAction.getInstance().buyCount = value;
             }
@@ -82,6 +84,9 @@ public class AbilityStats {
             }
             shown = false;
             SocialScreen.getInstance().closeDialog();
+            if (kind == CHOICE && action == -35) {
+                stallInput(count);
+            }
         } else if (input.isKeyReleased(131072) || input.isBackTouched()) {
             shown = false;
             SocialScreen.getInstance().closeDialog();
@@ -100,6 +105,42 @@ public class AbilityStats {
             } else if (input.isKeyPressed(16384)) {
                 value /= 10;
             }
+        }
+    }
+
+    /**
+     * OK on the own stall's number entries (ActionMenu 商品上架 / 更改价格 set PendingAction.inputMode):
+     * 0 the count of a stack, then its total price is asked; 2 the total price: the bag item goes onto
+     * the first free stall slot, known to this client only (localOnly) until the stall opens; 3 the
+     * new price of the selected stall goods.
+     */
+    private void stallInput(int count) {
+        PendingAction data = PendingAction.getInstance();
+        SocialScreen screen = SocialScreen.getInstance();
+        if (data.inputMode == 0) {
+            data.inputMode = 2;
+            screen.showChoice("\u8f93\u5165\u51fa\u552e\u7269\u54c1\u603b\u4ef7\uff1a", 999999999, -1, (byte) -1);
+        } else if (data.inputMode == 2) {
+            Item bagItem = (Item) data.bagItems.get(new Integer(data.bagGrid.getIndex()));
+            Item goods = new Item();
+            goods.id = bagItem.id;
+            goods.name = bagItem.name;
+            goods.description = bagItem.description;
+            goods.color = bagItem.color;
+            goods.count = bagItem.count > 1 ? (short) count : 1;
+            goods.price = value;
+            goods.localOnly = true;
+            if (data.stallItems == null) {
+                data.stallItems = new java.util.Hashtable();
+            }
+            while (data.stallItems.containsKey(new Integer(goods.slot))) {
+                goods.slot++;
+            }
+            data.stallItems.put(new Integer(goods.slot), goods);
+            ++screen.itemCount2;
+        } else if (data.inputMode == 3) {
+            ((Item) data.stallItems.get(new Integer(screen.shopGrid.getIndex()))).price = value;
+            screen.showDetail(data.stallItems, screen.shopGrid.getIndex());
         }
     }
 

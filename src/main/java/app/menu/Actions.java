@@ -145,6 +145,11 @@ public class Actions {
     public static final short ENTRY_MOVE = 0x0C02; // Requests.sendMove
     // another player's stall (gap-trade): the answer to NPC_SHOP_OPEN when the chosen one on the map is a player
     public static final short STALL_VIEW = 0x0A0D;
+    // player trade (trade): sent by the server to the players of a trade, no request
+    public static final short TRADE_OFFER = 0x0820; // an invitation to trade (the offers list, menu -3)
+    public static final short TRADE_OPEN = 0x0821; // the trade begins: the partner, the trade mode
+    public static final short TRADE_STATE = 0x0822; // after each change: the gold offered, the partner's gold, lock, goods
+    public static final short TRADE_END = 0x0823; // the goods and gold have changed hands
     private static Actions instance;
     public boolean connected;
     private String account;
@@ -962,8 +967,26 @@ public class Actions {
         this.flush();
     }
 
+    /**
+     * 开启商店: the stall's goods as the client holds them (ActionMenu checks there are some): those put
+     * up on this client (商品上架, localOnly) and the prices set here (更改价格):
+     * byte n x (byte slot, short id, short count, int price).
+     */
     public void openStall() {
-        begin(STALL_OPEN);
+        DataOutputStream out = begin(STALL_OPEN);
+        try {
+            java.util.Hashtable goods = PendingAction.getInstance().stallItems;
+            out.writeByte(goods.size());
+            for (java.util.Enumeration e = goods.elements(); e.hasMoreElements();) {
+                Item item = (Item) e.nextElement();
+                out.writeByte(item.slot);
+                out.writeShort(item.id);
+                out.writeShort(item.count);
+                out.writeInt(item.price);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.flush();
     }
 

@@ -9,10 +9,10 @@ package app.menu;
 public class Faction {
 
     /**
-     * Profession names by profession id, as the server lists them. An id outside the table has no
-     * name.
+     * Profession names by profession id (1 to 5, the ids of EquipRules and of the server's replies).
+     * An id outside the table has no name.
      */
-    public static String[] professionNames;
+    public static String[] professionNames = {"", "\u5251\u58eb", "\u529b\u58eb", "\u5f13\u624b", "\u523a\u5ba2", "\u6cd5\u5e08"};
 
     public int id;
 

@@ -110,6 +110,23 @@ public class ReplyDispatcher {
                 case Actions.STALL_TAB:
                     this.onStallTab(in);
                     break;
+                // player trade (trade)
+                case Actions.TRADE:
+                case Actions.OFFER_RESPONSE:
+                    this.onTradeResult(in);
+                    break;
+                case Actions.TRADE_OFFER:
+                    this.onTradeOffer(in);
+                    break;
+                case Actions.TRADE_OPEN:
+                    this.onTradeOpen(in);
+                    break;
+                case Actions.TRADE_STATE:
+                    this.onTradeState(in);
+                    break;
+                case Actions.TRADE_END:
+                    this.onTradeEnd(in);
+                    break;
                 case Actions.STALL_VIEW:
                     this.onStallView(in);
                     break;
@@ -128,6 +145,7 @@ public class ReplyDispatcher {
                     java.util.Hashtable goods = PendingAction.getInstance().stallItems;
                     if (result == 0 && goods != null) {
                         goods.remove(new Integer(in.readByte()));
+                        --SocialScreen.getInstance().itemCount2;
                         if (goods.isEmpty()) {
                             PendingAction.getInstance().stallItems = null;
                         }
@@ -219,6 +237,13 @@ public class ReplyDispatcher {
                     break;
                 case Actions.MAIL_DELETE:
                     this.onMailDeleted(in);
+                    break;
+                case Actions.MAIL_REFRESH:
+                    // form -42's back: the mail administrator's dialog again
+                    this.onNpcTalk(in);
+                    break;
+                case Actions.ITEM_PANEL:
+                    this.onMailPanel(in);
                     break;
                 case Actions.CHAT:
                 case Actions.CHAT_WORLD:
@@ -331,15 +356,21 @@ public class ReplyDispatcher {
     }
 
     /**
-     * The login server answers with the game server's socket address (kind 1): the client moves
-     * there through checkPending, and Actions.onReconnect logs in again. The game server answers
-     * with the account's characters (kind 2).
+     * The login server answers with the game server's socket address (kind 1) or HTTP address
+     * (kind 3): the client moves there through checkPending, and Actions.onReconnect logs in again.
+     * The game server answers with the account's characters (kind 2).
      */
     private void onLogin(DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
         if (result == 0) {
             byte kind = in.readByte();
+            if (kind == 3) {
+                ServerConfig.httpAddress = in.readUTF();
+                ServerConfig.pendingHttpSwitch = true;
+                ServerConnection.getInstance().replyPending = true;
+                return;
+            }
             if (kind == 1) {
                 ServerConfig.socketHost = in.readUTF();
                 ServerConfig.socketPort = in.readInt();
@@ -590,6 +621,33 @@ public class ReplyDispatcher {
             }
         }
         NetworkManager.getInstance().showMessage(message);
+    }
+
+    /**
+     * ITEM_PANEL (添加钱物 on form -42 / -102): the mail administrator's panel, what the mail carries (its
+     * pack, the gold), then form -102 with the recipient, title and content typed before.
+     */
+    private void onMailPanel(DataInputStream in) throws IOException {
+        byte result = in.readByte();
+        String message = in.readUTF();
+        if (result != 0) {
+            NetworkManager.getInstance().showMessage(message);
+            return;
+        }
+        PendingAction data = PendingAction.getInstance();
+        data.sceneTitle = in.readUTF();
+        data.minNameLength = in.readByte();
+        data.maxNameLength = in.readByte();
+        ItemPack pack = new ItemPack();
+        pack.kind = in.readByte();
+        pack.category = in.readByte();
+        pack.itemId = in.readInt();
+        pack.slotIds = new int[] {pack.itemId};
+        data.packStack = new Vector();
+        data.packStack.addElement(pack);
+        data.slotIndex = 0;
+        data.gold = in.readInt();
+        TextForm.getInstance().showForm((byte) -102);
     }
 
     // ---- chat (job-mailchat) ----
@@ -1002,6 +1060,21 @@ public class ReplyDispatcher {
         }
         data.itemPacks = new Vector();
         data.itemPacks.addElement(pack);
+        // The mail administrator's pack (800001): the dialog's confirm opens the mail form -42 by it,
+        // whose mails go through this NPC.
+        int mailPack = in.readInt();
+        if (mailPack != 0) {
+            ItemPack mail = new ItemPack();
+            mail.itemId = mailPack;
+            mail.slotIds = new int[] {mailPack};
+            data.itemPacks.addElement(mail);
+            data.packStack = new Vector();
+            data.packStack.addElement(mail);
+            data.slotIndex = 0;
+            data.currentTarget = new MailTarget();
+            data.currentTarget.targetId = data.currentNpc.id;
+            data.currentTarget.targetName = name;
+        }
         data.dialogTarget = data.currentNpc;
         data.dialogActive = true;
         data.showItemList = true;
@@ -1469,6 +1542,8 @@ public class ReplyDispatcher {
         }
         data.stallItems = goods.isEmpty() ? null : goods;
         Game.getInstance().openScreen((byte) -35, MenuText.attributeMenuNames[2]);
+        // The stall's goods count, checked by 商品上架 against maxStallItems.
+        SocialScreen.getInstance().itemCount2 = (short) count;
     }
 
     // Another player's stall (-72): its goods are read as shopItems (the menu) and bagItems (confirm 121).
@@ -1498,6 +1573,75 @@ public class ReplyDispatcher {
         Game.getInstance().openScreen((byte) -72, name);
         SocialScreen.getInstance().bagMenu = SocialScreen.getInstance().cursor;
         SocialScreen.getInstance().refreshShop();
+    }
+
+    // Player trade: the answer to an invitation, an offer's answer or a confirmation (result, message).
+    private void onTradeResult(DataInputStream in) throws IOException {
+        in.readByte();
+        String message = in.readUTF();
+        if (message.length() > 0) {
+            NetworkManager.getInstance().showMessage(message);
+        }
+    }
+
+    // An invitation to trade joins the offers list; the offers menu (-3) answers it.
+    private void onTradeOffer(DataInputStream in) throws IOException {
+        PendingAction data = PendingAction.getInstance();
+        Item offer = new Item();
+        offer.id = in.readShort();
+        offer.name = in.readUTF();
+        if (data.offerItems == null) {
+            data.offerItems = new Vector();
+        }
+        data.offerItems.addElement(offer);
+        NetworkManager.getInstance().showMessage(offer.name + "\u9080\u8bf7\u4f60\u4ea4\u6613");
+        Game.getInstance().showMenu((byte) -3, ToastManager.getInstance().offerOptions, (byte) 5);
+    }
+
+    // The trade begins: the partner and the trade mode; the role's equipment bag is asked for.
+    private void onTradeOpen(DataInputStream in) throws IOException {
+        PendingAction data = PendingAction.getInstance();
+        data.tradePartnerId = in.readInt();
+        String name = in.readUTF();
+        data.tradeMode = in.readByte();
+        data.tradeItems = null;
+        data.partnerTradeItems = null;
+        ToastManager.getInstance().openTrade(name);
+        NetworkManager.getInstance().setWaiting(true);
+        TaskManager.getInstance().requestEquipment((byte) 1, (byte) 0, 0);
+    }
+
+    // The trade's state: the gold the role offers, the partner's gold, lock and goods.
+    private void onTradeState(DataInputStream in) throws IOException {
+        this.onTradeResult(in);
+        ToastManager trade = ToastManager.getInstance();
+        trade.tradeGold = in.readInt();
+        trade.partnerGold = in.readInt();
+        trade.partnerLocked = in.readByte() != 0;
+        Hashtable goods = new Hashtable();
+        int count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            Item item = new Item();
+            item.slot = in.readByte();
+            item.id = in.readShort();
+            item.name = in.readUTF();
+            item.description = in.readUTF();
+            item.color = in.readInt();
+            item.count = in.readShort();
+            goods.put(new Integer(item.slot), item);
+        }
+        PendingAction.getInstance().partnerTradeItems = goods;
+        trade.refreshTrade();
+    }
+
+    // The goods and gold have changed hands: the message, the role's gold; the panel closes.
+    private void onTradeEnd(DataInputStream in) throws IOException {
+        this.onTradeResult(in);
+        Account.gold = in.readInt();
+        PendingAction.getInstance().tradeItems = null;
+        PendingAction.getInstance().partnerTradeItems = null;
+        ToastManager.getInstance().trading = false;
+        MessageBox.getInstance().removeLayer(7);
     }
 
     // A stall purchase: the message and the role's gold.

@@ -1667,8 +1667,9 @@ public class SocialScreen implements Drawable {
         tabIndex = 2;
         // No tab's bag page is loaded yet: the first updateSelection requests the selected one.
         cursorX = -1;
-        // ActionMenu reads the stall grid as shopGrid and the bag grid as bagGrid.
+        // ActionMenu reads the stall grid as shopGrid and the bag grid as bagGrid; closeDialog as itemList.
         shopGrid = cursor;
+        itemList = cursor;
         PendingAction.getInstance().bagGrid = PendingAction.getInstance().bagList;
         // -72 unfocuses the bag grid as bottomTextArea.
         PendingAction.getInstance().bottomTextArea = PendingAction.getInstance().bagList;
@@ -4344,7 +4345,7 @@ public class SocialScreen implements Drawable {
             case -72:
             case -35:
                 // Requires itemList to be set, because its index selects the entry shown again.
-                showDetail(PendingAction.getInstance().secondaryItems, this.itemList.getIndex());
+                showDetail(PendingAction.getInstance().stallItems, this.itemList.getIndex());
                 break;
             case -70:
             case 36:
@@ -11786,16 +11787,9 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Moves the cursor of the item list: 2 down, 3 left, 4 right. */
+    /** The stalls (-35 / -72): 2 down, 3 left, 4 right, as handleKey takes them (up calls it with 1). */
     private void moveItemCursor(byte direction) {
-        Button2 list = PendingAction.getInstance().itemMenu;
-        if (direction == 2) {
-            list.moveDown();
-        } else if (direction == 3) {
-            list.moveLeft();
-        } else if (direction == 4) {
-            list.moveRight();
-        }
+        handleKey(direction);
     }
 
     /** Takes the filter from the tab bar after a tab change. */

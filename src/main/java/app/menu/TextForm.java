@@ -794,6 +794,13 @@ public class TextForm extends Form implements CommandListener {
         setCommandListener(this);
     }
 
+    /** As MIDP has it, removing a command that is not there (one not yet made) has no effect; MicroEmulator throws on null. */
+    public void removeCommand(Command cmd) {
+        if (cmd != null) {
+            super.removeCommand(cmd);
+        }
+    }
+
     /**
      * Items are deleted from the last index down, so the remaining indices stay valid while
      * deleting. Commands from the previous layout are removed so they do not pile up on the reused

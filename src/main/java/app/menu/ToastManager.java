@@ -42,6 +42,11 @@ public class ToastManager {
     public int tradeSelection = -1;
     /** The trade panel part in focus: 0 own offer, 1 partner's offer, 4 own bag. */
     public int tradeTab;
+    /** The trade panel is up (layer 7): the partner's name, the gold each side offers. */
+    public boolean trading;
+    private String partnerName;
+    public int tradeGold;
+    public int partnerGold;
 
     /** The answers to an offer (-3 menu). */
     public String[] offerOptions = {"\u63a5\u53d7", "\u62d2\u7edd"};
@@ -144,6 +149,10 @@ public class ToastManager {
     /** Each frame while layer 7 is on top. */
     public void update() {
         NetworkManager input = NetworkManager.getInstance();
+        if (trading && !numberInput) {
+            updateTrade();
+            return;
+        }
         if (!numberInput && code == 10) {
             return;
         }
@@ -190,7 +199,10 @@ public class ToastManager {
 
     private void close() {
         numberInput = false;
-        MessageBox.getInstance().removeLayer(7);
+        // the trade panel stays on layer 7 under its number input
+        if (!trading) {
+            MessageBox.getInstance().removeLayer(7);
+        }
     }
 
     /** "No": only the connection-lost notice does more than close. */
@@ -473,6 +485,95 @@ public class ToastManager {
         theirTradeGrid.setItems(data.partnerTradeItems == null ? new Hashtable() : data.partnerTradeItems);
     }
 
+    /** Opens the trade panel with the partner's name: both offers empty, unlocked, the focus on the role's bag. */
+    public void openTrade(String name) {
+        partnerName = name;
+        trading = true;
+        tradeLocked = false;
+        partnerLocked = false;
+        tradeGold = 0;
+        partnerGold = 0;
+        int y = myTradeGrid.y + myTradeGrid.height + 4;
+        session().bagGrid = new Button2(8, y, GameConfig.scrollOffset - 16, GameConfig.cursorX - y - GameConfig.fontHeight - 8, 0, true);
+        focusTrade(4);
+        refreshTrade();
+        MessageBox.getInstance().pushLayer((byte) 7);
+    }
+
+    private void focusTrade(int tab) {
+        tradeTab = tab;
+        myTradeGrid.setActive(tab == 0);
+        theirTradeGrid.setActive(tab == 1);
+        session().bagGrid.setActive(tab == 4);
+    }
+
+    /**
+     * The trade panel's keys: the arrows move in the grid in focus and, at its edge, on to the next
+     * one (own offer, the partner's, the bag below); the left soft key opens the trade menu (9).
+     */
+    private void updateTrade() {
+        NetworkManager input = NetworkManager.getInstance();
+        PendingAction data = session();
+        data.bagGrid.setSlotCount(data.bagSlotCount);
+        data.bagGrid.setItems(data.bagItems);
+        Button2 grid = tradeTab == 0 ? myTradeGrid : tradeTab == 1 ? theirTradeGrid : data.bagGrid;
+        int before = grid.getIndex();
+        grid.pollInput();
+        if (grid.getIndex() == before) {
+            if (input.isKeyPressed(8192) && tradeTab != 4) {
+                focusTrade(4);
+            } else if (input.isKeyPressed(4096) && tradeTab == 4) {
+                focusTrade(0);
+            } else if (input.isKeyPressed(32768) && tradeTab == 0) {
+                focusTrade(1);
+            } else if (input.isKeyPressed(16384) && tradeTab == 1) {
+                focusTrade(0);
+            }
+        }
+        if (input.isKeyReleased(65536)) {
+            input.leftSoftState = 0;
+            // 查看属性 and 添加物品 / 撤销物品 read the item in the slot in focus.
+            Hashtable shown = tradeTab == 0 ? data.tradeItems : tradeTab == 1 ? data.partnerTradeItems : data.bagItems;
+            boolean item = shown != null && shown.containsKey(new Integer(grid.getIndex()));
+            Vector labels = new Vector();
+            if (item) {
+                labels.addElement("\u67e5\u770b\u5c5e\u6027");
+                if (tradeTab == 4) {
+                    labels.addElement("\u6dfb\u52a0\u7269\u54c1");
+                } else if (tradeTab == 0) {
+                    labels.addElement("\u64a4\u9500\u7269\u54c1");
+                }
+            }
+            labels.addElement("\u8f93\u5165\u91d1\u5e01");
+            labels.addElement("\u9501\u5b9a\u4ea4\u6613");
+            labels.addElement("\u786e\u5b9a\u4ea4\u6613");
+            String[] names = new String[labels.size()];
+            labels.copyInto(names);
+            Game.getInstance().showMenu((byte) 9, names, (byte) 5);
+        } else if (input.isKeyPressed(65536)) {
+            input.leftSoftState = 1;
+        }
+    }
+
+    /** The trade panel: both offers side by side (lock and gold with them), the role's bag below. */
+    private void paintTrade(Graphics g) {
+        Font f = font();
+        NetworkManager.getInstance().drawFrame(g, "\u4ea4\u6613");
+        g.setFont(f);
+        g.setColor(0xFFFFFF);
+        String lock = "(\u9501\u5b9a)";
+        int y = myTradeGrid.y - f.getHeight() - 2;
+        g.drawString(Account.current.name + (tradeLocked ? lock : ""), myTradeGrid.x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(partnerName + (partnerLocked ? lock : ""), theirTradeGrid.x, y, Graphics.LEFT | Graphics.TOP);
+        y = myTradeGrid.y + myTradeGrid.height - f.getHeight();
+        g.drawString("\u91d1\u5e01:" + tradeGold, myTradeGrid.x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString("\u91d1\u5e01:" + partnerGold, theirTradeGrid.x, y, Graphics.LEFT | Graphics.TOP);
+        myTradeGrid.paint(g);
+        theirTradeGrid.paint(g);
+        session().bagGrid.paint(g);
+        NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 4, (byte) 100, true);
+    }
+
     /** The row of the offers list in focus. */
     public int selectedOffer() {
         return offerSelection;
@@ -491,6 +592,12 @@ public class ToastManager {
 
     /** The dialog box in the middle of the screen. */
     public void paint(Graphics g) {
+        if (trading) {
+            paintTrade(g);
+            if (!numberInput) {
+                return;
+            }
+        }
         Font f = font();
         int lineH = f.getHeight() + 2;
         int count = lines.size() + (numberInput ? 1 : 0);

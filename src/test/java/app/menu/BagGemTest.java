@@ -3,13 +3,17 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Gems: 打孔 first asks the stand-in for the hole prices, then confirms (103) with the price of the
  * next hole, and the stand-in punches it for gold; 镶嵌 picks an empty hole (screen 11), then a gem
- * of the special bag (screen 39), and the stand-in sets it in.
+ * of the special bag (screen 39), and the stand-in sets it in; 剥离 picks a hole with a gem
+ * (screen 11) and the stand-in puts the gem back into the special bag.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BagGemTest {
 
     @Test
@@ -47,5 +51,22 @@ public class BagGemTest {
         Host.key(-7);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets.length == 2
                 && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[0] == 3, 3000));
+    }
+
+    @Test
+    public void bTheGemIsStrippedBackToTheBag() throws Exception {
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('5');
+        assertEquals(11, SocialScreen.getInstance().mode);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u5265\u79bb\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals(1, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[0]);
+        Host.key(-7);
+        for (int i = 0; i < 4; i++) {
+            Host.key(-4);
+        }
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 39 && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 2, 3000));
     }
 }

@@ -14,8 +14,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The login as a user runs it from the start, in order on one running program: a wrong password,
- * a registration, the new account's first character, the server dropping the connection, and a
- * seed account entering its role.
+ * a registration, a phone bound and the password recovered to it, the new account's first
+ * character, the server dropping the connection, and a seed account entering its role.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -64,7 +64,25 @@ public class LoginTest {
     }
 
     @Test
-    public void cTheNewAccountEntersTheGameWithANewCharacter() throws Exception {
+    public void cABoundPhoneReceivesTheRecoveredPassword() throws Exception {
+        Host.key('3');
+        TextForm form = form(22);
+        assertEquals("\u624b\u673a\u7ed1\u5b9a", form.getTitle());
+        type(form, "newbie1", "abc123", "13800001111", "13800002222");
+        UserInput.press(form, Host.OK);
+        assertEquals("\u9519\u8bef\uff1a\u624b\u673a\u53f7\u7801\u4e0d\u76f8\u540c", form.getTicker().getString());
+        type(form, "newbie1", "abc123", "13800001111", "13800001111");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> onChoices() && "\u624b\u673a\u7ed1\u5b9a\u6210\u529f".equals(message()), 10000));
+        Host.key('4');
+        type(form(22), "newbie1");
+        UserInput.press(Host.current(), Host.OK);
+        assertTrue(Host.waitFor(() -> onChoices()
+                && "\u5bc6\u7801\u5df2\u53d1\u9001\u5230\u624b\u673a138****1111".equals(message()), 10000));
+    }
+
+    @Test
+    public void dTheNewAccountEntersTheGameWithANewCharacter() throws Exception {
         Host.key('1');
         TextForm form = form(22);
         type(form, "newbie1", "abc123");
@@ -82,7 +100,7 @@ public class LoginTest {
     }
 
     @Test
-    public void dTheServerDroppingTheConnectionShowsItsMessage() throws Exception {
+    public void eTheServerDroppingTheConnectionShowsItsMessage() throws Exception {
         Host.server.kick("newbie1");
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isOpen(7)
                 && "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)".equals(Host.field(ToastManager.getInstance(), "text")), 10000));
@@ -91,7 +109,7 @@ public class LoginTest {
     }
 
     @Test
-    public void eASeedAccountLogsInAndEntersItsRole() throws Exception {
+    public void fASeedAccountLogsInAndEntersItsRole() throws Exception {
         Host.enterMap("test01", "123456");
         assertEquals(3, Game.getInstance().state);
         assertEquals("\u5251\u5ba2", Account.current.name);

@@ -17,7 +17,7 @@ public class RankingTest {
         openLevelRanking();
         assertEquals("\u540d\u6b21", PendingAction.getInstance().columnTitles[0]);
         assertEquals("\u7b49\u7ea7", PendingAction.getInstance().columnTitles[3]);
-        assertEquals(3, PendingAction.getInstance().rankRows.size());
+        assertEquals(4, PendingAction.getInstance().rankRows.size());
         Frame first = (Frame) PendingAction.getInstance().rankRows.elementAt(0);
         assertEquals("\u730e\u624b", first.text);
         assertEquals(20, first.points);

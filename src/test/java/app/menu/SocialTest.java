@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.menu.game.CMidlet;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -120,6 +121,7 @@ public class SocialTest {
         assertTrue(Host.waitFor(() -> screen().getMode() == -31 && screen().listLoaded, 5000));
         Vector friends = PendingAction.getInstance().listItems;
         assertEquals(11, friends.size());
+        assertEquals("\u529b\u58eb", Faction.nameOf(((Frame) friends.elementAt(0)).factionId));
         // paging down past the visible rows scrolls the list
         int rows = screen().visibleRows;
         assertTrue(rows > 0 && rows < 11);
@@ -251,6 +253,34 @@ public class SocialTest {
         choose("\u8131        \u79bb");
         confirm();
         assertTrue(Host.waitFor(() -> PendingAction.rowCounts[0] == 0 && PendingAction.slotFlags[0] == 0, 3000));
+        backToMap();
+    }
+
+    @Test
+    public void cTheHunterIsTakenAsApprenticeOnTheMap() throws Exception {
+        backToMap();
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
+        // map: up chooses 猎手, fire opens the map-player menu, 9 收徒
+        Host.key(-1);
+        assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('9');
+        assertTrue(Host.waitFor(() -> "\u5251\u5ba2\u6536\u730e\u624b\u4e3a\u5f92".equals(message()), 3000));
+        // the hunter is told too: an apprentice (role 1) whose master row is 剑客
+        DataInputStream told = hunter.read(Actions.MENTOR);
+        assertEquals(0, told.readByte());
+        told.readUTF();
+        assertEquals(1, told.readByte());
+        told.readByte();
+        told.readInt();
+        assertEquals("\u5251\u5ba2", told.readUTF());
+        // 8 拜师 the own apprentice is refused
+        Host.key(-5);
+        Host.key('8');
+        assertTrue(Host.waitFor(() -> "\u4f60\u4eec\u5df2\u662f\u5e08\u5f92".equals(message()), 3000));
+        openSocial('4');
+        assertTrue(Host.waitFor(() -> screen().getMode() == -48 && listHas(screen().entries, "\u730e\u624b"), 3000));
         backToMap();
     }
 
