@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Player trade: an invitation (TRADE action 1) waits in the invitee's offers list until it is
+ * The stand-in's player trade: an invitation (TRADE action 1) waits in the invitee's offers list until it is
  * answered (OFFER_RESPONSE); an accepted one opens the trade for both. Each side puts up to six
  * bag items and gold, locks, and confirms (TRADE action 5); when both have confirmed, the goods and
  * the gold change hands.
