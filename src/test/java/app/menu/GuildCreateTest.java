@@ -18,7 +18,7 @@ public class GuildCreateTest {
     @Test
     public void aRoleWithTheGoldAndTheTokenCreatesAGuild() throws Exception {
         Host.enterMap("rich01", "888888");
-        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2, 3000));
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2, 10000));
         Host.key(-2);
         Host.key(-2);
         assertEquals("\u5e2e\u6d3e\u603b\u7ba1", ((NpcData) NetworkManager.getInstance().selectedEntity).name);

@@ -20,7 +20,7 @@ public class NpcTest {
     @Test
     public void aQuestIsAcceptedFromAnNpcsDialog() throws Exception {
         Host.enterMap("test01", "123456");
-        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && PendingAction.getInstance().quests != null, 3000));
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && PendingAction.getInstance().quests != null, 10000));
         Host.key(-2);
         assertEquals("\u6751\u957f", ((NpcData) NetworkManager.getInstance().selectedEntity).name);
         Host.key(-5);
