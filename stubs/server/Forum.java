@@ -219,9 +219,4 @@ class Forum {
         this.questions.addElement((client.character == null ? "" : client.character.name) + ":re " + question + ":" + content);
         reply.result(0, "回复已提交");
     }
-
-    /** How many questions the desk holds (tests read it). */
-    int questionCount() {
-        return this.questions.size();
-    }
 }

@@ -112,7 +112,6 @@ public class PendingAction {
     public int[] fieldLimits;
     public String[] fieldValues;
     public int fifthPage = 1;
-    public Vector fileNames;
     public TabBar filterTabs;
     public int firstPage = 1;
     public Button2 firstPanel;
@@ -157,7 +156,6 @@ public class PendingAction {
     public int lockState;
     public int loopTaskDone;
     public int loopTaskTotal;
-    public Vector mailData;
     public String mailLabel;
     public Hashtable mapCache;
     public Hashtable mapData;
@@ -201,7 +199,6 @@ public class PendingAction {
     public Hashtable partnerTradeItems;
     public Vector passiveSkills;
     public Vector pathStack;
-    public Vector payChannels;
     public String[] payParams;
     public AbilityStats pendingDialog;
     public String pendingInput;
@@ -226,7 +223,6 @@ public class PendingAction {
     public boolean popupShown;
     public Vector posts;
     public Button2 primaryButton;
-    public Hashtable primaryItems;
     public Button2 primaryList;
     public Hashtable primaryTable;
     public String promoCode;
@@ -268,7 +264,6 @@ public class PendingAction {
     public Button2 secondPanel;
     public Vector secondSkillList;
     public Vector secondTabItems;
-    public Object selectedActor;
     public byte selectedCategory;
     public Item selectedEntry;
     public byte selectedHole;
@@ -293,7 +288,6 @@ public class PendingAction {
     public Vector skillList;
     public Vector skillSlots;
     public Hashtable skillTable;
-    public Vector slotEntries;
     public int slotIndex;
     public int sortMode;
     public RoleInfo spouse;

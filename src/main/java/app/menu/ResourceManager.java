@@ -1,6 +1,5 @@
 package app.menu;
 
-import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -42,9 +41,6 @@ public class ResourceManager {
     public Image popupImage;
 
     public Image popupImage2;
-
-    /** Messages waiting to be shown when the current screen closes. */
-    public Vector pendingMessages = new Vector();
 
     public int selection;
 

@@ -14,9 +14,6 @@ public class Resources {
     /** Size of the placeholder for a missing picture whose size nothing else tells. */
     public static final int PLACEHOLDER_SIZE = 16;
 
-    /** The picture behind "按任意键继续"; null when the jar has none, and then nothing is drawn. */
-    public static Image splashImage = loadOptional("splash", "ui");
-
     public static Resources getInstance() {
         if (instance == null) {
             instance = new Resources();
