@@ -26,7 +26,7 @@ public class DetailPopup {
     public byte mode;
 
     private String text = "";
-    private Vector lines = new Vector();
+    private String[] lines = new String[0];
     private boolean loading;
     private int scroll;
 
@@ -123,7 +123,7 @@ public class DetailPopup {
                 scroll--;
             }
         } else if (input.isKeyRepeated(8192)) {
-            if (lines != null && scroll < lines.size() - 1) {
+            if (lines != null && scroll < lines.length - 1) {
                 scroll++;
             }
         } else if (input.pointerEnabled && input.pointerReleased) {
@@ -139,29 +139,6 @@ public class DetailPopup {
         return GameConfig.defaultFont != null ? GameConfig.defaultFont : Font.getDefaultFont();
     }
 
-    private static Vector wrap(String s, int width) {
-        Vector out = new Vector();
-        Font f = font();
-        StringBuffer line = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\n') {
-                out.addElement(line.toString());
-                line.setLength(0);
-                continue;
-            }
-            if (line.length() > 0 && f.stringWidth(line.toString()) + f.charWidth(c) > width) {
-                out.addElement(line.toString());
-                line.setLength(0);
-            }
-            line.append(c);
-        }
-        if (line.length() > 0) {
-            out.addElement(line.toString());
-        }
-        return out;
-    }
-
     public void draw(Graphics g) {
         Font f = font();
         int lineH = f.getHeight() + 2;
@@ -171,7 +148,7 @@ public class DetailPopup {
         int y = 24;
         int h = GameConfig.cursorX - y - softH - 8;
         if (lines == null) {
-            lines = wrap(text, w - 16);
+            lines = TextUtil.wrap(text, w - 16);
         }
         g.setColor(0x1E120A);
         g.fillRect(x, y, w, h);
@@ -188,11 +165,11 @@ public class DetailPopup {
         if (loading) {
             g.drawString("\u6b63\u5728\u83b7\u53d6\u4fe1\u606f...", x + 8, top, Graphics.LEFT | Graphics.TOP);
         } else {
-            for (int i = 0; i < rows && scroll + i < lines.size(); i++) {
-                g.drawString((String) lines.elementAt(scroll + i), x + 8, top + i * lineH, Graphics.LEFT | Graphics.TOP);
+            for (int i = 0; i < rows && scroll + i < lines.length; i++) {
+                g.drawString(lines[scroll + i], x + 8, top + i * lineH, Graphics.LEFT | Graphics.TOP);
             }
-            if (lines.size() > rows) {
-                NetworkManager.getInstance().drawScrollBar(g, x + w - 6, top, y + h - 4, rows, lines.size(), scroll, false);
+            if (lines.length > rows) {
+                NetworkManager.getInstance().drawScrollBar(g, x + w - 6, top, y + h - 4, rows, lines.length, scroll, false);
             }
         }
         NetworkManager.getInstance().drawSoftKeys(g, drawArgs[0], drawArgs[1], drawArgs[2], true);

@@ -25,7 +25,7 @@ public class ToastManager {
     private byte code;
     private String text = "";
     private byte kind;
-    private Vector lines = new Vector();
+    private String[] lines = new String[0];
 
     // The number input (showNumberInput).
     private boolean numberInput;
@@ -81,7 +81,7 @@ public class ToastManager {
         this.text = text == null ? "" : text;
         this.kind = kind;
         numberInput = false;
-        lines = wrap(stripMarkup(this.text), GameConfig.scrollOffset - 40);
+        lines = TextUtil.wrap(stripMarkup(this.text), GameConfig.scrollOffset - 40);
         NetworkManager.getInstance().flush();
     }
 
@@ -93,7 +93,7 @@ public class ToastManager {
         numberMin = min;
         numberValue = min;
         this.kind = kind;
-        lines = wrap(title, GameConfig.scrollOffset - 40);
+        lines = TextUtil.wrap(title, GameConfig.scrollOffset - 40);
         MessageBox.getInstance().pushLayer((byte) 7);
         NetworkManager.getInstance().flush();
     }
@@ -121,29 +121,6 @@ public class ToastManager {
 
     private static Font font() {
         return GameConfig.defaultFont != null ? GameConfig.defaultFont : Font.getDefaultFont();
-    }
-
-    private static Vector wrap(String s, int width) {
-        Vector out = new Vector();
-        Font f = font();
-        StringBuffer line = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\n') {
-                out.addElement(line.toString());
-                line.setLength(0);
-                continue;
-            }
-            if (f.stringWidth(line.toString()) + f.charWidth(c) > width && line.length() > 0) {
-                out.addElement(line.toString());
-                line.setLength(0);
-            }
-            line.append(c);
-        }
-        if (line.length() > 0) {
-            out.addElement(line.toString());
-        }
-        return out;
     }
 
     /** Each frame while layer 7 is on top. */
@@ -600,7 +577,7 @@ public class ToastManager {
         }
         Font f = font();
         int lineH = f.getHeight() + 2;
-        int count = lines.size() + (numberInput ? 1 : 0);
+        int count = lines.length + (numberInput ? 1 : 0);
         int w = GameConfig.scrollOffset - 24;
         int h = count * lineH + 16 + (code == 10 && !numberInput ? 0 : lineH + 4);
         int x = 12;
@@ -613,8 +590,8 @@ public class ToastManager {
         g.setFont(f);
         g.setColor(0xFFFFFF);
         int ty = y + 8;
-        for (int i = 0; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), GameConfig.scrollOffset / 2, ty, Graphics.HCENTER | Graphics.TOP);
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], GameConfig.scrollOffset / 2, ty, Graphics.HCENTER | Graphics.TOP);
             ty += lineH;
         }
         if (numberInput) {
