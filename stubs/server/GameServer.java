@@ -453,6 +453,10 @@ public class GameServer implements Runnable {
                 case Actions.USE_ITEM:
                 case Actions.USE_SPECIAL_ITEM:
                     this.inventory.use(client.character, in, reply);
+                    // and the life and mana it gave back (the character panel's values)
+                    replies.write(reply.toFrame());
+                    reply = new Reply(Actions.CHARACTER_STATS);
+                    this.inventory.writeStats(client.character, reply.out);
                     break;
                 case Actions.DISCARD:
                     this.inventory.discard(client.character, in, reply);
@@ -612,10 +616,14 @@ public class GameServer implements Runnable {
                     this.shops.page(in, reply);
                     break;
                 case Actions.POINT_BUY:
-                    this.shops.buy(client, in, reply);
+                    this.shops.buy(client, in, this.inventory, reply);
                     break;
                 case Actions.BAG_EXPAND:
-                    this.shops.expand(client, in, reply);
+                    this.shops.expand(client, in, this.inventory, reply);
+                    // and the price list with the next expansion's price (the point shop's catalog)
+                    replies.write(reply.toFrame());
+                    reply = new Reply(Actions.POINT_SHOP);
+                    this.shops.writeCatalog(client.character, reply.out);
                     break;
                 case Actions.STORE_OPEN:
                     this.shops.store(client, reply);

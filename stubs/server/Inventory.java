@@ -55,6 +55,8 @@ class Inventory {
         Vector items = new Vector();
         Vector skills = new Vector();
         int bagSlots = 20;
+        /** The slots each bag kind gained by 包裹扩容 (Shops.expand), on top of bagSlots. */
+        int[] added = new int[6];
         int skillPoints;
         int[] stats = new int[0];
         int[] settings = {1, 1, 1, 1};
@@ -191,12 +193,41 @@ class Inventory {
     }
 
     private int freeSlot(Holdings h, int bag) {
-        for (int slot = 0; slot < h.bagSlots; slot++) {
+        for (int slot = 0; slot < h.bagSlots + h.added[bag]; slot++) {
             if (this.find(h, false, bag, slot) == null) {
                 return slot;
             }
         }
         return -1;
+    }
+
+    /**
+     * Count of item `id` into the role's bag of kind `bag` (goods bought): onto its stack there, else
+     * into the first free slot; false when the bag is full.
+     */
+    boolean add(GameServer.Character c, int id, int bag, String name, String description, int count) {
+        Holdings h = this.of(c.id);
+        for (int i = 0; i < h.items.size(); i++) {
+            Item item = (Item) h.items.elementAt(i);
+            if (!item.worn && item.bag == bag && item.id == id) {
+                item.count += count;
+                return true;
+            }
+        }
+        Item item = new Item();
+        item.slot = this.freeSlot(h, bag);
+        if (item.slot < 0) {
+            return false;
+        }
+        item.id = id;
+        item.bag = bag;
+        item.name = name;
+        item.description = description;
+        item.color = 0xffffff;
+        item.count = count;
+        item.usable = 1;
+        h.items.addElement(item);
+        return true;
     }
 
     /** The page of one bag (page opcodes, request: byte page, byte tab, int offset [, int category, byte filter]). */
@@ -220,7 +251,7 @@ class Inventory {
             }
         }
         out.writeByte(bag);
-        out.writeShort(h.bagSlots);
+        out.writeShort(h.bagSlots + h.added[bag]);
         out.writeByte(worn.size());
         for (int i = 0; i < worn.size(); i++) {
             out.writeByte(((Item) worn.elementAt(i)).slot);
@@ -301,7 +332,10 @@ class Inventory {
         }
     }
 
-    /** USE_ITEM / USE_SPECIAL_ITEM (byte action, int slot, int itemId): one of the item's stack is used up. */
+    /**
+     * USE_ITEM / USE_SPECIAL_ITEM (byte action, int slot, int itemId): one of the item's stack is used
+     * up, and gives back the life or mana its description names ("恢复200点生命", "恢复全部生命").
+     */
     void use(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         in.readByte();
         int slot = in.readInt();
@@ -319,6 +353,11 @@ class Inventory {
         }
         if (--item.count <= 0) {
             h.items.removeElement(item);
+        }
+        java.util.regex.Matcher effect = java.util.regex.Pattern.compile("恢复(全部|(\\d+)点)(生命|法力)").matcher(item.description);
+        if (effect.find() && h.stats.length > 3) {
+            int k = effect.group(3).equals("生命") ? 0 : 2; // stats: hp, max hp, mp, max mp
+            h.stats[k] = effect.group(2) == null ? h.stats[k + 1] : Math.min(h.stats[k + 1], h.stats[k] + Integer.parseInt(effect.group(2)));
         }
         this.answer(c, h, bag, 0, "使用了" + item.name, reply);
     }

@@ -287,7 +287,7 @@ class Npc {
                 }
             }
             reply.out.writeUTF(SELL_TABS[t]);
-            reply.out.writeByte(h.bagSlots);
+            reply.out.writeByte(h.bagSlots + h.added[t + 1]);
             reply.out.writeByte(items.size());
             for (int i = 0; i < items.size(); i++) {
                 Inventory.Item item = (Inventory.Item) items.elementAt(i);
@@ -343,7 +343,7 @@ class Npc {
         } else {
             Inventory.Holdings h = this.server.inventory.of(c.id);
             int slot = -1;
-            for (int s = h.bagSlots - 1; s >= 0; s--) {
+            for (int s = h.bagSlots + h.added[g.bag] - 1; s >= 0; s--) {
                 boolean used = false;
                 for (int i = 0; i < h.items.size(); i++) {
                     Inventory.Item item = (Inventory.Item) h.items.elementAt(i);

@@ -12,9 +12,9 @@ import java.util.Vector;
  * stand-in is a payment service that takes no payment: every payment request is answered unpaid.
  * Seed lines (tab-separated, in seed.txt):
  *   shoptab  &lt;tab&gt; &lt;label&gt;
- *   shopitem &lt;tab&gt; &lt;slot&gt; &lt;itemId&gt; &lt;name&gt; &lt;price&gt; &lt;count&gt; &lt;maxBuy&gt; &lt;description&gt;
+ *   shopitem &lt;tab&gt; &lt;slot&gt; &lt;itemId&gt; &lt;name&gt; &lt;price&gt; &lt;count&gt; &lt;maxBuy&gt; &lt;bag kind&gt; &lt;description&gt;
  *   points   &lt;characterId&gt; &lt;points&gt;
- *   bagexpand &lt;optionId&gt; &lt;name&gt; &lt;price&gt; &lt;slots&gt;
+ *   bagexpand &lt;optionId = the bag kind it widens&gt; &lt;name&gt; &lt;price&gt; &lt;slots&gt;
  *   paychannel &lt;payType&gt; &lt;key&gt; &lt;name&gt; &lt;method&gt; &lt;description&gt;
  *   stall &lt;characterId&gt; &lt;shop name&gt;
  *   stallitem &lt;characterId&gt; &lt;slot&gt; &lt;itemId&gt; &lt;name&gt; &lt;price in gold&gt; &lt;count&gt; &lt;description&gt;
@@ -32,6 +32,7 @@ class Shops {
         int price;
         int count;
         int maxBuy;
+        int bag;
         String description;
     }
 
@@ -74,7 +75,8 @@ class Shops {
             g.price = Integer.parseInt(f[5]);
             g.count = Integer.parseInt(f[6]);
             g.maxBuy = Integer.parseInt(f[7]);
-            g.description = f[8];
+            g.bag = Integer.parseInt(f[8]);
+            g.description = f[9];
             this.goods.addElement(g);
         } else if (f[0].equals("points")) {
             this.points.put(new Integer(Integer.parseInt(f[1])), new Integer(Integer.parseInt(f[2])));
@@ -182,8 +184,8 @@ class Shops {
         this.writePage(in.readByte(), reply.out);
     }
 
-    /** POINT_BUY: count of one item, paid from the role's points; then the points left and their line. */
-    void buy(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+    /** POINT_BUY: count of one item into the role's bag, paid from its points; then the points left and their line. */
+    void buy(GameServer.Client client, DataInputStream in, Inventory inventory, GameServer.Reply reply) throws IOException {
         int itemId = in.readInt();
         int count = in.readInt();
         GameServer.Character c = client.character;
@@ -205,6 +207,8 @@ class Shops {
             reply.result(4, "购买数量不正确");
         } else if (this.pointsOf(c) < g.price * count) {
             reply.result(2, "点数不足，请到商城充值，可享更多优惠");
+        } else if (!inventory.add(c, g.id, g.bag, g.name, g.description, g.count * count)) {
+            reply.result(5, "背包已满");
         } else {
             this.points.put(new Integer(c.id), new Integer(this.pointsOf(c) - g.price * count));
             for (int i = 0; i < count; i++) {
@@ -221,8 +225,8 @@ class Shops {
         return Integer.parseInt(option[2]) * ((done == null ? 0 : done.intValue()) + 1);
     }
 
-    /** BAG_EXPAND (selectServer(0, optionId)): the option's slots for points, then its new price. */
-    void expand(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+    /** BAG_EXPAND (selectServer(0, optionId)): the option's slots into its bag kind for points; then the points left. */
+    void expand(GameServer.Client client, DataInputStream in, Inventory inventory, GameServer.Reply reply) throws IOException {
         in.readByte();
         String id = String.valueOf(in.readByte());
         GameServer.Character c = client.character;
@@ -249,6 +253,7 @@ class Shops {
             this.points.put(new Integer(c.id), new Integer(this.pointsOf(c) - price));
             Integer done = (Integer) this.expanded.get(c.id + ":" + option[1]);
             this.expanded.put(c.id + ":" + option[1], new Integer((done == null ? 0 : done.intValue()) + 1));
+            inventory.of(c.id).added[Integer.parseInt(id)] += Integer.parseInt(option[3]);
             reply.result(0, option[0] + "扩容成功，增加" + option[3] + "格");
         }
         this.writePoints(c, reply.out);
@@ -345,9 +350,10 @@ class Shops {
     }
 
     /**
-     * STALL_OPEN (byte n x (byte slot, short id, short count, int price), the goods the client holds):
-     * the stall goes on sale, if it has goods and is not open yet. Goods already on it take the price
-     * sent; new goods (商品上架 on the client) come out of the role's bag, which must hold them.
+     * STALL_OPEN (byte n x (byte slot, short id, short count, int price), the goods the client holds;
+     * UTF the shop name): the stall goes on sale under that name, if it has goods and is not open yet.
+     * Goods already on it take the price sent; new goods (商品上架 on the client) come out of the role's
+     * bag, which must hold them.
      */
     void openStall(GameServer.Client client, DataInputStream in, Vector bag, GameServer.Reply reply) throws IOException {
         Stall st = client.character == null ? null : this.stallOf(client.character);
@@ -386,6 +392,7 @@ class Shops {
                 old.price = g.price;
             }
         }
+        String name = in.available() > 0 ? in.readUTF() : null;
         if (st != null && st.open) {
             reply.result(2, "您的商店已开启");
         } else if (missing != null) {
@@ -404,6 +411,7 @@ class Shops {
                 st.goods.addElement(g);
             }
             st.open = true;
+            st.name = name == null ? st.name : name;
             reply.result(0, "商店「" + st.name + "」已开启，出售" + st.goods.size() + "种商品");
         }
     }

@@ -984,6 +984,7 @@ public class Actions {
                 out.writeShort(item.count);
                 out.writeInt(item.price);
             }
+            out.writeUTF(text(SocialScreen.getInstance().shopName));
         } catch (IOException e) {
             e.printStackTrace();
         }

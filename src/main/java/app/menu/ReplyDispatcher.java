@@ -502,6 +502,10 @@ public class ReplyDispatcher {
         for (int i = 0; i < options; i++) {
             PendingAction.bagExpandOptions.addElement(new String[] {in.readUTF(), in.readUTF()});
         }
+        // (sent again after an expansion: the list on screen -15 shows the next price)
+        if (SocialScreen.instance != null && SocialScreen.instance.mode == -15) {
+            data.cardOptions = PendingAction.bagExpandOptions;
+        }
     }
 
     // One tab of the point shop: the goods keyed by their slot, under the tab's key.

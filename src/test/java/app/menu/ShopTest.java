@@ -59,6 +59,17 @@ public class ShopTest {
         Host.key(-2);
     }
 
+    // From the map or a screen: 背包, then its potions tab (小还丹 first).
+    private void openPotions() throws Exception {
+        leave();
+        Host.key(-6);
+        Host.key('3');
+        Host.key(-4);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 36 && PendingAction.getInstance().bagItems != null
+                && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && "\u5c0f\u8fd8\u4e39".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+    }
+
     @Test
     public void pointShopBuysOneAndMany() throws Exception {
         int points = GameConfig.resultCode;
@@ -83,6 +94,11 @@ public class ShopTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
         assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", tip());
+        // The goods are in the bag's potions tab, after 小还丹.
+        openPotions();
+        Item bought = (Item) PendingAction.getInstance().bagItems.get(new Integer(2));
+        assertEquals("\u56de\u6625\u4e39", bought.name);
+        assertEquals(2, bought.count);
     }
 
     @Test
@@ -108,6 +124,10 @@ public class ShopTest {
         Host.key(-2);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 30, 3000));
+        // The list shows the next price; the potions bag has 6 more slots.
+        assertTrue(Host.waitFor(() -> ((String[]) PendingAction.getInstance().cardOptions.elementAt(1))[0].endsWith(" 60\u70b9"), 3000));
+        openPotions();
+        assertEquals(26, PendingAction.getInstance().bagSlotCount);
     }
 
     @Test
@@ -144,6 +164,7 @@ public class ShopTest {
         Host.key(-6);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
+        assertTrue(tip(), tip().startsWith("\u5546\u5e97\u300c\u5251\u5ba2\u5c0f\u94fa\u300d"));
         Host.key(-6);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(tip()), 3000));
