@@ -72,7 +72,7 @@ public class NetworkManager {
     private int tipX, tipY, tipWidth, tipHeight;
 
     /** The shortcut slot each of the keys 1 to 8 binds. */
-    public int[] keyMap = {1, 2, 3, 4, 5, 6, 7, 8};
+    public int[] keyMap = {0, 1, 2, 3, 4, 5, 6, 7};
 
     public boolean useDoubleTap;
 

@@ -285,16 +285,15 @@ public class TextUtil {
     }
 
     /**
-     * Wraps text to width and draws the lines inside x .. x + width (align 0 centres them, 1 puts
-     * them at the left, 2 at the right). With fromBottom the last line ends at y, otherwise the
-     * first starts there.
+     * Wraps text to width and draws the lines from y down, inside x .. x + width (align 0 centres
+     * them, 1 puts them at the left, 2 at the right). The flag is drawText's `selected`: a wrapped
+     * line fits the width, so there is nothing to scroll.
      */
-    public static void drawWrapped(String text, int x, int y, int width, int color, int align, boolean fromBottom) {
+    public static void drawWrapped(String text, int x, int y, int width, int color, int align, boolean selected) {
         String[] lines = wrap(text, width);
         int lh = font().getHeight();
-        int top = fromBottom ? y - lines.length * lh : y;
         for (int i = 0; i < lines.length; i++) {
-            drawAligned(lines[i], x, top + i * lh, width, color, align);
+            drawAligned(lines[i], x, y + i * lh, width, color, align);
         }
     }
 
