@@ -508,7 +508,7 @@ class Inventory {
         }
     }
 
-    /** SHORTCUT (byte slot, byte kind 1 skill order / 2 skill index / 3 item or function, int id): kept, then the bar. */
+    /** SHORTCUT (byte slot, byte kind 1 skill order / 2 bag item id / 3 item or function, int id): kept, then the bar. */
     void bindShortcut(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         int slot = in.readByte();
         int kind = in.readByte();

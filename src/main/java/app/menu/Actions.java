@@ -741,8 +741,9 @@ public class Actions {
         this.flush();
     }
 
+    /** The 药水 tab of the shortcut settings (-81): the items bag, where the potions are. */
     public void request(byte page, byte tab, int offset) {
-        this.showFirstPage(page, tab, offset);
+        this.showSecondPage(page, tab, offset);
     }
 
     public void request(byte page, byte tab, int offset, int category, byte filter) {

@@ -138,6 +138,9 @@ public class Game {
             input.selectedEntity = Scenes.getInstance().nearby(index);
         } else if (input.isKeyReleased(262144) && input.selectedEntity != null) {
             openTarget(input.selectedEntity);
+        } else if (input.getNumberKey() >= 0 && input.getNumberKey() < 8) {
+            // keys 1 to 8 use the shortcut bar
+            MenuManager.getInstance().use(input.getNumberKey());
         } else if (input.isCaptureTriggered()) {
             // The screenshot key: the frame on screen becomes the screenshot the screenshot screen offers.
             Image shot = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);

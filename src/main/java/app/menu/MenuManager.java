@@ -1,7 +1,6 @@
 package app.menu;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -12,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * icons (loaded from "/prop/" and "/sys/", asked from the server when the jar lacks them), draws
  * icons, counts, numbers, times and team rows, and holds the shortcut bar (two pages of 13 slots
  * that the number keys fill with skills, items and functions; every binding is sent to the
- * server). One shared instance.
+ * server; on the map keys 1 to 8 use them). One shared instance.
  */
 public class MenuManager {
 
@@ -23,10 +22,7 @@ public class MenuManager {
 
     public static final int PAGES = 2;
 
-    /** Request that stores one shortcut: byte slot, byte kind, int id. */
-    public static final short SHORTCUT = 0x0907;
-
-    /** Shortcut kinds. */
+    /** Shortcut kinds: a skill (its order in baseSkills), a bag item (its id), an item or function. */
     public static final byte KIND_SKILL = 1;
 
     public static final byte KIND_SKILL_ID = 2;
@@ -324,7 +320,7 @@ public class MenuManager {
                 g.drawImage(icon, sx + (SLOT_SIZE >> 1), y + (SLOT_SIZE >> 1), Graphics.HCENTER | Graphics.VCENTER);
             } else if (slotKinds[slot] != 0) {
                 g.setColor(0x8D5A2D);
-                g.drawString(slotKinds[slot] == KIND_ITEM ? "物" : "技", sx + (SLOT_SIZE >> 1), y + 1, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(slotKinds[slot] == KIND_SKILL ? "技" : "物", sx + (SLOT_SIZE >> 1), y + 1, Graphics.TOP | Graphics.HCENTER);
             } else if (i < MenuText.keypadLabels.length) {
                 g.setColor(0xC0C0C0);
                 g.drawString(MenuText.keypadLabels[i], sx + (SLOT_SIZE >> 1), y + 1, Graphics.TOP | Graphics.HCENTER);
@@ -349,9 +345,12 @@ public class MenuManager {
         bind(slot, KIND_SKILL, order);
     }
 
-    /** Binds the skill at grid index id to slot. */
+    /** Binds the bag item in row id of the 药水 / 宝物 tab (the bag page shown) to slot, by its id. */
     public void bindSkillId(Integer id, byte slot) {
-        bind(slot, KIND_SKILL_ID, id.intValue());
+        Item item = PendingAction.getInstance().bagItems == null ? null : (Item) PendingAction.getInstance().bagItems.get(id);
+        if (item != null) {
+            bind(slot, KIND_SKILL_ID, item.id);
+        }
     }
 
     /** Binds the item or function itemId to slot. */
@@ -365,18 +364,27 @@ public class MenuManager {
         }
         slotKinds[slot] = kind;
         slotIds[slot] = id;
-        DataOutputStream out = ServerConnection.beginPacket(SHORTCUT);
-        if (out == null) {
-            return;
+        Actions.getInstance().bindShortcut(slot, kind, id);
+    }
+
+    /**
+     * Key 1 to 8 on the map (0 to 7): uses what its slot on the shown page holds. A skill does what
+     * 使用 on the skill page does, which sends nothing and is refused while the own stall is open;
+     * a bag item is used through USE_ITEM when the bag page last loaded holds it.
+     */
+    public void use(int key) {
+        int slot = NetworkManager.getInstance().keyMap[key] + page * SLOTS_PER_PAGE;
+        if (slotKinds[slot] == KIND_SKILL && Account.current.stallOpen) {
+            NetworkManager.getInstance().showMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u65bd\u6cd5");
+        } else if (slotKinds[slot] == KIND_SKILL_ID && PendingAction.getInstance().bagItems != null) {
+            for (Enumeration e = PendingAction.getInstance().bagItems.elements(); e.hasMoreElements();) {
+                Item item = (Item) e.nextElement();
+                if (item.id == slotIds[slot]) {
+                    NetworkManager.getInstance().setWaiting(true);
+                    Actions.getInstance().useItem((byte) 2, item.slot, item.id);
+                    return;
+                }
+            }
         }
-        try {
-            out.writeByte(slot);
-            out.writeByte(kind);
-            out.writeInt(id);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
-        }
-        ServerConnection.getInstance().flushIfIdle();
     }
 }

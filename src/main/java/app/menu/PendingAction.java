@@ -284,7 +284,6 @@ public class PendingAction {
     public int shopSlotCount;
     public boolean showItemList;
     public boolean showTitle;
-    public int skillCount;
     public Vector skillList;
     public Vector skillSlots;
     public Hashtable skillTable;

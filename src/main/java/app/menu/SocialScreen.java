@@ -10378,7 +10378,7 @@ public class SocialScreen implements Drawable {
                 itemCount = Account.current.entries.size();
             }
         } else if (curStoreId == 1 || curStoreId == 4) {
-            itemCount = PendingAction.getInstance().skillCount;
+            itemCount = PendingAction.getInstance().bagSlotCount;
         } else {//其他情况动态设置
             // Depends on loadItemNames having filled itemIds, names and itemIcons. While itemIds
             // is null, cacheD and itemCount are left unchanged.
@@ -10468,10 +10468,11 @@ public class SocialScreen implements Drawable {
         } else if (curStoreId == 3) {
             button.setData(Account.current.entries);
         } else if (curStoreId == 1 || curStoreId == 4) {
-            button.setData(PendingAction.getInstance().skillTable);
+            button.setData(PendingAction.getInstance().bagItems);
         } else if (curStoreId == 2) {
             button.setData(cacheD);
         }
+        button.paint(g);
     }
 
     /**
@@ -11634,10 +11635,6 @@ public class SocialScreen implements Drawable {
     public String shopName = "";
     /** Key of the mail recipient chosen in the target list. */
     private int recipientKey;
-    /** Name, icon and colour of the item the next shortcut key is bound to. */
-    private String shortcutName;
-    private int shortcutIcon;
-    private int shortcutColor;
 
     /** Paints the list panel with its title, the row count, the selected row and the row count per page. */
     private void paintListPanel(Graphics g, String caption, int count, short selected, byte rows) {
@@ -11931,12 +11928,18 @@ public class SocialScreen implements Drawable {
         setCoords(1, itemCount2 > 0 ? 4 : 100, 2);
     }
 
-    /** Binds the next shortcut key to the item. */
+    /**
+     * 设快捷键: the shortcut settings open on the chosen bag item, selected in the 药水 tab (bag
+     * 36) or the 宝物 tab (39), which list the bag page shown; a skill opens the 技能 tab.
+     */
     public void setShortcut(String name, int icon, int color) {
-        shortcutName = name;
-        shortcutIcon = icon;
-        shortcutColor = color;
+        curStoreId = (byte) (mode == 36 ? 1 : mode == 39 ? 4 : 0);
         open((byte) -81, "\u5feb\u6377\u952e");
+        if (curStoreId != 0) {
+            button.select(PendingAction.getInstance().bagGrid.getIndex(), false);
+            button.setActive(true);
+            menu.focused = false;
+        }
     }
 
     /** Shows a linked item that carries its text in the code itself (codes from 2 up). */
