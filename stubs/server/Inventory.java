@@ -34,6 +34,10 @@ class Inventory {
         /** A skill book (seed kind `skillbook`): it can be set into one of the role's three book slots. */
         boolean book;
         byte[] sockets = new byte[0];
+        /** The level of each part of an equipment item (ItemTip's entries), and its attribute ids with their values. */
+        byte[] levels = new byte[0];
+        byte[] attributes = new byte[0];
+        int[] values = new int[0];
         /** The gem (its special-bag stack) set in each hole; stripping puts one back. */
         Item[] gems = new Item[MAX_SOCKETS];
     }
@@ -91,7 +95,7 @@ class Inventory {
 
     /**
      * item  <characterId> <id> <bag|worn> <bag kind> <slot> <name> <color> <count> <armorType> <equipType>
-     *       <requiredLevel> <bindType> <usable> <sockets> <description>
+     *       <requiredLevel> <bindType> <usable> <sockets> <description> [<part levels> <attribute:value,...>]
      * skill <characterId> <id> <name> <kind 1 active|2 passive> <level> <maxLevel> <point cost> <gold cost> <description>
      * stats <characterId> <bagSlots> <skillPoints> <hp> <maxHp> <mp> <maxMp> <exp> <maxExp> <str> <agi> <sta> <int> <spi> <luck>
      * buff  <characterId> <kind 1 buff|2 debuff> <name> <seconds>
@@ -117,6 +121,19 @@ class Inventory {
                 item.sockets[i] = 1;
             }
             item.description = f.length > 15 ? f[15] : "";
+            if (f.length > 17) {
+                String[] levels = f[16].split(","), attributes = f[17].split(",");
+                item.levels = new byte[levels.length];
+                for (int i = 0; i < levels.length; i++) {
+                    item.levels[i] = Byte.parseByte(levels[i]);
+                }
+                item.attributes = new byte[attributes.length];
+                item.values = new int[attributes.length];
+                for (int i = 0; i < attributes.length; i++) {
+                    item.attributes[i] = Byte.parseByte(attributes[i].split(":")[0]);
+                    item.values[i] = Integer.parseInt(attributes[i].split(":")[1]);
+                }
+            }
             this.of(Integer.parseInt(f[1])).items.addElement(item);
             return true;
         }
@@ -206,7 +223,8 @@ class Inventory {
 
     /**
      * Page body: byte bag kind, short slot count, byte worn count + (byte slot, item), short bag
-     * item count + (short slot, item).
+     * item count + (short slot, item, byte part count + the parts' levels, byte attribute count +
+     * (byte id, int value)).
      */
     private void writePage(Holdings h, int bag, DataOutputStream out) throws IOException {
         Vector worn = new Vector();
@@ -228,8 +246,16 @@ class Inventory {
         }
         out.writeShort(inBag.size());
         for (int i = 0; i < inBag.size(); i++) {
-            out.writeShort(((Item) inBag.elementAt(i)).slot);
-            writeItem(out, (Item) inBag.elementAt(i));
+            Item item = (Item) inBag.elementAt(i);
+            out.writeShort(item.slot);
+            writeItem(out, item);
+            out.writeByte(item.levels.length);
+            out.write(item.levels);
+            out.writeByte(item.attributes.length);
+            for (int j = 0; j < item.attributes.length; j++) {
+                out.writeByte(item.attributes[j]);
+                out.writeInt(item.values[j]);
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package app.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Popup that shows one selected entry of item.levels, its level and its scaled attribute bonuses.
  * The selected entry is always row + column: row is the first entry in the visible window and
@@ -34,9 +36,32 @@ public class ItemTip {
     }
 
     public static ItemTip getInstance() {
-        // Can return null: release, cinitclone and clears all set it to null, and nothing in this
-        // class assigns it.
+        // Can return null: release, cinitclone and clears set it to null, open sets it.
         return instance;
+    }
+
+    /** Opens the tip on an item's detail record (PendingAction.itemInfo), on its first entry. */
+    public static void open(CharacterInfo item) {
+        instance = new ItemTip();
+        instance.item = item;
+        instance.perPage = 4;
+        instance.refreshLines((byte) 0);
+    }
+
+    /**
+     * The entries in the window, named by the item's parts (the selected one yellow), where
+     * handleTouch finds them, then the selected entry's lines, in the frame isTouchOutside tests.
+     */
+    public void paint(Graphics g) {
+        int len = Math.min(item.levels.length, perPage);
+        int top = GameConfig.fontHeight + 16;
+        String[] parts = item.category >= 10 ? weaponParts[item.category - 10] : armorParts[item.category];
+        NetworkManager.getInstance().drawTipFrame(g, 6, (len + displayLines.length) * GameConfig.fontHeight, top - 7, TextUtil.getLineWidth() + 12);
+        g.setFont(GameConfig.defaultFont);
+        for (int i = 0; i < len + displayLines.length; i++) {
+            g.setColor(i == column ? 0xFFFF00 : 0xFFFFFF);
+            g.drawString(i >= len ? displayLines[i - len] : row + i < parts.length ? parts[row + i] : "", 12, top + i * GameConfig.fontHeight, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     /**

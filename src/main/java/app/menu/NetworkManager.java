@@ -411,7 +411,7 @@ public class NetworkManager {
     }
 
     /** A small framed box; isTouchOutside() tests against it. */
-    public void drawTipFrame(Graphics g, int x, byte lineHeight, int y, int width) {
+    public void drawTipFrame(Graphics g, int x, int lineHeight, int y, int width) {
         tipX = x;
         tipY = y;
         tipWidth = width;

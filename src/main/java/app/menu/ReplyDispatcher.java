@@ -1750,9 +1750,10 @@ public class ReplyDispatcher {
 
     /**
      * A page of the bag (job-bagskill): byte bag kind, short slot count, the worn items (byte slot,
-     * item) and the bag's items (short slot, item). The worn table goes by the names its readers
-     * use: the painter (equipment), the key handler (rootOptions), refresh2 (equipItems) and
-     * ActionMenu (equippedItems). itemInfo holds what the item menus of 36-39 ask of a slot.
+     * item) and the bag's items (short slot, item, its parts' levels, its attribute ids and values).
+     * The worn table goes by the names its readers use: the painter (equipment), the key handler
+     * (rootOptions), refresh2 (equipItems) and ActionMenu (equippedItems). itemInfo holds what the
+     * item menus of 36-39 ask of a slot, and what ItemTip shows of it.
      */
     private void onBagPage(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
@@ -1780,6 +1781,15 @@ public class ReplyDispatcher {
             entry.name = item.name;
             entry.usable = item.usable != 0;
             entry.baseDescription = item.description;
+            entry.category = item.equipType;
+            entry.levels = new byte[in.readByte()];
+            in.readFully(entry.levels);
+            entry.attributes = new byte[in.readByte()];
+            entry.attributeValues = new int[entry.attributes.length];
+            for (int j = 0; j < entry.attributes.length; j++) {
+                entry.attributes[j] = in.readByte();
+                entry.attributeValues[j] = in.readInt();
+            }
             info.put(new Integer(slot), entry);
         }
         data.equipment = worn;

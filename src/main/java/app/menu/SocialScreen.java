@@ -2143,6 +2143,9 @@ public class SocialScreen implements Drawable {
             if (currentMenu != null) {
                 currentMenu.draw(graphics);
             }
+            if (ItemTip.getInstance() != null) {
+                ItemTip.getInstance().paint(graphics);
+            }
         }
     }
 
@@ -4795,6 +4798,15 @@ public class SocialScreen implements Drawable {
                         new DetailPopup(gender, level, (byte)-127);
                         DetailPopup.getInstance().setText(name);
                     }
+                }
+                break;
+            }
+            case 10: {
+                // 按0键查看属性: the parts of the selected equipment and their levels
+                CharacterInfo info = PendingAction.getInstance().itemInfo == null ? null
+                        : (CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
+                if (info != null && info.levels.length > 0) {
+                    ItemTip.open(info);
                 }
                 break;
             }
