@@ -72,7 +72,7 @@ public class NetworkManager {
     private int tipX, tipY, tipWidth, tipHeight;
 
     /** The shortcut slot each of the keys 1 to 8 binds. */
-    public int[] keyMap = {1, 2, 3, 4, 5, 6, 7, 8};
+    public int[] keyMap = {0, 1, 2, 3, 4, 5, 6, 7};
 
     public boolean useDoubleTap;
 
@@ -411,7 +411,7 @@ public class NetworkManager {
     }
 
     /** A small framed box; isTouchOutside() tests against it. */
-    public void drawTipFrame(Graphics g, int x, byte lineHeight, int y, int width) {
+    public void drawTipFrame(Graphics g, int x, int lineHeight, int y, int width) {
         tipX = x;
         tipY = y;
         tipWidth = width;

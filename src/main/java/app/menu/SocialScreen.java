@@ -2143,6 +2143,9 @@ public class SocialScreen implements Drawable {
             if (currentMenu != null) {
                 currentMenu.draw(graphics);
             }
+            if (ItemTip.getInstance() != null) {
+                ItemTip.getInstance().paint(graphics);
+            }
         }
     }
 
@@ -4795,6 +4798,15 @@ public class SocialScreen implements Drawable {
                         new DetailPopup(gender, level, (byte)-127);
                         DetailPopup.getInstance().setText(name);
                     }
+                }
+                break;
+            }
+            case 10: {
+                // 按0键查看属性: the parts of the selected equipment and their levels
+                CharacterInfo info = PendingAction.getInstance().itemInfo == null ? null
+                        : (CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()));
+                if (info != null && info.levels.length > 0) {
+                    ItemTip.open(info);
                 }
                 break;
             }
@@ -10378,7 +10390,7 @@ public class SocialScreen implements Drawable {
                 itemCount = Account.current.entries.size();
             }
         } else if (curStoreId == 1 || curStoreId == 4) {
-            itemCount = PendingAction.getInstance().skillCount;
+            itemCount = PendingAction.getInstance().bagSlotCount;
         } else {//其他情况动态设置
             // Depends on loadItemNames having filled itemIds, names and itemIcons. While itemIds
             // is null, cacheD and itemCount are left unchanged.
@@ -10468,10 +10480,11 @@ public class SocialScreen implements Drawable {
         } else if (curStoreId == 3) {
             button.setData(Account.current.entries);
         } else if (curStoreId == 1 || curStoreId == 4) {
-            button.setData(PendingAction.getInstance().skillTable);
+            button.setData(PendingAction.getInstance().bagItems);
         } else if (curStoreId == 2) {
             button.setData(cacheD);
         }
+        button.paint(g);
     }
 
     /**
@@ -11634,10 +11647,6 @@ public class SocialScreen implements Drawable {
     public String shopName = "";
     /** Key of the mail recipient chosen in the target list. */
     private int recipientKey;
-    /** Name, icon and colour of the item the next shortcut key is bound to. */
-    private String shortcutName;
-    private int shortcutIcon;
-    private int shortcutColor;
 
     /** Paints the list panel with its title, the row count, the selected row and the row count per page. */
     private void paintListPanel(Graphics g, String caption, int count, short selected, byte rows) {
@@ -11931,12 +11940,18 @@ public class SocialScreen implements Drawable {
         setCoords(1, itemCount2 > 0 ? 4 : 100, 2);
     }
 
-    /** Binds the next shortcut key to the item. */
+    /**
+     * 设快捷键: the shortcut settings open on the chosen bag item, selected in the 药水 tab (bag
+     * 36) or the 宝物 tab (39), which list the bag page shown; a skill opens the 技能 tab.
+     */
     public void setShortcut(String name, int icon, int color) {
-        shortcutName = name;
-        shortcutIcon = icon;
-        shortcutColor = color;
+        curStoreId = (byte) (mode == 36 ? 1 : mode == 39 ? 4 : 0);
         open((byte) -81, "\u5feb\u6377\u952e");
+        if (curStoreId != 0) {
+            button.select(PendingAction.getInstance().bagGrid.getIndex(), false);
+            button.setActive(true);
+            menu.focused = false;
+        }
     }
 
     /** Shows a linked item that carries its text in the code itself (codes from 2 up). */
