@@ -309,14 +309,17 @@ public class TextUtil {
     }
 
     /**
-     * One line of text in the box x .. x + width: align 0 centres it, 1 puts it at the left, 2 at
-     * the right. A text wider than the box is cut at the box edge, and while selected it scrolls
+     * One line of text in the box x .. x + width: align 0 centres it, 1 puts it at the left; align 2
+     * puts it at the right of the box x - width .. x (x is its right edge). A text wider than the box is cut at the box edge, and while selected it scrolls
      * to the left one step per paint, coming back in from the right edge when it has passed.
      */
     public static void drawText(String text, int x, int y, int width, int color, int align, boolean selected) {
         Graphics g = Draw.current();
         if (g == null || text == null) {
             return;
+        }
+        if (align == 2) {
+            x -= width;
         }
         int tw = font().stringWidth(text);
         int cx = g.getClipX();

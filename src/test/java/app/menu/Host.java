@@ -95,6 +95,17 @@ public final class Host {
         boolean holds() throws Exception;
     }
     
+    /** The RGB pixels of the box x, y, w, h in the last frame the headless display painted. */
+    public static int[] pixels(int x, int y, int w, int h) {
+        int[] rgb = new int[w * h];
+        ((org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay())
+                .getDisplayImage().getRGB(rgb, 0, w, x, y, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
+
     /** A private field as the screen shows it, e.g. field(NetworkManager.getInstance(), "message"). */
     public static Object field(Object target, String name) throws Exception {
         java.lang.reflect.Field f = target.getClass().getDeclaredField(name);

@@ -43,6 +43,15 @@ public class RankingTest {
         assertTrue(Host.waitFor(() -> "\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb".equals(Host.field(NetworkManager.getInstance(), "message")), 2000));
     }
 
+    @Test
+    public void theLastColumnIsDrawnAtTheRightOfItsRows() throws Exception {
+        openLevelRanking();
+        // 等级, right-aligned in the last quarter of the rows: black text pixels there.
+        int x = GameConfig.scrollOffset * 3 / 4 + 4;
+        assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(x, 38 + GameConfig.fontHeight + 5,
+                GameConfig.scrollOffset - 14 - x, 4 * GameConfig.fontHeight)).filter(p -> p == 0).count() > 0, 3000));
+    }
+
     // 人物 (1) -> 排行 (4) -> 等级 (1), as test01's first role.
     private static void openLevelRanking() throws Exception {
         if (Game.getInstance().state != 3) {
