@@ -396,12 +396,14 @@ public class NetworkManager {
     }
 
     /**
-     * A framed list panel: the title, and a scroll bar when count rows do not fit.
+     * A framed list panel: the title, a light panel for the dark text the screens draw on it, and
+     * a scroll bar when count rows do not fit.
      */
     public void drawListFrame(Graphics g, String title, int color, int count, short selected, byte layer) {
         drawFrame(g, title);
         int top = font().getHeight() + 10;
         int bottom = GameConfig.cursorX - softBarHeight() - 4;
+        Draw.fillPanel(4, top, GameConfig.scrollOffset - 8, bottom - top, new int[] {8142636, 14995858, 16314576}, true);
         g.setColor(color);
         g.drawRect(4, top, GameConfig.scrollOffset - 9, bottom - top);
         int rows = (bottom - top) / (font().getHeight() + 2);

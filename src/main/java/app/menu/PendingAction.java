@@ -53,7 +53,6 @@ public class PendingAction {
     public int bottomTabIndex;
     public String[] bottomTabLabels;
     public Button2 bottomTextArea;
-    public boolean bProcRequestNpc;
     public Vector buffList;
     public int buyCount;
     public int buyMode;

@@ -532,8 +532,6 @@ public class SocialScreen implements Drawable {
 
     public String[] lines;
 
-    public String[] descriptionLines;
-
     public Button2 itemList;
 
     /**
@@ -4456,9 +4454,9 @@ public class SocialScreen implements Drawable {
         GameConfig.viewX = GameConfig.scrollOffset - GameConfig.mapWidth - 12 - 6;
         GameConfig.viewY = GameConfig.fontHeight * 4;
         if (str2 == null) {
-            this.descriptionLines = null;
+            this.wrappedLines = null;
         } else {
-            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(str2), GameConfig.viewX - 6);
+            this.wrappedLines = TextUtil.wrap(TextUtil.parseText(str2), GameConfig.viewX - 6);
         }
         setCoords(1, 100, 2);
         resetState();
@@ -4478,7 +4476,7 @@ public class SocialScreen implements Drawable {
         ForumPost post = (ForumPost) PendingAction.getInstance().posts.elementAt(size - 1);
         // The description and panel header are rebuilt only when there is more than one post.
         if (size - 1 != 0) {
-            this.descriptionLines = TextUtil.wrap(TextUtil.parseText(post.text), GameConfig.viewX - 6 - 2);
+            this.wrappedLines = TextUtil.wrap(TextUtil.parseText(post.text), GameConfig.viewX - 6 - 2);
             PendingAction.mainPanel.setHeader(TextUtil.parseText(post.text), (GameConfig.scrollOffset >> 2) - 12, 40, (GameConfig.scrollOffset >> 2) - 12, GameConfig.shortcutKeyA);
         }
         // A first item id of 0 means the post has no items to preload.
@@ -7227,7 +7225,7 @@ public class SocialScreen implements Drawable {
                     // step (index 2) has kind 14 and a target id of 57, sendRequest(57, 3, npcId)
                     // is sent with loading shown. Any other last step pops a state. With no steps
                     // or exactly one, npcSteps is dropped and message box 3 opens.
-                    PendingAction.getInstance().bProcRequestNpc = true;
+                    PendingAction.getInstance().listReady = true;
                     if (PendingAction.getInstance().npcSteps != null && (PendingAction.getInstance().npcSteps == null || PendingAction.getInstance().npcSteps.size() != 1)) {
                         byte count = (byte) PendingAction.getInstance().npcSteps.size();
                         NpcStep step = (NpcStep) PendingAction.getInstance().npcSteps.elementAt(count - 1);
@@ -7631,10 +7629,10 @@ public class SocialScreen implements Drawable {
                 button.moveUp();
                 break;
             case 1:
-                // Only with an NPC request in progress and itemNames present. After the move, the
+                // Only while the list is ready and itemNames is set. After the move, the
                 // name at the new selection becomes the scroll text, at offset
                 // GameConfig.scrollOffset - 38.
-                if (PendingAction.getInstance().bProcRequestNpc && itemNames != null) {
+                if (PendingAction.getInstance().listReady && itemNames != null) {
                     if (selectedIndex > 0) {
                         --selectedIndex;
                     } else if (scrollOffset > 0) {

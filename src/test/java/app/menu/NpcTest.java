@@ -88,18 +88,7 @@ public class NpcTest {
 
     @Test
     public void dGoodsAreBoughtInAnNpcsShop() throws Exception {
-        if (Game.getInstance().state != 3) {
-            Host.enterMap("test01", "123456");
-        }
-        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
-            Host.key(-7);
-        }
-        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && MessageBox.getInstance().isEmpty(), 3000));
-        NetworkManager.getInstance().selectedEntity = null;
-        Host.key(-2);
-        Host.key(-5);
-        Host.key('1');
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+        talkToTheVillageChief();
         Host.key(-2);
         Host.key(-2);
         Host.key(-6);
@@ -135,6 +124,31 @@ public class NpcTest {
         Host.key(-7);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && "\u6bcf\u65e5\u5de1\u903b".equals(SocialScreen.getInstance().itemNames[0]), 3000));
     }
+
+    @Test
+    public void eAnNpcsDialogShowsItsWordsAndUpMovesItsCursor() throws Exception {
+        talkToTheVillageChief();
+        // The words the painter draws, on the light panel (dark text), above the options.
+        assertEquals("\u5e74\u8f7b\u4eba\uff0c\u4e3b\u57ce\u6700\u8fd1\u4e0d\u592a\u5e73\u3002", String.join("", SocialScreen.getInstance().wrappedLines));
+        assertTrue(Host.waitFor(() -> (Host.pixels(8, GameConfig.cursorX / 2, 1, 1)[0] & 0xFF) > 0x80, 3000));
+        Host.key(-2);
+        Host.key(-1);
+        assertEquals(0, SocialScreen.getInstance().getSelectedIndex());
+    }
+
+    // From the map (entered as test01 if need be): 村长, 交谈, and its dialog (1).
+    private static void talkToTheVillageChief() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2 && MessageBox.getInstance().isEmpty(), 3000));
+        NetworkManager.getInstance().selectedEntity = null;
+        Host.key(-2);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+    }
 }
-
-
