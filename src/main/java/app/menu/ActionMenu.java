@@ -191,10 +191,10 @@ public class ActionMenu implements Drawable
                 }
                 else if (NetworkManager.getInstance().isKeyPressed(8192))
                 {
-                    // rowLimit is always count + 1, so the bound works out to count - 1. With 3
-                    // items the highlight goes 0, 1, 2, and the next press resets both index and
-                    // offset to 0.
-                    byte rowLimit = (byte)(items.length + 1);
+                    // rowLimit is the rows drawn (pageSize). With 3 items the highlight goes 0, 1,
+                    // 2, and the next press resets both index and offset to 0; with more items than
+                    // rows, the offset scrolls the rows under the last one until the end.
+                    byte rowLimit = pageSize;
                     byte count = (byte)items.length;
                     if (selectedIndex < (rowLimit < count ? rowLimit - 1 : count - 1))
                     {
@@ -213,11 +213,11 @@ public class ActionMenu implements Drawable
                 }
                 else if (NetworkManager.getInstance().isKeyPressed(4096))
                 {
-                    byte rowLimit = (byte)(items.length + 1);
+                    byte rowLimit = pageSize;
                     byte count = (byte)items.length;
                     // At the top row, pageOffset drops below 0 whenever it was 0, and the
                     // highlight jumps to the last item: with 3 items, 0 goes to 2. A positive
-                    // offset, left only by a digit pick, is stepped back by one.
+                    // offset is stepped back by one.
                     if (selectedIndex <= 0)
                     {
                         selectedIndex = 0;

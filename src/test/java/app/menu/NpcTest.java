@@ -136,6 +136,25 @@ public class NpcTest {
         assertEquals(0, SocialScreen.getInstance().getSelectedIndex());
     }
 
+    @Test
+    public void fTheMapPlayerMenuScrollsPastItsEighthRow() throws Exception {
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        new Host.Player("player2", "654321", 1003);
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1 && MessageBox.getInstance().isEmpty(), 3000));
+        NetworkManager.getInstance().selectedEntity = null;
+        Host.key(-1);
+        Host.key(-5);
+        // Nine rows down from the first of eleven: the highlight stays on the last row drawn (8), the rows move up two.
+        for (int i = 0; i < 9; i++) {
+            Host.key(-2);
+        }
+        assertEquals(7, ActionMenu.instance.selectedIndex);
+        assertEquals(Byte.valueOf((byte) 2), Host.field(ActionMenu.instance, "pageOffset"));
+        Host.key(-7);
+    }
+
     // From the map (entered as test01 if need be): 村长, 交谈, and its dialog (1).
     private static void talkToTheVillageChief() throws Exception {
         if (Game.getInstance().state != 3) {
