@@ -513,11 +513,13 @@ public class NetworkManager {
             if (System.currentTimeMillis() > messageUntil) {
                 message = null;
             } else {
-                int w = f.stringWidth(message) + 12;
-                if (w > GameConfig.scrollOffset - 8) {
-                    w = GameConfig.scrollOffset - 8;
+                // One line a row of the message ("\n"), wrapped to the screen.
+                String[] lines = TextUtil.wrap(message, GameConfig.scrollOffset - 20);
+                int w = 0;
+                for (int i = 0; i < lines.length; i++) {
+                    w = Math.max(w, f.stringWidth(lines[i]) + 12);
                 }
-                int h = f.getHeight() + 8;
+                int h = lines.length * f.getHeight() + 8;
                 int x = (GameConfig.scrollOffset - w) / 2;
                 int y = GameConfig.cursorX - softBarHeight() - h - 8;
                 g.setColor(0x000000);
@@ -525,7 +527,9 @@ public class NetworkManager {
                 g.setColor(0xD9B26F);
                 g.drawRect(x, y, w - 1, h - 1);
                 g.setColor(messageColor);
-                g.drawString(message, GameConfig.scrollOffset / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
+                for (int i = 0; i < lines.length; i++) {
+                    g.drawString(lines[i], GameConfig.scrollOffset / 2, y + 4 + i * f.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                }
             }
         }
         if (waiting) {

@@ -568,7 +568,7 @@ public class ReplyDispatcher {
         for (int i = 0; i < count; i++) {
             text.append(in.readUTF()).append('\n');
         }
-        NetworkManager.getInstance().showMessage(count == 0 ? "没有记录" : text.toString());
+        NetworkManager.getInstance().showMessage(count == 0 ? "没有记录" : text.toString().trim());
     }
 
     // ---- mail (job-mailchat) ----

@@ -151,6 +151,40 @@ public class ShopTest {
     }
 
     @Test
+    public void spendingRecordsAreShownOneALine() throws Exception {
+        // 购买多个 of the first goods (回春丹), 2 of them: two rows in 商城 -> 点数充值 -> 消费记录.
+        openPointShop();
+        Host.key(-6);
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('2');
+        Host.key(-6);
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39".equals(tip()), 3000));
+        leave();
+        Host.key(-6);
+        Host.key('5');
+        Host.key('2');
+        Host.key('4');
+        assertTrue(Host.waitFor(() -> tipHeight() > 2 * GameConfig.fontHeight, 2000));
+    }
+
+    // The height of the tip's box: its top and bottom border (0xD9B26F) in the middle column.
+    private static int tipHeight() {
+        int[] column = Host.pixels(GameConfig.scrollOffset / 2, 0, 1, GameConfig.cursorX);
+        int top = -1;
+        int bottom = -1;
+        for (int y = 0; y < column.length; y++) {
+            if (column[y] == 0xD9B26F) {
+                top = top < 0 ? y : top;
+                bottom = y;
+            }
+        }
+        return bottom - top;
+    }
+
+    @Test
     public void pointsThatDoNotCoverThePriceAreRefused() throws Exception {
         int points = GameConfig.resultCode;
         openPointShop();
