@@ -391,6 +391,7 @@ public class PopupMenu implements Drawable {
             case (byte) -8:
                 keyVal = swapKey(keyVal);
                 break;
+            case (byte) -30:
             case (byte) -12:
                 keyVal = swapKey(keyVal);
                 break;

@@ -120,6 +120,11 @@ public class MenuTest {
         assertTrue(screenShows(-7));
         Host.key(-7);
         assertTrue(menuShows(-30));
+        // "0系统", as the key reads (and "*客服")
+        Host.key('0');
+        assertTrue(screenShows(60));
+        Host.key(-7);
+        assertTrue(menuShows(-30));
         Host.key('6');
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && ((TextForm) Host.current()).formType == 40, 3000));
         MessageBox.getInstance().showCanvas();
