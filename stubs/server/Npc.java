@@ -360,7 +360,6 @@ class Npc {
                 item.slot = slot;
                 item.name = g.name;
                 item.description = g.description;
-                item.color = 0xffffff;
                 item.count = count;
                 item.bindType = 1;
                 item.usable = g.bag == 2 ? 1 : 0;

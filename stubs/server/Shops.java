@@ -498,7 +498,6 @@ class Shops {
             item.slot = h.items.size();
             item.name = g.name;
             item.description = g.description;
-            item.color = 0xffffff;
             item.count = g.count;
             h.items.addElement(item);
             st.goods.removeElement(g);

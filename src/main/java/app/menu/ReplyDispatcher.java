@@ -1216,7 +1216,6 @@ public class ReplyDispatcher {
             item.description = in.readUTF();
             item.goldPrice = item.price = in.readInt();
             item.count = in.readShort();
-            item.color = 0xFFFFFF;
             table.put(new Integer(item.slot), item);
         }
         return table;

@@ -2630,6 +2630,7 @@ public class SocialScreen implements Drawable {
 		// The grid is rebuilt only when it reports a change, not on every frame.
 		if( PendingAction.getInstance().itemGrid.needsRefresh() )
 			PendingAction.getInstance().itemGrid.refresh();
+		PendingAction.getInstance().itemGrid.paint( g );
 		
 		drawPopup( g, Account.gold, -1, listHeight2, true );
 	}
@@ -2817,6 +2818,7 @@ public class SocialScreen implements Drawable {
 
 		// Point-shop items are keyed by the tab index boxed as an Integer.
 		PendingAction.getInstance().itemGrid.setItems( (Hashtable) PendingAction.getInstance().pointShopItems.get( new Integer( menu.getSelectedIndex() ) ) );
+		PendingAction.getInstance().itemGrid.paint( g );
 		
 		Draw.fillPanel( 14, pointsY, layout.getCell( 2, 1 ).getWidth() - 12 - 16, //
 				( rawSpaceH >> 1 ) - 6 - ( GameConfig.fontHeight >> 1 ), new int[]

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -22,6 +24,12 @@ public class BagTest {
         assertEquals(10, SocialScreen.getInstance().mode);
         assertEquals(20, PendingAction.getInstance().bagSlotCount);
         assertEquals("\u9752\u94dc\u5251", ((Item) PendingAction.getInstance().equipment.get(new Integer(4))).name);
+        // the screen paints the item grid: its first cell's corner in Button2's cell fill
+        Image image = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        SocialScreen.getInstance().paint(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, PendingAction.getInstance().itemGrid.x + 3, PendingAction.getInstance().itemGrid.y + 3, 1, 1);
+        assertEquals(0xF8F0D0, pixel[0] & 0xFFFFFF);
         Host.key(-2);
         Host.key(-6);
         Host.key('2');
