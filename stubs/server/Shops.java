@@ -447,7 +447,7 @@ class Shops {
 
     /**
      * STALL_VIEW (打开商店 on a player): another role's open stall: byte result, UTF message, [UTF name,
-     * byte n x (byte slot, short id, UTF name, UTF desc, short count, int price)].
+     * short stall slots, byte n x (byte slot, short id, UTF name, UTF desc, short count, int price)].
      */
     void viewStall(GameServer.Client client, int owner, GameServer.Reply reply) throws IOException {
         Stall st = (Stall) this.stalls.get(new Integer(owner));
@@ -458,6 +458,7 @@ class Shops {
         this.viewing.put(client, st);
         reply.result(0, "");
         reply.out.writeUTF(st.name);
+        reply.out.writeShort(STALL_SLOTS);
         reply.out.writeByte(st.goods.size());
         for (int i = 0; i < st.goods.size(); i++) {
             Goods g = (Goods) st.goods.elementAt(i);

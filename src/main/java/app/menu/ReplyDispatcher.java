@@ -1554,6 +1554,7 @@ public class ReplyDispatcher {
             return;
         }
         String name = in.readUTF();
+        PendingAction.getInstance().stallCells = in.readShort();
         java.util.Hashtable goods = new java.util.Hashtable();
         int count = in.readByte();
         for (int i = 0; i < count; i++) {

@@ -24,6 +24,8 @@ public class StallTradeTest {
         Host.key(-5);
         Host.key('1');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -72 && PendingAction.getInstance().shopItems != null, 3000));
+        // the grid has the stall's cells (the buyer never opened his own stall page)
+        assertEquals(8, SocialScreen.getInstance().cursor.getCount());
         int gold = Account.gold;
         Host.key(-6);
         Host.key('1');
