@@ -423,6 +423,7 @@ public class GameServer implements Runnable {
                         replies.write(reply.toFrame());
                         reply = new Reply(Actions.CHARACTER_STATS);
                         this.inventory.writeStats(client.character, reply.out);
+                        this.social.writeTies(client.character, reply.out);
                         replies.write(reply.toFrame());
                         reply = new Reply(Actions.SHORTCUT);
                         this.inventory.writeShortcuts(client.character, reply.out);
@@ -481,6 +482,7 @@ public class GameServer implements Runnable {
                 case Actions.CHARACTER_STATS:
                     in.readByte();
                     this.inventory.writeStats(client.character, reply.out);
+                    this.social.writeTies(client.character, reply.out);
                     break;
                 case Actions.SKILL_UPGRADE:
                     this.inventory.upgradeSkill(client.character, in, reply);

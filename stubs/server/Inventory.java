@@ -460,7 +460,7 @@ class Inventory {
      * panel shows them: hp, max hp, mp, max mp, exp, max exp, strength, agility, stamina, intellect,
      * spirit, luck, then what they and the worn items give: attack min/max/speed, crit, hit, dodge,
      * defense, magic attack/crit/hit, five resists, kills, deaths, duel wins, duels (ints); then
-     * byte count + (byte kind, UTF name, int seconds) of the buffs and debuffs.
+     * byte count + (byte kind, UTF name, int seconds) of the buffs and debuffs (Social.writeTies follows).
      */
     void writeStats(GameServer.Character c, DataOutputStream out) throws IOException {
         Holdings h = this.of(c.id);

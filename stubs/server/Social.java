@@ -468,6 +468,21 @@ class Social {
         this.writeMentors(self, reply.out);
     }
 
+    /**
+     * The ties the character panel shows after the role's values (CHARACTER_STATS): UTF guild
+     * title, spouse, master, apprentices ("" for none).
+     */
+    void writeTies(GameServer.Character self, DataOutputStream out) throws IOException {
+        Guild.Entry g = this.server.guild.guildOf(self);
+        out.writeUTF(g == null ? "" : Guild.RANK_TITLES[g.rankOf(self)]);
+        Couple couple = (Couple) this.couples.get(self.name);
+        out.writeUTF(couple == null || couple.state != 2 ? "" : this.partnerOf(couple, self.name));
+        String master = (String) this.masters.get(self.name);
+        out.writeUTF(master == null ? "" : master);
+        String apprentices = this.apprentices(self.name).toString();
+        out.writeUTF(apprentices.substring(1, apprentices.length() - 1));
+    }
+
     // ---- lovers and marriage ----
 
     private String partnerOf(Couple couple, String name) {

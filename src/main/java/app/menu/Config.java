@@ -12,7 +12,7 @@ public class Config {
     /** The own character (name, stats, social ties). */
     public static Faction player = new Faction();
 
-    /** Per buff: {name, key}; buffTimes holds {key, seconds left} in the same order. */
+    /** Per buff: {name, key}; buffTimes holds {key, milliseconds left} in the same order. */
     public String[][] buffNames;
 
     public int[][] buffTimes;

@@ -3,7 +3,7 @@ package app.menu;
 /**
  * A player character as the character screens show it: identity, vitals, the six attributes,
  * combat values, resistances, fight counts and the social ties (guild, spouse, master,
- * apprentice). Config.player holds the own character, PendingAction.targetPlayer a looked-up one,
+ * apprentice). Config.player is the own role (Account.current), PendingAction.targetPlayer a looked-up one,
  * and the map's player figures are of this class too. The server's replies fill the fields.
  */
 public class Faction {

@@ -422,13 +422,7 @@ public class ReplyDispatcher {
             Account.gold = in.readInt();
             Account.current = role;
             PendingAction.getInstance().player = role;
-            Faction player = Config.player;
-            player.id = role.id;
-            player.name = role.name;
-            player.level = role.level;
-            player.profession = role.profession;
-            player.gender = role.gender;
-            player.race = role.race;
+            Config.player = role;
             GameConfig.loggedIn = true;
             if (LoginScreen.current() != null) {
                 LoginScreen.current().enteredGame = true;
@@ -1917,8 +1911,8 @@ public class ReplyDispatcher {
 
     /**
      * The role's values for the character panel (job-bagskill; Inventory.writeStats): into
-     * Config.player, the buffs and debuffs (name, seconds) into Config.instance. An open panel (-7)
-     * shows them again on its current tab.
+     * Config.player, the buffs and debuffs (name, seconds) into Config.instance, then the role's ties
+     * (Social.writeTies) into Config.player. An open panel (-7) shows them again on its current tab.
      */
     private void onCharacterStats(DataInputStream in) throws IOException {
         Faction p = Config.player;
@@ -1972,9 +1966,9 @@ public class ReplyDispatcher {
         c.debuffNames = new String[count - buffCount][];
         c.debuffTimes = new int[count - buffCount][];
         for (int i = 0, b = 0, d = 0; i < count; i++) {
-            // a row of the panel: names [name, key], times [kind, seconds]
+            // a row of the panel: names [name, key], times [kind, milliseconds]
             String[] row = {names[i], names[i] + seconds[i]};
-            int[] time = {kinds[i], seconds[i]};
+            int[] time = {kinds[i], seconds[i] * 1000};
             if (kinds[i] == 1) {
                 c.buffNames[b] = row;
                 c.buffTimes[b++] = time;
@@ -1983,8 +1977,12 @@ public class ReplyDispatcher {
                 c.debuffTimes[d++] = time;
             }
         }
+        p.guildTitle = in.readUTF();
+        p.spouse = in.readUTF();
+        p.master = in.readUTF();
+        p.apprentice = in.readUTF();
         if (SocialScreen.instance != null && SocialScreen.instance.mode == -7) {
-            SocialScreen.instance.applyTab();
+            SocialScreen.instance.relayout();
         }
     }
 

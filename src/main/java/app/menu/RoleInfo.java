@@ -6,28 +6,20 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A role (a player character): the own role (Account.current), the player figure of the character screens,
+ * A role (a player character): the own role (Account.current, which is Config.player), the player figure of the character screens,
  * the selected or viewed player, and the partner. Holds what the server
  * sends about the role (name, level, profession, race, guild, team, position, relation, love data) and
  * draws the role's figure.
  */
-public class RoleInfo {
+public class RoleInfo extends Faction {
     /** Figure images by resource name; a missing image is a blank placeholder. */
     private static Hashtable figures = new Hashtable();
     private static final int FIGURE_WIDTH = 24;
     private static final int FIGURE_HEIGHT = 48;
 
-    public int id;
-    public String name = "";
-    public int level;
-    public int profession;
-    public int gender;
-    /** 1 = 龙之传人, otherwise 恶魔之子. */
-    public int race;
     /** Entry kind in the role list. */
     public int kind;
 
-    public String guildName = "";
     public int guildLevel;
     /** 1 member, 2 vice leader, 3 leader. */
     public int guildRank;

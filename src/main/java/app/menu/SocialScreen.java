@@ -8273,11 +8273,11 @@ public class SocialScreen implements Drawable {
                 }
                 break;
             case -7:
-                // tabIndex2 copies the new tab before applyTab and requestTabData run, since both
+                // tabIndex2 copies the new tab before relayout and requestTabData run, since both
                 // come after it.
                 menu.selectPrevious();
                 tabIndex2 = menu.getSelectedIndex();
-                applyTab();
+                relayout();
                 getInstance().requestTabData();
                 break;
             case -6:
@@ -8551,7 +8551,7 @@ public class SocialScreen implements Drawable {
             case -7:
                 menu.selectNext();
                 tabIndex2 = menu.getSelectedIndex();
-                applyTab();
+                relayout();
                 getInstance().requestTabData();
                 break;
             case -6:
@@ -11821,16 +11821,6 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Card view (-7): tab 3 shows the card list, the other tabs the info text. */
-    public void applyTab() {
-        resetState3();
-        if (tabIndex2 == 3) {
-            buildCardList();
-        } else {
-            buildInfoText(tabIndex2);
-        }
-    }
-
     /** Requests the data of the selected tab of the character panel (-7): the role's values. */
     public void requestTabData() {
         NetworkManager.getInstance().setWaiting(true);
@@ -11874,7 +11864,7 @@ public class SocialScreen implements Drawable {
     /** Tab change of the card view (-7) by touch, as the left and right keys do it. */
     private void onModeTabChanged() {
         tabIndex2 = menu.getSelectedIndex();
-        applyTab();
+        relayout();
         requestTabData();
     }
 

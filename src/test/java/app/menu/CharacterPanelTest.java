@@ -21,16 +21,22 @@ public class CharacterPanelTest {
         assertEquals(-7, SocialScreen.getInstance().mode);
         String text = (String) Host.field(SocialScreen.getInstance(), "hintText");
         assertTrue(text, text.indexOf("\u751f\u547d\uff1a820/1000") >= 0);
+        // the guild (GUILD_INFO) and the spouse (the values' ties) of the own role
+        assertTrue(text, text.indexOf("\u5e2e\u6d3e\uff1a\u9f99\u817e") >= 0 && text.indexOf("\u914d\u5076\uff1a\u7d2b\u8431") >= 0);
         Host.key(-4);
+        // the text box shows the tab's own text (力：...)
+        Object box = Host.field(SocialScreen.getInstance(), "animator");
+        assertTrue(((String[]) Host.field(box, "lines"))[0].startsWith("\u529b"));
         Host.key(-4);
         Host.key(-4);
         assertEquals(3, SocialScreen.getInstance().tabIndex2);
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().buffList != null && PendingAction.getInstance().buffList.size() == 2, 3000));
         AttributeEntry buff = (AttributeEntry) PendingAction.getInstance().buffList.elementAt(0);
         assertEquals("\u795e\u529b\u795d\u798f", buff.name);
-        assertEquals(1800, buff.value);
+        // milliseconds, as the row shows them in seconds
+        assertEquals(1800000, buff.value);
         AttributeEntry debuff = (AttributeEntry) PendingAction.getInstance().buffList.elementAt(1);
         assertEquals(2, debuff.kind);
-        assertEquals(45, debuff.value);
+        assertEquals(45000, debuff.value);
     }
 }
