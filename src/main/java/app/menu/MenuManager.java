@@ -178,6 +178,7 @@ public class MenuManager {
         if (g == null || lines == null) {
             return;
         }
+        g.setColor(0x8D5A2D);
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], x, y + i * GameConfig.fontHeight, anchor);
         }

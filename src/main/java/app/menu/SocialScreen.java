@@ -9496,6 +9496,7 @@ public class SocialScreen implements Drawable {
         Painter.getInstance().fillScreen(13866046);
         Game.getInstance().drawScene(graphics, PendingAction.getInstance().player.backdrop);
         avatarView.draw(graphics, PendingAction.getInstance().viewedCharacter);
+        button.drawItems(graphics, PendingAction.getInstance().viewedEquipment);
         int left = 12;
         int top = 157;
         int width = GameConfig.scrollOffset - 2 * left;

@@ -3,6 +3,8 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -25,6 +27,14 @@ public class OtherPlayerTest {
         assertEquals("\u730e\u624b", SocialScreen.getInstance().title);
         assertTrue(java.util.Arrays.toString(SocialScreen.getInstance().wrappedLines).indexOf("\u7b49\u7ea7\uff1a20") != -1);
         assertEquals("\u730e\u5f13", ((Item) PendingAction.getInstance().viewedEquipment.get(new Integer(4))).name);
+        // painted: the info lines in their text colour (not the box's), and the equipment panel's frame
+        Image image = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        SocialScreen.getInstance().paint(image.getGraphics());
+        int[] pixels = new int[GameConfig.scrollOffset * GameConfig.cursorX];
+        image.getRGB(pixels, 0, GameConfig.scrollOffset, 0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> (p & 0xFFFFFF) == 0x8D5A2D));
+        Button2 panel = SocialScreen.getInstance().equipGrid;
+        assertEquals(0x7C3F2C, pixels[(panel.y + 10) * GameConfig.scrollOffset + panel.x - 2] & 0xFFFFFF);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
     }
