@@ -240,7 +240,6 @@ class Inventory {
         item.bag = bag;
         item.name = name;
         item.description = description;
-        item.color = 0xffffff;
         item.count = count;
         item.usable = 1;
         h.items.addElement(item);
@@ -525,7 +524,7 @@ class Inventory {
      * panel shows them: hp, max hp, mp, max mp, exp, max exp, strength, agility, stamina, intellect,
      * spirit, luck, then what they and the worn items give: attack min/max/speed, crit, hit, dodge,
      * defense, magic attack/crit/hit, five resists, kills, deaths, duel wins, duels (ints); then
-     * byte count + (byte kind, UTF name, int seconds) of the buffs and debuffs.
+     * byte count + (byte kind, UTF name, int seconds) of the buffs and debuffs (Social.writeTies follows).
      */
     void writeStats(GameServer.Character c, DataOutputStream out) throws IOException {
         Holdings h = this.of(c.id);

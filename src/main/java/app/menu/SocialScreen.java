@@ -2631,6 +2631,7 @@ public class SocialScreen implements Drawable {
 		// The grid is rebuilt only when it reports a change, not on every frame.
 		if( PendingAction.getInstance().itemGrid.needsRefresh() )
 			PendingAction.getInstance().itemGrid.refresh();
+		PendingAction.getInstance().itemGrid.paint( g );
 		
 		drawPopup( g, Account.gold, -1, listHeight2, true );
 	}
@@ -2818,6 +2819,7 @@ public class SocialScreen implements Drawable {
 
 		// Point-shop items are keyed by the tab index boxed as an Integer.
 		PendingAction.getInstance().itemGrid.setItems( (Hashtable) PendingAction.getInstance().pointShopItems.get( new Integer( menu.getSelectedIndex() ) ) );
+		PendingAction.getInstance().itemGrid.paint( g );
 		
 		Draw.fillPanel( 14, pointsY, layout.getCell( 2, 1 ).getWidth() - 12 - 16, //
 				( rawSpaceH >> 1 ) - 6 - ( GameConfig.fontHeight >> 1 ), new int[]
@@ -8281,11 +8283,11 @@ public class SocialScreen implements Drawable {
                 }
                 break;
             case -7:
-                // tabIndex2 copies the new tab before applyTab and requestTabData run, since both
+                // tabIndex2 copies the new tab before relayout and requestTabData run, since both
                 // come after it.
                 menu.selectPrevious();
                 tabIndex2 = menu.getSelectedIndex();
-                applyTab();
+                relayout();
                 getInstance().requestTabData();
                 break;
             case -6:
@@ -8559,7 +8561,7 @@ public class SocialScreen implements Drawable {
             case -7:
                 menu.selectNext();
                 tabIndex2 = menu.getSelectedIndex();
-                applyTab();
+                relayout();
                 getInstance().requestTabData();
                 break;
             case -6:
@@ -9504,6 +9506,7 @@ public class SocialScreen implements Drawable {
         Painter.getInstance().fillScreen(13866046);
         Game.getInstance().drawScene(graphics, PendingAction.getInstance().player.backdrop);
         avatarView.draw(graphics, PendingAction.getInstance().viewedCharacter);
+        button.drawItems(graphics, PendingAction.getInstance().viewedEquipment);
         int left = 12;
         int top = 157;
         int width = GameConfig.scrollOffset - 2 * left;
@@ -11826,16 +11829,6 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Card view (-7): tab 3 shows the card list, the other tabs the info text. */
-    public void applyTab() {
-        resetState3();
-        if (tabIndex2 == 3) {
-            buildCardList();
-        } else {
-            buildInfoText(tabIndex2);
-        }
-    }
-
     /** Requests the data of the selected tab of the character panel (-7): the role's values. */
     public void requestTabData() {
         NetworkManager.getInstance().setWaiting(true);
@@ -11879,7 +11872,7 @@ public class SocialScreen implements Drawable {
     /** Tab change of the card view (-7) by touch, as the left and right keys do it. */
     private void onModeTabChanged() {
         tabIndex2 = menu.getSelectedIndex();
-        applyTab();
+        relayout();
         requestTabData();
     }
 
