@@ -311,6 +311,20 @@ class Social {
             this.join(team, name, 1, ((Integer) team.squads.get(self.name)).intValue());
             reply.result(0, name + "加入了队伍");
             this.writeTeam(self, reply.out);
+            this.tell(team.members, self, app.menu.Actions.TEAM_INVITE, name + "加入了队伍");
+        }
+    }
+
+    /** The other members online (names) are told with the same answer and their own team, as mentor does. */
+    private void tell(Vector names, GameServer.Character self, short opcode, String message) throws IOException {
+        for (int i = 0; i < names.size(); i++) {
+            GameServer.Client to = this.server.findOnline((String) names.elementAt(i));
+            if (to != null && to.character != self) {
+                GameServer.Reply told = new GameServer.Reply(opcode);
+                told.result(0, message);
+                this.writeTeam(to.character, told.out);
+                this.server.push(to, told.toFrame());
+            }
         }
     }
 
@@ -337,34 +351,38 @@ class Social {
             reply.result(2, "你没有这个权限");
             return;
         }
+        Vector members = (Vector) team.members.clone();
+        String done;
         switch (action) {
             case 3:
                 team.roles.put(member.name, new Integer(2));
-                reply.result(0, member.name + "成为助手");
+                done = member.name + "成为助手";
                 break;
             case 4:
                 team.roles.put(member.name, new Integer(1));
-                reply.result(0, member.name + "不再是助手");
+                done = member.name + "不再是助手";
                 break;
             case 5:
                 team.roles.put(member.name, new Integer(3));
                 team.roles.put(self.name, new Integer(1));
-                reply.result(0, member.name + "成为队长");
+                done = member.name + "成为队长";
                 break;
             case 6:
                 int squad = ((Integer) team.squads.get(member.name)).intValue();
                 team.squads.put(member.name, new Integer(3 - squad));
-                reply.result(0, member.name + "调到" + (3 - squad) + "队");
+                done = member.name + "调到" + (3 - squad) + "队";
                 break;
             case 7:
                 this.leave(team, member.name);
-                reply.result(0, member.name + "离开了队伍");
+                done = member.name + "离开了队伍";
                 break;
             default:
                 reply.result(4, "无效的操作");
                 return;
         }
+        reply.result(0, done);
         this.writeTeam(self, reply.out);
+        this.tell(members, self, app.menu.Actions.TEAM_ACTION, done);
     }
 
     void leaveTeam(GameServer.Character self, GameServer.Reply reply) throws IOException {
@@ -373,9 +391,11 @@ class Social {
             reply.result(1, "你没有队伍");
             return;
         }
+        Vector members = (Vector) team.members.clone();
         this.leave(team, self.name);
         reply.result(0, "你离开了队伍");
         this.writeTeam(self, reply.out);
+        this.tell(members, self, app.menu.Actions.TEAM_LEAVE, self.name + "离开了队伍");
     }
 
     // ---- master and apprentices ----
