@@ -373,6 +373,7 @@ public class GameServer implements Runnable {
         short opcode = (short) (((frame[2] & 0xff) << 8) | (frame[3] & 0xff));
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(frame, 4, frame.length - 4));
         Reply reply = new Reply(opcode);
+        int mapId = client.character == null ? -1 : client.character.mapId;
         synchronized (this) {
             switch (opcode) {
                 case Actions.HEARTBEAT:
@@ -575,6 +576,19 @@ public class GameServer implements Runnable {
                 case Actions.QUEST_TELEPORT:
                     this.quests.teleport(client, in, reply);
                     break;
+                // the map menu, the way to an NPC, teleport points, duels (Npc.java)
+                case Actions.MAP:
+                    this.npc.map(client, in, reply);
+                    break;
+                case Actions.NPC_ROUTE:
+                    this.npc.route(client, in, reply);
+                    break;
+                case Actions.TELEPORT:
+                    this.npc.teleport(client, in, reply);
+                    break;
+                case Actions.DUEL:
+                    this.npc.duel(client, in, reply);
+                    break;
                 case Actions.ITEM_OPTION: {
                     // action 0 / 1: the quest dialog (key = a quest) or a ranking row's option (key = the ranking)
                     byte action = in.readByte();
@@ -718,6 +732,13 @@ public class GameServer implements Runnable {
                 default:
                     System.err.println("GameServer: no handler for opcode 0x" + Integer.toHexString(opcode & 0xffff));
                     return;
+            }
+            if (mapId >= 0 && client.character != null && client.character.mapId != mapId) {
+                // the role is on another map: who is near it there; those near it see it
+                replies.write(reply.toFrame());
+                reply = new Reply(Actions.MAP_ACTORS);
+                this.npc.writeActors(client.character, reply.out);
+                this.npc.announce(client);
             }
         }
         replies.write(reply.toFrame());

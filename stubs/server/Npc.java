@@ -17,6 +17,9 @@ import java.util.Vector;
  *   2 = a new guild (value = the item it takes, by name), 3 = its shop (value = the shop's name),
  *   4 = the mail administrator (value = the gold its money order carries, Mail.panel)
  *             npcgoods	<npcId>	<tab>	<goods id>	<name>	<price>	<bag kind>	<description>   (what an NPC's shop sells, by tab)
+ *             map	<id>	<name>	<world>	<type: 1 and 3 allow duels>	<x>	<y> (on the world map, 0-100)	<teleport points x:y,...>
+ * It also answers the map menu (MAP), the way to an NPC of another map (NPC_ROUTE), the teleport
+ * to a map's point (TELEPORT) and a duel challenge (DUEL).
  */
 class Npc {
 
@@ -57,8 +60,20 @@ class Npc {
 
     private int nextItemId = 10000;
 
+    /** A map (seed line map). */
+    static class Place {
+        int id;
+        String name;
+        int world;
+        int type;
+        int x;
+        int y;
+        String[] points;
+    }
+
     private final GameServer server;
     private final Vector npcs = new Vector();
+    private final Vector maps = new Vector();
     /** Client -> the NPC it talks to. */
     private final Hashtable talking = new Hashtable();
 
@@ -80,6 +95,18 @@ class Npc {
             g.bag = Integer.parseInt(f[6]);
             g.description = f[7];
             ((Vector) owner.goods.get(f[2])).addElement(g);
+            return true;
+        }
+        if (f[0].equals("map")) {
+            Place m = new Place();
+            m.id = Integer.parseInt(f[1]);
+            m.name = f[2];
+            m.world = Integer.parseInt(f[3]);
+            m.type = Integer.parseInt(f[4]);
+            m.x = Integer.parseInt(f[5]);
+            m.y = Integer.parseInt(f[6]);
+            m.points = f[7].split(",");
+            this.maps.addElement(m);
             return true;
         }
         if (!f[0].equals("npc")) {
@@ -110,8 +137,14 @@ class Npc {
         return c.mapId == mapId && Math.abs(c.x - x) <= NEAR && Math.abs(c.y - y) <= NEAR;
     }
 
-    /** MAP_ACTORS: the NPCs near the role (id, name, x, y), then the other players near it (id, name, level, x, y). */
+    /**
+     * MAP_ACTORS: the role's map (byte type, int world), the NPCs near the role (id, name, x, y),
+     * then the other players near it (id, name, level, x, y).
+     */
     void writeActors(GameServer.Character c, DataOutputStream out) throws IOException {
+        Place here = this.place(c.mapId);
+        out.writeByte(here == null ? 0 : here.type);
+        out.writeInt(here == null ? 0 : here.world);
         Vector near = new Vector();
         for (int i = 0; i < this.npcs.size(); i++) {
             Entry n = (Entry) this.npcs.elementAt(i);
@@ -122,10 +155,7 @@ class Npc {
         out.writeByte(near.size());
         for (int i = 0; i < near.size(); i++) {
             Entry n = (Entry) near.elementAt(i);
-            out.writeInt(n.id);
-            out.writeUTF(n.name);
-            out.writeInt(n.x);
-            out.writeInt(n.y);
+            writeSpot(out, n.id, n.name, n.x, n.y);
         }
         near.removeAllElements();
         for (int i = 0; i < this.server.clients.size(); i++) {
@@ -452,5 +482,164 @@ class Npc {
             reply.result(0, "\u5e2e\u6d3e" + name + "\u521b\u5efa\u6210\u529f");
         }
         return true;
+    }
+
+    /** An NPC of a map, or a map of the world map: id, name and its place. */
+    private static void writeSpot(DataOutputStream out, int id, String name, int x, int y) throws IOException {
+        out.writeInt(id);
+        out.writeUTF(name);
+        out.writeInt(x);
+        out.writeInt(y);
+    }
+
+    private Place place(int id) {
+        for (int i = 0; i < this.maps.size(); i++) {
+            if (((Place) this.maps.elementAt(i)).id == id) {
+                return (Place) this.maps.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Moves the role to teleport point index of map m; the reply gets result, message and byte map, int x, int y. */
+    private void moveTo(GameServer.Character c, Place m, int index, GameServer.Reply reply) throws IOException {
+        if (index < 0 || index >= m.points.length) {
+            reply.result(3, "\u6ca1\u6709\u8be5\u4f20\u9001\u70b9");
+            return;
+        }
+        String[] point = m.points[index].split(":");
+        c.mapId = m.id;
+        c.x = Integer.parseInt(point[0]);
+        c.y = Integer.parseInt(point[1]);
+        reply.result(0, "\u5df2\u5230\u8fbe" + m.name);
+        reply.out.writeByte(c.mapId);
+        reply.out.writeInt(c.x);
+        reply.out.writeInt(c.y);
+    }
+
+    /**
+     * MAP (byte action, int mapId, int worldId, int extra), the map menu: the reply echoes the
+     * action, then result, message and 1 the map's text, 2 the role on that map (as moveTo), 3 its
+     * NPCs (byte map, int world, byte n x (id, name, x, y)), 4 the maps of world worldId (int world,
+     * byte n x (id, name, x, y)).
+     */
+    void map(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+        byte action = in.readByte();
+        Place m = this.place(in.readInt());
+        int world = in.readInt();
+        in.readInt();
+        GameServer.Character c = client.character;
+        reply.out.writeByte(action);
+        if (c == null || m == null && action != 4) {
+            reply.result(1, "\u5730\u56fe\u4e0d\u5b58\u5728");
+        } else if (action == 1) {
+            StringBuffer text = new StringBuffer(m.name).append(m.type == 1 || m.type == 3 ? "\n\u53ef\u4ee5\u51b3\u6597" : "\n\u4e0d\u53ef\u51b3\u6597").append("\nNPC\uff1a");
+            for (int i = 0; i < this.npcs.size(); i++) {
+                Entry n = (Entry) this.npcs.elementAt(i);
+                text.append(n.mapId == m.id ? n.name + " " : "");
+            }
+            int players = 0;
+            for (int i = 0; i < this.server.clients.size(); i++) {
+                GameServer.Client other = (GameServer.Client) this.server.clients.elementAt(i);
+                players += other.character != null && other.character.mapId == m.id ? 1 : 0;
+            }
+            reply.result(0, "");
+            reply.out.writeUTF(text.append("\n\u73a9\u5bb6\uff1a").append(players).toString());
+        } else if (action == 2) {
+            if (c.mapId == m.id) {
+                reply.result(2, "\u5df2\u5904\u4e8e\u5f53\u524d\u573a\u666f");
+            } else {
+                this.moveTo(c, m, 0, reply);
+            }
+        } else if (action == 3) {
+            Vector here = new Vector();
+            for (int i = 0; i < this.npcs.size(); i++) {
+                if (((Entry) this.npcs.elementAt(i)).mapId == m.id) {
+                    here.addElement(this.npcs.elementAt(i));
+                }
+            }
+            reply.result(0, "");
+            reply.out.writeByte(m.id);
+            reply.out.writeInt(m.world);
+            reply.out.writeByte(here.size());
+            for (int i = 0; i < here.size(); i++) {
+                Entry n = (Entry) here.elementAt(i);
+                writeSpot(reply.out, n.id, n.name, n.x, n.y);
+            }
+        } else if (action == 4) {
+            Vector maps = new Vector();
+            for (int i = 0; i < this.maps.size(); i++) {
+                if (((Place) this.maps.elementAt(i)).world == world) {
+                    maps.addElement(this.maps.elementAt(i));
+                }
+            }
+            reply.result(maps.isEmpty() ? 2 : 0, maps.isEmpty() ? "\u6ca1\u6709\u8be5\u4e16\u754c\u7684\u5730\u56fe" : "");
+            reply.out.writeInt(world);
+            reply.out.writeByte(maps.size());
+            for (int i = 0; i < maps.size(); i++) {
+                Place p = (Place) maps.elementAt(i);
+                writeSpot(reply.out, p.id, p.name, p.x, p.y);
+            }
+        } else {
+            reply.result(4, "\u65e0\u6548\u7684\u64cd\u4f5c");
+        }
+    }
+
+    /** NPC_ROUTE (byte action, int mapId, int area, int npcId): the role goes to the NPC's map, on the way to it (as moveTo). */
+    void route(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+        in.readByte();
+        int from = in.readInt();
+        int area = in.readInt();
+        Entry n = this.find(in.readInt());
+        Place m = n == null ? null : this.place(n.mapId);
+        GameServer.Character c = client.character;
+        if (c == null || m == null || m.world != area) {
+            reply.result(1, "\u627e\u4e0d\u5230\u8be5NPC");
+        } else if (m.id == from && c.mapId == from) {
+            reply.result(2, "\u60a8\u5c31\u5728\u672c\u5730\u56fe!");
+        } else {
+            this.moveTo(c, m, 0, reply);
+        }
+    }
+
+    /** TELEPORT (int mapId, int index): to a teleport point of the map (as moveTo). */
+    void teleport(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+        Place m = this.place(in.readInt());
+        int index = in.readInt();
+        if (client.character == null || m == null) {
+            reply.result(1, "\u5730\u56fe\u4e0d\u5b58\u5728");
+        } else {
+            this.moveTo(client.character, m, index, reply);
+        }
+    }
+
+    /**
+     * DUEL (int playerId, byte action 1 challenge): the player, online on the role's map where
+     * duels are allowed, is told (a DUEL frame: result 0 and the challenge); the reply is result and message.
+     */
+    void duel(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
+        int id = in.readInt();
+        byte action = in.readByte();
+        GameServer.Character c = client.character;
+        GameServer.Client to = null;
+        for (int i = 0; i < this.server.clients.size(); i++) {
+            GameServer.Client other = (GameServer.Client) this.server.clients.elementAt(i);
+            to = other.character != null && other.character.id == id ? other : to;
+        }
+        Place here = c == null ? null : this.place(c.mapId);
+        if (to == null || c == null || to == client) {
+            reply.result(1, "\u5bf9\u65b9\u4e0d\u5728\u7ebf");
+        } else if (here == null || here.type != 1 && here.type != 3) {
+            reply.result(2, "\u8be5\u5730\u56fe\u4e0d\u53ef\u51b3\u6597");
+        } else if (!near(c, to.character.mapId, to.character.x, to.character.y)) {
+            reply.result(3, "\u8ddd\u79bb\u592a\u8fdc\u4e86");
+        } else if (action != 1) {
+            reply.result(4, "\u65e0\u6548\u7684\u64cd\u4f5c");
+        } else {
+            GameServer.Reply told = new GameServer.Reply(app.menu.Actions.DUEL);
+            told.result(0, c.name + "\u5411\u4f60\u53d1\u8d77\u51b3\u6597");
+            this.server.push(to, told.toFrame());
+            reply.result(0, "");
+        }
     }
 }

@@ -1097,7 +1097,7 @@ public class ActionMenu implements Drawable
             {
                 // Picking the scene the player is already in only shows a tip, and no request is
                 // sent. targetMapId is recorded after the enter request.
-                if (Game.getInstance().selectedMapId == MapInfo.getInstance().currentSceneId)
+                if (Game.getInstance().selectedMapId == GameConfig.mapId)
                 {
                     NetworkManager.getInstance().showMessage("\u5df2\u5904\u4e8e\u5f53\u524d\u573a\u666f");
                 }

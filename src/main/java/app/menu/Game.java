@@ -1,6 +1,7 @@
 package app.menu;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,7 +42,8 @@ public class Game {
     public int targetMapId;
     public int mapViewMode;
     public int worldMapId = -1;
-    public Object worldMap;
+    /** The maps of world worldMapId (NpcData: id, name, place on the world map), from the MAP reply. */
+    public Vector worldMap;
 
     /** The table an item detail was asked for; the detail reply fills the item and clears it. */
     public Object pendingRequest;
@@ -108,9 +110,20 @@ public class Game {
                 updateMap();
                 break;
             case 4:
-                if (input.isKeyReleased(131072) || input.isKeyReleased(262144) || input.isBackTouched()) {
+                if (input.isKeyReleased(131072) || input.isBackTouched()) {
                     input.rightSoftState = 0;
                     state = 3;
+                } else if (input.isKeyReleased(65536 | 262144)) {
+                    openMapMenu(selectedMapId);
+                } else if (input.isKeyPressed(4096 | 8192 | 16384 | 32768) && worldMap != null) {
+                    // the arrows choose among the world's maps
+                    Vector maps = worldMap;
+                    int index = maps.size() - 1;
+                    while (index > 0 && ((NpcData) maps.elementAt(index)).id != selectedMapId) {
+                        index--;
+                    }
+                    index = (index + (input.isKeyPressed(4096 | 16384) ? maps.size() - 1 : 1)) % maps.size();
+                    selectedMapId = ((NpcData) maps.elementAt(index)).id;
                 }
                 break;
         }
@@ -208,12 +221,23 @@ public class Game {
         g.drawString("\u5feb\u6377", GameConfig.scrollOffset - 4, y + 4, Graphics.RIGHT | Graphics.TOP);
     }
 
+    // The world's maps at their places (0-100 across the frame): the role's map gold, the chosen one's name red.
     private void paintWorldMap(Graphics g) {
         NetworkManager.getInstance().drawFrame(g, "\u4e16\u754c\u5730\u56fe");
-        if (worldMap instanceof Image) {
-            g.drawImage((Image) worldMap, GameConfig.scrollOffset / 2, GameConfig.cursorX / 2, Graphics.HCENTER | Graphics.VCENTER);
+        Vector maps = worldMap != null ? worldMap : new Vector();
+        g.setFont(GameConfig.defaultFont);
+        for (int i = 0; i < maps.size(); i++) {
+            NpcData map = (NpcData) maps.elementAt(i);
+            int x = 20 + map.x * (GameConfig.scrollOffset - 40) / 100;
+            int y = 30 + map.y * (GameConfig.cursorX - 90) / 100;
+            g.setColor(map.id == GameConfig.mapId ? 0xFFD700 : 0x6B8E23);
+            g.fillRect(x - 6, y - 6, 12, 12);
+            g.setColor(map.id == selectedMapId ? 0xFF4040 : 0xFFFFFF);
+            g.drawString(map.name, x, y + 8, Graphics.HCENTER | Graphics.TOP);
         }
-        NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 100, (byte) 2, true);
+        if (MessageBox.getInstance().isEmpty()) {
+            NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 3, (byte) 2, true);
+        }
     }
 
     /**
@@ -333,6 +357,12 @@ public class Game {
     /** Whether map mapId of kind (2 = the world map) is already loaded. */
     public boolean isMapCached(byte kind, int mapId) {
         return kind == 2 && worldMap != null && worldMapId == mapId;
+    }
+
+    /** The map menu (-4) for map mapId: the main menu's 地图 (the role's map) and the world map's choice. */
+    public void openMapMenu(int mapId) {
+        selectedMapId = mapId;
+        showMenu((byte) -4, UiLayout.menuLabels, (byte) 5);
     }
 
     /** Shows the loaded world map. */

@@ -150,6 +150,7 @@ public class PopupMenu implements Drawable {
                 MessageBox.getInstance().removeLayer(4);
                 PendingAction.getInstance().menuHistory = null;
                 Game.getInstance().returnToGame();
+                Game.getInstance().openMapMenu(GameConfig.mapId);
                 break;
             case (byte) -15:
                 if (PendingAction.getInstance().rankingEntries != null) {

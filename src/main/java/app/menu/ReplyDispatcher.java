@@ -344,7 +344,17 @@ public class ReplyDispatcher {
                     this.onNpcShopTrade(in);
                     break;
                 case Actions.QUEST_TELEPORT:
+                case Actions.TELEPORT:
                     this.onQuestTeleport(in);
+                    break;
+                case Actions.MAP:
+                    this.onMap(in);
+                    break;
+                case Actions.NPC_ROUTE:
+                    this.onNpcRoute(in);
+                    break;
+                case Actions.DUEL:
+                    this.onSocialResult(in);
                     break;
                 default:
                     DebugLog.getInstance().log("unhandled reply " + opcode);
@@ -1014,18 +1024,15 @@ public class ReplyDispatcher {
      * (1 accept, 2 finish), whether one reward must be chosen, the reward items; its teleport points
      * (action 2: map and points); or the log after abandoning it (action 3).
      */
-    // MAP_ACTORS: the NPCs and the other players near the own role; the map's choice starts again.
+    // MAP_ACTORS: the role's map (type, world), the NPCs and the other players near the own role; the map's choice starts again.
     private void onNpcMap(DataInputStream in) throws IOException {
+        MapInfo.getInstance().mapType = in.readByte();
+        MapInfo.getInstance().worldId = in.readInt();
         Scenes scene = Scenes.getInstance();
         scene.npcs.removeAllElements();
         scene.players.removeAllElements();
         for (int i = in.readByte(); i > 0; i--) {
-            NpcData npc = new NpcData();
-            npc.id = in.readInt();
-            npc.name = in.readUTF();
-            npc.x = in.readInt();
-            npc.y = in.readInt();
-            scene.npcs.addElement(npc);
+            scene.npcs.addElement(readNpc(in));
         }
         for (int i = in.readByte(); i > 0; i--) {
             RoleInfo role = new RoleInfo();
@@ -1321,6 +1328,67 @@ public class ReplyDispatcher {
             text.append('\n').append(chooseOne ? "\u9009\u62e9\u5956\u52b1\uff1a" : "\u5956\u52b1\u7269\u54c1\uff1a").append(rewards);
         }
         screen.wrappedLines = TextUtil.wrap(text.toString(), TextUtil.getWidth() - 12);
+    }
+
+    /**
+     * MAP, the map menu's (-4) answer: the action, result, message, then 1 the map's text (-90), 2
+     * the role on that map (as a teleport), 3 the map's NPCs (-91), 4 the world's maps (state 4).
+     */
+    private void onMap(DataInputStream in) throws IOException {
+        byte action = in.readByte();
+        if (action == 2) {
+            this.onQuestTeleport(in);
+            return;
+        }
+        if (!this.onSocialResult(in)) {
+            return;
+        }
+        PendingAction data = PendingAction.getInstance();
+        if (action == 1 && DetailPopup.getInstance() != null) {
+            DetailPopup.getInstance().setText(in.readUTF());
+        } else if (action == 3) {
+            Account.instance.npcMapId = in.readByte();
+            Account.instance.npcArea = in.readInt();
+            data.npcMap = new Hashtable();
+            data.playerNames = new Vector();
+            data.entryList = data.npcList = new Vector();
+            for (int i = in.readByte(); i > 0; i--) {
+                NpcData npc = readNpc(in);
+                data.npcMap.put(new Integer(npc.id), npc);
+                data.playerNames.addElement(new Integer(npc.id));
+                data.npcList.addElement(npc.name);
+            }
+            SocialScreen screen = socialScreen(-91, -91);
+            if (screen != null) {
+                screen.open((byte) -91, "\u5730\u56fe");
+            }
+        } else if (action == 4) {
+            Game game = Game.getInstance();
+            game.worldMapId = in.readInt();
+            game.worldMap = new Vector();
+            for (int i = in.readByte(); i > 0; i--) {
+                game.worldMap.addElement(readNpc(in));
+            }
+        }
+    }
+
+    // An NPC (id, name, x, y) of MAP_ACTORS and of a map's NPC list; also a map of the world map.
+    private static NpcData readNpc(DataInputStream in) throws IOException {
+        NpcData npc = new NpcData();
+        npc.id = in.readInt();
+        npc.name = in.readUTF();
+        npc.x = in.readInt();
+        npc.y = in.readInt();
+        return npc;
+    }
+
+    // NPC_ROUTE: on the NPC's map (as a teleport), the walk to it (its place came with the NPC list, -91).
+    private void onNpcRoute(DataInputStream in) throws IOException {
+        this.onQuestTeleport(in);
+        NpcData npc = (NpcData) PendingAction.getInstance().npcMap.get(new Integer(Account.instance.targetNpcId));
+        if (GameConfig.mapId == Account.instance.npcMapId && Game.getInstance().hasNpc(npc.x, npc.y)) {
+            Game.getInstance().startAutoWalk();
+        }
     }
 
     // The teleport to a quest's map: result, message, then map and position; back on the map.

@@ -76,11 +76,11 @@ public class Scenes {
         Game.getInstance().changeState((byte) 3);
     }
 
-    /** The NPC standing at (x, y) on this map, or null. */
+    /** The NPC standing at (x, y) on this map (of the map's NPC list, -91), or null. */
     public NpcData npcAt(int x, int y) {
         found = null;
-        for (int i = 0; i < npcs.size(); i++) {
-            NpcData npc = (NpcData) npcs.elementAt(i);
+        for (java.util.Enumeration e = PendingAction.getInstance().npcMap.elements(); e.hasMoreElements();) {
+            NpcData npc = (NpcData) e.nextElement();
             if (npc.x == x && npc.y == y) {
                 found = npc;
                 break;

@@ -4627,7 +4627,12 @@ public class SocialScreen implements Drawable {
         Scenes.getInstance().update();
 
         // 委托给 DetailPopup / AbilityStats / ItemTip 等对话框
-        if (DetailPopup.getInstance() != null) { DetailPopup.getInstance().update(dt); return; }
+        if (DetailPopup.getInstance() != null) {
+            DetailPopup.getInstance().update(dt);
+            // the map's text (-90) is all its screen holds: it leaves with its popup
+            if (mode == -90 && DetailPopup.getInstance() == null) exit();
+            return;
+        }
         if (!dialogOpen && currentMenu != null) { currentMenu.update(); return; }
         if (ItemTip.getInstance() != null) { ItemTip.getInstance().update(dt); return; }
         // The notice timer counts down by dt until it reaches zero. Then the notice is marked

@@ -104,8 +104,11 @@ public class MenuTest {
         assertTrue(screenShows(10));
         Host.key(-7);
         assertTrue(menuShows(0));
+        // 地图: the map menu (-4) over the map
         Host.key('6');
-        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty() && Game.getInstance().state == 3, 3000));
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().top() == 5 && Game.getInstance().state == 3 && ActionMenu.instance.items.length == 5, 3000));
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.runners.MethodSorters;
  * (-127), which is accepted there. 交易 with a player too far away is refused. The guild NPC's
  * 创建帮派 asks for the name (form -100) and sends it to the NPC, which refuses a role already in a guild.
  * 买卖物品 opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
+ * 主菜单 地图 opens the map menu (-4): 查看 shows the map, 世界地图 its world where a map is chosen
+ * and entered; 查找NPC lists a map's NPCs, and 寻路 to one of another map takes the role there.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NpcTest {
@@ -135,6 +137,45 @@ public class NpcTest {
         Host.key(-7);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && "\u6bcf\u65e5\u5de1\u903b".equals(SocialScreen.getInstance().itemNames[0]), 3000));
     }
+
+    // 主菜单 -> 地图 (6), then the map menu's entry (digit), from the bare map.
+    private static void mapMenu(char entry) throws Exception {
+        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty() && Game.getInstance().state == 3, 3000));
+        Host.key(-6);
+        Host.key('6');
+        Host.key(entry);
+    }
+
+    @Test
+    public void eTheMapMenuShowsTheMapAndEntersOneChosenOnTheWorldMap() throws Exception {
+        mapMenu('1');
+        assertTrue(Host.waitFor(() -> DetailPopup.getInstance() != null
+                && ((String) Host.field(DetailPopup.getInstance(), "text")).indexOf("\u90ae\u4ef6\u7ba1\u7406\u5458") != -1, 3000));
+        mapMenu('4');
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 4 && Game.getInstance().worldMap != null, 3000));
+        assertEquals(3, Game.getInstance().worldMap.size());
+        Host.key(-4);
+        Host.key(-5);
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> GameConfig.mapId == 2 && MapInfo.getInstance().mapType == 3 && Game.getInstance().state == 3
+                && Scenes.getInstance().npcs.size() == 1, 3000));
+        assertEquals("\u836f\u5a46\u5a46", ((NpcData) Scenes.getInstance().npcs.elementAt(0)).name);
+    }
+
+    @Test
+    public void fTheWayToAnNpcOfAnotherMapLeadsThere() throws Exception {
+        mapMenu('4');
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 4, 3000));
+        Host.key(-3);
+        assertEquals(1, Game.getInstance().selectedMapId);
+        Host.key(-5);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -91 && PendingAction.getInstance().npcList.size() == 3, 3000));
+        assertEquals("\u6751\u957f", PendingAction.getInstance().npcList.elementAt(0));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> GameConfig.mapId == 1 && Account.current.x < 550 && Account.current.y < 1240, 3000));
+    }
 }
-
-

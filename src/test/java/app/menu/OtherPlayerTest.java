@@ -3,12 +3,16 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Another player on the map: chosen with up, fire opens the map-player menu, 查看 shows the
- * player's info page (-6) and the equipment the stand-in keeps for that role.
+ * player's info page (-6) and the equipment the stand-in keeps for that role; 决斗 challenges a
+ * player near the role on a map that allows duels.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OtherPlayerTest {
 
     @Test
@@ -27,5 +31,18 @@ public class OtherPlayerTest {
         assertEquals("\u730e\u5f13", ((Item) PendingAction.getInstance().viewedEquipment.get(new Integer(4))).name);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
+    }
+
+    @Test
+    public void bADuelChallengeReachesThePlayer() throws Exception {
+        Host.Player merchant = new Host.Player("rich01", "888888", 1004);
+        assertTrue(Host.waitFor(() -> !Scenes.getInstance().players.isEmpty() && MapInfo.getInstance().mapType == 1
+                && "\u5bcc\u5546".equals(((RoleInfo) Scenes.getInstance().players.lastElement()).name), 3000));
+        Host.key(-1);
+        Host.key(-5);
+        Host.key('5');
+        java.io.DataInputStream told = merchant.read(Actions.DUEL);
+        assertEquals(0, told.readByte());
+        assertEquals("\u5251\u5ba2\u5411\u4f60\u53d1\u8d77\u51b3\u6597", told.readUTF());
     }
 }

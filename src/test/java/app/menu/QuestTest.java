@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
  * Quests: the log (主菜单 -> 任务) shows the role's accepted quests and the loop-quest counter the
  * stand-in sent when the role entered the game; 查看 shows a quest's detail (-127); a quest whose
  * objectives are done is finished with the reward item chosen on its row, and 放弃 gives one up
- * after its question. Finishing without choosing the required reward is refused.
+ * after its question. Finishing without choosing the required reward is refused. 传送 on an
+ * accepted quest's detail takes the role to its map's point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuestTest {
@@ -25,6 +26,20 @@ public class QuestTest {
         assertTrue(Host.waitFor(() -> "\u8bf7\u9009\u62e9\u5956\u52b1\u7269\u54c1".equals(Host.field(NetworkManager.getInstance(), "message")), 2000));
         assertEquals(-127, SocialScreen.getInstance().mode);
         assertEquals(5000, Account.gold);
+    }
+
+    @Test
+    public void aTheQuestsTeleportTakesTheRoleToItsPoint() throws Exception {
+        openLog();
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -127 && SocialScreen.getInstance().wrappedLines != null, 3000));
+        assertEquals("\u9001\u4fe1", ((Character) PendingAction.getInstance().characterList.elementAt(0)).title);
+        // 传送 (left soft) to the quest map's first point
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Account.current.x == 550 && Account.current.y == 1240 && Game.getInstance().state == 3, 3000));
+        assertEquals("\u5df2\u5230\u8fbe\u4e3b\u57ce", Host.field(NetworkManager.getInstance(), "message"));
     }
 
     @Test
