@@ -17,7 +17,7 @@ public class SettingsTest {
     public void aSwitchedOffRowIsSavedAndReadBack() throws Exception {
         Host.enterMap("test01", "123456");
         Host.key(-7);
-        Host.key('*');
+        Host.key('0');
         assertEquals(60, SocialScreen.getInstance().mode);
         assertTrue(NetConfig.renameVisible);
         Host.key(-2);

@@ -94,6 +94,13 @@ public class ShopTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
         assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", tip());
+        // 商城 -> 点数充值 -> 消费记录: one row a purchase.
+        leave();
+        Host.key(-6);
+        Host.key('5');
+        Host.key('2');
+        Host.key('4');
+        assertTrue(Host.waitFor(() -> tipHeight() > 2 * GameConfig.fontHeight, 2000));
         // The goods are in the bag's potions tab, after 小还丹.
         openPotions();
         Item bought = (Item) PendingAction.getInstance().bagItems.get(new Integer(2));
@@ -169,26 +176,6 @@ public class ShopTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(tip()), 3000));
         assertTrue(!Account.current.stallOpen);
-    }
-
-    @Test
-    public void spendingRecordsAreShownOneALine() throws Exception {
-        // 购买多个 of the first goods (回春丹), 2 of them: two rows in 商城 -> 点数充值 -> 消费记录.
-        openPointShop();
-        Host.key(-6);
-        Host.key(-2);
-        Host.key(-6);
-        Host.key('2');
-        Host.key(-6);
-        Host.key(-6);
-        Host.key(-6);
-        assertTrue(Host.waitFor(() -> "\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39".equals(tip()), 3000));
-        leave();
-        Host.key(-6);
-        Host.key('5');
-        Host.key('2');
-        Host.key('4');
-        assertTrue(Host.waitFor(() -> tipHeight() > 2 * GameConfig.fontHeight, 2000));
     }
 
     // The height of the tip's box: its top and bottom border (0xD9B26F) in the middle column.
