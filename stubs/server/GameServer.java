@@ -623,7 +623,7 @@ public class GameServer implements Runnable {
                 case Actions.PAYMENT:
                 case Actions.PAYMENT_NO_CODE:
                 case Actions.PAY_CARD:
-                    this.shops.pay(client, reply);
+                    this.shops.pay(opcode == Actions.PAYMENT ? in : null, reply);
                     break;
                 case Actions.RECHARGE_RECORDS:
                     this.shops.records(client, in, reply);

@@ -269,9 +269,17 @@ class Shops {
         }
     }
 
-    /** PAYMENT / PAYMENT_NO_CODE / PAY_CARD: the stand-in takes no payment, so every order stays unpaid. */
-    void pay(GameServer.Client client, GameServer.Reply reply) throws IOException {
-        reply.result(1, "未支付：本服务器不收取付款，订单未完成");
+    /**
+     * PAYMENT / PAYMENT_NO_CODE / PAY_CARD: the stand-in takes no payment, so every order stays unpaid.
+     * PAYMENT (in given) names the other player of 为他人充值 after the method.
+     */
+    void pay(DataInputStream in, GameServer.Reply reply) throws IOException {
+        String other = "";
+        if (in != null) {
+            in.readInt();
+            other = "为" + in.readUTF() + "充值的";
+        }
+        reply.result(1, "未支付：本服务器不收取付款，" + other + "订单未完成");
     }
 
     /** RECHARGE_RECORDS (openRecharge 1 recharges, 2 spending): the role's point purchases, no recharges. */

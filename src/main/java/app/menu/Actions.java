@@ -903,11 +903,11 @@ public class Actions {
         this.flush();
     }
 
-    public void requestPayment(int method, String promoCode, String clientVersion, String code, int channelId) {
+    public void requestPayment(int method, String otherRoleName, String clientVersion, String code, int channelId) {
         DataOutputStream out = begin(PAYMENT);
         try {
             out.writeInt(method);
-            out.writeUTF(text(promoCode));
+            out.writeUTF(text(otherRoleName));
             out.writeUTF(text(clientVersion));
             out.writeUTF(text(code));
             out.writeInt(channelId);

@@ -225,7 +225,6 @@ public class PendingAction {
     public Button2 primaryButton;
     public Button2 primaryList;
     public Hashtable primaryTable;
-    public String promoCode;
     public Hashtable propGroups;
     public int[] punchCosts;
     public Vector questDetails;
@@ -243,8 +242,6 @@ public class PendingAction {
     public Vector rechargeCards;
     public Vector rechargeChannels;
     public Vector rechargeEntries;
-    public String[] rechargeSelection;
-    public String rechargeTarget;
     public boolean refreshPending;
     public Button2 rightList;
     public Vector roles;

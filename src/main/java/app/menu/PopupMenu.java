@@ -808,7 +808,7 @@ public class PopupMenu implements Drawable {
         if (items[choice].indexOf(MenuText.rechargeMenuNames[choice]) != -1) {
             switch (choice) {
                 case 0:
-                    PendingAction.getInstance().rechargeSelection = null;
+                    PendingAction.getInstance().otherRoleName = null;
                     openMenu((byte) -19);
                     break;
                 case 1:

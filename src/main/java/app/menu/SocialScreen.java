@@ -1273,7 +1273,7 @@ public class SocialScreen implements Drawable {
                 this.setCoords(1, 0, 2);
                 break;
             case -24:
-                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + PendingAction.getInstance().rechargeTarget + "充值吗？", TextUtil.getWidth() - 12);
+                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + PendingAction.getInstance().otherRoleName + "充值吗？", TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.setCoords(1, 0, 2);
                 break;
@@ -6282,14 +6282,14 @@ public class SocialScreen implements Drawable {
                     code = PendingAction.channelCode;
                 }
                 NetworkManager.getInstance().setWaiting(true);
-                // A non-empty `promoCode` selects the request variant that carries it.
-                if (PendingAction.getInstance().promoCode != null && !PendingAction.getInstance().promoCode.equals("")) {
-                    Actions.getInstance().requestPayment(methodType, PendingAction.getInstance().promoCode, GameConfig.clientVersion, code, GameConfig.channelId);
+                // A non-empty `otherRoleName` (为他人充值) selects the request variant that carries it.
+                if (PendingAction.getInstance().otherRoleName != null && !PendingAction.getInstance().otherRoleName.equals("")) {
+                    Actions.getInstance().requestPayment(methodType, PendingAction.getInstance().otherRoleName, GameConfig.clientVersion, code, GameConfig.channelId);
                 } else {
                     Actions.getInstance().requestPaymentNoCode(methodType, GameConfig.clientVersion, code, GameConfig.channelId);
                 }
-                // The promo code is cleared after either request, so it is sent at most once.
-                PendingAction.getInstance().promoCode = null;
+                // The name is cleared after either request, so it is sent at most once.
+                PendingAction.getInstance().otherRoleName = null;
                 break;
             }
             // Column 1 of the selected `serverList` row is parsed as the byte server id, and the

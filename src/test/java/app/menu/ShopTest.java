@@ -110,6 +110,27 @@ public class ShopTest {
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 30, 3000));
     }
 
+    // 为他人充值: the confirm names the player and the payment goes out for them (still unpaid).
+    @Test
+    public void rechargeForAnotherPlayerNamesThem() throws Exception {
+        Host.key(-6);
+        Host.key('5');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> PopupMenu.getInstance() != null && PopupMenu.getInstance().menuType == -18, 3000));
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        ((TextField) form.get(0)).setString("\u730e\u624b");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000));
+        assertEquals(-24, SocialScreen.getInstance().mode);
+        assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).contains("\u786e\u5b9a\u4e3a\u730e\u624b\u5145\u503c"));
+        Host.key(-6);
+        Host.key('1');
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> tip() != null && tip().contains("\u4e3a\u730e\u624b\u5145\u503c\u7684"), 3000));
+    }
+
     @Test
     public void ownStallIsRenamedWithdrawnOpenedAndClosed() throws Exception {
         Host.key(-6);
