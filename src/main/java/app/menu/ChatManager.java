@@ -36,13 +36,9 @@ public class ChatManager {
         instance = null;
     }
 
-    public void open() {
-        selected = 0;
-        MessageBox.getInstance().pushLayer((byte) 11);
-    }
-
+    /** Drops the last pick: the chat forms call it once they have pushed layer 11, SocialScreen's release too. */
     public void close() {
-        MessageBox.getInstance().removeLayer(11);
+        selected = 0;
     }
 
     private int cell() {
@@ -55,7 +51,7 @@ public class ChatManager {
 
     /** Returns to the chat form, with the picked code appended when pick is 0 or more. */
     private void back(int pick) {
-        close();
+        MessageBox.getInstance().removeLayer(11);
         TextForm form = TextForm.getInstance();
         if (pick >= 0) {
             String draft = form.draftContent == null ? "" : form.draftContent;

@@ -881,11 +881,12 @@ public class TextForm extends Form implements CommandListener {
                     }
                     break;
                 case 40:
-                    // The channel and caret are captured before any branch. The item and emoji
+                    // The channel, caret and nickname are captured before any branch. The item and emoji
                     // pickers leave this screen, and the caret position is needed later to splice
                     // in what they return.
                     channelIndex = (byte) channelChoice.getSelectedIndex();
                     caretPos = contentField.getCaretPosition();
+                    initialText = firstField.getString();
 
                     if (command == addItemCommand) {
                         draftContent = contentField.getString();
@@ -910,7 +911,7 @@ public class TextForm extends Form implements CommandListener {
                         draftContent = contentField.getString();
                         MessageBox.getInstance().showCanvas();
                         MessageBox.getInstance().pushLayer((byte) 11);
-                        ChatManager.getInstance().open();
+                        ChatManager.getInstance().close();
 
                     } else if (command == primaryCommand) {
 
@@ -1049,7 +1050,7 @@ public class TextForm extends Form implements CommandListener {
                         draftContent = contentField.getString();
                         MessageBox.getInstance().showCanvas();
                         MessageBox.getInstance().pushLayer((byte) 11);
-                        ChatManager.getInstance().open();
+                        ChatManager.getInstance().close();
 
                     } else if (command == primaryCommand) {
 
@@ -1084,7 +1085,7 @@ public class TextForm extends Form implements CommandListener {
                         draftContent = contentField.getString();
                         MessageBox.getInstance().showCanvas();
                         MessageBox.getInstance().pushLayer((byte) 11);
-                        ChatManager.getInstance().open();
+                        ChatManager.getInstance().close();
 
                     } else if (command == primaryCommand) {
                         if ((byte) contentField.getString().trim().length() < 1) {

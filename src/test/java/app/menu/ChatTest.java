@@ -103,6 +103,25 @@ public class ChatTest {
         UserInput.press(form, "\u8fd4\u56de");
     }
 
+    // 插入表情 on form 40: layer 11 stays open, the pick (fire) comes back into the text, the 昵称 stays.
+    @Test
+    public void anEmojiIsInsertedAndTheNicknameKept() throws Exception {
+        inMap();
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        TextForm form = (TextForm) Host.current();
+        ((TextField) form.get(1)).setString("\u730e\u624b");
+        UserInput.press(form, "\u63d2\u5165\u8868\u60c5");
+        assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas && MessageBox.getInstance().isOpen(11), 2000));
+        Host.key(-4);
+        Host.key(-5);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        form = (TextForm) Host.current();
+        assertEquals("#F01", ((TextField) form.get(0)).getString());
+        assertEquals("\u730e\u624b", ((TextField) form.get(1)).getString());
+        UserInput.press(form, "\u8fd4\u56de");
+    }
+
     // Both tests play test01's first role; the first one to run logs in.
     private static void inMap() throws Exception {
         if (Game.getInstance().state != 3) {
