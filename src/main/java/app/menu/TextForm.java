@@ -1260,6 +1260,7 @@ public class TextForm extends Form implements CommandListener {
                 case -102:
                     if (command == backCommand) {
                         SocialScreen.getInstance().exit();
+                        closeForm();
                     } else if (command == primaryCommand) {
                         if (firstField.getString() == null) {
                             showError(nameEmpty);

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
  * The mail administrator (邮件管理员, near 猎手): 交谈 opens its dialog, confirming it opens the mail form
  * -42 (its back asks for the dialog again, MAIL_REFRESH); 添加钱物 asks for the administrator's panel
  * (ITEM_PANEL), whose answer opens form -102 with the money order; 确定 mails the gold, and it arrives
- * in the recipient's mailbox. The form refuses the sender's own name.
+ * in the recipient's mailbox. The form refuses the sender's own name; its 返回 leaves it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailAdminTest {
@@ -68,6 +68,9 @@ public class MailAdminTest {
         UserInput.press(form, Host.OK);
         assertEquals("\u9519\u8bef\uff1a\u6635\u79f0\u4e0d\u80fd\u4e3a\u81ea\u5df1", form.getTicker().getString());
         assertEquals("", ((TextField) form.get(0)).getString());
+        // 返回 leaves form -102 for the map.
+        UserInput.press(form, "\u8fd4\u56de");
+        assertTrue(Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000));
     }
 
     // From the map: choose the administrator, 交谈, confirm its dialog: form -42.
