@@ -153,7 +153,6 @@ public class PendingAction {
     public int listMode;
     public boolean listReady;
     public Hashtable lists;
-    public int lockState;
     public int loopTaskDone;
     public int loopTaskTotal;
     public String mailLabel;

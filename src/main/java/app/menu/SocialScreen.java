@@ -4974,19 +4974,19 @@ public class SocialScreen implements Drawable {
                 }
             } else {
                 // Key not in the table. In mode -35 the layout depends on Account.current.locked.
-                // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when lockState
-                // is 0 and the menu is not read-only.
+                // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when storageMode
+                // is 0 (not the chat form's item picker) and the menu is not read-only.
                 if(mode == -35) {
                     if(Account.current.locked) setCoords(1, 1, 2);
                     else setCoords(1, 4, 2);
                 }
-                else if((PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.focused) setCoords(1, 4, 2);
+                else if((PendingAction.getInstance().storageMode == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.focused) setCoords(1, 4, 2);
                 else setCoords(1, 100, 2);
             }
         } else {
             // With no table, the same empty-slot rule applies, except that mode -35 always gets
             // layout 4.
-            if(PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.focused) setCoords(1, 4, 2);
+            if(PendingAction.getInstance().storageMode == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.focused) setCoords(1, 4, 2);
             else if(mode == -35) setCoords(1, 4, 2);
             else setCoords(1, 100, 2);
         }

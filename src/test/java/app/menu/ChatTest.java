@@ -122,7 +122,27 @@ public class ChatTest {
         UserInput.press(form, "\u8fd4\u56de");
     }
 
-    // Both tests play test01's first role; the first one to run logs in.
+    // 插入物品's bag picker offers no menu (添加物品 / 查看详情) on an empty slot.
+    @Test
+    public void thePickerOffersNothingOnAnEmptySlot() throws Exception {
+        inMap();
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        UserInput.press((TextForm) Host.current(), "\u63d2\u5165\u7269\u54c1");
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems != null, 3000));
+        Host.key(-2);
+        Host.key(-4);
+        Host.key(-4);
+        Host.key(-4);
+        assertEquals(null, PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex())));
+        Host.key(-6);
+        assertTrue(!MessageBox.getInstance().isOpen(5));
+        for (int i = 0; i < 4 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+    }
+
+    // The tests play test01's first role; the first one to run logs in.
     private static void inMap() throws Exception {
         if (Game.getInstance().state != 3) {
             Host.enterMap("test01", "123456");
