@@ -91,7 +91,8 @@ public class ToastManager {
         numberTitle = title;
         numberMax = max;
         numberMin = min;
-        numberValue = min;
+        // typed digits make the whole number (confirm raises it to min)
+        numberValue = 0;
         this.kind = kind;
         lines = TextUtil.wrap(title, GameConfig.scrollOffset - 40);
         MessageBox.getInstance().pushLayer((byte) 7);

@@ -52,9 +52,10 @@ public class PlayerTradeTest {
         Host.key(-6);
         Host.key('2');
         assertEquals(1, PendingAction.getInstance().tradeItems.size());
-        // 输入金币: 1, then 0 0 -> 100
+        // 输入金币: 1 0 0 -> 100
         Host.key(-6);
         Host.key('3');
+        Host.key('1');
         Host.key('0');
         Host.key('0');
         Host.key(-6);
