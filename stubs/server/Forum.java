@@ -61,10 +61,12 @@ class Forum {
         return true;
     }
 
-    // A time label that moves on with every post.
+    // A time label (MM-dd HH:mm, the clock in minutes) that moves on with every post.
     private String stamp() {
         this.clock++;
-        return "12-" + (10 + this.clock / 60 % 18) + " " + (this.clock % 60 < 10 ? "0" : "") + this.clock % 60 + ":00";
+        int hour = this.clock / 60 % 24;
+        int minute = this.clock % 60;
+        return "12-" + (10 + this.clock / 1440 % 18) + " " + (hour < 10 ? "0" : "") + hour + (minute < 10 ? ":0" : ":") + minute;
     }
 
     private Post find(int id) {

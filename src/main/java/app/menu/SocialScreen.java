@@ -7069,6 +7069,8 @@ public class SocialScreen implements Drawable {
                     return;
                 case -87:
                 case -85:
+                    // The forum's rows go with it: the back of 42, -36 and 35 reads entries as quests.
+                    PendingAction.getInstance().entries = null;
                     exit();
                     return;
                 case -86:

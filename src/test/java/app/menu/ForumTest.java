@@ -14,7 +14,7 @@ import org.junit.Test;
 /**
  * Service menu: the forum (服务 -> 论坛: a paged board, a post's view, a new post through form -44)
  * and GM help (服务 -> 提问: form -70, then the 30-minute wait), against the stand-in's forum and
- * GM desk; and the first page refusing to page back.
+ * GM desk; the first page refusing to page back; the chat log leaving after the forum.
  */
 public class ForumTest {
 
@@ -93,9 +93,25 @@ public class ForumTest {
         assertEquals("29\u5206\u949f\u540e\u53ef\u518d\u6b21\u63d0\u95ee", tip());
     }
 
+    // Leaving the forum drops its rows: the chat log's back (mode 42) then leaves it.
+    @Test
+    public void theChatLogLeavesAfterTheForum() throws Exception {
+        openForum();
+        leave();
+        Host.key(-6);
+        Host.key('4');
+        Host.key('1');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 42, 2000));
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> !MessageBox.getInstance().isOpen(3), 2000));
+    }
+
     @Test
     public void theFirstPageRefusesToPageBack() throws Exception {
         openForum();
+        // the stand-in's post times read MM-dd HH:mm
+        assertTrue(((MailEntry) PendingAction.getInstance().entries.elementAt(0)).time.matches("12-\\d\\d ([01]\\d|2[0-3]):[0-5]\\d"));
         Host.key(-3);
         assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", tip());
         assertEquals(1, PendingAction.getInstance().currentPage);
