@@ -2,12 +2,15 @@ package app.menu;
 
 /**
  * The network test of screen -25: while the test is on and the screen shows it, sends the
- * heartbeat (5120) up to GameConfig.retryCount times, one every GameConfig.timeoutMillis ms, and
- * counts in GameConfig: lastErrorCode the sends (from 0), errorCount the replies that came back
- * within the wait, totalBytes their summed round trip in ms. ReplyDispatcher stamps
- * GameConfig.lastRecvTime when a heartbeat reply arrives.
+ * heartbeat (5120) up to SENDS times, one every GameConfig.timeoutMillis ms, and counts in
+ * GameConfig what the summary reads: lastErrorCode the last send's number (from 0), retryCount
+ * the sends made, errorCount the replies that came back within the wait, totalBytes their summed
+ * round trip in ms. ReplyDispatcher stamps GameConfig.lastRecvTime when a heartbeat reply arrives.
  */
 public class PingTask extends Thread {
+    /** The sends of a full test. */
+    static final int SENDS = 50;
+
     SocialScreen screen;
 
     public PingTask(SocialScreen screen) {
@@ -15,14 +18,19 @@ public class PingTask extends Thread {
     }
 
     public void run() {
-        while (GameConfig.reconnectFlag && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < GameConfig.retryCount) {
+        while (GameConfig.reconnectFlag && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < SENDS) {
             GameConfig.lastErrorCode++;
+            GameConfig.retryCount = GameConfig.lastErrorCode + 1;
             long sent = System.currentTimeMillis();
             GameConfig.lastSendTime = sent;
             ServerConnection.getInstance().flushWithCommand();
             try {
                 while (GameConfig.lastRecvTime < sent && System.currentTimeMillis() - sent < GameConfig.timeoutMillis) {
                     Thread.sleep(10);
+                }
+                // Stopped while waiting: the summary has counted this send lost and took its line.
+                if (!GameConfig.reconnectFlag) {
+                    return;
                 }
                 // One line per send under its number; the screen shows them in order (the summary
                 // replaces the last one).

@@ -6225,7 +6225,7 @@ public class SocialScreen implements Drawable {
                     NetworkManager.getInstance().setWaiting(false);
                     StringBuffer sb = new StringBuffer();
                     sb.append("连接方式:" + (ChatEmojiData.useHttp ? "HTTP连接\n" : "\nSOCKET 连接\n"));
-                    sb.append("发送次数:" + GameConfig.lastErrorCode + "\n");
+                    sb.append("发送次数:" + (GameConfig.lastErrorCode + 1) + "\n");
                     // Average is `totalBytes` divided by `lastErrorCode + 1 - (retryCount -
                     // errorCount)`, using long integer division. For example, 400, 9, 10 and 8
                     // give 400 / (9 + 1 - 2) = 50 ms.
