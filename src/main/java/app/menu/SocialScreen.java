@@ -668,7 +668,6 @@ public class SocialScreen implements Drawable {
      * MessageBox id that modes 10, 36–39 reopen on back when PendingAction.parentBox is non-zero.
      */
     public byte returnBox;
-    public FrameTimer barTimer;
     private byte[] columnSizes;
     /**
      * Value 3 makes modes -50 and -7 step the list. Any other value advances the bar.
@@ -7516,7 +7515,7 @@ public class SocialScreen implements Drawable {
                 if (contentKind == 3) {
                     moveCursor2((byte) 1);
                 } else {
-                    barTimer.scrollUp();
+                    animator.scrollUp();
                 }
                 break;
             case -44:
@@ -7602,7 +7601,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -26:
             case -25:
-                barTimer.scrollUp();
+                animator.scrollUp();
                 break;
             case -19: {
                 // pageIndex is decremented only if the result stays at 0 or above, so 0 stays 0.

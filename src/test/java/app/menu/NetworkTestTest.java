@@ -19,6 +19,8 @@ public class NetworkTestTest {
         Host.key('*');
         Host.key('3');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -25, 2000));
+        // up scrolls the page's text (as on the 活动 page, -26)
+        Host.key(-1);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.errorCount >= 3, 6000));
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).startsWith("\u7b2c1\u6b21:"));
