@@ -9,8 +9,9 @@ import java.util.Vector;
 /**
  * The stand-in's chat: a message goes to the connected players its channel reaches (private: the
  * one named, world: everyone, race: the same race, area: the same map, guild: the same guild,
- * team: the same team), the sender included; a private message to nobody online is refused with
- * a system message. The world horn is sent on the world channel three times, five seconds apart.
+ * team: the same team) and who have not switched that channel off (设置), the sender included; a
+ * private message to nobody online, or to one who switched private chat off, is refused with a
+ * system message. The world horn is sent on the world channel three times, five seconds apart.
  * Item tags in a message become the item's name, and the first one the message's item link,
  * which 查看物品 (ITEM_LINK) asks about.
  *
@@ -62,6 +63,10 @@ class Chat {
             GameServer.Client to = this.server.findOnline(recipient.trim());
             if (to == null) {
                 write(reply, SYSTEM, "", "", recipient.trim() + "不在线", "");
+                return;
+            }
+            if (this.server.inventory.of(to.character.id).settings[3] == 0) {
+                write(reply, SYSTEM, "", "", to.character.name + "已关闭私人聊天", "");
                 return;
             }
             this.server.push(to, message(Actions.CHAT, PRIVATE, from.name, to.character.name, content, text[1]));
@@ -220,7 +225,9 @@ class Chat {
                     reach = true;
                     break;
             }
-            if (reach) {
+            // 设置: the recipient's world, race and area chat flags (SETTINGS, 0 = off)
+            int flag = channel == WORLD ? 0 : channel == RACE ? 1 : channel == AREA ? 2 : -1;
+            if (reach && (flag < 0 || this.server.inventory.of(to.id).settings[flag] != 0)) {
                 result.addElement(c);
             }
         }

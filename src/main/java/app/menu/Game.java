@@ -47,7 +47,7 @@ public class Game {
     public Object pendingRequest;
     public int pendingKey;
 
-    /** Map zoom chosen in the settings (2 to 6, default 4). */
+    /** Chat lines the map shows, 设置's 聊天行数 (2, 4 or 6, default 4). */
     public int screenScale = 4;
 
     /** Pixels a long text line scrolls per frame. */

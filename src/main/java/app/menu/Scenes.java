@@ -131,6 +131,31 @@ public class Scenes {
             g.drawLine(0, y, GameConfig.scrollOffset, y);
         }
         paintActors(g);
+        paintChat(g);
+    }
+
+    // The newest chat messages above the soft keys, as many as 设置's 聊天行数 (Game.screenScale).
+    private void paintChat(Graphics g) {
+        Vector log = PendingAction.getInstance().channel0Messages;
+        int rows = log == null ? 0 : Math.min(log.size(), Game.getInstance().screenScale);
+        int h = GameConfig.fontHeight;
+        g.setFont(GameConfig.defaultFont);
+        for (int i = 0; i < rows; i++) {
+            Vector line = (Vector) log.elementAt(log.size() - rows + i);
+            int x = 4;
+            int y = GameConfig.cursorX - h - 8 - (rows - i) * h;
+            for (int k = 0; k < line.size(); k++) {
+                ChatEntry e = (ChatEntry) line.elementAt(k);
+                if (e.type == 1) {
+                    g.setColor(e.color == 0 ? 0xFFFFFF : e.color | 0x808080);
+                    g.drawString(e.text, x, y, Graphics.LEFT | Graphics.TOP);
+                    x += g.getFont().stringWidth(e.text);
+                } else if (e.type == 2) {
+                    PendingAction.getInstance().emoticons.drawFrame(g, e.iconId, 0, x + 7, y + 7);
+                    x += 14;
+                }
+            }
+        }
     }
 
     /**
