@@ -152,7 +152,6 @@ public class PendingAction {
     public int listMode;
     public boolean listReady;
     public Hashtable lists;
-    public int lockState;
     public int loopTaskDone;
     public int loopTaskTotal;
     public String mailLabel;
@@ -224,7 +223,6 @@ public class PendingAction {
     public Button2 primaryButton;
     public Button2 primaryList;
     public Hashtable primaryTable;
-    public String promoCode;
     public Hashtable propGroups;
     public int[] punchCosts;
     public Vector questDetails;
@@ -242,8 +240,6 @@ public class PendingAction {
     public Vector rechargeCards;
     public Vector rechargeChannels;
     public Vector rechargeEntries;
-    public String[] rechargeSelection;
-    public String rechargeTarget;
     public boolean refreshPending;
     public Button2 rightList;
     public Vector roles;

@@ -666,7 +666,6 @@ public class SocialScreen implements Drawable {
      * MessageBox id that modes 10, 36–39 reopen on back when PendingAction.parentBox is non-zero.
      */
     public byte returnBox;
-    public FrameTimer barTimer;
     private byte[] columnSizes;
     /**
      * Value 3 makes modes -50 and -7 step the list. Any other value advances the bar.
@@ -1271,7 +1270,7 @@ public class SocialScreen implements Drawable {
                 this.setCoords(1, 0, 2);
                 break;
             case -24:
-                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + PendingAction.getInstance().rechargeTarget + "充值吗？", TextUtil.getWidth() - 12);
+                this.wrappedLines = TextUtil.wrap("注意：只能为同服务器的账户充值，确定为" + PendingAction.getInstance().otherRoleName + "充值吗？", TextUtil.getWidth() - 12);
                 this.initLayout();
                 this.setCoords(1, 0, 2);
                 break;
@@ -4991,19 +4990,19 @@ public class SocialScreen implements Drawable {
                 }
             } else {
                 // Key not in the table. In mode -35 the layout depends on Account.current.locked.
-                // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when lockState
-                // is 0 and the menu is not read-only.
+                // An empty slot in modes 10 (bag), 36, 37 or 39 gets layout 4 only when storageMode
+                // is 0 (not the chat form's item picker) and the menu is not read-only.
                 if(mode == -35) {
                     if(Account.current.locked) setCoords(1, 1, 2);
                     else setCoords(1, 4, 2);
                 }
-                else if((PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.focused) setCoords(1, 4, 2);
+                else if((PendingAction.getInstance().storageMode == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39)) && !menu.focused) setCoords(1, 4, 2);
                 else setCoords(1, 100, 2);
             }
         } else {
             // With no table, the same empty-slot rule applies, except that mode -35 always gets
             // layout 4.
-            if(PendingAction.getInstance().lockState == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.focused) setCoords(1, 4, 2);
+            if(PendingAction.getInstance().storageMode == 0 && ((mode == 10 && itemKind == 1) || mode == 36 || mode == 37 || mode == 39) && !menu.focused) setCoords(1, 4, 2);
             else if(mode == -35) setCoords(1, 4, 2);
             else setCoords(1, 100, 2);
         }
@@ -6242,7 +6241,7 @@ public class SocialScreen implements Drawable {
                     NetworkManager.getInstance().setWaiting(false);
                     StringBuffer sb = new StringBuffer();
                     sb.append("连接方式:" + (ChatEmojiData.useHttp ? "HTTP连接\n" : "\nSOCKET 连接\n"));
-                    sb.append("发送次数:" + GameConfig.lastErrorCode + "\n");
+                    sb.append("发送次数:" + (GameConfig.lastErrorCode + 1) + "\n");
                     // Average is `totalBytes` divided by `lastErrorCode + 1 - (retryCount -
                     // errorCount)`, using long integer division. For example, 400, 9, 10 and 8
                     // give 400 / (9 + 1 - 2) = 50 ms.
@@ -6299,14 +6298,14 @@ public class SocialScreen implements Drawable {
                     code = PendingAction.channelCode;
                 }
                 NetworkManager.getInstance().setWaiting(true);
-                // A non-empty `promoCode` selects the request variant that carries it.
-                if (PendingAction.getInstance().promoCode != null && !PendingAction.getInstance().promoCode.equals("")) {
-                    Actions.getInstance().requestPayment(methodType, PendingAction.getInstance().promoCode, GameConfig.clientVersion, code, GameConfig.channelId);
+                // A non-empty `otherRoleName` (为他人充值) selects the request variant that carries it.
+                if (PendingAction.getInstance().otherRoleName != null && !PendingAction.getInstance().otherRoleName.equals("")) {
+                    Actions.getInstance().requestPayment(methodType, PendingAction.getInstance().otherRoleName, GameConfig.clientVersion, code, GameConfig.channelId);
                 } else {
                     Actions.getInstance().requestPaymentNoCode(methodType, GameConfig.clientVersion, code, GameConfig.channelId);
                 }
-                // The promo code is cleared after either request, so it is sent at most once.
-                PendingAction.getInstance().promoCode = null;
+                // The name is cleared after either request, so it is sent at most once.
+                PendingAction.getInstance().otherRoleName = null;
                 break;
             }
             // Column 1 of the selected `serverList` row is parsed as the byte server id, and the
@@ -7086,6 +7085,8 @@ public class SocialScreen implements Drawable {
                     return;
                 case -87:
                 case -85:
+                    // The forum's rows go with it: the back of 42, -36 and 35 reads entries as quests.
+                    PendingAction.getInstance().entries = null;
                     exit();
                     return;
                 case -86:
@@ -7531,7 +7532,7 @@ public class SocialScreen implements Drawable {
                 if (contentKind == 3) {
                     moveCursor2((byte) 1);
                 } else {
-                    barTimer.scrollUp();
+                    animator.scrollUp();
                 }
                 break;
             case -44:
@@ -7617,7 +7618,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -26:
             case -25:
-                barTimer.scrollUp();
+                animator.scrollUp();
                 break;
             case -19: {
                 // pageIndex is decremented only if the result stays at 0 or above, so 0 stays 0.

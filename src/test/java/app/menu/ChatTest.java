@@ -103,7 +103,46 @@ public class ChatTest {
         UserInput.press(form, "\u8fd4\u56de");
     }
 
-    // Both tests play test01's first role; the first one to run logs in.
+    // 插入表情 on form 40: layer 11 stays open, the pick (fire) comes back into the text, the 昵称 stays.
+    @Test
+    public void anEmojiIsInsertedAndTheNicknameKept() throws Exception {
+        inMap();
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        TextForm form = (TextForm) Host.current();
+        ((TextField) form.get(1)).setString("\u730e\u624b");
+        UserInput.press(form, "\u63d2\u5165\u8868\u60c5");
+        assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas && MessageBox.getInstance().isOpen(11), 2000));
+        Host.key(-4);
+        Host.key(-5);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        form = (TextForm) Host.current();
+        assertEquals("#F01", ((TextField) form.get(0)).getString());
+        assertEquals("\u730e\u624b", ((TextField) form.get(1)).getString());
+        UserInput.press(form, "\u8fd4\u56de");
+    }
+
+    // 插入物品's bag picker offers no menu (添加物品 / 查看详情) on an empty slot.
+    @Test
+    public void thePickerOffersNothingOnAnEmptySlot() throws Exception {
+        inMap();
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        UserInput.press((TextForm) Host.current(), "\u63d2\u5165\u7269\u54c1");
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems != null, 3000));
+        Host.key(-2);
+        Host.key(-4);
+        Host.key(-4);
+        Host.key(-4);
+        assertEquals(null, PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex())));
+        Host.key(-6);
+        assertTrue(!MessageBox.getInstance().isOpen(5));
+        for (int i = 0; i < 4 && !MessageBox.getInstance().isEmpty(); i++) {
+            Host.key(-7);
+        }
+    }
+
+    // The tests play test01's first role; the first one to run logs in.
     private static void inMap() throws Exception {
         if (Game.getInstance().state != 3) {
             Host.enterMap("test01", "123456");
