@@ -45,7 +45,7 @@ public class SettingsTest {
         }
         // world chat is off since the first test; down to 聊天行数, left to 2行
         Host.key(-7);
-        Host.key('*');
+        Host.key('0');
         for (int i = 0; i < 8; i++) {
             Host.key(-2);
         }
