@@ -31,15 +31,7 @@ public class ConnectThread extends Thread {
                 if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                     return null;
                 }
-                DataInputStream in = ServerConnection.setInStream(connection.openDataInputStream());
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[256];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
-                in.close();
-                return new String(body.toByteArray(), "UTF-8").trim();
+                return new String(readAll(ServerConnection.setInStream(connection.openDataInputStream())), "UTF-8").trim();
             } finally {
                 connection.close();
                 ServerConnection.setInStream(null);
@@ -52,5 +44,17 @@ public class ConnectThread extends Thread {
             e.printStackTrace();
             return null;
         }
+    }
+
+    // The whole body of an HTTP reply (also read by HttpRequestTask, ScreenshotUpload and HttpSession).
+    static byte[] readAll(DataInputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[256];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toByteArray();
     }
 }

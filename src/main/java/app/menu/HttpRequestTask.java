@@ -1,7 +1,5 @@
 package app.menu;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -67,15 +65,7 @@ public class HttpRequestTask implements Runnable {
                 if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                     return null;
                 }
-                DataInputStream in = ServerConnection.setInStream(connection.openDataInputStream());
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[256];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    reply.write(buffer, 0, n);
-                }
-                in.close();
-                return new String(reply.toByteArray(), "UTF-8");
+                return new String(ConnectThread.readAll(ServerConnection.setInStream(connection.openDataInputStream())), "UTF-8");
             } finally {
                 connection.close();
                 ServerConnection.setInStream(null);

@@ -1,7 +1,6 @@
 package app.menu;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -47,15 +46,7 @@ public class HttpSession extends Session {
             if (this.connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP " + this.connection.getResponseCode());
             }
-            DataInputStream in = this.connection.openDataInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[512];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                reply.write(buffer, 0, n);
-            }
-            in.close();
-            return reply.toByteArray();
+            return ConnectThread.readAll(this.connection.openDataInputStream());
         } finally {
             this.connection.close();
             this.connection = null;

@@ -1,7 +1,6 @@
 package app.menu;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -66,14 +65,7 @@ public class ScreenshotUpload implements Runnable {
                 out.write(this.body);
                 out.close();
                 if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
-                    DataInputStream in = connection.openDataInputStream();
-                    ByteArrayOutputStream text = new ByteArrayOutputStream();
-                    int c;
-                    while ((c = in.read()) != -1) {
-                        text.write(c);
-                    }
-                    in.close();
-                    reply = new String(text.toByteArray(), "UTF-8");
+                    reply = new String(ConnectThread.readAll(connection.openDataInputStream()), "UTF-8");
                 }
             } finally {
                 connection.close();
