@@ -87,7 +87,7 @@ class Forum {
     }
 
     /**
-     * FORUM_OPEN (openWithChannel / requestPage): one page of a board: byte result, UTF message,
+     * FORUM_OPEN (openWithChannel): one page of a board: byte result, UTF message,
      * short board, short page, short pages, byte n x (int id, UTF author, UTF title, UTF time,
      * short replies). A page past the last is refused.
      */

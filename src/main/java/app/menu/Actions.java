@@ -187,12 +187,12 @@ public class Actions {
         this.sendLogin(this.account, this.password, this.loginMode);
     }
 
-    private DataOutputStream begin(short opcode) {
+    static DataOutputStream begin(short opcode) {
         ServerConnection.getInstance();
         return ServerConnection.beginPacket(opcode);
     }
 
-    private void flush() {
+    static void flush() {
         ServerConnection.getInstance().flushIfIdle();
     }
 
@@ -310,10 +310,6 @@ public class Actions {
         this.flush();
     }
 
-    public void renameMember(byte action, byte kind, String name) {
-        this.contactRequest(action, kind, name);
-    }
-
     public void requestPlayerInfo(byte by, int playerId, String name) {
         DataOutputStream out = begin(PLAYER_INFO);
         try {
@@ -403,10 +399,6 @@ public class Actions {
         this.flush();
     }
 
-    public void renameSquad(String name) {
-        this.inviteToTeam(name);
-    }
-
     public void teamAction(byte action, int memberId) {
         DataOutputStream out = begin(TEAM_ACTION);
         try {
@@ -455,10 +447,6 @@ public class Actions {
             e.printStackTrace();
         }
         this.flush();
-    }
-
-    public void renameTeam(String name) {
-        this.inviteToGuild(name);
     }
 
     public void resetList() {
@@ -739,15 +727,6 @@ public class Actions {
             e.printStackTrace();
         }
         this.flush();
-    }
-
-    /** The 药水 tab of the shortcut settings (-81): the items bag, where the potions are. */
-    public void request(byte page, byte tab, int offset) {
-        this.showSecondPage(page, tab, offset);
-    }
-
-    public void request(byte page, byte tab, int offset, int category, byte filter) {
-        this.showFifthPage(page, tab, offset, category, filter);
     }
 
     public void equipAction(byte action, int slot, int itemId) {

@@ -75,10 +75,6 @@ public class Draw {
         g.drawString(text, x, y, anchor);
     }
 
-    public static void drawText(String text, int x, int y, int color, int anchor) {
-        drawString(text, x, y, color, anchor);
-    }
-
     /**
      * The text is drawn one pixel off in the eight directions in borderColor, then on top in
      * color.
@@ -101,17 +97,9 @@ public class Draw {
         g.drawString(text, x, y, anchor);
     }
 
-    public static void drawOutlinedText(String text, int x, int y, int color, int borderColor, int anchor) {
-        drawBorderedString(text, x, y, color, borderColor, anchor);
-    }
-
     /**
      * Square box: colors[0] is the outer line, each next entry one pixel further in.
      */
-    public static void drawBox(int x, int y, int width, int height, int[] colors, boolean fill) {
-        frame(x, y, width, height, colors, fill, 0);
-    }
-
     public static void fillRect(int x, int y, int width, int height, int[] colors, boolean fill) {
         frame(x, y, width, height, colors, fill, 0);
     }
@@ -125,10 +113,6 @@ public class Draw {
 
     public static void drawButton(int x, int y, int width, int height, int[] colors, boolean fill) {
         frame(x, y, width, height, colors, fill, 3);
-    }
-
-    public static void drawPanel(int x, int y, int width, int height, int[] colors, boolean fill) {
-        frame(x, y, width, height, colors, fill, 2);
     }
 
     /**
@@ -200,14 +184,6 @@ public class Draw {
         g.setClip(cx, cy, cw, ch);
     }
 
-    public static void drawInBox(String text, int x, int y, int width, int height, int anchor, int color) {
-        drawTextInBox(text, x, y, width, height, anchor, color);
-    }
-
-    public static void drawClippedText(String text, int x, int y, int width, int height, int anchor, int color) {
-        drawTextInBox(text, x, y, width, height, anchor, color);
-    }
-
     /**
      * Text centred on centerX with its baseline on baseY, clipped to the box. style is a Font
      * style (0 plain, 1 bold) for this text only.
@@ -249,10 +225,6 @@ public class Draw {
         Button2 cursor = new Button2(0, 0, width, height, 1, false);
         cursor.setVisible(true);
         return cursor;
-    }
-
-    public static Button2 create(int width, int height, int argb) {
-        return createCursor(width, height, argb);
     }
 
     private static void frame(int x, int y, int width, int height, int[] colors, boolean fill, int corner) {

@@ -56,7 +56,7 @@ public class ItemTip {
         int len = Math.min(item.levels.length, perPage);
         int top = GameConfig.fontHeight + 16;
         String[] parts = item.category >= 10 ? weaponParts[item.category - 10] : armorParts[item.category];
-        NetworkManager.getInstance().drawTipFrame(g, 6, (len + displayLines.length) * GameConfig.fontHeight, top - 7, TextUtil.getLineWidth() + 12);
+        NetworkManager.getInstance().drawTipFrame(g, 6, (len + displayLines.length) * GameConfig.fontHeight, top - 7, TextUtil.listWidth() + 12);
         g.setFont(GameConfig.defaultFont);
         for (int i = 0; i < len + displayLines.length; i++) {
             g.setColor(i == column ? 0xFFFF00 : 0xFFFFFF);
@@ -174,7 +174,7 @@ public class ItemTip {
         // Lower categories get only three slots.
         if (item.category >= 10) text = buildFullText(index);
         else text = buildBriefText(index);
-        displayLines = TextUtil.splitLines(text, TextUtil.getLineWidth());
+        displayLines = TextUtil.wrap(text, TextUtil.listWidth());
         // New text restarts the hide timer and scrolls back to the top, so a fresh selection is
         // never shown part-way down.
         hideDelay = 3000;
@@ -734,7 +734,7 @@ public class ItemTip {
             // Y起始位置
             , GameConfig.fontHeight + 16
             // X宽度
-            , TextUtil.getLineWidth()
+            , TextUtil.listWidth()
             // Y高度
             , (byte)len * GameConfig.fontHeight - 1))
         {

@@ -109,10 +109,6 @@ public class NetworkManager {
         return instance;
     }
 
-    public static NetworkManager get() {
-        return getInstance();
-    }
-
     private NetworkManager() {
         if (app.menu.game.CMidlet.canvas != null) {
             hasScrollBar = app.menu.game.CMidlet.canvas.hasPointerEvents();
@@ -474,11 +470,6 @@ public class NetworkManager {
         g.setFont(font());
         g.setColor(0x2B1A0E);
         g.drawString(String.valueOf(digit), x, y - font().getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-    }
-
-    /** Restores the full-screen clip after a screen drew in a clipped area. */
-    public void flushRender() {
-        resetClip();
     }
 
     /**

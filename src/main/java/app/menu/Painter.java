@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Paints the common parts of the menu screens: the background, the title plate, framed panels,
- * the selection bar and a "label value" list (a profile card). get() and getInstance() return the
- * same painter. It draws on Draw's Graphics where the caller passes none.
+ * the selection bar and a "label value" list (a profile card). It draws on Draw's Graphics where
+ * the caller passes none.
  */
 public class Painter {
 
@@ -24,12 +24,8 @@ public class Painter {
     /** Width of a panel's side frame; texts inside a full-width panel keep this much off each side. */
     public int borderWidth = 6;
 
-    /** Height of the label list set by setLabels / drawList. */
+    /** Height of the label list set by setLabels. */
     public int lineHeight;
-
-    public int textHeight;
-
-    public int backColor;
 
     private String[] labels;
 
@@ -44,20 +40,6 @@ public class Painter {
             instance = new Painter();
         }
         return instance;
-    }
-
-    public static Painter get() {
-        return getInstance();
-    }
-
-    /** Fills the whole screen with color, which stays the background colour. */
-    public void setBackground(int color) {
-        backColor = color;
-        fillScreen(color);
-    }
-
-    public void setBackColor(int color) {
-        setBackground(color);
     }
 
     public void fillScreen(int color) {
@@ -83,24 +65,8 @@ public class Painter {
         Draw.graphics = old;
     }
 
-    public void drawLabel(Graphics g, String title, int color, int x, int y, int width, int height) {
-        drawTitle(g, title, color, x, y, width, height);
-    }
-
-    public void drawCaption(Graphics g, String caption, int color, int x, int y, int width, int height) {
-        drawTitle(g, caption, color, x, y, width, height);
-    }
-
     /** A framed panel; colors as Draw's colour lists, the last one filling it. */
     public void drawPanel(int x, int y, int width, int height, int[] colors) {
-        Draw.fillPanel(x, y, width, height, colors, true);
-    }
-
-    public void fillPanel(int x, int y, int width, int height, int[] colors) {
-        Draw.fillPanel(x, y, width, height, colors, true);
-    }
-
-    public void drawBackground(int x, int y, int width, int height, int[] colors) {
         Draw.fillPanel(x, y, width, height, colors, true);
     }
 
@@ -144,17 +110,9 @@ public class Painter {
         Draw.fillPanel(x, y, width, height, new int[] {0xB7832B, HIGHLIGHT_COLOR}, true);
     }
 
-    public void fillSelection(int x, int y, int width, int height) {
-        drawHighlight(x, y, width, height);
-    }
-
-    public void drawSelection(int x, int y, int width, int height) {
-        drawHighlight(x, y, width, height);
-    }
-
     /**
-     * Keeps a label list at x, y (label i followed by value i, one row each); lineHeight and
-     * textHeight become its height. drawLabels / drawAll paint it.
+     * Keeps a label list at x, y (label i followed by value i, one row each); lineHeight becomes
+     * its height. drawLabels paints it.
      */
     public void setLabels(String[] labels, String[] values, int x, int y) {
         this.labels = labels;
@@ -163,11 +121,6 @@ public class Painter {
         this.listY = y;
         int rows = labels == null ? 0 : labels.length;
         this.lineHeight = rows * GameConfig.fontHeight;
-        this.textHeight = this.lineHeight;
-    }
-
-    public void drawList(String[] labels, String[] values, int x, int y) {
-        setLabels(labels, values, x, y);
     }
 
     public void drawLabels(Graphics g) {
@@ -184,9 +137,5 @@ public class Painter {
                 g.drawString(values[i], listX + GameConfig.defaultFont.stringWidth(labels[i]), ry, Graphics.TOP | Graphics.LEFT);
             }
         }
-    }
-
-    public void drawAll(Graphics g) {
-        drawLabels(g);
     }
 }

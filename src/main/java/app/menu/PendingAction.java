@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The session data of the running game (Static index 5): lists, tables and selections that the
  * server's replies fill and the screens read, plus the widgets the screens share. One object,
- * reached through getInstance() or get(); the static fields are reset through Static.
+ * reached through getInstance(); the static fields are reset through Static.
  */
 public class PendingAction {
 
@@ -342,11 +342,6 @@ public class PendingAction {
             instance = new PendingAction();
         }
         return instance;
-    }
-
-    /** The same object as getInstance(). */
-    public static PendingAction get() {
-        return getInstance();
     }
 
     /**

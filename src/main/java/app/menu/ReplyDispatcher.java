@@ -1674,7 +1674,7 @@ public class ReplyDispatcher {
         data.partnerTradeItems = null;
         ToastManager.getInstance().openTrade(name);
         NetworkManager.getInstance().setWaiting(true);
-        TaskManager.getInstance().requestEquipment((byte) 1, (byte) 0, 0);
+        Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
     }
 
     // The trade's state: the gold the role offers, the partner's gold, lock and goods.

@@ -18,7 +18,7 @@ public class Requests {
     }
 
     public void sendDelete(int playerId, int kind, int id) {
-        DataOutputStream out = begin(Actions.ENTRY_DELETE);
+        DataOutputStream out = Actions.begin(Actions.ENTRY_DELETE);
         try {
             out.writeInt(playerId);
             out.writeInt(kind);
@@ -30,7 +30,7 @@ public class Requests {
     }
 
     public void sendMove(int playerId, int kind, int id, int target) {
-        DataOutputStream out = begin(Actions.ENTRY_MOVE);
+        DataOutputStream out = Actions.begin(Actions.ENTRY_MOVE);
         try {
             out.writeInt(playerId);
             out.writeInt(kind);
@@ -40,10 +40,5 @@ public class Requests {
             e.printStackTrace();
         }
         ServerConnection.getInstance().flushIfIdle();
-    }
-
-    private static DataOutputStream begin(short opcode) {
-        ServerConnection.getInstance();
-        return ServerConnection.beginPacket(opcode);
     }
 }

@@ -1233,7 +1233,7 @@ public class SocialScreen implements Drawable {
                     this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.listType);
                     NetworkManager.getInstance().setWaiting(true);
                     this.initLayout();
-                    TaskManager.getInstance().requestRelations((byte)1, (byte)2, "");
+                    TaskManager.getInstance().request((byte)1, (byte)2, "");
                 }
 
                 if (newMode == -33) {
@@ -1241,7 +1241,7 @@ public class SocialScreen implements Drawable {
                     this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.listType);
                     this.initLayout();
                     NetworkManager.getInstance().setWaiting(true);
-                    TaskManager.getInstance().requestRelations((byte)1, (byte)3, "");
+                    TaskManager.getInstance().request((byte)1, (byte)3, "");
                 }
 
                 this.menu.cyclic = true;
@@ -1289,7 +1289,7 @@ public class SocialScreen implements Drawable {
                 this.setCoords(1, 0, 2);
                 break;
             case -19:
-                Input.getInstance().handle((byte)-19);
+                TextForm.getInstance().showForm((byte)-19);
                 break;
             case -18:
                 // Column 5 of the selected card row is the description shown as wrapped text.
@@ -1523,7 +1523,7 @@ public class SocialScreen implements Drawable {
             }
 
             // A new list font is created on every non-empty load.
-            PendingAction.getInstance().listFont = Draw.create(TextUtil.getWidth(), (short)GameConfig.fontHeight, 1144385017);
+            PendingAction.getInstance().listFont = Draw.createCursor(TextUtil.getWidth(), (short)GameConfig.fontHeight, 1144385017);
             this.setCoords(1, 4, 2);
         } else {
             this.itemCount2 = 0;
@@ -1691,13 +1691,13 @@ public class SocialScreen implements Drawable {
      */
     private void drawTopBar() {
         NetworkManager.getInstance().drawTitle(NetworkManager.screenGraphics, title);
-        Draw.drawBox(listX, listY, listWidth2, listHeight3, UiLayout.borderColors,
+        Draw.fillRect(listX, listY, listWidth2, listHeight3, UiLayout.borderColors,
                 true);
         cursor.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().stallItems);
         menu.paint(NetworkManager.screenGraphics);
         // The bag box reuses `contentY` as its width (the strip's width). Its height fills the
         // space from `bottomY` down to 40 px above `GameConfig.cursorX`.
-        Draw.drawBox(listX, bottomY, contentY, GameConfig.cursorX - bottomY - 40,
+        Draw.fillRect(listX, bottomY, contentY, GameConfig.cursorX - bottomY - 40,
                 UiLayout.gradientColors, true);
         PendingAction.getInstance().bagList.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().bagItems);
         drawPopup(NetworkManager.screenGraphics, Account.gold, -1,
@@ -2095,7 +2095,7 @@ public class SocialScreen implements Drawable {
                     break;
                 case -25:
                     // Joins the values stored under keys 0 to size-1, in key order, into one
-                    // string. It wraps that string to 12 px less than `TextUtil.maxWidth()` and
+                    // string. It wraps that string to 12 px less than `TextUtil.listWidth()` and
                     // hands the lines to `animator` on every paint. An empty or null map leaves
                     // the previous lines in place.
                     if (GameConfig.pendingRequests != null && GameConfig.pendingRequests.size() != 0) {
@@ -2108,7 +2108,7 @@ public class SocialScreen implements Drawable {
                                     .get(new Integer(i)));
                         }
                         wrappedLines = TextUtil.wrap(joined,
-                                TextUtil.maxWidth() - 12);
+                                TextUtil.listWidth() - 12);
                         animator.setLines(wrappedLines);
                     }
                     drawSimpleList(graphics);
@@ -2157,7 +2157,7 @@ public class SocialScreen implements Drawable {
     private void drawSkillPage(Graphics graphics) {
         paintTitledPanel(graphics, title);
         reservedWidth = (NetworkManager.getInstance().hasScrollBar) ? (int) ScrollBar.width : 0;
-        Draw.drawBox(8, menu.bottom + 1,
+        Draw.fillRect(8, menu.bottom + 1,
                 GameConfig.scrollOffset - 12 - 4 -
                         reservedWidth,
                 GameConfig.fontHeight + 4,
@@ -2166,21 +2166,21 @@ public class SocialScreen implements Drawable {
             int lx = 12;
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[0], (short) (lx +
                             20 - reservedWidth),
                     columnY2, UiLayout.rightX - 20, 20,
                     (short) 6, 0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[1], (short) (lx +
                             UiLayout.columnA - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnA, 20, (short) 6,
                     0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[2], (short) (lx +
                             UiLayout.columnC - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnC, 20, (short) 6,
                     0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[3], (short) (lx +
                             UiLayout.columnB - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnB, 20, (short) 17,
@@ -2194,21 +2194,21 @@ public class SocialScreen implements Drawable {
             int lx = 12;
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[0], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[0], (short) (lx +
                             20 - reservedWidth),
                     columnY2, UiLayout.rightX - 20, 20,
                     (short) 6, 0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[1], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[1], (short) (lx +
                             UiLayout.columnA - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnA, 20, (short) 6,
                     0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[2], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[2], (short) (lx +
                             UiLayout.columnC - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnC, 20, (short) 6,
                     0);
-            Draw.drawClippedText(UiLayout.sortKeyLabels[3], (short) (lx +
+            Draw.drawTextInBox(UiLayout.sortKeyLabels[3], (short) (lx +
                             UiLayout.columnB - reservedWidth),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnB, 20, (short) 10,
@@ -2221,16 +2221,16 @@ public class SocialScreen implements Drawable {
             short rowY = menu.getBounds()[1];
             short columnY2 = (short) (rowY + 5);
 
-            Draw.drawClippedText(UiLayout.itemColumnLabels[0],
+            Draw.drawTextInBox(UiLayout.itemColumnLabels[0],
                     (short) (lx + 0),
                     columnY2, UiLayout.rightX - 0,
                     20, (short) 6, 0);
-            Draw.drawClippedText(UiLayout.itemColumnLabels[1],
+            Draw.drawTextInBox(UiLayout.itemColumnLabels[1],
                     (short) (lx + UiLayout.columnE),
                     columnY2, UiLayout.rightX -
                             UiLayout.columnE,
                     20, (short) 6, 0);
-            Draw.drawClippedText(UiLayout.itemColumnLabels[2],
+            Draw.drawTextInBox(UiLayout.itemColumnLabels[2],
                     lx, columnY2,
                     UiLayout.rightX, 20,
                     (short) 10, 0);
@@ -2272,23 +2272,23 @@ public class SocialScreen implements Drawable {
         int boxY = 46;
         int textWidth = boxWidth - 12;
         int halfHeight = boxHeight - 8 >> 1;
-        Draw.drawBox(boxX, boxY, textWidth, halfHeight,
+        Draw.fillRect(boxX, boxY, textWidth, halfHeight,
                 new int[]{14995858, 16642234}, true);
         String[] lines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
                 getInstance().getSelectedIndex())).currentLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).currentLevelText), textWidth);
-        Draw.drawText("当前等级", GameConfig.scrollOffset >> 1, boxY,
+        Draw.drawString("当前等级", GameConfig.scrollOffset >> 1, boxY,
                 9263661, 17);
         TextUtil.drawLines(graphics, lines, boxX,
                 boxY + GameConfig.fontHeight,
                 halfHeight - (GameConfig.fontHeight >> 1) + 2 -
                         GameConfig.fontHeight, 9263661, 20);
-        Draw.drawBox(boxX, boxY + halfHeight + 4, textWidth,
+        Draw.fillRect(boxX, boxY + halfHeight + 4, textWidth,
                 halfHeight, new int[]{14995858, 16642234}, true);
         String[] newLines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
                 getInstance().getSelectedIndex())).nextLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).nextLevelText), textWidth);
-        Draw.drawText("下一等级", GameConfig.scrollOffset >> 1,
+        Draw.drawString("下一等级", GameConfig.scrollOffset >> 1,
                 boxY + halfHeight + 4, 9263661, 17);
         TextUtil.drawLines(graphics, newLines, boxX, boxY + halfHeight +
                 4 + GameConfig.fontHeight, halfHeight -
@@ -2576,16 +2576,16 @@ public class SocialScreen implements Drawable {
 		// so captions never run under the bar.
 		Draw.fillPanel( 10, (menu.bottom + 2), layout.getCell( 2, 1 ).getWidth() - 12 - 8 - reservedWidth, titleBarH, BG, true );
 		
-		Draw.drawText("任务名称", 12, (menu.bottom + 2), 0, 20);
+		Draw.drawString("任务名称", 12, (menu.bottom + 2), 0, 20);
 		// Only tab 1 has a location column; anchor 24 is TOP|RIGHT in MIDP Graphics, so the
 		// caption ends at the right margin.
 		if (tabIndex2 == 1)
-			Draw.drawText("任务地点", GameConfig.scrollOffset - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
+			Draw.drawString("任务地点", GameConfig.scrollOffset - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
 		drawPagedList(g, mode, tabIndex2 == 0 ? PendingAction.getInstance().currentTasks : entries, (short) 12, //
 				(short) header, selectedIndex, scrollOffset, visibleRows);
 		// Draws done/total centred with anchor 17 (TOP|HCENTER), one text row plus 4 pixels above
 		// the screen bottom.
-		Draw.drawText(new StringBuffer().append("循环任务").append(PendingAction.getInstance().loopTaskDone).append("/").append(PendingAction.getInstance().loopTaskTotal).toString(),
+		Draw.drawString(new StringBuffer().append("循环任务").append(PendingAction.getInstance().loopTaskDone).append("/").append(PendingAction.getInstance().loopTaskTotal).toString(),
 				GameConfig.scrollOffset >> 1,
 				GameConfig.cursorX - GameConfig.fontHeight - 4, 0, 17);
 		
@@ -2597,7 +2597,7 @@ public class SocialScreen implements Drawable {
 	 */
 	private void drawBackpack( Graphics g )
 	{
-		Painter.getInstance().setBackground( 0xD3943E );
+		Painter.getInstance().fillScreen( 0xD3943E );
 		
 		menu.getSelectedIndex();
 		
@@ -2675,7 +2675,7 @@ public class SocialScreen implements Drawable {
 		if( confirmed2 )
 		{
 			NetworkManager.getInstance().setWaiting( true );
-			TaskManager.getInstance().dispatch( (byte) 1, (byte) 0, 0, -1, (byte) 0 );
+			Actions.getInstance().showFifthPage( (byte) 1, (byte) 0, 0, -1, (byte) 0 );
 			menu.focused = false;
 			PendingAction.getInstance().itemGrid.setLocked( true );
 			showNotice( "请选择你要镶嵌的宝石" );
@@ -2825,7 +2825,7 @@ public class SocialScreen implements Drawable {
 				( rawSpaceH >> 1 ) - 6 - ( GameConfig.fontHeight >> 1 ), new int[]
 		{ 0xB7832B, 0xE4D192, 0xFDF0BA }, true );
 
-		TextUtil.drawMarquee( PendingAction.pointsText, 14, ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 - ( GameConfig.fontHeight >> 1 ), layout.getCell( 2, 1 ).getWidth() - 12 - 16, 0xFF0000, 0, true );
+		TextUtil.drawText( PendingAction.pointsText, 14, ( menu.bottom + 2 ) + ( rawSpaceH >> 1 ) + 2 - ( GameConfig.fontHeight >> 1 ), layout.getCell( 2, 1 ).getWidth() - 12 - 16, 0xFF0000, 0, true );
 
 
 		TextUtil.drawLines( g, //
@@ -3146,7 +3146,7 @@ public class SocialScreen implements Drawable {
 	private void drawTitleBar(Graphics g) {
 		NetworkManager.getInstance().drawFrame(g, "背包");
 
-		Draw.drawText(title, GameConfig.scrollOffset >> 1, headerY, 0x8D5A2D, 17);
+		Draw.drawString(title, GameConfig.scrollOffset >> 1, headerY, 0x8D5A2D, 17);
 
 		drawInlayPanel(g);
 
@@ -3218,18 +3218,18 @@ public class SocialScreen implements Drawable {
     public void paintListPanel(Graphics g) {
         // The box is moved up by the number of scrolled rows times the font height, so it scrolls
         // along with the ScrollPanel content.
-        Draw.drawBox(panelX, panelY - ScrollPanel.scrollRows * GameConfig.fontHeight, panelWidth, panelHeight,
+        Draw.fillRect(panelX, panelY - ScrollPanel.scrollRows * GameConfig.fontHeight, panelWidth, panelHeight,
                 new int[]{12026667, 14995858, 16642234}, true);
         scrollPanel.paint(g);
-        int key = PendingAction.get().currentKey;
+        int key = PendingAction.getInstance().currentKey;
         // Requires setEntries to have stored an entry under currentKey; Hashtable.get returns null
         // for a missing key, and the field access would then throw.
-        String name = ((Member) PendingAction.get().entryTable.get(new Integer(key))).name;
+        String name = ((Member) PendingAction.getInstance().entryTable.get(new Integer(key))).name;
         if (mode == 11) {
-            Draw.drawText(name, GameConfig.scrollOffset >> 1, panelY + textOffsetY, 9263661, 17);
+            Draw.drawString(name, GameConfig.scrollOffset >> 1, panelY + textOffsetY, 9263661, 17);
         }
-        if (PendingAction.get().showTitle) {
-            Draw.drawText(name, 24, panelY + textOffsetY - ScrollPanel.scrollRows * GameConfig.fontHeight - 1,
+        if (PendingAction.getInstance().showTitle) {
+            Draw.drawString(name, 24, panelY + textOffsetY - ScrollPanel.scrollRows * GameConfig.fontHeight - 1,
                     1110603, 20);
         }
     }
@@ -3265,8 +3265,8 @@ public class SocialScreen implements Drawable {
      * them later.
      */
     public void setEntries(Hashtable entryTable, int key) {
-        PendingAction.get().entryTable = entryTable;
-        PendingAction.get().currentKey = key;
+        PendingAction.getInstance().entryTable = entryTable;
+        PendingAction.getInstance().currentKey = key;
     }
 
     private void paintTeamTab(Graphics g) {
@@ -3274,7 +3274,7 @@ public class SocialScreen implements Drawable {
         // The menu's selection picks the sub-tab, and a zero member count for it skips the list.
         boardIndex = menu.getSelectedIndex();
         if (PendingAction.boardCounts[boardIndex] != 0) {
-            drawPagedList(g, mode, PendingAction.get().teamMembers, (short) 12,
+            drawPagedList(g, mode, PendingAction.getInstance().teamMembers, (short) 12,
                     (short) (menu.bottom + 8), selectedIndex, scrollOffset, visibleRows);
         }
     }
@@ -3293,8 +3293,8 @@ public class SocialScreen implements Drawable {
         menu.setup((short) 4, (short) 38, (short) UiLayout.rightMargin, (short) 32, commandNames, (byte) friendTab);
         menu.cyclic = true;
         initLayout();
-        NetworkManager.get().setWaiting(true);
-        TaskManager.get().request((byte) 1, (byte) 1, "");
+        NetworkManager.getInstance().setWaiting(true);
+        TaskManager.getInstance().request((byte) 1, (byte) 1, "");
         setCoords(1, 4, 2);
     }
 
@@ -3306,20 +3306,20 @@ public class SocialScreen implements Drawable {
         int listY = menu.bottom + GameConfig.fontHeight + 4;
         int headerHeight = GameConfig.fontHeight + 2;
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
         // The header bar is as wide as the main layout cell less the side margins and
         // reservedWidth. The column titles below are placed at the left edge, the center and the
         // right edge, matching the columns paintListRow draws.
-        Draw.drawBox(10, menu.bottom + 2, layout.getCell(2, 1).getWidth() - 12 - 8 - reservedWidth, headerHeight, new int[] { 15195580 }, true);
-        Draw.drawText("昵称", 12, menu.bottom + 2, 0, 20);
-        Draw.drawText("等级", GameConfig.scrollOffset >> 1, menu.bottom + 2, 0, 17);
-        Draw.drawText("职业", GameConfig.scrollOffset - 12 - reservedWidth, menu.bottom + 2, 0, 24);
+        Draw.fillRect(10, menu.bottom + 2, layout.getCell(2, 1).getWidth() - 12 - 8 - reservedWidth, headerHeight, new int[] { 15195580 }, true);
+        Draw.drawString("昵称", 12, menu.bottom + 2, 0, 20);
+        Draw.drawString("等级", GameConfig.scrollOffset >> 1, menu.bottom + 2, 0, 17);
+        Draw.drawString("职业", GameConfig.scrollOffset - 12 - reservedWidth, menu.bottom + 2, 0, 24);
         // Rows are drawn only once the server list has arrived (listLoaded) and holds at least one
         // item.
-        if (listLoaded && PendingAction.get().listItems != null && !PendingAction.get().listItems.isEmpty()) {
-            drawPagedList(g, mode, PendingAction.get().listItems, (short) 12, (short) listY, selectedIndex, scrollOffset,
+        if (listLoaded && PendingAction.getInstance().listItems != null && !PendingAction.getInstance().listItems.isEmpty()) {
+            drawPagedList(g, mode, PendingAction.getInstance().listItems, (short) 12, (short) listY, selectedIndex, scrollOffset,
                     visibleRows);
         }
     }
@@ -3339,14 +3339,14 @@ public class SocialScreen implements Drawable {
         // The list starts below the header bar, which begins at y 39 and is fontHeight + 4 tall.
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
-        Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
-        Draw.drawText(UiLayout.headerLabels[0], 12, 41, 0, 20);
+        Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.drawString(UiLayout.headerLabels[0], 12, 41, 0, 20);
         // 6 + (scrollOffset - 12) - 6 is scrollOffset - 12, the right edge used for right-aligned
         // columns, moved left by reservedWidth.
-        Draw.drawText(UiLayout.headerLabels[1], 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.drawString(UiLayout.headerLabels[1], 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
         drawPagedList(g, mode, list, (short) 12, (short) listY, selectedIndex, scrollOffset, visibleRows);
         int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
@@ -3359,19 +3359,19 @@ public class SocialScreen implements Drawable {
      */
     public void refreshPlayerCard() {
         initLayout();
-        if (PendingAction.get().marriageState > 0) {
-            String[] values = new String[] { PendingAction.get().spouseInfo.name,
-                    PendingAction.get().spouseInfo.level + "",
-                    Faction.nameOf(PendingAction.get().spouseInfo.profession),
-                    PendingAction.get().spouseInfo.race == 1 ? "龙之传人" : "恶魔之子",
-                    PendingAction.get().spouseInfo.guildName };
+        if (PendingAction.getInstance().marriageState > 0) {
+            String[] values = new String[] { PendingAction.getInstance().spouseInfo.name,
+                    PendingAction.getInstance().spouseInfo.level + "",
+                    Faction.nameOf(PendingAction.getInstance().spouseInfo.profession),
+                    PendingAction.getInstance().spouseInfo.race == 1 ? "龙之传人" : "恶魔之子",
+                    PendingAction.getInstance().spouseInfo.guildName };
             cardX = 16;
             cardY = 46;
             cardWidth = (short) ((GameConfig.scrollOffset >> 1) - GameConfig.chatCharWidth - cardX - 4);
             // The card is at least 113 pixels tall: a text height of 90 gives 113, while 110 gives
             // 118.
-            cardHeight = (short) (105 > Painter.get().textHeight ? 113 : Painter.get().textHeight + 8);
-            Painter.get().drawList(UiLayout.matchInfoLabels, values, cardX + cardWidth + 2, cardY + 2);
+            cardHeight = (short) (105 > Painter.getInstance().lineHeight ? 113 : Painter.getInstance().lineHeight + 8);
+            Painter.getInstance().setLabels(UiLayout.matchInfoLabels, values, cardX + cardWidth + 2, cardY + 2);
             // The info box fills the height left below the card. With cursorX 320 and cardHeight
             // 113 it is 320-38-31-12-113-4 = 122 pixels.
             infoBoxHeight = GameConfig.cursorX - 38 - 31 - 12 - cardHeight - 4;
@@ -3391,16 +3391,16 @@ public class SocialScreen implements Drawable {
     private boolean buildSummaryText() {
         StringBuffer buf = new StringBuffer();
         buf.append(UiLayout.loveInfoLabels[0]);
-        buf.append(PendingAction.get().spouseInfo.loveScore);
+        buf.append(PendingAction.getInstance().spouseInfo.loveScore);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[1]);
-        buf.append(PendingAction.get().spouseInfo.loveRank);
+        buf.append(PendingAction.getInstance().spouseInfo.loveRank);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[2]);
-        buf.append(PendingAction.get().spouseInfo.loveDays);
+        buf.append(PendingAction.getInstance().spouseInfo.loveDays);
         buf.append("\n");
         buf.append(UiLayout.loveInfoLabels[3]);
-        buf.append(PendingAction.get().spouseInfo.loveLevel);
+        buf.append(PendingAction.getInstance().spouseInfo.loveLevel);
         buf.append("\n");
         this.helpText = buf.toString();
         return true;
@@ -3409,21 +3409,21 @@ public class SocialScreen implements Drawable {
     private void paintMarriageTab(Graphics g) {
         // Only marriageState 1 gets the first title; every other state, 0 included, gets the
         // second.
-        if (PendingAction.get().marriageState == 1) {
+        if (PendingAction.getInstance().marriageState == 1) {
             headerTitle = "爱情信息";
         } else {
             headerTitle = "婚姻关系";
         }
-        NetworkManager.get().drawTitle(g, headerTitle);
-        if (PendingAction.get().marriageState > 0) {
-            Draw.drawBox(cardX, cardY, cardWidth, cardHeight, new int[]{11301955, 14995858}, true);
+        NetworkManager.getInstance().drawTitle(g, headerTitle);
+        if (PendingAction.getInstance().marriageState > 0) {
+            Draw.fillRect(cardX, cardY, cardWidth, cardHeight, new int[]{11301955, 14995858}, true);
             // The spouse figure sits at the card's horizontal center and three quarters down. With
             // cardHeight 113 that is 56 + 28 = 84 below cardY.
-            PendingAction.get().spouseInfo.draw(g, cardX + (cardWidth >> 1), cardY + ((cardHeight >> 1) + (cardHeight >> 2)));
-            Painter.get().drawAll(g);
+            PendingAction.getInstance().spouseInfo.draw(g, cardX + (cardWidth >> 1), cardY + ((cardHeight >> 1) + (cardHeight >> 2)));
+            Painter.getInstance().drawLabels(g);
             int boxX = layout.getCell(2, 1).getX() + 12;
             int boxWidth = layout.getCell(2, 1).getWidth() - 24;
-            Draw.drawBox(boxX, cardY + cardHeight + 2, boxWidth, infoBoxHeight, new int[]{12026667, 14995858, 14995858, 16642234}, true);
+            Draw.fillRect(boxX, cardY + cardHeight + 2, boxWidth, infoBoxHeight, new int[]{12026667, 14995858, 14995858, 16642234}, true);
             if (buildSummaryText()) {
                 // Uses the animator built in refreshPlayerCard; this method does not create it.
                 animator.draw(g);
@@ -3437,11 +3437,11 @@ public class SocialScreen implements Drawable {
      * edge.
      */
     public void paintTitledPanel(Graphics g, String title) {
-        Painter.get().setBackColor(13866046);
-        Painter.get().drawLabel(g, title, 9263661, UiLayout.centerX, 0,
+        Painter.getInstance().fillScreen(13866046);
+        Painter.getInstance().drawTitle(g, title, 9263661, UiLayout.centerX, 0,
                 UiLayout.rightPanelX, 30);
         menu.paint(g);
-        Painter.get().fillPanel(layout.getCell(2, 1).getX(), this.menu.bottom,
+        Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), this.menu.bottom,
                 layout.getCell(2, 1).getWidth(), GameConfig.cursorX - this.menu.bottom - 31,
                 new int[] { 8142636, 14995858, 16314576 });
         // In mode -7 the first three sub-tabs get no scroll bar.
@@ -3453,7 +3453,7 @@ public class SocialScreen implements Drawable {
         int barTop = this.menu.bottom;
         int barHeight = GameConfig.cursorX - this.menu.bottom - 31;
         // The bar's span is sized from pageSize, itemCount and the current selection.
-        NetworkManager.get().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows,
+        NetworkManager.getInstance().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows,
                 (int) itemCount2, (int) getSelectedIndex(), false);
     }
 
@@ -3462,22 +3462,22 @@ public class SocialScreen implements Drawable {
      * 38.
      */
     public void paintSectionHeader(Graphics g, String title) {
-        Painter.get().setBackColor(13866046);
+        Painter.getInstance().fillScreen(13866046);
         int left = 0;
         int top = 38;
         short width = GameConfig.scrollOffset;
         int height = GameConfig.cursorX - top - 31;
-        Painter.get().drawLabel(g, title, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
-        Painter.get().fillPanel(left, top, width, height, new int[] { 8142636, 14995858, 16314576 });
+        Painter.getInstance().drawTitle(g, title, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
+        Painter.getInstance().drawPanel(left, top, width, height, new int[] { 8142636, 14995858, 16314576 });
         int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
         int barHeight = GameConfig.cursorX - 38 - 31;
         // Mode -86 scrolls by whole starting positions instead of rows. With 20 items and a page
         // of 6 the bar gets 15 steps of size 1.
         if (this.mode == -86) {
-            NetworkManager.get().drawScrollBar(g, barX, barTop, barTop + barHeight, 1, itemCount2 - (int) visibleRows + 1, (int) getSelectedIndex(), false);
+            NetworkManager.getInstance().drawScrollBar(g, barX, barTop, barTop + barHeight, 1, itemCount2 - (int) visibleRows + 1, (int) getSelectedIndex(), false);
         } else {
-            NetworkManager.get().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows, (int) itemCount2,
+            NetworkManager.getInstance().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows, (int) itemCount2,
                     (int) getSelectedIndex(), false);
         }
     }
@@ -3501,18 +3501,18 @@ public class SocialScreen implements Drawable {
             this.friendTab = tab;
             switch (this.friendTab) {
                 case 0:
-                    NetworkManager.get().setWaiting(true);
-                    TaskManager.get().request((byte) 1, (byte) 1, "");
+                    NetworkManager.getInstance().setWaiting(true);
+                    TaskManager.getInstance().request((byte) 1, (byte) 1, "");
                     open((byte) -31, "好友列表");
                     break;
                 case 1:
-                    NetworkManager.get().setWaiting(true);
-                    TaskManager.get().request((byte) 1, (byte) 2, "");
+                    NetworkManager.getInstance().setWaiting(true);
+                    TaskManager.getInstance().request((byte) 1, (byte) 2, "");
                     open((byte) -32, "黑名单");
                     break;
                 case 2:
-                    NetworkManager.get().setWaiting(true);
-                    TaskManager.get().request((byte) 1, (byte) 3, "");
+                    NetworkManager.getInstance().setWaiting(true);
+                    TaskManager.getInstance().request((byte) 1, (byte) 3, "");
                     open((byte) -33, "通缉");
                     break;
                 default:
@@ -3528,7 +3528,7 @@ public class SocialScreen implements Drawable {
     public void paintListRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         int nameWidth = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
 
@@ -3538,7 +3538,7 @@ public class SocialScreen implements Drawable {
         if (mode == -48) {
             // Locked items show dashes in place of level and faction, and Faction.nameOf is called
             // only for unlocked ones.
-            Draw.drawText(item.unlocked ? item.level + "" : "-- ",
+            Draw.drawString(item.unlocked ? item.level + "" : "-- ",
                     GameConfig.scrollOffset >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
@@ -3548,12 +3548,12 @@ public class SocialScreen implements Drawable {
                 factionName = Faction.nameOf(item.factionId);
             }
 
-            Draw.drawText(item.unlocked ? factionName : "--",
+            Draw.drawString(item.unlocked ? factionName : "--",
                     GameConfig.scrollOffset - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
         } else {
-            Draw.drawText(item.unlocked ? item.level + "" : "-- ",
+            Draw.drawString(item.unlocked ? item.level + "" : "-- ",
                     GameConfig.scrollOffset >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
@@ -3562,7 +3562,7 @@ public class SocialScreen implements Drawable {
                 factionName = Faction.nameOf(item.factionId);
             }
 
-            Draw.drawText(item.unlocked ? factionName : "--",
+            Draw.drawString(item.unlocked ? factionName : "--",
                     GameConfig.scrollOffset - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
@@ -3594,15 +3594,15 @@ public class SocialScreen implements Drawable {
         paintSectionHeader(g, "帮派");
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
-        Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
-        Draw.drawText("角色", 12, 41, 0, 20);
-        Draw.drawText("等级", GameConfig.scrollOffset >> 1, 41, 0, 17);
-        Draw.drawText("职务", 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.drawString("角色", 12, 41, 0, 20);
+        Draw.drawString("等级", GameConfig.scrollOffset >> 1, 41, 0, 17);
+        Draw.drawString("职务", 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
         // The extra pixel lines the rows up under the header bar.
-        drawPagedList(g, mode, PendingAction.get().listItems, (short) 12,
+        drawPagedList(g, mode, PendingAction.getInstance().listItems, (short) 12,
                 (short) (listY + 1), selectedIndex, scrollOffset, visibleRows);
     }
 
@@ -3612,7 +3612,7 @@ public class SocialScreen implements Drawable {
      */
     private void paintDetailRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
 
@@ -3630,8 +3630,8 @@ public class SocialScreen implements Drawable {
             color = item.unlocked ? 0 : GameConfig.qualityColors[0];
         }
         TextUtil.drawText(item.text, x, y, nameWidth, color, 1, selectedIndex == rowIndex);
-        Draw.drawText(item.unlocked ? item.level + "" : "-- ", GameConfig.scrollOffset >> 1, y, color, 17);
-        Draw.drawText(roleTitle, rightX, y, color, 24);
+        Draw.drawString(item.unlocked ? item.level + "" : "-- ", GameConfig.scrollOffset >> 1, y, color, 17);
+        Draw.drawString(roleTitle, rightX, y, color, 24);
     }
 
     /**
@@ -3642,17 +3642,17 @@ public class SocialScreen implements Drawable {
      */
     private void openRanking(String index) {
         this.resetState3();
-        this.title = ((String[]) (String[]) PendingAction.get().rankSideTable.elementAt(Integer.parseInt(index)))[1] + "排行榜";
-        byte category = Byte.parseByte(((String[]) (String[]) PendingAction.get().rankSideTable.elementAt(Integer.parseInt(index)))[0]);
+        this.title = ((String[]) (String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[1] + "排行榜";
+        byte category = Byte.parseByte(((String[]) (String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[0]);
         this.rankCategory = category;
         // rankCategory and rankIndex are saved so that reloadItems can find the same row again.
         this.rankIndex = Byte.parseByte(index);
-        Vector entries = (Vector) PendingAction.get().lists.get(new Integer(category));
+        Vector entries = (Vector) PendingAction.getInstance().lists.get(new Integer(category));
         byte requestType = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[2]);
         byte type = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[0]);
         this.rankType = type;
-        NetworkManager.get().setWaiting(true);
-        TaskManager.get().request((byte) 1, requestType, type, (byte) 0, (byte) 0);
+        NetworkManager.getInstance().setWaiting(true);
+        TaskManager.getInstance().request((byte) 1, requestType, type, (byte) 0, (byte) 0);
     }
 
     /**
@@ -3661,10 +3661,10 @@ public class SocialScreen implements Drawable {
      * a clear this falls into the empty branch and does not read lists.
      */
     public void reloadItems() {
-        if (PendingAction.get().columnTitles != null && PendingAction.get().rankRows != null) {
-            this.itemCount2 = (short) PendingAction.get().rankRows.size();
+        if (PendingAction.getInstance().columnTitles != null && PendingAction.getInstance().rankRows != null) {
+            this.itemCount2 = (short) PendingAction.getInstance().rankRows.size();
             this.visibleRows = (byte) ((GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
-            String flag = ((String[]) (String[]) ((Vector) PendingAction.get().lists.get(new Integer(this.rankCategory))).elementAt(this.rankIndex))[3];
+            String flag = ((String[]) (String[]) ((Vector) PendingAction.getInstance().lists.get(new Integer(this.rankCategory))).elementAt(this.rankIndex))[3];
             if (Byte.parseByte(flag) == 1) {
                 this.setCoords(1, 4, 2);
             } else {
@@ -3679,7 +3679,7 @@ public class SocialScreen implements Drawable {
     private void paintRankTab(Graphics g) {
         paintSectionHeader(g, this.title);
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
         int width = GameConfig.scrollOffset - 12 - 4 - reservedWidth - 4;
@@ -3690,19 +3690,19 @@ public class SocialScreen implements Drawable {
         colWidth3 = width / 4;
         colWidth4 = width / 4;
         int listY = 38 + GameConfig.fontHeight + 4;
-        if (PendingAction.get().columnTitles != null) {
-            Draw.drawBox(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth,
+        if (PendingAction.getInstance().columnTitles != null) {
+            Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth,
                     GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
             // The first title is centered in column 1 and the last is aligned to the right end of
             // column 4.
-            Draw.drawText(PendingAction.get().columnTitles[0], 12 + (colWidth1 >> 1), 41, 0, 17);
-            Draw.drawText(PendingAction.get().columnTitles[1], 12 + colWidth1 + 1, 41, 0, 20);
-            Draw.drawText(PendingAction.get().columnTitles[2], 12 + colWidth1 + colWidth2, 41, 0, 20);
-            Draw.drawText(PendingAction.get().columnTitles[3],
+            Draw.drawString(PendingAction.getInstance().columnTitles[0], 12 + (colWidth1 >> 1), 41, 0, 17);
+            Draw.drawString(PendingAction.getInstance().columnTitles[1], 12 + colWidth1 + 1, 41, 0, 20);
+            Draw.drawString(PendingAction.getInstance().columnTitles[2], 12 + colWidth1 + colWidth2, 41, 0, 20);
+            Draw.drawString(PendingAction.getInstance().columnTitles[3],
                     12 + colWidth1 + colWidth2 + colWidth3 + colWidth4, 41, 0, 24);
         }
-        if (PendingAction.get().rankRows != null) {
-            drawPagedList(g, mode, PendingAction.get().rankRows, (short) 12,
+        if (PendingAction.getInstance().rankRows != null) {
+            drawPagedList(g, mode, PendingAction.getInstance().rankRows, (short) 12,
                     (short) (listY + 1), selectedIndex, scrollOffset, visibleRows);
         }
     }
@@ -3713,7 +3713,7 @@ public class SocialScreen implements Drawable {
      */
     private void paintRankRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
-        if (NetworkManager.get().hasScrollBar) {
+        if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
         int offset = 0;
@@ -3734,19 +3734,19 @@ public class SocialScreen implements Drawable {
      * fresh server data before they can read it again.
      */
     public void clearCachedData() {
-        PendingAction.get().rankData = null;
-        PendingAction.get().columnTitles = null;
-        PendingAction.get().rankSideTable = null;
-        PendingAction.get().rankLabels = null;
-        PendingAction.get().rankTypes = null;
-        PendingAction.get().rankRows = null;
-        PendingAction.get().rankTable = null;
-        PendingAction.get().lists = null;
+        PendingAction.getInstance().rankData = null;
+        PendingAction.getInstance().columnTitles = null;
+        PendingAction.getInstance().rankSideTable = null;
+        PendingAction.getInstance().rankLabels = null;
+        PendingAction.getInstance().rankTypes = null;
+        PendingAction.getInstance().rankRows = null;
+        PendingAction.getInstance().rankTable = null;
+        PendingAction.getInstance().lists = null;
     }
 
     private void paintNpcTab(Graphics g) {
         paintSectionHeader(g, "NPC列表");
-        drawPagedList(g, mode, PendingAction.get().npcList, (short) 12,
+        drawPagedList(g, mode, PendingAction.getInstance().npcList, (short) 12,
                 (short) (GameConfig.fontHeight / 2 + 38), selectedIndex, scrollOffset, visibleRows);
     }
 
@@ -3763,9 +3763,9 @@ public class SocialScreen implements Drawable {
      * description is wrapped to the default text width for the detail view.
      */
     public void selectEntry(short index) {
-        PendingAction.get().stage = 3;
+        PendingAction.getInstance().stage = 3;
         this.state = 3;
-        RecordEntry entry = (RecordEntry) PendingAction.get().listItems.elementAt(index);
+        RecordEntry entry = (RecordEntry) PendingAction.getInstance().listItems.elementAt(index);
         this.selectedValue = entry.count;
         this.selectedTitle = entry.label;
         this.detailLines = TextUtil.wrap(entry.description, TextUtil.defaultWidth());
@@ -3779,12 +3779,12 @@ public class SocialScreen implements Drawable {
      * after items were removed.
      */
     public void selectMailItem(short index) {
-        if (PendingAction.get().listItems != null && !PendingAction.get().listItems.isEmpty()) {
-            this.itemCount2 = (short) PendingAction.get().listItems.size();
+        if (PendingAction.getInstance().listItems != null && !PendingAction.getInstance().listItems.isEmpty()) {
+            this.itemCount2 = (short) PendingAction.getInstance().listItems.size();
             this.adjustScroll(itemCount2, index, (short) this.visibleRows);
-            this.selectedName = ((MailItem) PendingAction.get().listItems.elementAt(getSelectedIndex())).sender;
+            this.selectedName = ((MailItem) PendingAction.getInstance().listItems.elementAt(getSelectedIndex())).sender;
             // Sets Input's refresh mode after a mail item has been selected.
-            Input.get().refreshMode = 1;
+            Input.getInstance().refreshMode = 1;
         } else {
             this.selectedName = "";
             this.itemCount2 = 0;
@@ -3798,10 +3798,10 @@ public class SocialScreen implements Drawable {
      */
     public void selectNote(short index) {
         // The forum list's rows as painted (entries); listItems holds the same posts for the actions.
-        if (PendingAction.get().entries != null && !PendingAction.get().entries.isEmpty()) {
-            this.itemCount2 = (short) PendingAction.get().entries.size();
+        if (PendingAction.getInstance().entries != null && !PendingAction.getInstance().entries.isEmpty()) {
+            this.itemCount2 = (short) PendingAction.getInstance().entries.size();
             this.adjustScroll(itemCount2, index, (short) this.visibleRows);
-            this.selectedName = ((MailEntry) PendingAction.get().entries.elementAt(getSelectedIndex())).text;
+            this.selectedName = ((MailEntry) PendingAction.getInstance().entries.elementAt(getSelectedIndex())).text;
         } else {
             this.selectedName = "";
             this.itemCount2 = 0;
@@ -3814,8 +3814,8 @@ public class SocialScreen implements Drawable {
      * empty list only resets coordinates.
      */
     public void showMailDetail(short index) {
-        if (PendingAction.get().listItems != null && !PendingAction.get().listItems.isEmpty()) {
-            MailItem mail = (MailItem) PendingAction.get().listItems.elementAt(index);
+        if (PendingAction.getInstance().listItems != null && !PendingAction.getInstance().listItems.isEmpty()) {
+            MailItem mail = (MailItem) PendingAction.getInstance().listItems.elementAt(index);
             this.selectedTitle = mail.title;
             StringBuffer buffer = new StringBuffer();
             buffer.append("日期：" + mail.date);
@@ -3860,7 +3860,7 @@ public class SocialScreen implements Drawable {
      */
     private void paintAttributes(Graphics g) {
         paintListPanel(g, title, itemCount2, getSelectedIndex(), visibleRows);
-        Painter.get().fillPanel(4, 38, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30,
+        Painter.getInstance().drawPanel(4, 38, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30,
                 new int[] { 8142636, 14995858, 16314576 });
         g.setColor(0);
         // Anchor 20 is Graphics.LEFT | Graphics.TOP, so x 19 and y 43 give each line's top-left
@@ -3911,7 +3911,7 @@ public class SocialScreen implements Drawable {
             Draw.drawImage(Labels.capturedImage, 0, 0, 0);
             // blinks the prompt: shown on every third frame
             if (this.blinkTick++ % 3 == 0) {
-                Draw.drawText("按任意键继续", GameConfig.scrollOffset >> 1, GameConfig.cursorX >> 1, 16777215, 17);
+                Draw.drawString("按任意键继续", GameConfig.scrollOffset >> 1, GameConfig.cursorX >> 1, 16777215, 17);
             }
         }
     }
@@ -3926,7 +3926,7 @@ public class SocialScreen implements Drawable {
         // a 240 px screen with a 40 px label, x is 100.
         int stringWidth = GameConfig.scrollOffset - GameConfig.defaultFont.stringWidth(str) >> 1;
         int i3 = GameConfig.cursorX - GameConfig.fontHeight - 6 - 4;
-        Draw.drawText(str, stringWidth, i3, 0, 20);
+        Draw.drawString(str, stringWidth, i3, 0, 20);
         // The tab images are loaded once; after that every paged-list paint reuses the static
         // array.
         if (itemTemplates == null) {
@@ -3960,24 +3960,24 @@ public class SocialScreen implements Drawable {
             // Only the first wrapped line is drawn flush; continuation lines get a leading space
             // so they read as indented under the label.
             String[] wrap = TextUtil.wrap("标题：" + entry.text, GameConfig.scrollOffset - 36 - this.reservedWidth);
-            Draw.drawBox(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap.length, new int[]{15195580}, true);
+            Draw.fillRect(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap.length, new int[]{15195580}, true);
             for (int i2 = 0; i2 < wrap.length; i2++) {
                 if (i2 == 0) {
-                    Draw.drawText(wrap[0], 14, i + 1, 0, 20);
+                    Draw.drawString(wrap[0], 14, i + 1, 0, 20);
                 } else {
-                    Draw.drawText(" " + wrap[i2], 14, i + 1, 0, 20);
+                    Draw.drawString(" " + wrap[i2], 14, i + 1, 0, 20);
                 }
                 // Title lines advance one pixel more than the line height, while content lines
                 // below advance exactly one line height.
                 i += GameConfig.fontHeight + 1;
             }
             String[] wrap2 = TextUtil.wrap("内容：" + entry.content, GameConfig.scrollOffset - 36 - this.reservedWidth);
-            Draw.drawBox(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap2.length, new int[]{15195580}, true);
+            Draw.fillRect(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap2.length, new int[]{15195580}, true);
             for (int i3 = 0; i3 < wrap2.length; i3++) {
                 if (i3 == 0) {
-                    Draw.drawText(wrap2[0], 14, i + 1, 0, 20);
+                    Draw.drawString(wrap2[0], 14, i + 1, 0, 20);
                 } else {
-                    Draw.drawText(" " + wrap2[i3], 14, i + 1, 0, 20);
+                    Draw.drawString(" " + wrap2[i3], 14, i + 1, 0, 20);
                 }
                 i += GameConfig.fontHeight;
             }
@@ -4016,7 +4016,7 @@ public class SocialScreen implements Drawable {
         int i6 = GameConfig.scrollOffset - 12 - stringWidth2;
         int i7 = 3;
         // The label starts at x 15, or at x 31 when the entry is indented.
-        Draw.drawText(entry.label + "：\t", i7 + (entry.indented ? i4 + i5 : i4), i3, entry.labelColor, 20);
+        Draw.drawString(entry.label + "：\t", i7 + (entry.indented ? i4 + i5 : i4), i3, entry.labelColor, 20);
         String str = "";
         int i8 = i4 + 4;
         // Width left beside the label: on a 240 px screen with a 40 px label and no scroll bar,
@@ -4027,7 +4027,7 @@ public class SocialScreen implements Drawable {
         if (stringWidth < GameConfig.scrollOffset - 36 && i9 > 2 * GameConfig.chatCharWidth) {
             String[] wrap = TextUtil.wrap(entry.text, i9);
             GameConfig.defaultFont.stringWidth(wrap[0]);
-            Draw.drawText(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
+            Draw.drawString(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
             // The wrapped pieces after the first are joined back together so they can be rewrapped
             // at the wider width used below the label.
             for (int i10 = 1; i10 < wrap.length; i10++) {
@@ -4042,7 +4042,7 @@ public class SocialScreen implements Drawable {
             String[] wrap2 = TextUtil.wrap(str, GameConfig.scrollOffset - 36 - this.reservedWidth);
             for (int i10 = 0; i10 < wrap2.length; i10++) {
                 i3 += GameConfig.fontHeight;
-                Draw.drawText(wrap2[i10], i8, i3, entry.textColor, 20);
+                Draw.drawString(wrap2[i10], i8, i3, entry.textColor, 20);
                 // If the last wrapped line reaches past the suffix's left edge, one more line is
                 // added so the suffix does not overlap it.
                 if (i10 == wrap2.length - 1 && i8 + GameConfig.defaultFont.stringWidth(wrap2[i10]) > i6) {
@@ -4052,7 +4052,7 @@ public class SocialScreen implements Drawable {
         } else {
             i3 += GameConfig.fontHeight;
         }
-        Draw.drawText(entry.suffix, i6 - 3 - 2, i3, entry.suffixColor, 20);
+        Draw.drawString(entry.suffix, i6 - 3 - 2, i3, entry.suffixColor, 20);
         return i3 + GameConfig.fontHeight;
     }
 
@@ -4063,7 +4063,7 @@ public class SocialScreen implements Drawable {
     private void paintSettings(Graphics graphics) {
         NetworkManager.getInstance().drawScroll(graphics, this.itemCount2, 17, getSelectedIndex(), this.visibleRows);
         Painter.getInstance().drawTitle(graphics, "设置", 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
-        Painter.getInstance().drawBackground(2, 36, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
+        Painter.getInstance().drawPanel(2, 36, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
         NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 12, 33, GameConfig.cursorX - 30, 5, MenuText.settingMenuNames.length, this.settingsScroll, false);
         int i = 30;
         int i2 = 50;
@@ -4080,7 +4080,7 @@ public class SocialScreen implements Drawable {
         // the bottom bar.
         graphics.setClip(i, i2, GameConfig.scrollOffset, GameConfig.cursorX - 40 - 50);
         for (int i5 = 0; i5 < MenuText.settingMenuNames.length; i5++) {
-            Draw.drawBox(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
+            Draw.fillRect(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
             // The red border always marks the cursor row, whichever row the loop is drawing.
             Draw.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.clampedIndex, i3 - 1, i4 - 1, 2, 2, 16711680);
             // The cursor row gets both full arrow buttons; every other row draws regions of the
@@ -4092,7 +4092,7 @@ public class SocialScreen implements Drawable {
                 this.arrows[0].drawRegion(graphics, 0, 0, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
                 this.arrows[0].drawRegion(graphics, 2, 0, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
             }
-            Draw.drawOutlinedText(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.indexBase), 16766720, 0, 20);
+            Draw.drawBorderedString(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.indexBase), 16766720, 0, 20);
         }
         // current value of each settings row (cursorIndex0..9, row 8 in menuIdxI: the values the
         // keys change and the save sends)
@@ -4120,7 +4120,7 @@ public class SocialScreen implements Drawable {
             this.itemCount2 = (short) PendingAction.getInstance().listItems.size();
             setCoords(1, 4, 2);
             // The highlight cursor is sized to the text width and one line height.
-            PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.getTextWidth(), (short) GameConfig.fontHeight, 1144385017);
+            PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.listWidth(), (short) GameConfig.fontHeight, 1144385017);
             // visibleRows here is still the value from before this call, because pageRows is only
             // assigned at the end of the method.
             adjustScroll(this.itemCount2, getSelectedIndex(), (short) this.visibleRows);
@@ -4207,8 +4207,8 @@ public class SocialScreen implements Drawable {
     public void paintTargets(Graphics graphics) {
         int i = 16711680;
         NetworkManager.getInstance().drawTitle(graphics, this.title);
-        Draw.drawBox(this.boxX, this.boxY, this.boxWidth, this.boxHeight, new int[]{12026667, 14995858, 16642234}, true);
-        Draw.drawBox(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 4, new int[]{12026667, 14995858, 16642234}, true);
+        Draw.fillRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight, new int[]{12026667, 14995858, 16642234}, true);
+        Draw.fillRect(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 4, new int[]{12026667, 14995858, 16642234}, true);
         int i2 = 14;
         int i4 = this.boxY;
         graphics.setClip(0, GameConfig.fontHeight + 25, GameConfig.scrollOffset, this.visibleRows * GameConfig.fontHeight);
@@ -4225,7 +4225,7 @@ public class SocialScreen implements Drawable {
                 // band; with a 320 px screen and a 16 px line height, that band is y 33 to 286,
                 // both ends excluded.
                 if (i7 > GameConfig.fontHeight + 16 && i7 < GameConfig.cursorX - 17 - 16 && this.selectedIndex == b) {
-                    Painter.getInstance().drawHighlight(12, i7, TextUtil.getTextWidth(), GameConfig.fontHeight);
+                    Painter.getInstance().drawHighlight(12, i7, TextUtil.listWidth(), GameConfig.fontHeight);
                 }
                 // The prefix is drawn only on the first row, but every name is offset by its
                 // width, so all names line up in one column.
@@ -4261,7 +4261,7 @@ public class SocialScreen implements Drawable {
             i7 += this.rowHeight;
         }
         if (PendingAction.getInstance().candidateList != null && this.candidateItems != null) {
-            Draw.drawText(this.optionalLabel, i2, i7, i, 20);
+            Draw.drawString(this.optionalLabel, i2, i7, i, 20);
             int i8 = i7 + GameConfig.fontHeight;
             this.candidateListY = i8;
             if (PendingAction.getInstance().candidateList.y != i8) {
@@ -4284,12 +4284,12 @@ public class SocialScreen implements Drawable {
         // the 0 key depending on the input mode.
         if (PendingAction.getInstance().targetList != null && PendingAction.getInstance().targetList.isShown() || PendingAction.getInstance().candidateList != null && PendingAction.getInstance().candidateList.isShown()) {
             if (NetworkManager.getInstance().useDoubleTap) {
-                Draw.drawText(this.tapHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.tapHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
+                Draw.drawString(this.tapHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.tapHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
             } else {
-                Draw.drawText(this.keyHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.keyHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
+                Draw.drawString(this.keyHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.keyHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
             }
         }
-        NetworkManager.getInstance().flushRender();
+        NetworkManager.getInstance().resetClip();
     }
 
     /**
@@ -4451,7 +4451,7 @@ public class SocialScreen implements Drawable {
             GameConfig.shortcutKeyD = (short) (40 + GameConfig.shortcutKeyA + 20);
         }
         PendingAction.getInstance().headerShown = true;
-        PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.getTextWidth(), (short) GameConfig.fontHeight, 1144385017);
+        PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.listWidth(), (short) GameConfig.fontHeight, 1144385017);
         // With C = 40 and B = 32, the map width is 40 + 12 + 16 = 68, and viewX puts it 18 px in
         // from the right edge; without a header image, the previous shortcut values are reused.
         GameConfig.mapWidth = (short) (GameConfig.shortcutKeyC + 12 + (GameConfig.shortcutKeyB >> 1));
@@ -4461,7 +4461,7 @@ public class SocialScreen implements Drawable {
         if (str2 == null) {
             this.wrappedLines = null;
         } else {
-            this.wrappedLines = TextUtil.wrap(TextUtil.parseText(str2), GameConfig.viewX - 6);
+            this.wrappedLines = TextUtil.wrap(TextUtil.format(str2), GameConfig.viewX - 6);
         }
         setCoords(1, 100, 2);
         resetState();
@@ -4481,8 +4481,8 @@ public class SocialScreen implements Drawable {
         ForumPost post = (ForumPost) PendingAction.getInstance().posts.elementAt(size - 1);
         // The description and panel header are rebuilt only when there is more than one post.
         if (size - 1 != 0) {
-            this.wrappedLines = TextUtil.wrap(TextUtil.parseText(post.text), GameConfig.viewX - 6 - 2);
-            PendingAction.mainPanel.setHeader(TextUtil.parseText(post.text), (GameConfig.scrollOffset >> 2) - 12, 40, (GameConfig.scrollOffset >> 2) - 12, GameConfig.shortcutKeyA);
+            this.wrappedLines = TextUtil.wrap(TextUtil.format(post.text), GameConfig.viewX - 6 - 2);
+            PendingAction.mainPanel.setHeader(TextUtil.format(post.text), (GameConfig.scrollOffset >> 2) - 12, 40, (GameConfig.scrollOffset >> 2) - 12, GameConfig.shortcutKeyA);
         }
         // A first item id of 0 means the post has no items to preload.
         if (post.itemIds != null && post.itemIds[0] != 0) {
@@ -5055,7 +5055,7 @@ public class SocialScreen implements Drawable {
         // Width kept free on the right for the scroll bar, and zero when the bar is hidden.
         reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int)ScrollBar.width : 0; // 滚动条预留的右边距
         // The highlight is filled before the clip is set and stops short of the scroll bar.
-        if(selectedIndex != -1) Painter.getInstance().fillSelection(0xC, currentY + selectedIndex * GameConfig.fontHeight, TextUtil.viewWidth() - reservedWidth, GameConfig.fontHeight);
+        if(selectedIndex != -1) Painter.getInstance().drawHighlight(0xC, currentY + selectedIndex * GameConfig.fontHeight, TextUtil.listWidth() - reservedWidth, GameConfig.fontHeight);
         Draw.setClip(0xC, paddingX, contentWidth - reservedWidth, lineY);
         if(PendingAction.getInstance().channel == 7 || PendingAction.getInstance().channel == 8) {
             for(byte i = 0; i < doubleHeight; i++) {
@@ -5091,7 +5091,7 @@ public class SocialScreen implements Drawable {
         // Example: selected width 300 and scrollSpeed 2. rowCount goes 0, -2, and so on, until
         // -302 passes -300. It then resets to screen width minus 12, so the text enters again from
         // the right. Rows that fit the view never move.
-        if(maxTextWidth > TextUtil.viewWidth()) { rowCount = (short)(rowCount - Game.getInstance().scrollSpeed); if(-rowCount > maxTextWidth) rowCount = (short)(GameConfig.scrollOffset - 12); }
+        if(maxTextWidth > TextUtil.listWidth()) { rowCount = (short)(rowCount - Game.getInstance().scrollSpeed); if(-rowCount > maxTextWidth) rowCount = (short)(GameConfig.scrollOffset - 12); }
         // Restores the clip set before drawing, so later drawing is not cut to the list area.
         NetworkManager.getInstance().resetClip();
     }
@@ -5369,7 +5369,7 @@ public class SocialScreen implements Drawable {
          this.appendGuildInfo(buffer, Config.player);
          // hintText keeps the unwrapped text; wrappedLines is wrapped to listWidth for drawing.
          this.hintText = buffer.toString();
-         this.wrappedLines = TextUtil.wrapLines(buffer.toString(), this.listWidth);
+         this.wrappedLines = TextUtil.wrap(buffer.toString(), this.listWidth);
          this.infoValues = new String[] { Config.player.name, Faction.professionName(Config.player.profession),
                "" + Config.player.level, Config.player.gender == 1 ? "男" : "\u5973",
                Config.player.race == 1 ? "龙之传人" : "恶魔之子" };
@@ -5439,7 +5439,7 @@ public class SocialScreen implements Drawable {
          buffer.append(Config.player.fireResist);
          buffer.append("\n");
          this.hintText = buffer.toString();
-         this.wrappedLines = TextUtil.wrapLines(buffer.toString(), this.listWidth);
+         this.wrappedLines = TextUtil.wrap(buffer.toString(), this.listWidth);
          break;
       }
 
@@ -5457,7 +5457,7 @@ public class SocialScreen implements Drawable {
          buffer.append(Config.player.duelCount);
          buffer.append("\n");
          this.hintText = buffer.toString();
-         this.wrappedLines = TextUtil.wrapLines(buffer.toString(), this.listWidth);
+         this.wrappedLines = TextUtil.wrap(buffer.toString(), this.listWidth);
          break;
       }
 
@@ -5488,7 +5488,7 @@ public class SocialScreen implements Drawable {
          this.appendGuildInfo(buffer, PendingAction.getInstance().targetPlayer);
          // The target page wraps to GameConfig.scrollOffset rather than listWidth, and unlike the
          // other tabs it leaves hintText untouched.
-         this.wrappedLines = TextUtil.wrapLines(buffer.toString(),
+         this.wrappedLines = TextUtil.wrap(buffer.toString(),
                GameConfig.scrollOffset);
          this.setCoords(1, 4, 2);
       }
@@ -5637,14 +5637,14 @@ public class SocialScreen implements Drawable {
 
       this.currentPanel.setText(
             "等级：" + character.level + "\n" + desc,
-            0, TextUtil.getLineWidth());
+            0, TextUtil.listWidth());
       // selectedOption counts lines of the description block and is then extended by the
       // objectives. For example, 3 panel lines and 2 objectives give 3 + 2 + 1 = 6.
       this.selectedOption = (byte) this.currentPanel.lineCount;
       ChatEntry entry;
       if (character.objectives != null) {
          for (byte row = 0; row < character.objectives.length; ++row) {
-            String[] lines = TextUtil.wrapLines(character.objectives[row], TextUtil.getLineWidth());
+            String[] lines = TextUtil.wrap(character.objectives[row], TextUtil.listWidth());
 
             for (byte col = 0; col < lines.length; ++col) {
                entry = new ChatEntry();
@@ -7287,7 +7287,7 @@ public class SocialScreen implements Drawable {
                         exit();
                     } else {
                         MessageBox.getInstance().removeLayer((int) returnBox);
-                        Input.getInstance().flush();
+                        NetworkManager.getInstance().flush();
                         PendingAction.getInstance().parentBox = 0;
                     }
                     // confirmOpen is cleared on both paths of this group.
@@ -7301,7 +7301,7 @@ public class SocialScreen implements Drawable {
                     columnCount = 0;
                     PendingAction.getInstance().inlayReady = false;
                     NetworkManager.getInstance().setWaiting(true);
-                    TaskManager.getInstance().sendReset((byte) 1, (byte) 0, 0);
+                    Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                     open((byte) 10, actionNames[0]);
                     return;
                 case 35:
@@ -7333,13 +7333,13 @@ public class SocialScreen implements Drawable {
                         return;
                     }
                     MessageBox.getInstance().removeLayer((int) returnBox);
-                    Input.getInstance().flush();
+                    NetworkManager.getInstance().flush();
                     PendingAction.getInstance().parentBox = 0;
                     return;
                 case 43:
                     // Mode 43 stays open. It only flushes input and clears the network pending
                     // code.
-                    Input.getInstance().flush();
+                    NetworkManager.getInstance().flush();
                     NetworkManager.getInstance().pendingCode = 0;
                     return;
                 case 60:
@@ -8201,7 +8201,7 @@ public class SocialScreen implements Drawable {
                 // before the request; on page 1 a fixed message is shown instead.
                 if (PendingAction.getInstance().currentPage > 1) {
                     NetworkManager.getInstance().setWaiting(true);
-                    TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage - 1));
+                    Actions.getInstance().openWithChannel(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage - 1));
                     break;
                 }
                 NetworkManager.getInstance().showMessage("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875");
@@ -8485,7 +8485,7 @@ public class SocialScreen implements Drawable {
                 // Requests currentPage + 1 after setting the canvas to waiting; no page bound is
                 // checked in this handler.
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestPage(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage + 1));
+                Actions.getInstance().openWithChannel(new StringBuffer().append("").append(GameConfig.channelId).toString(), (short) (PendingAction.getInstance().currentPage + 1));
                 break;
             case -81:
                 if (menu.focused) {
@@ -9335,7 +9335,7 @@ public class SocialScreen implements Drawable {
         int rawValue = entry.value;
         // kinds 1-3 hold milliseconds and are shown in seconds
         int shown = kind == 1 || kind == 2 || kind == 3 ? rawValue / 1000 : rawValue;
-        TextUtil.drawFitted(label, x, y, textW, 9263661, 1, h == w);
+        TextUtil.drawText(label, x, y, textW, 9263661, 1, h == w);
         Draw.drawString(new StringBuffer().append(shown).append(kind == 1 || kind == 2 || kind == 3 ? "秒" : "").toString(), valueX, y, 9263661, 24);
     }
 
@@ -9417,35 +9417,35 @@ public class SocialScreen implements Drawable {
         switch (columnCount) {
             case 0: {
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestEquipment((byte) 1, (byte) 0, 0);
+                Actions.getInstance().showFirstPage((byte) 1, (byte) 0, 0);
                 open((byte) 10, actionNames[0]);
                 break;
             }
             case 1: {
                 PendingAction.getInstance().selectedSlot = -1;
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestItems((byte) 1, (byte) 0, 0);
+                Actions.getInstance().showSecondPage((byte) 1, (byte) 0, 0);
                 open((byte) 36, actionNames[4]);
                 break;
             }
             case 2: {
                 PendingAction.getInstance().selectedSlot = -1;
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestMaterials((byte) 1, (byte) 0, 0);
+                Actions.getInstance().showThirdPage((byte) 1, (byte) 0, 0);
                 open((byte) 37, actionNames[3]);
                 break;
             }
             case 3: {
                 PendingAction.getInstance().selectedSlot = -1;
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestQuestItems((byte) 1, (byte) 0, 0);
+                Actions.getInstance().showFourthPage((byte) 1, (byte) 0, 0);
                 open((byte) 38, actionNames[1]);
                 break;
             }
             case 4: {
                 PendingAction.getInstance().selectedSlot = -1;
                 NetworkManager.getInstance().setWaiting(true);
-                TaskManager.getInstance().requestSpecialItems((byte) 1, (byte) 0, 0, -1, (byte) 0);
+                Actions.getInstance().showFifthPage((byte) 1, (byte) 0, 0, -1, (byte) 0);
                 open((byte) 39, "特殊物品");
                 break;
             }
@@ -9627,10 +9627,10 @@ public class SocialScreen implements Drawable {
                 // and is twice as tall. For example, offset 1 with itemHeight 20 puts the bar at
                 // top+40 with height 40. Only about half the side panel's width is reserved here.
                 this.reservedWidth = ((NetworkManager.getInstance().hasScrollBar ? (ScrollBar.width >> 1) - 2 : 0));
-                Painter.getInstance().drawSelection(left, top + offset * 2 * itemHeight, TextUtil.getListWidth() - this.reservedWidth, 2 * itemHeight);
+                Painter.getInstance().drawHighlight(left, top + offset * 2 * itemHeight, TextUtil.listWidth() - this.reservedWidth, 2 * itemHeight);
             }
             else {
-                Painter.getInstance().drawSelection(left, top + offset * itemHeight, TextUtil.getListWidth() - this.reservedWidth + 4, itemHeight);
+                Painter.getInstance().drawHighlight(left, top + offset * itemHeight, TextUtil.listWidth() - this.reservedWidth + 4, itemHeight);
             }
             // Indents the row content 2 px inside the selection bar.
             left += 2;
@@ -9752,13 +9752,13 @@ public class SocialScreen implements Drawable {
                     // for a non-selected row.
                     case -16: {
                         g.setColor(0);
-                        TextUtil.drawScrollingText(((String[])vector.elementAt(n4 + col))[3], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[3], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
                         break;
                     }
 
                     case -15: {
                         g.setColor(0);
-                        TextUtil.drawScrollingText(((String[])vector.elementAt(n4 + col))[0], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[0], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
                         break;
                     }
 
@@ -9839,7 +9839,7 @@ public class SocialScreen implements Drawable {
         final int width = GameConfig.scrollOffset - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
         final int levelColor = this.cachedLevelDiff(ownerObj.level);
         // Only the selected row (n4 == n3) scrolls its name.
-        TextUtil.drawScrollingText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
+        TextUtil.drawText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
         if (ownerObj.marked && PendingAction.getInstance().doneImage != null) {
             // Anchor 24 is TOP|RIGHT, so the mark icon ends 12 px from the right edge, left of the
             // side panel.
@@ -9853,7 +9853,7 @@ public class SocialScreen implements Drawable {
         // right.
         final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
         this.cachedLevelDiff(character.level);
-        TextUtil.drawScrollingText(character.name, n, n2, n5, 623372, 1, n4 == n3);
+        TextUtil.drawText(character.name, n, n2, n5, 623372, 1, n4 == n3);
         graphics.setColor(0);
         // The status is right-aligned (anchor 24) at the same right edge used by member rows.
         graphics.drawString(character.status, GameConfig.scrollOffset - 12 - this.reservedWidth, n2, 24);
@@ -9864,20 +9864,20 @@ public class SocialScreen implements Drawable {
      * text. A filled slot shows its icon, name, quality and "+enhanceLevel" within the same box.
      */
     private void drawInlaySlot(final Graphics graphics, final Item listItem, final short n, final short n2, final byte b, final boolean b2) {
-        Draw.drawPanel(n, n2, UiLayout.rightX, 25, UiLayout.borderColors, false);
+        Draw.fillPanel(n, n2, UiLayout.rightX, 25, UiLayout.borderColors, false);
         if (listItem.kind == 0) {
             // empty slot
             Draw.setFont(GameConfig.defaultFont);
-            Draw.drawInBox("可镶嵌", n, n2, UiLayout.rightX, 25, (short)3, 0);
+            Draw.drawTextInBox("可镶嵌", n, n2, UiLayout.rightX, 25, (short)3, 0);
         }
         else {
             final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
             if (icon != null) {
                 MenuManager.getInstance().drawImage(graphics, icon, (short)(n + 0), n2, b);
             }
-            Draw.drawInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
-            Draw.drawInBox("品质:" + listItem.quality, (short)(n + UiLayout.columnE), n2, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
-            Draw.drawInBox("+" + listItem.enhanceLevel + "", n, n2, UiLayout.rightX, 25, (short)10, 0);
+            Draw.drawTextInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
+            Draw.drawTextInBox("品质:" + listItem.quality, (short)(n + UiLayout.columnE), n2, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
+            Draw.drawTextInBox("+" + listItem.enhanceLevel + "", n, n2, UiLayout.rightX, 25, (short)10, 0);
         }
     }
     
@@ -9895,10 +9895,10 @@ public class SocialScreen implements Drawable {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(item.name);
         final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth - 20;
-        TextUtil.drawScrollingText(stringBuffer.toString(), (short)(n + 20), n2, n5, 0, 1, n4 == n3);
+        TextUtil.drawText(stringBuffer.toString(), (short)(n + 20), n2, n5, 0, 1, n4 == n3);
         // stateLabels index 1 is used for equipped items and index 0 for all others.
-        Draw.drawInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.columnA - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
-        Draw.drawInBox(item.count + "", (short)(n + UiLayout.columnC - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnC, 25, (short)20, 0);
+        Draw.drawTextInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.columnA - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
+        Draw.drawTextInBox(item.count + "", (short)(n + UiLayout.columnC - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnC, 25, (short)20, 0);
         String timeText = "";
         // A timeLeft of -1 means the item has no timer, and then the marker text appears only when
         // count is 0 or less. Any other value is formatted by MenuManager. When b2 is false the
@@ -9913,7 +9913,7 @@ public class SocialScreen implements Drawable {
                 timeText = MenuManager.getInstance().formatTime(item.timeLeft, true);
             }
         }
-        Draw.drawInBox(timeText, (short)(n + UiLayout.columnB - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnB, 25, (short)17, 0);
+        Draw.drawTextInBox(timeText, (short)(n + UiLayout.columnB - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnB, 25, (short)17, 0);
         graphics.setColor(5190917);
         graphics.drawRect(n, n2, 15, 15);
     }
@@ -9942,12 +9942,12 @@ public class SocialScreen implements Drawable {
             Draw.setClip(0, n2, GameConfig.scrollOffset - 12 - this.reservedWidth, GameConfig.fontHeight);
             // Unread entries shift the sender name 16 px right, past the new-message icon.
             final int x = gap + (mailEntry.unread ? (lon + n5) : lon);
-            TextUtil.drawScrollingText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.scrollOffset - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
+            TextUtil.drawText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.scrollOffset - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
             Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
             // A sender name wider than the row puts all the content on line two, wrapped to the
             // full row width.
             if (stringWidth + 14 > GameConfig.scrollOffset - 24) {
-                final String[] a = TextUtil.wrapText(mailEntry.content, GameConfig.scrollOffset - 24 - this.reservedWidth);
+                final String[] a = TextUtil.wrap(mailEntry.content, GameConfig.scrollOffset - 24 - this.reservedWidth);
                 int left = lon + 4;
                 Draw.setClip(x, n2 + GameConfig.fontHeight, GameConfig.scrollOffset - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
                 // Pieces are drawn left to right on line two. At the first piece that would pass
@@ -9971,7 +9971,7 @@ public class SocialScreen implements Drawable {
                 // fit there. Otherwise all the content goes on line two.
                 if (n7 > 2 * GameConfig.chatCharWidth) {
                     // first line goes next to the sender, the rest below
-                    final String[] a2 = TextUtil.wrapText(mailEntry.content, n7);
+                    final String[] a2 = TextUtil.wrap(mailEntry.content, n7);
                     GameConfig.defaultFont.stringWidth(a2[0]);
                     Draw.drawString(a2[0], lon + stringWidth + gap + 2, n2, mailEntry.contentColor, 20);
                     int left2 = lon + 4;
@@ -9987,7 +9987,7 @@ public class SocialScreen implements Drawable {
                     Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
                 }
                 else {
-                    final String[] a3 = TextUtil.wrapText(mailEntry.content, GameConfig.scrollOffset - 36);
+                    final String[] a3 = TextUtil.wrap(mailEntry.content, GameConfig.scrollOffset - 36);
                     int left3 = lon + 4;
                     Draw.setClip(left3, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int k = 0; k < a3.length; ++k) {
@@ -10029,7 +10029,7 @@ public class SocialScreen implements Drawable {
         final String string = "标题：" + mailItem.title;
         // The title is prefixed with a fixed label and limited to half the screen minus 12 px. It
         // scrolls only on the selected row.
-        TextUtil.drawScrollingText(string, (mailItem.state == 0) ? (lon + n5) : lon, n2, width, color, 1, n4 == n3);
+        TextUtil.drawText(string, (mailItem.state == 0) ? (lon + n5) : lon, n2, width, color, 1, n4 == n3);
         // The expression reduces to screenWidth-12-reservedWidth, so the date is right-aligned
         // (anchor 24) 12 px from the edge. For example, a 240 px screen with no panel gives x =
         // 228.
@@ -10115,7 +10115,7 @@ public class SocialScreen implements Drawable {
         if (n4 < GameConfig.defaultFont.stringWidth(s)) {
             GameConfig.defaultFont.stringWidth(s);
         }
-        Painter.getInstance().drawCaption(graphics, s, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
+        Painter.getInstance().drawTitle(graphics, s, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
     }
     
     /**
@@ -10504,11 +10504,11 @@ public class SocialScreen implements Drawable {
             switch (curStoreId) {
                 case 1:
                     NetworkManager.getInstance().setWaiting(true);
-                    Actions.getInstance().request((byte) 1, (byte) 0, 0);
+                    Actions.getInstance().showSecondPage((byte) 1, (byte) 0, 0);
                     break;
                 case 4:
                     NetworkManager.getInstance().setWaiting(true);
-                    Actions.getInstance().request((byte) 1, (byte) 0, 0, -1, (byte) 0);
+                    Actions.getInstance().showFifthPage((byte) 1, (byte) 0, 0, -1, (byte) 0);
                     break;
             }
             //改变了list标签之后Button2也要重新设置
@@ -10851,7 +10851,7 @@ public class SocialScreen implements Drawable {
      */
     /*
      * Keeps the row selection, paging offsets and tab state for whichever menu `mode` is active, and
-     * reads shared data through `PendingAction.get()` and the pointer through `NetworkManager.get()`.
+     * reads shared data through `PendingAction.getInstance()` and the pointer through `NetworkManager.getInstance()`.
      */
 
     /**
@@ -10860,27 +10860,27 @@ public class SocialScreen implements Drawable {
      * at once when `pathStack` is null.
      */
     public void deleteOrMoveEntry(byte action, byte optionKey) {
-        if (PendingAction.get().pathStack == null) {
+        if (PendingAction.getInstance().pathStack == null) {
             return;
         }
         // The last element of the path stack is the node acted on, so the stack must be non-empty
         // here.
-        ListNode node = (ListNode) PendingAction.get().pathStack.elementAt(PendingAction.get().pathStack.size() - 1);
+        ListNode node = (ListNode) PendingAction.getInstance().pathStack.elementAt(PendingAction.getInstance().pathStack.size() - 1);
         if (action == 0) {
-            Requests.get().sendDelete(PendingAction.get().player.id, node.kind, node.id);
+            Requests.get().sendDelete(PendingAction.getInstance().player.id, node.kind, node.id);
         } else {
             // Only the first category is consulted for move targets.
-            Category category = (Category) PendingAction.get().categoryEntries.elementAt(0);
+            Category category = (Category) PendingAction.getInstance().categoryEntries.elementAt(0);
             if (category.options == null) {
-                Requests.get().sendMove(PendingAction.get().player.id, node.kind, node.id, 0);
+                Requests.get().sendMove(PendingAction.getInstance().player.id, node.kind, node.id, 0);
             } else {
                 // The byte key is boxed as an Integer so that it matches the Hashtable's keys.
                 Option option = (Option) category.options.get(new Integer(optionKey));
-                Requests.get().sendMove(PendingAction.get().player.id, node.kind, node.id, option.value);
+                Requests.get().sendMove(PendingAction.getInstance().player.id, node.kind, node.id, option.value);
             }
         }
         // drop the handled entry from the root node's lists
-        ListNode root = (ListNode) PendingAction.get().pathStack.elementAt(0);
+        ListNode root = (ListNode) PendingAction.getInstance().pathStack.elementAt(0);
         // The root keeps ids, names, levels and children as parallel arrays; every kept index is
         // copied into all four at once so they stay aligned.
         int[] ids = root.ids;
@@ -10933,7 +10933,7 @@ public class SocialScreen implements Drawable {
      */
     public void setEntries(Vector categories, boolean shared) {
         if (shared) {
-            PendingAction.get().categoryEntries = categories;
+            PendingAction.getInstance().categoryEntries = categories;
         } else {
             entries = categories;
         }
@@ -10952,9 +10952,9 @@ public class SocialScreen implements Drawable {
         // Both blocks can run; when categories and entries are both non-empty, `rowCount` ends up
         // as the entries' size because that block runs second. When both are empty, the previous
         // `visibleRows` and `rowCount` stay.
-        if (listReady && PendingAction.get().categoryEntries != null && !PendingAction.get().categoryEntries.isEmpty()) {
+        if (listReady && PendingAction.getInstance().categoryEntries != null && !PendingAction.getInstance().categoryEntries.isEmpty()) {
             visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
-            itemCount2 = (short) PendingAction.get().categoryEntries.size();
+            itemCount2 = (short) PendingAction.getInstance().categoryEntries.size();
         }
         if (listReady && entries != null && !entries.isEmpty()) {
             visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
@@ -10973,10 +10973,10 @@ public class SocialScreen implements Drawable {
                     // Rows in mode -85 are two lines tall; the hit box covers the shown rows and
                     // is 2 pixels shorter than their total height.
                     short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * 2 * GameConfig.fontHeight);
-                    if (NetworkManager.get().isPointerIn(12, listY, TextUtil.listWidth(), height - 2)) {
+                    if (NetworkManager.getInstance().isPointerIn(12, listY, TextUtil.listWidth(), height - 2)) {
                         // For example, with `listY` 42, line height 16 and pointerY 110, (110 -
                         // 42) / 32 = 2.
-                        short row = (short) ((NetworkManager.get().touchY - listY) / (2 * GameConfig.fontHeight));
+                        short row = (short) ((NetworkManager.getInstance().touchY - listY) / (2 * GameConfig.fontHeight));
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -10987,11 +10987,11 @@ public class SocialScreen implements Drawable {
                     // Paging strips span the bottom two lines, each a quarter of the screen wide;
                     // at width 240, the strip at x 60 to 120 goes back and the strip at x 120 to
                     // 180 goes forward.
-                    if (NetworkManager.get().isPointerIn(half >> 1, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
+                    if (NetworkManager.getInstance().isPointerIn(half >> 1, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyLeft();
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(half, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
+                    if (NetworkManager.getInstance().isPointerIn(half, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyRight();
                     }
                     break;
@@ -11006,8 +11006,8 @@ public class SocialScreen implements Drawable {
                     // The row bound comes from `groupCounts[groupIndex]` rather than `rowCount`;
                     // rows start 8 pixels below the tab bar.
                     short height = (short) ((PendingAction.rowCounts[groupIndex] > visibleRows ? visibleRows : PendingAction.rowCounts[groupIndex]) * GameConfig.fontHeight);
-                    if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
-                        short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
+                    if (NetworkManager.getInstance().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.getInstance().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11020,15 +11020,15 @@ public class SocialScreen implements Drawable {
                 {
                     // The bounds array is passed to `pressedIn` as x, y, width and height.
                     short[] bounds = menu.getBounds();
-                    if (NetworkManager.get().isPointerIn(bounds[0], bounds[1], bounds[2], bounds[3])) {
+                    if (NetworkManager.getInstance().isPointerIn(bounds[0], bounds[1], bounds[2], bounds[3])) {
                         menu.update();
                         // The tab bar, side toggle and main toggle act as mutually exclusive focus
                         // owners: taking focus unchecks the others, resets the selection and
                         // switches to category -1, 10 or `GameConfig.defaultFilter` respectively.
                         if (menu.focused) {
                             menu.focused = true;
-                            PendingAction.get().popupMenu.setActive(false);
-                            PendingAction.get().subMenu.setActive(false);
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            PendingAction.getInstance().subMenu.setActive(false);
                             resetState3();
                             reloadList((byte) -1);
                         }
@@ -11036,29 +11036,29 @@ public class SocialScreen implements Drawable {
                     }
                     // A checked toggle that also reports confirmation confirms the selection in
                     // the same touch.
-                    if (NetworkManager.get().isPointerIn(PendingAction.get().subMenu.x, PendingAction.get().subMenu.y, PendingAction.get().subMenu.width, PendingAction.get().subMenu.height)) {
-                        PendingAction.get().subMenu.update();
-                        if (PendingAction.get().subMenu.isActive()) {
-                            PendingAction.get().subMenu.setActive(true);
-                            PendingAction.get().popupMenu.setActive(false);
+                    if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().subMenu.x, PendingAction.getInstance().subMenu.y, PendingAction.getInstance().subMenu.width, PendingAction.getInstance().subMenu.height)) {
+                        PendingAction.getInstance().subMenu.update();
+                        if (PendingAction.getInstance().subMenu.isActive()) {
+                            PendingAction.getInstance().subMenu.setActive(true);
+                            PendingAction.getInstance().popupMenu.setActive(false);
                             menu.focused = false;
                             resetState3();
                             reloadList((byte) 10);
-                            if (PendingAction.get().subMenu.isConfirmed()) {
+                            if (PendingAction.getInstance().subMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(PendingAction.get().popupMenu.x, PendingAction.get().popupMenu.y, PendingAction.get().popupMenu.width, PendingAction.get().popupMenu.height)) {
-                        PendingAction.get().popupMenu.update();
-                        if (PendingAction.get().popupMenu.isActive()) {
-                            PendingAction.get().popupMenu.setActive(true);
-                            PendingAction.get().subMenu.setActive(false);
+                    if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().popupMenu.x, PendingAction.getInstance().popupMenu.y, PendingAction.getInstance().popupMenu.width, PendingAction.getInstance().popupMenu.height)) {
+                        PendingAction.getInstance().popupMenu.update();
+                        if (PendingAction.getInstance().popupMenu.isActive()) {
+                            PendingAction.getInstance().popupMenu.setActive(true);
+                            PendingAction.getInstance().subMenu.setActive(false);
                             menu.focused = false;
                             resetState3();
                             reloadList(GameConfig.defaultFilter);
-                            if (PendingAction.get().popupMenu.isConfirmed()) {
+                            if (PendingAction.getInstance().popupMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
@@ -11067,56 +11067,56 @@ public class SocialScreen implements Drawable {
                 }
             case -39:
                 {
-                    short[] filterBounds = PendingAction.get().filterTabs.getBounds();
+                    short[] filterBounds = PendingAction.getInstance().filterTabs.getBounds();
                     short[] tabBounds = menu.getBounds();
                     // The filter bar is tested before the tab bar, so a touch inside both
                     // rectangles goes to the filter bar; bars use filter -1, the side toggle 2 and
                     // the main toggle 3.
-                    if (NetworkManager.get().isPointerIn(filterBounds[0], filterBounds[1], filterBounds[2], filterBounds[3])) {
-                        PendingAction.get().filterTabs.update();
-                        if (PendingAction.get().filterTabs.focused) {
-                            PendingAction.get().filterTabs.focused = true;
-                            PendingAction.get().popupMenu.setActive(false);
-                            PendingAction.get().subMenu.setActive(false);
+                    if (NetworkManager.getInstance().isPointerIn(filterBounds[0], filterBounds[1], filterBounds[2], filterBounds[3])) {
+                        PendingAction.getInstance().filterTabs.update();
+                        if (PendingAction.getInstance().filterTabs.focused) {
+                            PendingAction.getInstance().filterTabs.focused = true;
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            PendingAction.getInstance().subMenu.setActive(false);
                             menu.focused = false;
                             onMenuCommand((byte) -1);
                         }
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(tabBounds[0], tabBounds[1], tabBounds[2], tabBounds[3])) {
+                    if (NetworkManager.getInstance().isPointerIn(tabBounds[0], tabBounds[1], tabBounds[2], tabBounds[3])) {
                         menu.update();
                         if (menu.focused) {
                             menu.focused = true;
-                            PendingAction.get().popupMenu.setActive(false);
-                            PendingAction.get().subMenu.setActive(false);
-                            PendingAction.get().filterTabs.focused = false;
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            PendingAction.getInstance().subMenu.setActive(false);
+                            PendingAction.getInstance().filterTabs.focused = false;
                             onMenuCommand((byte) -1);
                         }
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(PendingAction.get().subMenu.x, PendingAction.get().subMenu.y, PendingAction.get().subMenu.width, PendingAction.get().subMenu.height)) {
-                        PendingAction.get().subMenu.update();
-                        if (PendingAction.get().subMenu.isActive()) {
-                            PendingAction.get().subMenu.setActive(true);
-                            PendingAction.get().popupMenu.setActive(false);
-                            PendingAction.get().filterTabs.focused = false;
+                    if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().subMenu.x, PendingAction.getInstance().subMenu.y, PendingAction.getInstance().subMenu.width, PendingAction.getInstance().subMenu.height)) {
+                        PendingAction.getInstance().subMenu.update();
+                        if (PendingAction.getInstance().subMenu.isActive()) {
+                            PendingAction.getInstance().subMenu.setActive(true);
+                            PendingAction.getInstance().popupMenu.setActive(false);
+                            PendingAction.getInstance().filterTabs.focused = false;
                             menu.focused = false;
                             onMenuCommand((byte) 2);
-                            if (PendingAction.get().subMenu.isConfirmed()) {
+                            if (PendingAction.getInstance().subMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(PendingAction.get().popupMenu.x, PendingAction.get().popupMenu.y, PendingAction.get().popupMenu.width, PendingAction.get().popupMenu.height)) {
-                        PendingAction.get().popupMenu.update();
-                        if (PendingAction.get().popupMenu.isActive()) {
-                            PendingAction.get().popupMenu.setActive(true);
-                            PendingAction.get().subMenu.setActive(false);
-                            PendingAction.get().filterTabs.focused = false;
+                    if (NetworkManager.getInstance().isPointerIn(PendingAction.getInstance().popupMenu.x, PendingAction.getInstance().popupMenu.y, PendingAction.getInstance().popupMenu.width, PendingAction.getInstance().popupMenu.height)) {
+                        PendingAction.getInstance().popupMenu.update();
+                        if (PendingAction.getInstance().popupMenu.isActive()) {
+                            PendingAction.getInstance().popupMenu.setActive(true);
+                            PendingAction.getInstance().subMenu.setActive(false);
+                            PendingAction.getInstance().filterTabs.focused = false;
                             menu.focused = false;
                             onMenuCommand((byte) 3);
-                            if (PendingAction.get().popupMenu.isConfirmed()) {
+                            if (PendingAction.getInstance().popupMenu.isConfirmed()) {
                                 handleMenuCommand();
                             }
                         }
@@ -11138,8 +11138,8 @@ public class SocialScreen implements Drawable {
                     // layout with 4 pixels.
                     int top = menu.bottom + GameConfig.fontHeight + 1;
                     short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                    if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                        short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                    if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11195,8 +11195,8 @@ public class SocialScreen implements Drawable {
                     }
                     int top = menu.bottom + GameConfig.fontHeight + 4;
                     short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                    if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                        short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                    if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                        short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11214,7 +11214,7 @@ public class SocialScreen implements Drawable {
             switch (mode) {
                 // Delegates only once categories exist.
                 case -127:
-                    if (PendingAction.get().categoryEntries != null) {
+                    if (PendingAction.getInstance().categoryEntries != null) {
                         handleTouch();
                     }
                     break;
@@ -11223,8 +11223,8 @@ public class SocialScreen implements Drawable {
                         // Rows start half a line below y 38; at line height 16 that is y 46.
                         int top = GameConfig.fontHeight / 2 + 38;
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11239,8 +11239,8 @@ public class SocialScreen implements Drawable {
                         // The list starts 4 pixels below the vertical middle of the screen.
                         int top = (GameConfig.cursorX >> 1) + 4;
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11252,7 +11252,7 @@ public class SocialScreen implements Drawable {
                 case -88:
                     // A tap anywhere switches to mode -87, whose list is hit-tested by the case
                     // above, and restarts `captureTimer`.
-                    if (NetworkManager.get().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) {
+                    if (NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) {
                         open((byte) -87, "\u622a\u56fe");
                         captureTimer = 0;
                     }
@@ -11261,11 +11261,11 @@ public class SocialScreen implements Drawable {
                     // Two bands, each a quarter of the screen high and inset 24 pixels at each
                     // side, sit 38 pixels from the top and bottom edges and scroll up and down
                     // respectively.
-                    if (NetworkManager.get().isPointerIn(24, 38, GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
+                    if (NetworkManager.getInstance().isPointerIn(24, 38, GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
                         moveCursor2((byte) 1);
                         break;
                     }
-                    if (NetworkManager.get().isPointerIn(24, GameConfig.cursorX - 38 - (GameConfig.cursorX >> 2), GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
+                    if (NetworkManager.getInstance().isPointerIn(24, GameConfig.cursorX - 38 - (GameConfig.cursorX >> 2), GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
                         moveCursor2((byte) 2);
                     }
                     break;
@@ -11284,16 +11284,16 @@ public class SocialScreen implements Drawable {
                         }
                         // The close button is a 26 by 27 box at `slotBarX` + 165 and is tested
                         // before the slots, so a tap on it never selects a slot.
-                        int pointerX = NetworkManager.get().touchX;
+                        int pointerX = NetworkManager.getInstance().touchX;
                         // close button right of the slot bar
-                        if (NetworkManager.get().isPointerIn(slotBarX - 11 + 176, slotBarY, 26, 27)) {
+                        if (NetworkManager.getInstance().isPointerIn(slotBarX - 11 + 176, slotBarY, 26, 27)) {
                             SlotBar.get().close();
                             break;
                         }
                         // Taps to the right of the close button are moved 26 pixels left, so the
                         // slots after it map as if the button took no space.
-                        if (NetworkManager.get().isPointerIn(slotBarX - 10, slotBarY, 8 * (SlotBar.get().usedSlots + SlotBar.get().freeSlots) + 22, MenuText.rowHeight)) {
-                            if (NetworkManager.get().touchX > slotBarX - 11 + 176 + 26) {
+                        if (NetworkManager.getInstance().isPointerIn(slotBarX - 10, slotBarY, 8 * (SlotBar.get().usedSlots + SlotBar.get().freeSlots) + 22, MenuText.rowHeight)) {
+                            if (NetworkManager.getInstance().touchX > slotBarX - 11 + 176 + 26) {
                                 pointerX -= 26;
                             }
                             // Slot index is (pointerX - slotBarX + 11) / 22; for example,
@@ -11307,8 +11307,8 @@ public class SocialScreen implements Drawable {
                 case 1:
                     // The height comes from `rowLabels.length` rather than the visible window, and
                     // the test runs only when labels exist.
-                    if (rowLabels != null && NetworkManager.get().isPointerIn(12, listTop, TextUtil.listWidth(), rowLabels.length * GameConfig.fontHeight - 2)) {
-                        short row = (short) ((NetworkManager.get().touchY - listTop) / GameConfig.fontHeight);
+                    if (rowLabels != null && NetworkManager.getInstance().isPointerIn(12, listTop, TextUtil.listWidth(), rowLabels.length * GameConfig.fontHeight - 2)) {
+                        short row = (short) ((NetworkManager.getInstance().touchY - listTop) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
                             break;
@@ -11326,8 +11326,8 @@ public class SocialScreen implements Drawable {
                         // also previews each newly selected row.
                         int top = 38 + GameConfig.fontHeight + 5;
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11351,8 +11351,8 @@ public class SocialScreen implements Drawable {
                             top = GameConfig.fontHeight + 16;
                         }
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11365,8 +11365,8 @@ public class SocialScreen implements Drawable {
                     {
                         int top = 38 + GameConfig.fontHeight + 4;
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11390,8 +11390,8 @@ public class SocialScreen implements Drawable {
                             lineHeight = 25;
                         }
                         short rows = itemCount2 > visibleRows ? (short) visibleRows : itemCount2;
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / lineHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / lineHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11406,21 +11406,21 @@ public class SocialScreen implements Drawable {
                         // loaded only on a real change.
                         byte previousTab = menu.getSelectedIndex();
                         menu.update();
-                        PendingAction.get().popupMenu.update();
-                        menu.focused = !PendingAction.get().popupMenu.isActive();
+                        PendingAction.getInstance().popupMenu.update();
+                        menu.focused = !PendingAction.getInstance().popupMenu.isActive();
                         byte tab = menu.getSelectedIndex();
                         // The toggle limit is set only when the tab's limit is positive; otherwise
                         // the previous limit stays.
                         if (PendingAction.defaultSelections[tab] > 0) {
-                            PendingAction.get().popupMenu.select(PendingAction.defaultSelections[tab], true);
+                            PendingAction.getInstance().popupMenu.select(PendingAction.defaultSelections[tab], true);
                         }
                         if (previousTab != tab) {
                             selectOptionSet((int) tab);
                         }
                         // The selected tab's table is rebuilt and applied with the toggle value on
                         // every touch in this mode, not only on a tab change.
-                        showDetail((Hashtable) PendingAction.get().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.get().popupMenu.getIndex());
-                        getInstance().handleCheck((Hashtable) PendingAction.get().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.get().popupMenu.getIndex());
+                        showDetail((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
+                        getInstance().handleCheck((Hashtable) PendingAction.getInstance().optionTables.get(new Integer(menu.getSelectedIndex())), PendingAction.getInstance().popupMenu.getIndex());
                         break;
                     }
                 case -7:
@@ -11436,8 +11436,8 @@ public class SocialScreen implements Drawable {
                     // the scroll view.
                     if (currentTab == 3) {
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, detailListY, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - detailListY) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, detailListY, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - detailListY) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11463,8 +11463,8 @@ public class SocialScreen implements Drawable {
                         // The row bound comes from `sectionCounts[section]`, and rows start 8
                         // pixels below the tab bar.
                         short height = (short) ((PendingAction.boardCounts[section] > visibleRows ? visibleRows : PendingAction.boardCounts[section]) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11479,7 +11479,7 @@ public class SocialScreen implements Drawable {
                         // marks it loading and requests fresh data before rows are hit-tested.
                         menu.update();
                         if (menu.changed()) {
-                            PendingAction.get().settingsTab = menu.getSelectedIndex();
+                            PendingAction.getInstance().settingsTab = menu.getSelectedIndex();
                             currentTab = menu.getSelectedIndex();
                             rowCount = 0;
                             clearList();
@@ -11488,8 +11488,8 @@ public class SocialScreen implements Drawable {
                             menu.reset();
                         }
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.get().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - menu.bottom - 8) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, menu.bottom + 8, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - menu.bottom - 8) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11510,7 +11510,7 @@ public class SocialScreen implements Drawable {
                         for (int index = 0; index < MenuText.settingMenuNames.length; index++) {
                             // Comparisons are strict, so a pointer exactly on a boundary matches
                             // no entry; an entry that is already focused is skipped.
-                            if (NetworkManager.get().touchY - 36 > entrySpan * index && NetworkManager.get().touchY - 36 < entrySpan * (index + 1) && focusedEntry != (byte) (index + entryOffset)) {
+                            if (NetworkManager.getInstance().touchY - 36 > entrySpan * index && NetworkManager.getInstance().touchY - 36 < entrySpan * (index + 1) && focusedEntry != (byte) (index + entryOffset)) {
                                 focusedEntry = (byte) index;
                                 if (entryOffset > 0) {
                                     focusedEntry += entryOffset;
@@ -11524,12 +11524,12 @@ public class SocialScreen implements Drawable {
                             }
                         }
                         // Both arrow boxes run from `arrowY` with a height of the screen minus 80.
-                        if (NetworkManager.get().isPointerIn(leftArrowX, arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        if (NetworkManager.getInstance().isPointerIn(leftArrowX, arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyLeft();
                         }
                         // The right box starts two arrow sizes left of `rightArrowX`, so it
                         // overlaps the arrow.
-                        if (NetworkManager.get().isPointerIn(rightArrowX - (arrowSize << 1), arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        if (NetworkManager.getInstance().isPointerIn(rightArrowX - (arrowSize << 1), arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyRight();
                         }
                         break;
@@ -11544,8 +11544,8 @@ public class SocialScreen implements Drawable {
                             lineHeight = 25;
                         }
                         short rows = itemCount2 > visibleRows ? (short) visibleRows : itemCount2;
-                        if (NetworkManager.get().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
-                            short row = (short) ((NetworkManager.get().touchY - top) / lineHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), (short) (rows * lineHeight) - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - top) / lineHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11559,27 +11559,27 @@ public class SocialScreen implements Drawable {
             }
         }
         // scroll bar arrows: upper half scrolls up, lower half scrolls down
-        if (NetworkManager.get().scrollBarShown) {
+        if (NetworkManager.getInstance().scrollBarShown) {
             // The touch is marked consumed whenever the scroll bar is shown, even if neither half
             // is hit.
-            NetworkManager.get().consumed = true;
+            NetworkManager.getInstance().consumed = true;
             byte arrowWidth = ScrollView.arrowWidth;
             byte arrowHeight = ScrollView.arrowHeight;
-            short scrollX = NetworkManager.get().scrollX;
-            short scrollTop = NetworkManager.get().scrollTop;
-            int span = NetworkManager.get().scrollBottom - NetworkManager.get().scrollTop;
+            short scrollX = NetworkManager.getInstance().scrollX;
+            short scrollTop = NetworkManager.getInstance().scrollTop;
+            int span = NetworkManager.getInstance().scrollBottom - NetworkManager.getInstance().scrollTop;
             int width = arrowWidth * 3;
             // Held checks come before press checks, so holding keeps scrolling on every call. Both
             // zones start one arrow width left of `scrollX` and are three arrows wide; with top
             // 50, bottom 250 and arrow height 8, the up zone covers y 42 to 150 and the down zone
             // y 142 to 250, and the overlap goes to scrolling up.
-            if (NetworkManager.get().heldIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            if (NetworkManager.getInstance().heldIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 1);
-            } else if (NetworkManager.get().heldIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.getInstance().heldIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 2);
-            } else if (NetworkManager.get().isPointerIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.getInstance().isPointerIn(scrollX - arrowWidth, scrollTop - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 1);
-            } else if (NetworkManager.get().isPointerIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
+            } else if (NetworkManager.getInstance().isPointerIn(scrollX - arrowWidth, scrollTop + (span >> 1) - arrowHeight, width, (span >> 1) + arrowHeight)) {
                 moveCursor2((byte) 2);
             }
         }
@@ -11595,10 +11595,10 @@ public class SocialScreen implements Drawable {
             tabStrip.handleTouch();
             menu.update();
         }
-        PendingAction.get().popupMenu.update();
+        PendingAction.getInstance().popupMenu.update();
         // A checked main toggle moves the focus area to 1, but a tab change or strip trigger below
         // can override it.
-        if (PendingAction.get().popupMenu.isActive()) {
+        if (PendingAction.getInstance().popupMenu.isActive()) {
             getInstance().switchTab(1);
         }
         // Only a focused, unlocked tab bar whose selection really changed moves the focus area to
@@ -11723,7 +11723,7 @@ public class SocialScreen implements Drawable {
             return;
         }
         for (int i = 0; i < lines.length; i++) {
-            Draw.drawText(lines[i], 12, y + i * GameConfig.fontHeight, color == -1 ? 0x8D5A2D : color, 20);
+            Draw.drawString(lines[i], 12, y + i * GameConfig.fontHeight, color == -1 ? 0x8D5A2D : color, 20);
         }
     }
 

@@ -17,13 +17,9 @@ public class TaskManager {
         return instance;
     }
 
-    public static TaskManager get() {
-        return getInstance();
-    }
-
     // The friend (1), blacklist (2) or enemy (3) list.
     public void request(byte page, byte kind, String filter) {
-        DataOutputStream out = begin(Actions.RELATION_LIST);
+        DataOutputStream out = Actions.begin(Actions.RELATION_LIST);
         try {
             out.writeByte(page);
             out.writeByte(kind);
@@ -31,16 +27,12 @@ public class TaskManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
-    }
-
-    public void requestRelations(byte page, byte kind, String filter) {
-        this.request(page, kind, filter);
+        Actions.flush();
     }
 
     // One ranking list: requestType and type come from the ranking table's row.
     public void request(byte page, byte requestType, byte type, byte first, byte second) {
-        DataOutputStream out = begin(Actions.RANKING);
+        DataOutputStream out = Actions.begin(Actions.RANKING);
         try {
             out.writeByte(page);
             out.writeByte(requestType);
@@ -50,57 +42,57 @@ public class TaskManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
+        Actions.flush();
     }
 
     public void requestSortedList(int playerId, int sortMode) {
-        DataOutputStream out = begin(Actions.RANKING_SORTED);
+        DataOutputStream out = Actions.begin(Actions.RANKING_SORTED);
         try {
             out.writeInt(playerId);
             out.writeInt(sortMode);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
+        Actions.flush();
     }
 
     // The master / apprentice list.
     public void requestList(byte page, int from) {
-        DataOutputStream out = begin(Actions.MENTOR_LIST);
+        DataOutputStream out = Actions.begin(Actions.MENTOR_LIST);
         try {
             out.writeByte(page);
             out.writeInt(from);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
+        Actions.flush();
     }
 
     // One tab of the stall: 1 equipment, 2 potions, 3 materials, 5 special items.
     public void requestTab(byte tab) {
-        DataOutputStream out = begin(Actions.STALL_TAB);
+        DataOutputStream out = Actions.begin(Actions.STALL_TAB);
         try {
             out.writeByte(tab);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
+        Actions.flush();
     }
 
     public void sendItemAction(int itemId, byte action) {
-        DataOutputStream out = begin(Actions.ITEM_ACTION);
+        DataOutputStream out = Actions.begin(Actions.ITEM_ACTION);
         try {
             out.writeInt(itemId);
             out.writeByte(action);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
+        Actions.flush();
     }
 
     // The last step of an NPC dialog.
     public void sendRequest(int targetId, byte kind, int npcId) {
-        DataOutputStream out = begin(Actions.NPC_REQUEST);
+        DataOutputStream out = Actions.begin(Actions.NPC_REQUEST);
         try {
             out.writeInt(targetId);
             out.writeByte(kind);
@@ -108,48 +100,6 @@ public class TaskManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        flush();
-    }
-
-    public void requestEquipment(byte page, byte tab, int offset) {
-        Actions.getInstance().showFirstPage(page, tab, offset);
-    }
-
-    public void requestItems(byte page, byte tab, int offset) {
-        Actions.getInstance().showSecondPage(page, tab, offset);
-    }
-
-    public void requestMaterials(byte page, byte tab, int offset) {
-        Actions.getInstance().showThirdPage(page, tab, offset);
-    }
-
-    public void requestQuestItems(byte page, byte tab, int offset) {
-        Actions.getInstance().showFourthPage(page, tab, offset);
-    }
-
-    public void requestSpecialItems(byte page, byte tab, int offset, int category, byte filter) {
-        Actions.getInstance().showFifthPage(page, tab, offset, category, filter);
-    }
-
-    public void dispatch(byte page, byte tab, int offset, int category, byte filter) {
-        Actions.getInstance().showFifthPage(page, tab, offset, category, filter);
-    }
-
-    // Back from the inlay screen: the equipment bag again.
-    public void sendReset(byte page, byte tab, int offset) {
-        Actions.getInstance().showFirstPage(page, tab, offset);
-    }
-
-    public void requestPage(String channel, short page) {
-        Actions.getInstance().openWithChannel(channel, page);
-    }
-
-    private static DataOutputStream begin(short opcode) {
-        ServerConnection.getInstance();
-        return ServerConnection.beginPacket(opcode);
-    }
-
-    private static void flush() {
-        ServerConnection.getInstance().flushIfIdle();
+        Actions.flush();
     }
 }

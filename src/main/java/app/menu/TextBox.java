@@ -2,7 +2,7 @@ package app.menu;
 
 /**
  * A one-line text box of the menu screen for touch: a tap inside focuses it and moves the caret
- * to the tapped character; update blinks the caret while focused.
+ * to the tapped character.
  */
 public class TextBox {
 
@@ -12,10 +12,8 @@ public class TextBox {
     public int height;
     public String text = "";
     public int caret;
-    public boolean caretShown;
 
     private boolean focused;
-    private int blink;
 
     public void setFocus(boolean focused) {
         this.focused = focused;
@@ -42,11 +40,5 @@ public class TextBox {
     }
 
     public void update() {
-        if (focused) {
-            blink++;
-            caretShown = (blink / 5) % 2 == 0;
-        } else {
-            caretShown = false;
-        }
     }
 }

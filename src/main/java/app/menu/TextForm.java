@@ -1593,22 +1593,22 @@ public class TextForm extends Form implements CommandListener {
                             if (NetworkManager.getInstance().activeTask != null) {
                                 switch (SocialScreen.getInstance().getMode()) {
                                     case 34:
-                                        Actions.getInstance().renameTeam(nickname);
+                                        Actions.getInstance().inviteToGuild(nickname);
                                         break;
                                     case -31:
-                                        Actions.getInstance().renameMember((byte) 2, (byte) 1, nickname);
+                                        Actions.getInstance().contactRequest((byte) 2, (byte) 1, nickname);
                                         break;
                                     case -32:
-                                        Actions.getInstance().renameMember((byte) 2, (byte) 2, nickname);
+                                        Actions.getInstance().contactRequest((byte) 2, (byte) 2, nickname);
                                         break;
                                     case -33:
-                                        Actions.getInstance().renameMember((byte) 2, (byte) 3, nickname);
+                                        Actions.getInstance().contactRequest((byte) 2, (byte) 3, nickname);
                                         break;
                                     case -50:
                                         Actions.getInstance().renameGuild((byte) 1, nickname);
                                         break;
                                     case 35:
-                                        Actions.getInstance().renameSquad(nickname);
+                                        Actions.getInstance().inviteToTeam(nickname);
                                         break;
                                 }
                             }

@@ -95,26 +95,6 @@ public class TextUtil {
         return GameConfig.scrollOffset - 24;
     }
 
-    public static int getListWidth() {
-        return listWidth();
-    }
-
-    public static int viewWidth() {
-        return listWidth();
-    }
-
-    public static int getTextWidth() {
-        return listWidth();
-    }
-
-    public static int getLineWidth() {
-        return listWidth();
-    }
-
-    public static int maxWidth() {
-        return listWidth();
-    }
-
     /** Descriptions are wrapped with 6 pixels of padding on each side of the list area. */
     public static int defaultWidth() {
         return listWidth() - 12;
@@ -199,18 +179,6 @@ public class TextUtil {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9');
     }
 
-    public static String[] wrapText(String text, int width) {
-        return wrap(text, width);
-    }
-
-    public static String[] wrapLines(String text, int width) {
-        return wrap(text, width);
-    }
-
-    public static String[] splitLines(String text, int width) {
-        return wrap(text, width);
-    }
-
     /**
      * Line breaks in any form ("\r\n", "\r" or the two characters backslash n) become "\n".
      */
@@ -256,10 +224,6 @@ public class TextUtil {
     }
 
     public static String format(Object value) {
-        return normalize(toText(value));
-    }
-
-    public static String parseText(Object value) {
         return normalize(toText(value));
     }
 
@@ -343,18 +307,6 @@ public class TextUtil {
             Draw.drawString(text, x, y, color, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(cx, cy, cw, ch);
-    }
-
-    public static void drawScrollingText(String text, int x, int y, int width, int color, int align, boolean selected) {
-        drawText(text, x, y, width, color, align, selected);
-    }
-
-    public static void drawFitted(String text, int x, int y, int width, int color, int align, boolean selected) {
-        drawText(text, x, y, width, color, align, selected);
-    }
-
-    public static void drawMarquee(String text, int x, int y, int width, int color, int align, boolean selected) {
-        drawText(text, x, y, width, color, align, selected);
     }
 
     /**
