@@ -7,7 +7,6 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.UserInput;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,24 +22,12 @@ public class ForumTest {
         Host.enterMap("test01", "123456");
     }
 
-    @After
-    public void leave() throws Exception {
-        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
-            Host.key(-7);
-        }
-    }
-
-    private static String tip() throws Exception {
-        java.lang.reflect.Field f = NetworkManager.class.getDeclaredField("message");
-        f.setAccessible(true);
-        return (String) f.get(NetworkManager.getInstance());
-    }
-
     private static String row(int i) {
         return ((MailEntry) PendingAction.getInstance().entries.elementAt(i)).content;
     }
 
     private static void openForum() throws Exception {
+        Host.back();
         Host.key(-6);
         Host.key('9');
         Host.key('4');
@@ -74,8 +61,8 @@ public class ForumTest {
         ((TextField) form.get(1)).setString("\u4e00\u8d77\u505a\u4efb\u52a1");
         UserInput.press(form, "\u63d0\u4ea4");
         assertTrue(Host.waitFor(() -> "\u4eca\u65e5\u4efb\u52a1".equals(row(0)), 3000));
-        assertEquals("\u53d1\u5e16\u6210\u529f", tip());
-        leave();
+        assertEquals("\u53d1\u5e16\u6210\u529f", Host.tip());
+        Host.back();
 
         Host.key(-6);
         Host.key('9');
@@ -86,18 +73,18 @@ public class ForumTest {
         ((TextField) form.get(1)).setString("\u5145\u503c\u672a\u5230\u8d26");
         UserInput.press(form, "\u53d1\u9001");
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().lastQuestionTime != 0, 3000));
-        assertTrue(tip().startsWith("\u60a8\u7684\u95ee\u9898\u5df2\u63d0\u4ea4"));
+        assertTrue(Host.tip().startsWith("\u60a8\u7684\u95ee\u9898\u5df2\u63d0\u4ea4"));
         Host.key(-6);
         Host.key('9');
         Host.key('2');
-        assertEquals("29\u5206\u949f\u540e\u53ef\u518d\u6b21\u63d0\u95ee", tip());
+        assertEquals("29\u5206\u949f\u540e\u53ef\u518d\u6b21\u63d0\u95ee", Host.tip());
     }
 
     @Test
     public void theFirstPageRefusesToPageBack() throws Exception {
         openForum();
         Host.key(-3);
-        assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", tip());
+        assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", Host.tip());
         assertEquals(1, PendingAction.getInstance().currentPage);
     }
 }

@@ -28,9 +28,7 @@ public class GmReplyTest {
     }
 
     private static TextForm openReply() throws Exception {
-        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
-            Host.key(-7);
-        }
+        Host.back();
         Host.key(-6);
         Host.key('4');
         Host.key('1');

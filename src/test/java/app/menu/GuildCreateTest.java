@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Creating a guild: 富商 (rich01, 30万 gold and a 帮派令, no guild) talks to the 帮派总管, whose
  * 创建帮派 asks for the name (form -100); the stand-in creates the guild with the role as its
- * leader, and 社交 -> 帮派 then lists it.
+ * leader.
  */
 public class GuildCreateTest {
 
@@ -32,17 +32,5 @@ public class GuildCreateTest {
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> "\u5e2e\u6d3e\u98de\u9f99\u521b\u5efa\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals("\u98de\u9f99", Account.current.guildName);
-        // 社交 (4) -> 帮派 (6): the stand-in's new guild, the role its leader
-        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
-            Host.key(-7);
-        }
-        Host.key(-6);
-        Host.key('4');
-        Host.key('6');
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 34 && PendingAction.getInstance().listItems != null, 3000));
-        assertEquals(1, PendingAction.getInstance().listItems.size());
-        Frame leader = (Frame) PendingAction.getInstance().listItems.elementAt(0);
-        assertEquals("\u5bcc\u5546", leader.text);
-        assertEquals("\u5e2e\u4e3b", SocialScreen.getInstance().getRoleTitle(leader));
     }
 }

@@ -64,7 +64,7 @@ public final class Host {
     
     public static void enterMap(String account, String password) throws Exception {
         login(account, password);
-        waitFor(() -> Game.getInstance().state == 3 && current() == CMidlet.canvas, 10000);
+        org.junit.Assert.assertTrue(waitFor(() -> Game.getInstance().state == 3 && current() == CMidlet.canvas, 10000));
     }
     
     public static Displayable current() {
@@ -111,6 +111,33 @@ public final class Host {
         java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /** The short message on screen (NetworkManager's message). */
+    public static String tip() throws Exception {
+        return (String) field(NetworkManager.getInstance(), "message");
+    }
+
+    /** Back to the map: the right soft key until no screen or menu is open. */
+    public static void back() throws Exception {
+        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
+            key(-7);
+        }
+    }
+
+    // From the map or a screen: 人物 -> 摆摊, up over the tab strip (a key there loads the tab's bag items; first slot named
+    // `first`) to the stall grid.
+    public static void openStall(String first) throws Exception {
+        back();
+        key(-6);
+        key('1');
+        key('3');
+        org.junit.Assert.assertTrue(waitFor(() -> SocialScreen.getInstance().mode == -35, 3000));
+        key(-1);
+        key(-1);
+        org.junit.Assert.assertTrue(waitFor(() -> PendingAction.getInstance().bagItems != null
+                && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && first.equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
     }
 
     /**

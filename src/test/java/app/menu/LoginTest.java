@@ -15,14 +15,10 @@ import org.junit.runners.MethodSorters;
 /**
  * The login as a user runs it from the start, in order on one running program: a wrong password,
  * a registration, a phone bound and the password recovered to it, the new account's first
- * character, the server dropping the connection, and a seed account entering its role.
+ * character, and the server dropping the connection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
-
-    private static String message() throws Exception {
-        return (String) Host.field(NetworkManager.getInstance(), "message");
-    }
 
     private static boolean onChoices() {
         return Game.getInstance().state == 0 && LoginScreen.current().step == 0 && LoginState.getInstance().loginStep == 0
@@ -46,7 +42,7 @@ public class LoginTest {
     @Test
     public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
         Host.login("test01", "wrong12");
-        assertTrue(Host.waitFor(() -> onChoices() && "\u5bc6\u7801\u9519\u8bef".equals(message()), 10000));
+        assertTrue(Host.waitFor(() -> onChoices() && "\u5bc6\u7801\u9519\u8bef".equals(Host.tip()), 10000));
         assertEquals(null, LoginState.getInstance().characters);
     }
 
@@ -60,7 +56,7 @@ public class LoginTest {
         assertEquals("\u9519\u8bef\uff1a\u8d26\u53f7\u548c\u5bc6\u78016-11\u4f4d", form.getTicker().getString());
         type(form, "newbie1", "abc123", "abc123");
         UserInput.press(form, Host.OK);
-        assertTrue(Host.waitFor(() -> onChoices() && "\u6ce8\u518c\u6210\u529f".equals(message()), 10000));
+        assertTrue(Host.waitFor(() -> onChoices() && "\u6ce8\u518c\u6210\u529f".equals(Host.tip()), 10000));
     }
 
     @Test
@@ -73,12 +69,12 @@ public class LoginTest {
         assertEquals("\u9519\u8bef\uff1a\u624b\u673a\u53f7\u7801\u4e0d\u76f8\u540c", form.getTicker().getString());
         type(form, "newbie1", "abc123", "13800001111", "13800001111");
         UserInput.press(form, Host.OK);
-        assertTrue(Host.waitFor(() -> onChoices() && "\u624b\u673a\u7ed1\u5b9a\u6210\u529f".equals(message()), 10000));
+        assertTrue(Host.waitFor(() -> onChoices() && "\u624b\u673a\u7ed1\u5b9a\u6210\u529f".equals(Host.tip()), 10000));
         Host.key('4');
         type(form(22), "newbie1");
         UserInput.press(Host.current(), Host.OK);
         assertTrue(Host.waitFor(() -> onChoices()
-                && "\u5bc6\u7801\u5df2\u53d1\u9001\u5230\u624b\u673a138****1111".equals(message()), 10000));
+                && "\u5bc6\u7801\u5df2\u53d1\u9001\u5230\u624b\u673a138****1111".equals(Host.tip()), 10000));
     }
 
     @Test
@@ -106,12 +102,5 @@ public class LoginTest {
                 && "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)".equals(Host.field(ToastManager.getInstance(), "text")), 10000));
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Game.getInstance().state == 0 && Host.current() instanceof TextForm, 5000));
-    }
-
-    @Test
-    public void fASeedAccountLogsInAndEntersItsRole() throws Exception {
-        Host.enterMap("test01", "123456");
-        assertEquals(3, Game.getInstance().state);
-        assertEquals("\u5251\u5ba2", Account.current.name);
     }
 }

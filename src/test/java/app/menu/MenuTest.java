@@ -49,10 +49,6 @@ public class MenuTest {
         return Host.waitFor(() -> MessageBox.getInstance().top() == 3 && SocialScreen.getInstance().mode == mode, 3000);
     }
 
-    private static String message() throws Exception {
-        return (String) Host.field(NetworkManager.getInstance(), "message");
-    }
-
     @Test
     public void aTheMainMenuOpensItsEntriesAndGoesBack() throws Exception {
         Host.key(-6);
@@ -90,7 +86,7 @@ public class MenuTest {
         Host.key('8');
         assertTrue(menuShows(-13));
         Host.key('2');
-        assertTrue(Host.waitFor(() -> NOT_OPEN.equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> NOT_OPEN.equals(Host.tip()), 3000));
         Host.key(-7);
         Host.key(-7);
         assertTrue(menuShows(0));
@@ -138,7 +134,7 @@ public class MenuTest {
         Host.key(-7);
         assertTrue(Host.waitFor(() -> menu() == -30 && Host.current() == CMidlet.canvas, 3000));
         Host.key('9');
-        assertTrue(Host.waitFor(() -> "\u4f60\u6ca1\u6709\u52a0\u5165\u4efb\u4f55\u5e2e\u6d3e".equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> "\u4f60\u6ca1\u6709\u52a0\u5165\u4efb\u4f55\u5e2e\u6d3e".equals(Host.tip()), 3000));
         assertTrue(menuShows(-30));
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));

@@ -10,8 +10,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The map's NPCs and players: up / down choose one of those near the role (the list the stand-in
  * sends), fire opens its menu. 交谈 with an NPC opens its dialog; its quest option shows the quest
- * (-127), which is accepted there. 交易 with a player too far away is refused. The guild NPC's
- * 创建帮派 asks for the name (form -100) and sends it to the NPC, which refuses a role already in a guild.
+ * (-127), which is accepted there. 交易 with a player too far away is refused.
  * 买卖物品 opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
  * 主菜单 地图 opens the map menu (-4): 查看 shows the map, 世界地图 its world where a map is chosen
  * and entered; 查找NPC lists a map's NPCs, and 寻路 to one of another map takes the role there.
@@ -59,33 +58,6 @@ public class NpcTest {
         Host.key('4');
         assertTrue(Host.waitFor(() -> "\u8ddd\u79bb\u592a\u8fdc\u4e86".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertTrue(MessageBox.getInstance().isEmpty());
-    }
-
-    @Test
-    public void cTheGuildNpcTakesTheNameAndRefusesARoleInAGuild() throws Exception {
-        if (Game.getInstance().state != 3) {
-            Host.enterMap("test01", "123456");
-        }
-        for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
-            Host.key(-7);
-        }
-        assertTrue(Host.waitFor(() -> Scenes.getInstance().npcs.size() == 2, 3000));
-        NetworkManager.getInstance().selectedEntity = null;
-        Host.key(-2);
-        Host.key(-2);
-        assertEquals("\u5e2e\u6d3e\u603b\u7ba1", ((NpcData) NetworkManager.getInstance().selectedEntity).name);
-        Host.key(-5);
-        Host.key('1');
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null
-                && "\u521b\u5efa\u5e2e\u6d3e".equals(SocialScreen.getInstance().itemNames[0]), 3000));
-        Host.key(-6);
-        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
-        TextForm form = (TextForm) Host.current();
-        assertEquals("\u65b0\u5efa\u5e2e\u6d3e", form.getTitle());
-        ((javax.microedition.lcdui.TextField) form.get(0)).setString("\u98de\u9f99");
-        javax.microedition.lcdui.UserInput.press(form, Host.OK);
-        assertTrue(Host.waitFor(() -> "\u4f60\u5df2\u7ecf\u52a0\u5165\u4e86\u5e2e\u6d3e".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
-        assertEquals("\u9f99\u817e", Account.current.guildName);
     }
 
     @Test

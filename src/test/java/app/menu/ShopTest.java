@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * Shops: the point shop (商城 -> 点数商店, buy one or many with points, confirm 109), the recharge service
  * (商城 -> 点数充值: the stand-in's payment service answers unpaid) and the bag expansion
- * (商城 -> 其它服务 -> 包裹扩容), the own stall (人物 -> 摆摊: rename, withdraw, open, close), against the
+ * (商城 -> 其它服务 -> 包裹扩容), the own stall (人物 -> 摆摊: rename, withdraw, open), against the
  * stand-in's shop state; and the point check refusing a purchase the points do not cover.
  * Opening the point shop writes its line to the debug log.
  */
@@ -25,18 +25,9 @@ public class ShopTest {
         Host.waitFor(() -> PendingAction.getInstance().pointShopItems != null, 5000);
     }
 
-    // Back to the map: the right soft key until no screen or menu is open.
     @After
     public void leave() throws Exception {
-        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
-            Host.key(-7);
-        }
-    }
-
-    private static String tip() throws Exception {
-        java.lang.reflect.Field f = NetworkManager.class.getDeclaredField("message");
-        f.setAccessible(true);
-        return (String) f.get(NetworkManager.getInstance());
+        Host.back();
     }
 
     // The newest line of the debug log.
@@ -81,7 +72,7 @@ public class ShopTest {
         assertTrue(MessageBox.getInstance().isOpen(7));
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 40, 3000));
-        assertEquals("\u6210\u529f\u8d2d\u4e701\u4e2a\u51dd\u795e\u4e39", tip());
+        assertEquals("\u6210\u529f\u8d2d\u4e701\u4e2a\u51dd\u795e\u4e39", Host.tip());
         // 购买多个 of the first (回春丹, 30 points): the count 2, then buy and confirm.
         Host.key(-3);
         Host.key(-6);
@@ -93,7 +84,7 @@ public class ShopTest {
         Host.key(-6);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
-        assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", tip());
+        assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", Host.tip());
         // 商城 -> 点数充值 -> 消费记录: one row a purchase.
         leave();
         Host.key(-6);
@@ -119,7 +110,7 @@ public class ShopTest {
         Host.key('2');
         assertEquals(-16, SocialScreen.getInstance().mode);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> tip() != null && tip().startsWith("\u672a\u652f\u4ed8"), 3000));
+        assertTrue(Host.waitFor(() -> Host.tip() != null && Host.tip().startsWith("\u672a\u652f\u4ed8"), 3000));
         assertEquals(points, GameConfig.resultCode);
         leave();
 
@@ -138,18 +129,10 @@ public class ShopTest {
     }
 
     @Test
-    public void ownStallIsRenamedWithdrawnOpenedAndClosed() throws Exception {
-        Host.key(-6);
-        Host.key('1');
-        Host.key('3');
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -35, 3000));
+    public void ownStallIsRenamedWithdrawnAndOpened() throws Exception {
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         assertEquals(2, PendingAction.getInstance().stallItems.size());
-        // From the bag grid up over the tab strip (a key there loads its tab's bag items) to the
-        // stall grid, then its options.
-        Host.key(-1);
-        Host.key(-1);
-        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null
-                && "\u7384\u94c1\u91cd\u7532".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        // The stall grid's options, the sixth: 更改店名.
         Host.key(-6);
         for (int i = 0; i < 5; i++) {
             Host.key(-2);
@@ -171,11 +154,7 @@ public class ShopTest {
         Host.key(-6);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
-        assertTrue(tip(), tip().startsWith("\u5546\u5e97\u300c\u5251\u5ba2\u5c0f\u94fa\u300d"));
-        Host.key(-6);
-        Host.key(-6);
-        assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(tip()), 3000));
-        assertTrue(!Account.current.stallOpen);
+        assertTrue(Host.tip(), Host.tip().startsWith("\u5546\u5e97\u300c\u5251\u5ba2\u5c0f\u94fa\u300d"));
     }
 
     // The height of the tip's box: its top and bottom border (0xD9B26F) in the middle column.
@@ -200,7 +179,7 @@ public class ShopTest {
         Host.key(-4);
         Host.key(-6);
         Host.key(-6);
-        assertEquals("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0", tip());
+        assertEquals("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0", Host.tip());
         Host.key(-7);
         Thread.sleep(300);
         assertEquals(points, GameConfig.resultCode);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import app.menu.game.CMidlet;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.TextField;
@@ -78,19 +77,8 @@ public class SocialTest {
         Host.key(-6);
     }
 
-    // A private field as the screen draws it (the message line, the popup's text).
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static String message() throws Exception {
-        return (String) field(NetworkManager.getInstance(), "message");
-    }
-
     static String popupText() throws Exception {
-        return DetailPopup.getInstance() == null ? "" : (String) field(DetailPopup.getInstance(), "text");
+        return DetailPopup.getInstance() == null ? "" : (String) Host.field(DetailPopup.getInstance(), "text");
     }
 
     private static boolean listHas(Vector list, String name) {
@@ -266,7 +254,7 @@ public class SocialTest {
         assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
         Host.key(-5);
         Host.key('9');
-        assertTrue(Host.waitFor(() -> "\u5251\u5ba2\u6536\u730e\u624b\u4e3a\u5f92".equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> "\u5251\u5ba2\u6536\u730e\u624b\u4e3a\u5f92".equals(Host.tip()), 3000));
         // the hunter is told too: an apprentice (role 1) whose master row is 剑客
         DataInputStream told = hunter.read(Actions.MENTOR);
         assertEquals(0, told.readByte());
@@ -278,7 +266,7 @@ public class SocialTest {
         // 8 拜师 the own apprentice is refused
         Host.key(-5);
         Host.key('8');
-        assertTrue(Host.waitFor(() -> "\u4f60\u4eec\u5df2\u662f\u5e08\u5f92".equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> "\u4f60\u4eec\u5df2\u662f\u5e08\u5f92".equals(Host.tip()), 3000));
         openSocial('4');
         assertTrue(Host.waitFor(() -> screen().getMode() == -48 && listHas(screen().entries, "\u730e\u624b"), 3000));
         backToMap();
@@ -316,10 +304,10 @@ public class SocialTest {
         int before = PendingAction.getInstance().listItems.size();
         choose("\u6dfb\u52a0\u597d\u53cb");
         typeName("\u65e0\u540d\u6c0f");
-        assertTrue(Host.waitFor(() -> "\u73a9\u5bb6\u65e0\u540d\u6c0f\u4e0d\u5b58\u5728".equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> "\u73a9\u5bb6\u65e0\u540d\u6c0f\u4e0d\u5b58\u5728".equals(Host.tip()), 3000));
         choose("\u6dfb\u52a0\u597d\u53cb");
         typeName("\u5c0f\u9f99");
-        assertTrue(Host.waitFor(() -> "\u5c0f\u9f99\u5df2\u5728\u597d\u53cb\u5217\u8868\u4e2d".equals(message()), 3000));
+        assertTrue(Host.waitFor(() -> "\u5c0f\u9f99\u5df2\u5728\u597d\u53cb\u5217\u8868\u4e2d".equals(Host.tip()), 3000));
         assertEquals(before, PendingAction.getInstance().listItems.size());
         backToMap();
     }

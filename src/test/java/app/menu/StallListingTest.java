@@ -3,7 +3,6 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,36 +22,8 @@ public class StallListingTest {
         Host.enterMap("test01", "123456");
     }
 
-    // Back to the map: the right soft key until no screen or menu is open.
-    @After
-    public void leave() throws Exception {
-        for (int i = 0; i < 8 && (MessageBox.getInstance().isOpen(3) || MessageBox.getInstance().isOpen(4)); i++) {
-            Host.key(-7);
-        }
-    }
-
-    private static String tip() throws Exception {
-        java.lang.reflect.Field f = NetworkManager.class.getDeclaredField("message");
-        f.setAccessible(true);
-        return (String) f.get(NetworkManager.getInstance());
-    }
-
     private static Item goods(int slot) {
         return (Item) PendingAction.getInstance().stallItems.get(new Integer(slot));
-    }
-
-    // 人物 -> 摆摊, up over the tab strip (a key there loads the tab's bag items; first slot named
-    // `first`) to the stall grid.
-    private static void openStall(String first) throws Exception {
-        Host.key(-6);
-        Host.key('1');
-        Host.key('3');
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -35, 3000));
-        Host.key(-1);
-        Host.key(-1);
-        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null
-                && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
-                && first.equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
     }
 
     // Down from the stall grid until the focus is on the tab strip (1) or the bag grid (2).
@@ -70,16 +41,16 @@ public class StallListingTest {
         }
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
-        String opened = tip();
+        String opened = Host.tip();
         Host.key(-6);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(tip()), 3000));
+        assertTrue(Host.waitFor(() -> "\u5546\u5e97\u5df2\u5173\u95ed".equals(Host.tip()), 3000));
         assertTrue(opened, opened.endsWith("\u51fa\u552e3\u79cd\u5546\u54c1"));
     }
 
     @Test
     public void aBagStackIsPutOnTheStallAndSoldWhenItOpens() throws Exception {
-        openStall("\u7384\u94c1\u91cd\u7532");
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         // Down to the tab strip, right to 药水, down into the bag grid: 小还丹 x5.
         down(1);
         Host.key(-4);
@@ -100,9 +71,8 @@ public class StallListingTest {
         assertEquals(90, goods(2).price);
         assertTrue(goods(2).localOnly);
         openAndClose(2);
-        leave();
         // The stand-in took the three out of the bag: two are left on the 药水 tab.
-        openStall("\u7384\u94c1\u91cd\u7532");
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         down(1);
         Host.key(-4);
         assertTrue(Host.waitFor(() -> ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 2, 3000));
@@ -111,7 +81,7 @@ public class StallListingTest {
 
     @Test
     public void bThePriceOfStallGoodsIsChanged() throws Exception {
-        openStall("\u7384\u94c1\u91cd\u7532");
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         // On the stall grid (铁矿石 at 50), 更改价格 to 45.
         Host.key(-6);
         Host.key(-2);
@@ -121,14 +91,13 @@ public class StallListingTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> goods(0).price == 45, 3000));
         openAndClose(3);
-        leave();
-        openStall("\u7384\u94c1\u91cd\u7532");
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         assertEquals(45, goods(0).price);
     }
 
     @Test
     public void cAFullStallTakesNoMoreGoods() throws Exception {
-        openStall("\u7384\u94c1\u91cd\u7532");
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
         // Three goods on the stall, room for eight: five more single items (玄铁重甲) at price 1 fill it.
         down(2);
         for (int i = 0; i < 5; i++) {
@@ -142,7 +111,7 @@ public class StallListingTest {
         Host.key(-6);
         Host.key(-2);
         Host.key(-6);
-        assertEquals("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1", tip());
+        assertEquals("\u65e0\u6cd5\u518d\u6dfb\u52a0\u7269\u54c1", Host.tip());
         assertEquals(8, PendingAction.getInstance().stallItems.size());
     }
 }
