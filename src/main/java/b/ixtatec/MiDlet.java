@@ -59,8 +59,8 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 	public byte[] n = { '/', 'j', 'a', 'v', 'a', 'k', '/', 'v', 'd' };
 
 	/**
-	 * Runs once, on the thread started by the constructor. It warns and pauses when under 50000
-	 * bytes are free.
+	 * Runs on the thread the constructor starts, then every frame from the game loop (CCanvas.run).
+	 * It warns and pauses when under 50000 bytes are free.
 	 */
 	public void run() {
 		String memory = new String(Runtime.getRuntime().freeMemory() / 1024 + new String(new char[] { 'K', 'B' })
