@@ -84,7 +84,7 @@ public class ForumTest {
     @Test
     public void theChatLogLeavesAfterTheForum() throws Exception {
         openForum();
-        leave();
+        Host.back();
         Host.key(-6);
         Host.key('4');
         Host.key('1');

@@ -146,7 +146,7 @@ public class ShopTest {
         Host.key(-6);
         Host.key('1');
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> tip() != null && tip().contains("\u4e3a\u730e\u624b\u5145\u503c\u7684"), 3000));
+        assertTrue(Host.waitFor(() -> Host.tip() != null && Host.tip().contains("\u4e3a\u730e\u624b\u5145\u503c\u7684"), 3000));
     }
 
     @Test
