@@ -32,10 +32,10 @@ public class FrameTimer {
         this.lines = text == null ? new String[0] : TextUtil.wrap(text, width - ScrollBar.width);
     }
 
-    /** Replaces the text with lines that are already wrapped and scrolls back to the first. */
+    /** Replaces the text with lines that are already wrapped; the scroll stays, within the new lines. */
     public void setLines(String[] lines) {
         this.lines = lines == null ? new String[0] : lines;
-        top = 0;
+        top = Math.min(top, Math.max(0, this.lines.length - visibleRows()));
     }
 
     /** Scrolls one line down; stops when the last line is in view. */

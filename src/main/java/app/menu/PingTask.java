@@ -48,5 +48,9 @@ public class PingTask extends Thread {
                 return;
             }
         }
+        // The last send made: the test stops with its summary, as 确定 stops it.
+        if (GameConfig.reconnectFlag && this.screen.mode == -25) {
+            this.screen.handleMenuCommand();
+        }
     }
 }

@@ -8,7 +8,8 @@ import org.junit.Test;
 /**
  * The network test (设置 -> 网测, screen -25): 确定 starts it, PingTask sends heartbeats one a second
  * and the stand-in answers each; the screen lists each send, and 确定 again stops it with the
- * summary: the sends made, the average over the answered ones, the unanswered ones.
+ * summary: the sends made, the average over the answered ones, the unanswered ones; after the 50th
+ * send the test stops by itself with the summary.
  */
 public class NetworkTestTest {
 
@@ -31,5 +32,14 @@ public class NetworkTestTest {
                 + "ms\n\u4e22\u5305\u6b21\u6570:" + (sends - GameConfig.errorCount) + "\u6b21"));
         Thread.sleep(300);
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u5e73\u5747\u5ef6\u8fdf:") != -1);
+        // A full test (sends 0.2 s apart) stops by itself with its summary, and down scrolls the lines.
+        GameConfig.timeoutMillis = 200;
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> !GameConfig.reconnectFlag, 30000));
+        assertEquals(PingTask.SENDS, GameConfig.lastErrorCode + 1);
+        assertTrue(Host.waitFor(() -> String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u53d1\u9001\u6b21\u6570:50") != -1, 2000));
+        Host.key(-2);
+        Host.key(-2);
+        assertEquals(2, Host.field(SocialScreen.getInstance().animator, "top"));
     }
 }
