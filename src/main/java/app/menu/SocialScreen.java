@@ -5045,12 +5045,12 @@ public class SocialScreen implements Drawable {
         int paddingX = 6 + menu.bottom; // 列表内容横向偏移（左padding）
         int contentWidth = GameConfig.scrollOffset - 24; // 列表内容区域宽度
         int lineY = GameConfig.cursorX - paddingX - 31; // 列表内容区高度
-        itemCount = (byte)items.size();
+        itemCount2 = (short)items.size();
         int currentX = 0;
         int currentY = startY;
         byte doubleHeight = 0;
         // Row count shown: 3 items with 5 visible rows draws 3.
-        doubleHeight = (byte) (itemCount > visibleRows ? visibleRows : itemCount);
+        doubleHeight = (byte) (itemCount2 > visibleRows ? visibleRows : itemCount2);
         // Width kept free on the right for the scroll bar, and zero when the bar is hidden.
         reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int)ScrollBar.width : 0; // 滚动条预留的右边距
         // The highlight is filled before the clip is set and stops short of the scroll bar.

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 /**
  * GM reply: a question (服务 -> 提问, category Bug问题) is answered by the stand-in's GM desk as a GM chat
  * message (type 11); in the chat log its menu offers 回复, which opens form -71 and sends the reply
- * to the desk. Form -71 refuses an empty reply.
+ * to the desk (down reaches it below the first row). Form -71 refuses an empty reply.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GmReplyTest {
@@ -34,6 +34,8 @@ public class GmReplyTest {
         Host.key('1');
         Host.key('2');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 42, 2000));
+        Host.key(-2);
+        assertEquals(1, SocialScreen.getInstance().getSelectedIndex());
         Host.key(-6);
         Host.key('1');
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
@@ -44,6 +46,13 @@ public class GmReplyTest {
 
     @Test
     public void aTheGmAnswerIsRepliedTo() throws Exception {
+        // a line on the area channel first: the GM answer is the log's second row, down reaches it
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        ((TextField) ((TextForm) Host.current()).get(0)).setString("\u5728\u5417");
+        ((ChoiceGroup) ((TextForm) Host.current()).get(2)).setSelectedIndex(3, true);
+        UserInput.press((TextForm) Host.current(), Host.OK);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages != null, 3000));
         Host.key(-6);
         Host.key('9');
         Host.key('2');
@@ -52,8 +61,8 @@ public class GmReplyTest {
         ((ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
         ((TextField) form.get(1)).setString("\u4efb\u52a1\u65e0\u6cd5\u4ea4");
         UserInput.press(form, "\u53d1\u9001");
-        assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages != null, 3000));
-        ChatEntry head = (ChatEntry) ((java.util.Vector) PendingAction.getInstance().channel0Messages.elementAt(0)).elementAt(0);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages.size() == 2, 3000));
+        ChatEntry head = (ChatEntry) ((java.util.Vector) PendingAction.getInstance().channel0Messages.elementAt(1)).elementAt(0);
         assertEquals(11, head.type);
         assertEquals("GM", head.sender);
         assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 2000));
