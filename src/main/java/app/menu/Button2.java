@@ -43,8 +43,6 @@ public class Button2 {
     /** Drawn and hit-tested. */
     private boolean shown = true;
     private boolean confirmed;
-    /** Moves and pointer selection are ignored. */
-    private boolean locked;
     /** setItems/setSlotCount changed something that refresh() must lay out again. */
     private boolean dirty;
     /** Grid contents: slot number (Integer) -> Item. */
@@ -119,9 +117,6 @@ public class Button2 {
     }
 
     public void moveUp() {
-        if (locked) {
-            return;
-        }
         if (equipment) {
             if (index % EQUIP_ROWS > 0) {
                 index--;
@@ -133,9 +128,6 @@ public class Button2 {
     }
 
     public void moveDown() {
-        if (locked) {
-            return;
-        }
         if (equipment) {
             if (index % EQUIP_ROWS < EQUIP_ROWS - 1) {
                 index++;
@@ -147,9 +139,6 @@ public class Button2 {
     }
 
     public void moveLeft() {
-        if (locked) {
-            return;
-        }
         if (equipment) {
             if (index >= EQUIP_ROWS) {
                 index -= EQUIP_ROWS;
@@ -161,9 +150,6 @@ public class Button2 {
     }
 
     public void moveRight() {
-        if (locked) {
-            return;
-        }
         if (equipment) {
             if (index + EQUIP_ROWS < count) {
                 index += EQUIP_ROWS;
@@ -199,8 +185,9 @@ public class Button2 {
         this.shown = shown;
     }
 
+    /** Locks the key focus on the grid (the gem pick): the cursor shows and moves. */
     public void setLocked(boolean locked) {
-        this.locked = locked;
+        this.active = locked;
     }
 
     /** True once after the selected cell was pressed again (update) or fire was pressed (pollInput). */
@@ -275,7 +262,7 @@ public class Button2 {
 
     /** Keys: up/down/left/right move the cursor, fire confirms. Only while active. */
     public void pollInput() {
-        if (!active || locked) {
+        if (!active) {
             return;
         }
         NetworkManager input = NetworkManager.getInstance();
@@ -294,7 +281,7 @@ public class Button2 {
 
     /** Pointer: a tap on a cell focuses the widget and selects the cell, or confirms it if it was selected. */
     public void update() {
-        if (!shown || locked) {
+        if (!shown) {
             return;
         }
         int cell = pressedCell();

@@ -9,9 +9,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Gems: 打孔 first asks the stand-in for the hole prices, then confirms (103) with the price of the
- * next hole, and the stand-in punches it for gold; 镶嵌 picks an empty hole (screen 11), then a gem
- * of the special bag (screen 39), and the stand-in sets it in; 剥离 picks a hole with a gem
- * (screen 11) and the stand-in puts the gem back into the special bag.
+ * next hole, and the stand-in punches it for gold; 镶嵌 picks an empty hole (screen 11), then the gem
+ * under the cursor in the special bag (screen 39), and the stand-in sets it in; 剥离 picks a hole with
+ * a gem (screen 11) and the stand-in puts the gem back into the special bag.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BagGemTest {
@@ -41,12 +41,16 @@ public class BagGemTest {
         assertEquals(39, SocialScreen.getInstance().mode);
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && "\u7ea2\u5b9d\u77f3".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        // The prompt closes; the cursor goes right to 蓝宝石 (slot 2), and that gem is set.
         Host.key(-6);
+        Host.key(-4);
+        Host.key(-4);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> PendingAction.hasInlayStone, 3000));
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u9576\u5d4c\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
-        assertEquals(1, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count);
+        assertEquals(null, PendingAction.getInstance().bagItems.get(new Integer(2)));
+        assertEquals(2, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count);
         Host.key(-7);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets.length == 2
@@ -66,7 +70,7 @@ public class BagGemTest {
         for (int i = 0; i < 4; i++) {
             Host.key(-4);
         }
-        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 39 && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
-                && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 2, 3000));
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 39 && PendingAction.getInstance().bagItems.get(new Integer(2)) != null
+                && "\u84dd\u5b9d\u77f3".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(2))).name), 3000));
     }
 }
