@@ -1098,11 +1098,13 @@ public class SocialScreen implements Drawable {
             case -35:
                 this.initWidgets();
                 // Both modes share the widget setup, but only -72 moves focus to the cursor,
-                // unfocuses the bottom text area and resets the tab.
+                // unfocuses the bottom text area and resets the tab; -35 loads the strip's tab.
                 if (newMode == -72) {
                     this.cursor.setActive(true);
                     PendingAction.getInstance().bottomTextArea.setActive(false);
                     this.tabIndex = 0;
+                } else {
+                    this.updateSelection();
                 }
                 break;
             case -51:

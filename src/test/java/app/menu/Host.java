@@ -125,19 +125,19 @@ public final class Host {
         }
     }
 
-    // From the map or a screen: 人物 -> 摆摊, up over the tab strip (a key there loads the tab's bag items; first slot named
-    // `first`) to the stall grid.
+    // From the map or a screen: 人物 -> 摆摊 (its bag half loads the strip's tab: first slot named `first`), then up over
+    // the tab strip to the stall grid.
     public static void openStall(String first) throws Exception {
         back();
         key(-6);
         key('1');
         key('3');
         org.junit.Assert.assertTrue(waitFor(() -> SocialScreen.getInstance().mode == -35, 3000));
-        key(-1);
-        key(-1);
         org.junit.Assert.assertTrue(waitFor(() -> PendingAction.getInstance().bagItems != null
                 && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && first.equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        key(-1);
+        key(-1);
     }
 
     /**
