@@ -1195,7 +1195,6 @@ public class ReplyDispatcher {
         screen.open((byte) -39, title);
         // open(-39) sets the goods area up as a text list (setText(topText)): the goods need the grid.
         data.topTextArea = new Button2(4, data.topTabBar.bottom, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - data.topTabBar.bottom, 16, true);
-        data.bottomTextArea.setSlotCount(data.tabSlotCounts[0]);
         // The key handlers, menus and the 114 confirm read the same bars, grids and tables under
         // other names: one object each.
         data.filterTabs = data.categoryTabs = data.topTabBar;
@@ -1205,7 +1204,6 @@ public class ReplyDispatcher {
         data.tablesByKey = data.tabItems;
         data.tableKeys = data.tabKeys;
         data.topTextArea.setItems((Hashtable) data.goldShopItems.get(new Integer(0)));
-        data.bottomTextArea.setItems((Hashtable) data.tabItems.get(data.tabKeys[0]));
         data.bottomTextArea.setActive(false);
         screen.onMenuCommand((byte) 2);
     }

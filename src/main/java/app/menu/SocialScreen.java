@@ -11702,7 +11702,8 @@ public class SocialScreen implements Drawable {
         PendingAction.getInstance().topTextArea.paint(g);
         if (PendingAction.getInstance().bottomTextArea != null) {
             menu.paint(g);
-            PendingAction.getInstance().bottomTextArea.paint(g);
+            PendingAction.getInstance().bottomTextArea.setSlotCount(PendingAction.getInstance().tabSlotCounts[menu.getSelectedIndex()]);
+            PendingAction.getInstance().bottomTextArea.drawItems(g, (Hashtable) PendingAction.getInstance().tabItems.get(PendingAction.getInstance().tabKeys[menu.getSelectedIndex()]));
         }
     }
 

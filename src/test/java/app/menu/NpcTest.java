@@ -76,7 +76,8 @@ public class NpcTest {
         assertEquals(gold - 50, Account.gold);
         assertTrue(Host.waitFor(() -> ((java.util.Hashtable) PendingAction.getInstance().tabItems.get("\u836f\u6c34")).size() == 2, 3000));
 
-        // 出售: to the goods grid's last cell (down to the last row, then right), down to the bag tabs, down into the bag (装备).
+        // 出售: to the goods grid's last cell (down to the last row, then right), down to the bag tabs (药水 shows its
+        // own items, then back to 装备), down into the bag.
         for (int i = 0, at = -1; i < 8 && PendingAction.getInstance().subMenu.getIndex() != at; i++) {
             at = PendingAction.getInstance().subMenu.getIndex();
             Host.key(-2);
@@ -85,6 +86,9 @@ public class NpcTest {
             Host.key(-4);
         }
         Host.key(-2);
+        Host.key(-4);
+        assertTrue(Host.waitFor(() -> Host.field(PendingAction.getInstance().popupMenu, "items") == PendingAction.getInstance().tabItems.get("\u836f\u6c34"), 3000));
+        Host.key(-3);
         Host.key(-2);
         assertTrue(PendingAction.getInstance().popupMenu.isActive());
         Host.key(-6);
