@@ -49,9 +49,6 @@ public class Game {
     public Object pendingRequest;
     public int pendingKey;
 
-    /** Chat lines the map shows, 设置's 聊天行数 (2, 4 or 6, default 4). */
-    public int screenScale = 4;
-
     /** Pixels a long text line scrolls per frame. */
     public int scrollSpeed = 2;
 

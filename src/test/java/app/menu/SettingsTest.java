@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
  * The settings grid (快捷 -> 系统, mode 60): the world chat row is switched off and saved; the
  * stand-in keeps the four chat channels, the ten values go to the record store, and the next
  * start reads them back; with world chat off and 聊天行数 2行 the stand-in delivers no world message
- * and the map shows the newest two chat lines.
+ * and the map shows the newest two chat lines, also after the next start.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -51,7 +51,7 @@ public class SettingsTest {
         }
         Host.key(-3);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> Game.getInstance().screenScale == 2, 3000));
+        assertTrue(Host.waitFor(() -> NetConfig.tradeOption == 2, 3000));
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         hunter.send(Actions.CHAT, "world", Byte.valueOf((byte) 1), "");
         for (int i = 0; i < 3; i++) {
@@ -59,7 +59,11 @@ public class SettingsTest {
         }
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages != null && PendingAction.getInstance().channel0Messages.size() == 3, 3000));
         assertEquals(null, PendingAction.getInstance().channel1Messages);
-        // the map: white chat text in the two rows above the soft keys, none in the two above them
+        // the map after the next start (the start values, then the saved ones): white chat text in the two rows
+        // above the soft keys, none in the two above them
+        Game.cinitclone();
+        NetConfig.tradeOption = 4;
+        ChatEmojiData.cinitclone();
         int w = GameConfig.scrollOffset;
         int h = GameConfig.cursorX;
         javax.microedition.lcdui.Image map = javax.microedition.lcdui.Image.createImage(w, h);
