@@ -11673,10 +11673,16 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Status screen (-127): the titled panel and the wrapped status lines. */
+    /** Status screen (-127): the titled panel, the wrapped status lines and the quest's reward rows. */
     private void drawStatusPanel(Graphics g) {
         paintTitledPanel(g, title);
         drawList(g, wrappedLines, (short) (38 + GameConfig.fontHeight), (short) (GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight));
+        if (cacheB != null) {
+            PendingAction.getInstance().primaryButton.drawItems(g, cacheB);
+        }
+        if (blacklistData != null) {
+            PendingAction.getInstance().secondaryButton.drawItems(g, blacklistData);
+        }
     }
 
     /** Question screen (-80, -83): the question text above the answer list. */

@@ -49,6 +49,9 @@ public class QuestTest {
         assertTrue(text, text.indexOf("\u51fb\u8d25\u91ce\u72fc(10/10)[\u7ec8]") != -1);
         assertTrue(text, text.indexOf("\u91d1\u94b1 300") != -1);
         assertTrue(text, text.indexOf("\u94c1\u5251") != -1);
+        // the reward row is painted: its first cell's frame
+        Button2 row = PendingAction.getInstance().secondaryButton;
+        assertTrue(Host.waitFor(() -> Host.pixels(row.x + 1, row.y + 3, 1, 1)[0] == 0x7C3F2C, 3000));
 
         // Down moves the focus from the text to the reward row; its first item is chosen.
         Host.key(-2);
