@@ -202,7 +202,7 @@ class Inventory {
     private Item findById(Holdings h, int itemId, int slot) {
         for (int i = 0; i < h.items.size(); i++) {
             Item item = (Item) h.items.elementAt(i);
-            if (!item.worn && item.id == itemId && item.slot == slot) {
+            if (!item.worn && item.id == itemId && (slot == -1 || item.slot == slot)) {
                 return item;
             }
         }
@@ -358,8 +358,9 @@ class Inventory {
     }
 
     /**
-     * USE_ITEM / USE_SPECIAL_ITEM (byte action, int slot, int itemId): one of the item's stack is used
-     * up, and gives back the life or mana its description names ("恢复200点生命", "恢复全部生命").
+     * USE_ITEM / USE_SPECIAL_ITEM (byte action, int slot, int itemId; slot -1 for the item with that id
+     * in any slot, as the shortcut bar sends it): one of the item's stack is used up, and gives back
+     * the life or mana its description names ("恢复200点生命", "恢复全部生命").
      */
     void use(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         in.readByte();

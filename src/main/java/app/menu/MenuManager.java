@@ -1,6 +1,5 @@
 package app.menu;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -371,21 +370,15 @@ public class MenuManager {
     /**
      * Key 1 to 8 on the map (0 to 7): uses what its slot on the shown page holds. A skill does what
      * 使用 on the skill page does, which sends nothing and is refused while the own stall is open;
-     * a bag item is used through USE_ITEM when the bag page last loaded holds it.
+     * a bag item is used through USE_ITEM by its id (slot -1: wherever it stands in the bags).
      */
     public void use(int key) {
         int slot = NetworkManager.getInstance().keyMap[key] + page * SLOTS_PER_PAGE;
         if (slotKinds[slot] == KIND_SKILL && Account.current.stallOpen) {
             NetworkManager.getInstance().showMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u65bd\u6cd5");
-        } else if (slotKinds[slot] == KIND_SKILL_ID && PendingAction.getInstance().bagItems != null) {
-            for (Enumeration e = PendingAction.getInstance().bagItems.elements(); e.hasMoreElements();) {
-                Item item = (Item) e.nextElement();
-                if (item.id == slotIds[slot]) {
-                    NetworkManager.getInstance().setWaiting(true);
-                    Actions.getInstance().useItem((byte) 2, item.slot, item.id);
-                    return;
-                }
-            }
+        } else if (slotKinds[slot] == KIND_SKILL_ID) {
+            NetworkManager.getInstance().setWaiting(true);
+            Actions.getInstance().useItem((byte) 2, -1, slotIds[slot]);
         }
     }
 }

@@ -63,6 +63,11 @@ public class ShortcutTest {
         assertTrue(Host.waitFor(() -> bar.slotKinds[0] == MenuManager.KIND_SKILL_ID, 3000));
         Host.key(-6);
         Host.key(-7);
+        // the bag's 装备 page replaces the potions page loaded last: the key uses the potion by its id
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems.size() > 1, 3000));
+        Host.back();
         assertEquals(3, Game.getInstance().state);
         Host.key('1');
         assertTrue(Host.waitFor(() -> ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 4, 3000));
