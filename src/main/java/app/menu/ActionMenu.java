@@ -1610,6 +1610,11 @@ public class ActionMenu implements Drawable
                     break;
                 }
 
+                if (PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex())) == null)
+                {
+                    break;
+                }
+
                 String name = ((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).name;
                 int color;
                 if (((Item)PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).quality == 0)

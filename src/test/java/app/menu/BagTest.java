@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * The bag: 背包 from the main menu sends the equipment page, the stand-in answers with the role's
  * worn items and bag; equipping an item that binds on equip asks (confirm 127), and the stand-in
- * moves it to its equipment slot; 卸下 on the equipment panel puts the worn sword back in the bag.
+ * moves it to its equipment slot, and 查看属性 on the cell it left shows nothing; 卸下 on the equipment
+ * panel puts the worn sword back in the bag.
  */
 public class BagTest {
 
@@ -40,6 +41,10 @@ public class BagTest {
         assertEquals(1, armour.bound);
         assertNull(PendingAction.getInstance().bagItems.get(new Integer(0)));
         assertEquals("\u88c5\u5907\u4e86\u7384\u94c1\u91cd\u7532", Host.field(NetworkManager.getInstance(), "message"));
+        // 查看属性 on the cell left empty shows nothing, and the game goes on
+        Host.key(-6);
+        Host.key('1');
+        assertNull(DetailPopup.getInstance());
 
         // the sword comes off (worn slot 4: the equipment panel's second column) into the bag
         Host.key(-1);
