@@ -459,6 +459,7 @@ public class GameServer implements Runnable {
                     replies.write(reply.toFrame());
                     reply = new Reply(Actions.CHARACTER_STATS);
                     this.inventory.writeStats(client.character, reply.out);
+                    this.social.writeTies(client.character, reply.out);
                     break;
                 case Actions.DISCARD:
                     this.inventory.discard(client.character, in, reply);
