@@ -1434,6 +1434,11 @@ public class ActionMenu implements Drawable
             // equipped slot read below.
             if (SocialScreen.getInstance().bagMode == 1)
             {
+                if (PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex())) == null)
+                {
+                    break;
+                }
+
                 if (label.indexOf("\u67e5\u770b\u5c5e\u6027") == -1 && label.indexOf("\u67e5\u770b\u8be6\u60c5") == -1)
                 {
                     if (label.indexOf("\u88c5\u3000\u3000\u5907") != -1)
@@ -1607,11 +1612,6 @@ public class ActionMenu implements Drawable
                     }
 
                     TextForm.getInstance().insertItem(SocialScreen.getInstance().bagMode, PendingAction.getInstance().bagGrid.getIndex());
-                    break;
-                }
-
-                if (PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex())) == null)
-                {
                     break;
                 }
 
