@@ -6913,13 +6913,6 @@ public class SocialScreen implements Drawable {
                 exit();
                 PendingAction.getInstance().mapCache = null;
                 PendingAction.getInstance().mapTiles = null;
-                // The ninth value sets the screen scale when it is from 2 to 6. Any other value,
-                // such as 0 or 7, sets 4.
-                if (ckg >= 2 && ckg <= 6) {
-                    Game.getInstance().screenScale = ckg;
-                    break;
-                }
-                Game.getInstance().screenScale = 4;
                 break;
             }
             // Skill and book tab menu. Tabs other than 0 and 1 handle only tab 2 when not
@@ -11682,10 +11675,16 @@ public class SocialScreen implements Drawable {
         }
     }
 
-    /** Status screen (-127): the titled panel and the wrapped status lines. */
+    /** Status screen (-127): the titled panel, the wrapped status lines and the quest's reward rows. */
     private void drawStatusPanel(Graphics g) {
         paintTitledPanel(g, title);
         drawList(g, wrappedLines, (short) (38 + GameConfig.fontHeight), (short) (GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight));
+        if (cacheB != null) {
+            PendingAction.getInstance().primaryButton.drawItems(g, cacheB);
+        }
+        if (blacklistData != null) {
+            PendingAction.getInstance().secondaryButton.drawItems(g, blacklistData);
+        }
     }
 
     /** Question screen (-80, -83): the question text above the answer list. */
