@@ -441,9 +441,12 @@ public class ReplyDispatcher {
         this.notifyLogin(Actions.ENTER_GAME, result, message);
     }
 
-    // The game server has let the role go: back to the login form, still logged in to the account.
+    // The game server has let the role go: back to the login form, still logged in to the account; the role's chat logs go too.
     private void onReturnToLogin(DataInputStream in) throws IOException {
         if (in.readByte() == 0) {
+            PendingAction data = PendingAction.getInstance();
+            data.channel0Messages = data.channel1Messages = data.channel2Messages = data.channel3Messages = data.channel4Messages
+                    = data.channel5Messages = data.channel6Messages = data.channel7Messages = data.channel8Messages = null;
             Account.current = null;
             PendingAction.getInstance().player = null;
             GameConfig.loggedIn = false;

@@ -142,6 +142,20 @@ public class ChatTest {
         }
     }
 
+    // 离开 -> 换角色: the role's chat lines leave the map with it.
+    @Test
+    public void theChatLinesGoWithTheRole() throws Exception {
+        inMap();
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
+        hunter.send(Actions.CHAT, "\u518d\u89c1", Byte.valueOf((byte) 1), "");
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel0Messages != null, 3000));
+        Host.key(-6);
+        Host.key('0');
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 0, 5000));
+        assertEquals(null, PendingAction.getInstance().channel0Messages);
+    }
+
     // The tests play test01's first role; the first one to run logs in.
     private static void inMap() throws Exception {
         if (Game.getInstance().state != 3) {
