@@ -98,11 +98,12 @@ class Guild {
 
     // ---- guild ----
 
-    /** GUILD_INFO, sent after the role enters the game: its guild name ("" for none), rank and level. */
+    /** GUILD_INFO, sent after the role enters the game or founds a guild: its guild name ("" for none), rank, the rank's title and level. */
     void writeMembership(GameServer.Character c, DataOutputStream out) throws IOException {
         Entry g = this.guildOf(c);
         out.writeUTF(g == null ? "" : g.name);
         out.writeByte(g == null ? 0 : g.rankOf(c));
+        out.writeUTF(g == null ? "" : RANK_TITLES[g.rankOf(c)]);
         out.writeByte(g == null ? 0 : g.level);
     }
 

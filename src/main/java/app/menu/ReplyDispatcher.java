@@ -792,10 +792,11 @@ public class ReplyDispatcher {
 
     // ---- guild and rankings, quests (job-guildtask) ----
 
-    // After entering the game: the role's guild name ("" none), rank and level.
+    // After entering the game or founding a guild: the role's guild name ("" none), rank, its title and level.
     private void onGuildInfo(DataInputStream in) throws IOException {
         Account.current.guildName = in.readUTF();
         Account.current.guildRank = in.readByte();
+        Account.current.guildTitle = in.readUTF();
         Account.current.guildLevel = in.readByte();
     }
 

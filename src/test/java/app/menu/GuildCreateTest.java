@@ -32,5 +32,7 @@ public class GuildCreateTest {
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> "\u5e2e\u6d3e\u98de\u9f99\u521b\u5efa\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals("\u98de\u9f99", Account.current.guildName);
+        // 人物 -> 属性's 帮派职务
+        assertEquals("\u5e2e\u4e3b", Account.current.guildTitle);
     }
 }
