@@ -251,7 +251,8 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 				byte[] tftime = r.getRecord(5);
 				byte[] speed = r.getRecord(6);
 
-				tfkey.setString(new String(keys));
+				// An empty key list is stored as a record without data, which getRecord gives as null.
+				tfkey.setString(keys == null ? "" : new String(keys));
 				tfdur.setString(new String(duration));
 				setkey.setString(new String(setkeys));
 

@@ -25,7 +25,8 @@ public class AddOnTest {
         assertEquals(0, r.getNumRecords());
         r.closeRecordStore();
         
-        m.tfkey.setString("50:1");
+        // the key list empty, as it starts: its record has no data
+        m.tfkey.setString("");
         m.tfdur.setString("200");
         m.setkey.setString("42");
         m.sa.setSelectedIndex(1, true);
@@ -38,12 +39,12 @@ public class AddOnTest {
         r.closeRecordStore();
         
         // What a new MiDlet's constructor does: read the six records back.
-        m.tfkey.setString("");
+        m.tfkey.setString("50:1");
         m.setkey.setString("35");
         m.sa.setSelectedIndex(0, true);
         m.speedGauge.setValue(90);
         m.recoverSetting();
-        assertEquals("50:1", m.tfkey.getString());
+        assertEquals("", m.tfkey.getString());
         assertEquals("200", m.tfdur.getString());
         assertEquals("42", m.setkey.getString());
         assertEquals(1, m.sa.getSelectedIndex());
