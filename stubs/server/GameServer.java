@@ -455,10 +455,11 @@ public class GameServer implements Runnable {
                 case Actions.USE_ITEM:
                 case Actions.USE_SPECIAL_ITEM:
                     this.inventory.use(client.character, in, reply);
-                    // and the life and mana it gave back (the character panel's values)
+                    // and the life and mana it gave back (the character panel's values and ties)
                     replies.write(reply.toFrame());
                     reply = new Reply(Actions.CHARACTER_STATS);
                     this.inventory.writeStats(client.character, reply.out);
+                    this.social.writeTies(client.character, reply.out);
                     break;
                 case Actions.DISCARD:
                     this.inventory.discard(client.character, in, reply);

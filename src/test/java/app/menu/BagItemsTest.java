@@ -26,10 +26,11 @@ public class BagItemsTest {
         assertEquals(5, potion.count);
         Host.key(-2);
         Host.key(-6);
+        Config.player.spouse = "";
         Host.key('2');
         assertTrue(Host.waitFor(() -> ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 4, 3000));
-        // 小还丹 恢复200点生命: 820 of 1000 becomes 1000.
-        assertTrue(Host.waitFor(() -> Config.player.hp == 1000, 3000));
+        // 小还丹 恢复200点生命: 820 of 1000 becomes 1000; the role's ties follow the values.
+        assertTrue(Host.waitFor(() -> Config.player.hp == 1000 && "\u7d2b\u8431".equals(Config.player.spouse), 3000));
         Host.key(-6);
         Host.key('4');
         assertEquals("\u4e22\u5f03 \u5c0f\u8fd8\u4e39 \uff1f", Host.field(ToastManager.getInstance(), "text"));
