@@ -136,7 +136,10 @@ class Social {
         out.writeBoolean(this.online(name));
     }
 
-    /** Player info (查看), by id (1) or by name (2): result, message, then id, name, level, profession, race, online. */
+    /**
+     * Player info (查看), by id (1) or by name (2): result, message, then id, name, level, profession, race, online,
+     * gender, guild name ("" for none) and the ties (writeTies).
+     */
     void playerInfo(DataInputStream in, GameServer.Reply reply) throws IOException {
         byte by = in.readByte();
         int id = in.readInt();
@@ -153,6 +156,10 @@ class Social {
         reply.out.writeByte(c.profession);
         reply.out.writeByte(c.race);
         reply.out.writeBoolean(this.online(c.name));
+        reply.out.writeByte(c.gender);
+        Guild.Entry g = this.server.guild.guildOf(c);
+        reply.out.writeUTF(g == null ? "" : g.name);
+        this.writeTies(c, reply.out);
     }
 
     // ---- friends, blacklist, enemies ----

@@ -1458,7 +1458,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // Player info (查看) into the open "人物资料" popup.
+    // Player info (查看) into the open "人物资料" popup, or with the gender and ties into the info page (-6).
     private void onSocialPlayer(DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
@@ -1481,6 +1481,12 @@ public class ReplyDispatcher {
             target.level = level;
             target.profession = profession;
             target.race = race;
+            target.gender = in.readByte();
+            target.guildName = in.readUTF();
+            target.guildTitle = in.readUTF();
+            target.spouse = in.readUTF();
+            target.master = in.readUTF();
+            target.apprentice = in.readUTF();
             PendingAction.getInstance().targetPlayer = target;
             SocialScreen.getInstance().buildInfoText(4);
         } else if (DetailPopup.getInstance() != null) {

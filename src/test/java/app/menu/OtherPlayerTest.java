@@ -29,7 +29,9 @@ public class OtherPlayerTest {
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -6 && PendingAction.getInstance().viewedEquipment != null
                 && PendingAction.getInstance().targetPlayer != null, 3000));
         assertEquals("\u730e\u624b", SocialScreen.getInstance().title);
-        assertTrue(java.util.Arrays.toString(SocialScreen.getInstance().wrappedLines).indexOf("\u7b49\u7ea7\uff1a20") != -1);
+        String lines = java.util.Arrays.toString(SocialScreen.getInstance().wrappedLines);
+        assertTrue(lines, lines.indexOf("\u7b49\u7ea7\uff1a20") != -1 && lines.indexOf("\u5e2e\u6d3e\uff1a\u9f99\u817e") != -1
+                && lines.indexOf("\u5e2e\u6d3e\u804c\u52a1\uff1a\u5e2e\u4f17") != -1);
         assertEquals("\u730e\u5f13", ((Item) PendingAction.getInstance().viewedEquipment.get(new Integer(4))).name);
         // painted: the info lines in their text colour (not the box's), and the equipment panel's frame
         Image image = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
