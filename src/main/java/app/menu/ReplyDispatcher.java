@@ -441,9 +441,12 @@ public class ReplyDispatcher {
         this.notifyLogin(Actions.ENTER_GAME, result, message);
     }
 
-    // The game server has let the role go: back to the login form, still logged in to the account.
+    // The game server has let the role go: back to the login form, still logged in to the account; the role's chat logs go too.
     private void onReturnToLogin(DataInputStream in) throws IOException {
         if (in.readByte() == 0) {
+            PendingAction data = PendingAction.getInstance();
+            data.channel0Messages = data.channel1Messages = data.channel2Messages = data.channel3Messages = data.channel4Messages
+                    = data.channel5Messages = data.channel6Messages = data.channel7Messages = data.channel8Messages = null;
             Account.current = null;
             PendingAction.getInstance().player = null;
             GameConfig.loggedIn = false;
@@ -789,10 +792,11 @@ public class ReplyDispatcher {
 
     // ---- guild and rankings, quests (job-guildtask) ----
 
-    // After entering the game: the role's guild name ("" none), rank and level.
+    // After entering the game or founding a guild: the role's guild name ("" none), rank, its title and level.
     private void onGuildInfo(DataInputStream in) throws IOException {
         Account.current.guildName = in.readUTF();
         Account.current.guildRank = in.readByte();
+        Account.current.guildTitle = in.readUTF();
         Account.current.guildLevel = in.readByte();
     }
 
@@ -1452,7 +1456,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // Player info (查看) into the open "人物资料" popup.
+    // Player info (查看) into the open "人物资料" popup, or with the gender and ties into the info page (-6).
     private void onSocialPlayer(DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
@@ -1475,6 +1479,12 @@ public class ReplyDispatcher {
             target.level = level;
             target.profession = profession;
             target.race = race;
+            target.gender = in.readByte();
+            target.guildName = in.readUTF();
+            target.guildTitle = in.readUTF();
+            target.spouse = in.readUTF();
+            target.master = in.readUTF();
+            target.apprentice = in.readUTF();
             PendingAction.getInstance().targetPlayer = target;
             SocialScreen.getInstance().buildInfoText(4);
         } else if (DetailPopup.getInstance() != null) {
