@@ -11,7 +11,7 @@ import java.util.Vector;
  * The stand-in's player trade: an invitation (TRADE action 1) waits in the invitee's offers list until it is
  * answered (OFFER_RESPONSE); an accepted one opens the trade for both. Each side puts up to six
  * bag items and gold, locks, and confirms (TRADE action 5); when both have confirmed, the goods and
- * the gold change hands.
+ * the gold change hands. Either side may cancel it (TRADE action 6): it ends for both, nothing changes hands.
  */
 class Trade {
 
@@ -42,12 +42,16 @@ class Trade {
         this.server = server;
     }
 
-    /** TRADE: action 1 invites the player of that id, action 5 confirms the open trade. */
+    /** TRADE: action 1 invites the player of that id, action 5 confirms the open trade, action 6 cancels it. */
     void invite(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         byte action = in.readByte();
         int id = in.readInt();
         if (action == 5) {
             this.confirm(client, reply);
+            return;
+        }
+        if (action == 6) {
+            this.cancel(client, reply);
             return;
         }
         GameServer.Client to = null;
@@ -211,8 +215,22 @@ class Trade {
         this.give(side.partner, side);
         this.sides.remove(side.client);
         this.sides.remove(side.partner.client);
-        this.end(side);
-        this.end(side.partner);
+        this.end(side, 0, "\u4ea4\u6613\u6210\u529f");
+        this.end(side.partner, 0, "\u4ea4\u6613\u6210\u529f");
+        reply.result(0, "");
+    }
+
+    /** Action 6: the open trade ends for both sides, nothing changes hands. */
+    private void cancel(GameServer.Client client, GameServer.Reply reply) throws IOException {
+        Side side = (Side) this.sides.get(client);
+        if (side == null) {
+            reply.result(1, "\u6ca1\u6709\u8fdb\u884c\u4e2d\u7684\u4ea4\u6613");
+            return;
+        }
+        this.sides.remove(side.client);
+        this.sides.remove(side.partner.client);
+        this.end(side, 1, "\u4ea4\u6613\u5df2\u53d6\u6d88");
+        this.end(side.partner, 1, client.character.name + "\u53d6\u6d88\u4e86\u4ea4\u6613");
         reply.result(0, "");
     }
 
@@ -250,10 +268,10 @@ class Trade {
         to.client.character.gold += from.gold;
     }
 
-    /** TRADE_END: result, message, the role's gold after the trade. */
-    private void end(Side side) throws IOException {
+    /** TRADE_END: result (0 done, 1 cancelled), message, the role's gold after the trade. */
+    private void end(Side side, int result, String message) throws IOException {
         GameServer.Reply push = new GameServer.Reply(Actions.TRADE_END);
-        push.result(0, "\u4ea4\u6613\u6210\u529f");
+        push.result(result, message);
         push.out.writeInt(side.client.character.gold);
         this.server.push(side.client, push.toFrame());
     }

@@ -149,7 +149,7 @@ public class Actions {
     public static final short TRADE_OFFER = 0x0820; // an invitation to trade (the offers list, menu -3)
     public static final short TRADE_OPEN = 0x0821; // the trade begins: the partner, the trade mode
     public static final short TRADE_STATE = 0x0822; // after each change: the gold offered, the partner's gold, lock, goods
-    public static final short TRADE_END = 0x0823; // the goods and gold have changed hands
+    public static final short TRADE_END = 0x0823; // the trade ends: the goods and gold have changed hands, or it was cancelled
     private static Actions instance;
     public boolean connected;
     private String account;

@@ -1700,7 +1700,7 @@ public class ReplyDispatcher {
         trade.refreshTrade();
     }
 
-    // The goods and gold have changed hands: the message, the role's gold; the panel closes.
+    // The goods and gold have changed hands, or a side cancelled: the message, the role's gold; the panel closes.
     private void onTradeEnd(DataInputStream in) throws IOException {
         this.onTradeResult(in);
         Account.gold = in.readInt();

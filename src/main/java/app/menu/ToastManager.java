@@ -487,7 +487,8 @@ public class ToastManager {
 
     /**
      * The trade panel's keys: the arrows move in the grid in focus and, at its edge, on to the next
-     * one (own offer, the partner's, the bag below); the left soft key opens the trade menu (9).
+     * one (own offer, the partner's, the bag below); the left soft key opens the trade menu (9), the
+     * right one cancels the trade (TRADE action 6).
      */
     private void updateTrade() {
         NetworkManager input = NetworkManager.getInstance();
@@ -530,6 +531,11 @@ public class ToastManager {
             Game.getInstance().showMenu((byte) 9, names, (byte) 5);
         } else if (input.isKeyPressed(65536)) {
             input.leftSoftState = 1;
+        } else if (input.isKeyReleased(131072) || input.pointerEnabled && input.isBackTouched()) {
+            input.rightSoftState = 0;
+            Actions.getInstance().sendInvite((byte) 6, data.tradePartnerId);
+        } else if (input.isKeyPressed(131072)) {
+            input.rightSoftState = 1;
         }
     }
 
@@ -549,7 +555,7 @@ public class ToastManager {
         myTradeGrid.paint(g);
         theirTradeGrid.paint(g);
         session().bagGrid.paint(g);
-        NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 4, (byte) 100, true);
+        NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 4, (byte) 1, true);
     }
 
     /** The row of the offers list in focus. */

@@ -10,7 +10,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Player trade (mode 9): player2 invites the role, the offers menu (-3) accepts it (respondOffer),
  * the trade panel opens; the role puts up a bag item and gold, player2 a stack of potions, both
- * lock and confirm, and the goods and gold change hands. 确定交易 before 锁定交易 is refused.
+ * lock and confirm, and the goods and gold change hands. 确定交易 before 锁定交易 is refused; the right
+ * soft key cancels the trade (TRADE action 6) for both.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerTradeTest {
@@ -87,12 +88,18 @@ public class PlayerTradeTest {
     }
 
     @Test
-    public void bConfirmingBeforeLockingIsRefused() throws Exception {
-        tradeWithPlayer2();
+    public void bConfirmingBeforeLockingIsRefusedAndTheRightSoftKeyCancels() throws Exception {
+        Host.Player partner = tradeWithPlayer2();
         // the bag's first slot holds an item: 查看属性 添加物品 输入金币 锁定交易 确定交易
         Host.key(-6);
         Host.key('5');
         assertTrue(Host.waitFor(() -> "\u8bf7\u5148\u9501\u5b9a\u4ea4\u6613".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertTrue(ToastManager.getInstance().trading);
+        Host.key(-7);
+        assertTrue(Host.waitFor(() -> !ToastManager.getInstance().trading && MessageBox.getInstance().isEmpty(), 3000));
+        assertEquals("\u4ea4\u6613\u5df2\u53d6\u6d88", Host.tip());
+        java.io.DataInputStream end = partner.read(Actions.TRADE_END);
+        assertEquals(1, end.readByte());
+        assertEquals("\u5251\u5ba2\u53d6\u6d88\u4e86\u4ea4\u6613", end.readUTF());
     }
 }
