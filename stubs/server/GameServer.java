@@ -743,8 +743,8 @@ public class GameServer implements Runnable {
                     System.err.println("GameServer: no handler for opcode 0x" + Integer.toHexString(opcode & 0xffff));
                     return;
             }
-            if (mapId >= 0 && client.character != null && client.character.mapId != mapId) {
-                // the role is on another map: who is near it there; those near it see it
+            if (mapId >= 0 && client.character != null && (client.character.mapId != mapId || opcode == Actions.UNSTUCK)) {
+                // the role is on another map, or unstuck (the client drops its list): who is near it there; those near it see it
                 replies.write(reply.toFrame());
                 reply = new Reply(Actions.MAP_ACTORS);
                 this.npc.writeActors(client.character, reply.out);

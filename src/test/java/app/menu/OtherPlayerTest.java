@@ -12,7 +12,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Another player on the map: chosen with up, fire opens the map-player menu, 查看 shows the
  * player's info page (-6) and the equipment the stand-in keeps for that role; 决斗 challenges a
- * player near the role on a map that allows duels.
+ * player near the role on a map that allows duels. After 脱离卡 on the same map the NPCs and players near the
+ * role are listed again.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OtherPlayerTest {
@@ -54,5 +55,14 @@ public class OtherPlayerTest {
         java.io.DataInputStream told = merchant.read(Actions.DUEL);
         assertEquals(0, told.readByte());
         assertEquals("\u5251\u5ba2\u5411\u4f60\u53d1\u8d77\u51b3\u6597", told.readUTF());
+    }
+
+    @Test
+    public void cAfterUnstuckOnTheSameMapTheNearbyAreListedAgain() throws Exception {
+        // 菜单 -> 服务 (9) -> 脱离卡 (1): the client drops its list, the stand-in sends it again
+        Host.key(-6);
+        Host.key('9');
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty() && Scenes.getInstance().npcs.size() == 2, 3000));
     }
 }
