@@ -23,8 +23,14 @@ import java.util.Vector;
  */
 class Npc {
 
-    /** How far (tiles, each axis) a role sees NPCs and players, and may talk to an NPC. */
+    /** How far (tiles, each axis) a role sees NPCs and may talk to one. */
     static final int NEAR = 200;
+
+    /**
+     * How far (tiles, each axis) a role sees other players and may trade or duel with them: the client's reach
+     * (ActionMenu's 交易 and 决斗: 6 tiles and the target's size, which MAP_ACTORS does not carry).
+     */
+    static final int REACH = 6;
 
     /** Gold a new guild costs. */
     static final int GUILD_GOLD = 300000;
@@ -133,8 +139,8 @@ class Npc {
         return true;
     }
 
-    private static boolean near(GameServer.Character c, int mapId, int x, int y) {
-        return c.mapId == mapId && Math.abs(c.x - x) <= NEAR && Math.abs(c.y - y) <= NEAR;
+    private static boolean near(GameServer.Character c, int mapId, int x, int y, int range) {
+        return c.mapId == mapId && Math.abs(c.x - x) <= range && Math.abs(c.y - y) <= range;
     }
 
     /**
@@ -148,7 +154,7 @@ class Npc {
         Vector near = new Vector();
         for (int i = 0; i < this.npcs.size(); i++) {
             Entry n = (Entry) this.npcs.elementAt(i);
-            if (near(c, n.mapId, n.x, n.y)) {
+            if (near(c, n.mapId, n.x, n.y, NEAR)) {
                 near.addElement(n);
             }
         }
@@ -160,7 +166,7 @@ class Npc {
         near.removeAllElements();
         for (int i = 0; i < this.server.clients.size(); i++) {
             GameServer.Client other = (GameServer.Client) this.server.clients.elementAt(i);
-            if (other.character != null && other.character != c && near(c, other.character.mapId, other.character.x, other.character.y)) {
+            if (other.character != null && other.character != c && near(c, other.character.mapId, other.character.x, other.character.y, REACH)) {
                 near.addElement(other.character);
             }
         }
@@ -180,7 +186,7 @@ class Npc {
         for (int i = 0; i < this.server.clients.size(); i++) {
             GameServer.Client other = (GameServer.Client) this.server.clients.elementAt(i);
             if (other != client && other.character != null
-                    && near(other.character, client.character.mapId, client.character.x, client.character.y)) {
+                    && near(other.character, client.character.mapId, client.character.x, client.character.y, REACH)) {
                 GameServer.Reply reply = new GameServer.Reply(app.menu.Actions.MAP_ACTORS);
                 this.writeActors(other.character, reply.out);
                 this.server.push(other, reply.toFrame());
@@ -205,7 +211,7 @@ class Npc {
     void talk(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         Entry n = this.find(in.readInt());
         GameServer.Character c = client.character;
-        if (c == null || n == null || !near(c, n.mapId, n.x, n.y)) {
+        if (c == null || n == null || !near(c, n.mapId, n.x, n.y, NEAR)) {
             reply.result(1, "\u8ddd\u79bb\u592a\u8fdc\u4e86");
             return;
         }
@@ -630,7 +636,7 @@ class Npc {
             reply.result(1, "\u5bf9\u65b9\u4e0d\u5728\u7ebf");
         } else if (here == null || here.type != 1 && here.type != 3) {
             reply.result(2, "\u8be5\u5730\u56fe\u4e0d\u53ef\u51b3\u6597");
-        } else if (!near(c, to.character.mapId, to.character.x, to.character.y)) {
+        } else if (!near(c, to.character.mapId, to.character.x, to.character.y, REACH)) {
             reply.result(3, "\u8ddd\u79bb\u592a\u8fdc\u4e86");
         } else if (action != 1) {
             reply.result(4, "\u65e0\u6548\u7684\u64cd\u4f5c");

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The map's NPCs and players: up / down choose one of those near the role (the list the stand-in
  * sends), fire opens its menu. 交谈 with an NPC opens its dialog; its quest option shows the quest
- * (-127), which is accepted there. 交易 with a player too far away is refused.
+ * (-127), which is accepted there. 交易 with a player the stand-in lists near invites him (its near is the client's reach).
  * 买卖物品 opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
  * 主菜单 地图 opens the map menu (-4): 查看 shows the map, 世界地图 its world where a map is chosen
  * and entered; 查找NPC lists a map's NPCs, and 寻路 to one of another map takes the role there.
@@ -43,20 +43,22 @@ public class NpcTest {
     }
 
     @Test
-    public void bTradingWithAPlayerTooFarAwayIsRefused() throws Exception {
+    public void bTradingWithAPlayerListedNearInvitesHim() throws Exception {
         if (Game.getInstance().state != 3) {
             Host.enterMap("test01", "123456");
         }
         for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
             Host.key(-7);
         }
-        new Host.Player("player2", "654321", 1003);
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
         assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
         Host.key(-1);
         assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
         Host.key(-5);
         Host.key('4');
-        assertTrue(Host.waitFor(() -> "\u8ddd\u79bb\u592a\u8fdc\u4e86".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        java.io.DataInputStream offer = hunter.read(Actions.TRADE_OFFER);
+        offer.readShort();
+        assertEquals("\u5251\u5ba2", offer.readUTF());
         assertTrue(MessageBox.getInstance().isEmpty());
     }
 
