@@ -10,7 +10,7 @@ import java.util.Vector;
  * The stand-in's mail: one mailbox per character (by character id), seeded from the `mail` lines of
  * the seed file. It answers the mailbox list, sending (by the mailbox form or through the mail
  * administrator, with gold or an item attached), and deleting. A sent mail goes into the
- * recipient's mailbox, whether the recipient is online or not.
+ * recipient's mailbox, whether the recipient is online or not; its gold goes to the recipient.
  *
  * Seed: mail	<recipient>	<sender>	<title>	<date>	<content>	<kind>	(kind 0 system mail, 1 a player's mail)
  */
@@ -71,7 +71,7 @@ class Mail {
         return now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** MAIL_LIST: byte count, then per mail int id, UTF sender, title, date, content, byte state, byte kind. */
+    /** MAIL_LIST: byte count, then per mail int id, UTF sender, title, date, content, byte state, byte kind; then int gold. */
     void list(GameServer.Client client, GameServer.Reply reply) throws IOException {
         Vector box = client.character == null ? new Vector() : this.mailbox(client.character);
         reply.out.writeByte(box.size());
@@ -87,16 +87,17 @@ class Mail {
             // A mail that was listed has been seen.
             letter.state = 1;
         }
+        reply.out.writeInt(client.character == null ? 0 : client.character.gold);
     }
 
-    /** MAIL_SEND: recipient, title, content; answers byte result, UTF message. */
+    /** MAIL_SEND: recipient, title, content; answers byte result, UTF message, [int gold]. */
     void send(GameServer.Client client, String recipient, String title, String content, GameServer.Reply reply) throws IOException {
         this.post(client, recipient, title, content, 0, "", reply);
     }
 
     /**
-     * Puts a mail from the client's character into the recipient's mailbox, with gold taken from the
-     * sender and an item line as its attachments.
+     * Puts a mail from the client's character into the recipient's mailbox, with gold moved from the
+     * sender to the recipient and an item line as its attachments; a mail sent answers the sender's gold.
      */
     private void post(GameServer.Client client, String recipient, String title, String content, int gold, String item,
             GameServer.Reply reply) throws IOException {
@@ -119,6 +120,7 @@ class Mail {
             return;
         }
         from.gold -= gold;
+        to.gold += gold;
         StringBuffer text = new StringBuffer(content);
         if (gold > 0 || item.length() > 0) {
             text.append("\n附件：");
@@ -131,6 +133,7 @@ class Mail {
         }
         this.deliver(to, from.name, title.length() == 0 ? "无标题" : title, today(), text.toString(), 1);
         reply.result(0, "邮件已发送给" + to.name);
+        reply.out.writeInt(from.gold);
     }
 
     /** MAIL_DELETE: int mail id; answers byte result, UTF message, int id. */

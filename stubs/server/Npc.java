@@ -442,7 +442,8 @@ class Npc {
     /**
      * The name form (-100) of a guild NPC the connection talks to: MAIL_SLOT_ITEM (int npcId, byte
      * category, int itemId, byte slot, UTF name). The role must be in no guild, hold 30万 gold and
-     * the NPC's item (taken with the gold). Other targets are left to the mail (false).
+     * the NPC's item (taken with the gold; the reply ends with the gold left). Other targets are left
+     * to the mail (false).
      */
     boolean nameInput(GameServer.Client client, short opcode, DataInputStream in, GameServer.Reply reply) throws IOException {
         Entry n = (Entry) this.talking.get(client);
@@ -479,6 +480,7 @@ class Npc {
             this.server.guild.writeMembership(c, membership.out);
             this.server.push(client, membership.toFrame());
             reply.result(0, "\u5e2e\u6d3e" + name + "\u521b\u5efa\u6210\u529f");
+            reply.out.writeInt(c.gold);
         }
         return true;
     }

@@ -581,7 +581,7 @@ public class ReplyDispatcher {
 
     // ---- mail (job-mailchat) ----
 
-    /** The mailbox: PendingAction.listItems holds its mails (MailItem), null when it is empty. */
+    /** The mailbox: PendingAction.listItems holds its mails (MailItem), null when it is empty; then the role's gold. */
     private void onMailList(DataInputStream in) throws IOException {
         int count = in.readUnsignedByte();
         Vector mails = new Vector();
@@ -597,15 +597,19 @@ public class ReplyDispatcher {
             mails.addElement(mail);
         }
         PendingAction.getInstance().listItems = mails.isEmpty() ? null : mails;
+        Account.gold = in.readInt();
         if (SocialScreen.instance != null && SocialScreen.instance.mode == -36) {
             SocialScreen.instance.selectMailItem((short) 0);
         }
     }
 
-    // A mail sent (the mailbox form or the mail administrator): the server says whether it went.
+    // A mail sent (the mailbox form or the mail administrator): the server says whether it went; the role's gold when it did.
     private void onMailSent(DataInputStream in) throws IOException {
-        in.readByte();
+        byte result = in.readByte();
         NetworkManager.getInstance().showMessage(in.readUTF());
+        if (result == 0) {
+            Account.gold = in.readInt();
+        }
     }
 
     // A mail deleted: it leaves the list, and the selection stays inside the shorter list.

@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Creating a guild: 富商 (rich01, 30万 gold and a 帮派令, no guild) talks to the 帮派总管, whose
  * 创建帮派 asks for the name (form -100); the stand-in creates the guild with the role as its
- * leader.
+ * leader, for the 30万 gold the screen then no longer shows.
  */
 public class GuildCreateTest {
 
@@ -32,5 +32,6 @@ public class GuildCreateTest {
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> "\u5e2e\u6d3e\u98de\u9f99\u521b\u5efa\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals("\u98de\u9f99", Account.current.guildName);
+        assertTrue(Host.waitFor(() -> Account.gold == 0, 3000));
     }
 }

@@ -16,7 +16,8 @@ import org.junit.runners.MethodSorters;
  * The mail administrator (邮件管理员, near 猎手): 交谈 opens its dialog, confirming it opens the mail form
  * -42 (its back asks for the dialog again, MAIL_REFRESH); 添加钱物 asks for the administrator's panel
  * (ITEM_PANEL), whose answer opens form -102 with the money order; 确定 mails the gold, and it arrives
- * in the recipient's mailbox. The form refuses the sender's own name; its 返回 leaves it.
+ * in the recipient's mailbox and gold (the replies carry both roles' gold). The form refuses the
+ * sender's own name; its 返回 leaves it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailAdminTest {
@@ -41,6 +42,7 @@ public class MailAdminTest {
         assertEquals("\u5251\u5ba2", ((TextField) form.get(0)).getString());
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> "\u90ae\u4ef6\u5df2\u53d1\u9001\u7ed9\u5251\u5ba2".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertTrue(Host.waitFor(() -> Account.gold == 8000, 3000));
 
         // 剑客 finds it in the mailbox, with the gold.
         Host.Player swordsman = new Host.Player("test01", "123456", 1001);
@@ -55,6 +57,7 @@ public class MailAdminTest {
         }
         assertTrue(last, last.startsWith("\u730e\u624b|\u8def\u8d39|"));
         assertTrue(last, last.endsWith("\u6536\u597d\n\u9644\u4ef6\uff1a1000\u91d1"));
+        assertEquals(6000, box.readInt());
     }
 
     @Test
