@@ -33,7 +33,6 @@ class Forum {
     /** The GM desk's answers by question category (seed: gmanswer &lt;category&gt; &lt;text&gt;). */
     private final java.util.Hashtable answers = new java.util.Hashtable();
     private int nextPostId = 1;
-    private int clock = 100;
 
     /** Reads one seed line of this area; false when the line is not one of its kinds. */
     boolean seed(String[] f) {
@@ -61,12 +60,9 @@ class Forum {
         return true;
     }
 
-    // A time label (MM-dd HH:mm, the clock in minutes) that moves on with every post.
+    // The time a post is posted (a seeded one: when the stand-in starts), MM-dd HH:mm.
     private String stamp() {
-        this.clock++;
-        int hour = this.clock / 60 % 24;
-        int minute = this.clock % 60;
-        return "12-" + (10 + this.clock / 1440 % 18) + " " + (hour < 10 ? "0" : "") + hour + (minute < 10 ? ":0" : ":") + minute;
+        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date());
     }
 
     private Post find(int id) {

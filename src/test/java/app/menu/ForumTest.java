@@ -59,8 +59,13 @@ public class ForumTest {
         TextForm form = (TextForm) Host.current();
         ((TextField) form.get(0)).setString("\u4eca\u65e5\u4efb\u52a1");
         ((TextField) form.get(1)).setString("\u4e00\u8d77\u505a\u4efb\u52a1");
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("MM-dd HH:mm");
+        String before = clock.format(new java.util.Date());
         UserInput.press(form, "\u63d0\u4ea4");
         assertTrue(Host.waitFor(() -> "\u4eca\u65e5\u4efb\u52a1".equals(row(0)), 3000));
+        // the post takes the time it is posted
+        String time = ((MailEntry) PendingAction.getInstance().entries.elementAt(0)).time;
+        assertTrue(time, time.equals(before) || time.equals(clock.format(new java.util.Date())));
         assertEquals("\u53d1\u5e16\u6210\u529f", Host.tip());
         Host.back();
 
@@ -98,7 +103,7 @@ public class ForumTest {
     public void theFirstPageRefusesToPageBack() throws Exception {
         openForum();
         // the stand-in's post times read MM-dd HH:mm
-        assertTrue(((MailEntry) PendingAction.getInstance().entries.elementAt(0)).time.matches("12-\\d\\d ([01]\\d|2[0-3]):[0-5]\\d"));
+        assertTrue(((MailEntry) PendingAction.getInstance().entries.elementAt(0)).time.matches("[01]\\d-[0-3]\\d ([01]\\d|2[0-3]):[0-5]\\d"));
         Host.key(-3);
         assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", Host.tip());
         assertEquals(1, PendingAction.getInstance().currentPage);
