@@ -211,9 +211,7 @@ class Shops {
             reply.result(5, "背包已满");
         } else {
             this.points.put(new Integer(c.id), new Integer(this.pointsOf(c) - g.price * count));
-            for (int i = 0; i < count; i++) {
-                this.boughtBy(c).addElement(g.name);
-            }
+            this.boughtBy(c).addElement(g.name + "×" + count + "，" + g.price * count + "点");
             reply.result(0, "成功购买" + count + "个" + g.name);
         }
         this.writePoints(c, reply.out);
@@ -254,6 +252,7 @@ class Shops {
             Integer done = (Integer) this.expanded.get(c.id + ":" + option[1]);
             this.expanded.put(c.id + ":" + option[1], new Integer((done == null ? 0 : done.intValue()) + 1));
             inventory.of(c.id).added[Integer.parseInt(id)] += Integer.parseInt(option[3]);
+            this.boughtBy(c).addElement(option[0] + "扩容" + option[3] + "格，" + price + "点");
             reply.result(0, option[0] + "扩容成功，增加" + option[3] + "格");
         }
         this.writePoints(c, reply.out);
@@ -287,7 +286,7 @@ class Shops {
         reply.result(1, "未支付：本服务器不收取付款，" + other + "订单未完成");
     }
 
-    /** RECHARGE_RECORDS (openRecharge 1 recharges, 2 spending): the role's point purchases, no recharges. */
+    /** RECHARGE_RECORDS (openRecharge 1 recharges, 2 spending): the role's point purchases (goods and expansions), no recharges. */
     void records(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         byte kind = in.readByte();
         reply.out.writeByte(kind);

@@ -85,13 +85,14 @@ public class ShopTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
         assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", Host.tip());
-        // 商城 -> 点数充值 -> 消费记录: one row a purchase.
+        // 商城 -> 点数充值 -> 消费记录: one row a purchase, with its count and points.
         leave();
         Host.key(-6);
         Host.key('5');
         Host.key('2');
         Host.key('4');
         assertTrue(Host.waitFor(() -> tipHeight() > 2 * GameConfig.fontHeight, 2000));
+        assertTrue(Host.tip(), Host.tip().endsWith("\u51dd\u795e\u4e39\u00d71\uff0c40\u70b9\n\u56de\u6625\u4e39\u00d72\uff0c60\u70b9"));
         // The goods are in the bag's potions tab, after 小还丹.
         openPotions();
         Item bought = (Item) PendingAction.getInstance().bagItems.get(new Integer(2));
@@ -124,6 +125,13 @@ public class ShopTest {
         assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 30, 3000));
         // The list shows the next price; the potions bag has 6 more slots.
         assertTrue(Host.waitFor(() -> ((String[]) PendingAction.getInstance().cardOptions.elementAt(1))[0].endsWith(" 60\u70b9"), 3000));
+        // 消费记录 has the expansion and its points
+        leave();
+        Host.key(-6);
+        Host.key('5');
+        Host.key('2');
+        Host.key('4');
+        assertTrue(Host.waitFor(() -> Host.tip() != null && Host.tip().contains("\u836f\u6c34\u5305\u88f9\u6269\u5bb96\u683c\uff0c30\u70b9"), 3000));
         openPotions();
         assertEquals(26, PendingAction.getInstance().bagSlotCount);
     }
