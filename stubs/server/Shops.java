@@ -17,7 +17,7 @@ import java.util.Vector;
  *   bagexpand &lt;optionId = the bag kind it widens&gt; &lt;name&gt; &lt;price&gt; &lt;slots&gt;
  *   paychannel &lt;payType&gt; &lt;key&gt; &lt;name&gt; &lt;method&gt; &lt;description&gt;
  *   stall &lt;characterId&gt; &lt;shop name&gt;
- *   stallitem &lt;characterId&gt; &lt;slot&gt; &lt;itemId&gt; &lt;name&gt; &lt;price in gold&gt; &lt;count&gt; &lt;description&gt;
+ *   stallitem &lt;characterId&gt; &lt;slot&gt; &lt;itemId&gt; &lt;name&gt; &lt;price in gold&gt; &lt;count&gt; &lt;bag kind&gt; &lt;description&gt;
  * A role's stall keeps its goods between sessions; opening it puts them on sale, closing takes
  * them off.
  */
@@ -95,7 +95,8 @@ class Shops {
             g.name = f[4];
             g.price = Integer.parseInt(f[5]);
             g.count = Integer.parseInt(f[6]);
-            g.description = f[7];
+            g.bag = Integer.parseInt(f[7]);
+            g.description = f[8];
             this.stallOf(c).goods.addElement(g);
         } else if (f[0].equals("paychannel")) {
             this.channels.addElement(new String[] {f[1], f[2], f[3], f[4], f[5]});
@@ -392,6 +393,7 @@ class Shops {
                     missing = item == null ? "物品" : item.name;
                 } else {
                     g.name = item.name;
+                    g.bag = item.bag;
                     g.description = item.description;
                     listed.addElement(new Object[] {g, item});
                 }
@@ -506,16 +508,9 @@ class Shops {
             reply.result(1, "\u8be5\u5546\u54c1\u5df2\u552e\u51fa");
         } else if (c.gold < g.price) {
             reply.result(2, "\u91d1\u94b1\u4e0d\u8db3");
+        } else if (!server.inventory.add(c, g.id, g.bag, g.name, g.description, g.count)) {
+            reply.result(3, "\u80cc\u5305\u5df2\u6ee1");
         } else {
-            Inventory.Holdings h = server.inventory.of(c.id);
-            Inventory.Item item = new Inventory.Item();
-            item.id = g.id;
-            item.bag = 1;
-            item.slot = h.items.size();
-            item.name = g.name;
-            item.description = g.description;
-            item.count = g.count;
-            h.items.addElement(item);
             st.goods.removeElement(g);
             c.gold -= g.price;
             server.findCharacter(owner.intValue()).gold += g.price;

@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Another player's stall (-72): the player chosen on the map opens the stall he put on sale
- * (打开商店 in the map-player menu); 购买物品 and its gold confirm (121) buy the goods.
+ * (打开商店 in the map-player menu); 购买物品 and its gold confirm (121) buy the goods, which go into
+ * the buyer's bag of their kind.
  */
 public class StallTradeTest {
 
@@ -34,5 +35,9 @@ public class StallTradeTest {
         assertTrue(Host.waitFor(() -> "\u8d2d\u4e70\u4e862\u4e2a\u72fc\u7259".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals(gold - 80, Account.gold);
         assertTrue(PendingAction.getInstance().shopItems.isEmpty());
+        // the 狼牙 lie in the buyer's materials bag
+        Actions.getInstance().showThirdPage((byte) 3, (byte) 0, 0);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && "\u72fc\u7259".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
     }
 }
