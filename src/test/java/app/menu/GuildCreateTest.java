@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Creating a guild: 富商 (rich01, 30万 gold and a 帮派令, no guild) talks to the 帮派总管, whose
  * 创建帮派 asks for the name (form -100); the stand-in creates the guild with the role as its
- * leader.
+ * leader, for the 30万 gold the screen then no longer shows.
  */
 public class GuildCreateTest {
 
@@ -34,5 +34,6 @@ public class GuildCreateTest {
         assertEquals("\u98de\u9f99", Account.current.guildName);
         // 人物 -> 属性's 帮派职务
         assertEquals("\u5e2e\u4e3b", Account.current.guildTitle);
+        assertTrue(Host.waitFor(() -> Account.gold == 0, 3000));
     }
 }
