@@ -176,6 +176,7 @@ class Guild {
                     return;
                 }
                 g.remove(member);
+                this.tellMembership(member);
                 reply.result(0, member.name + "已被踢出帮派");
                 break;
             case 6:
@@ -211,10 +212,19 @@ class Guild {
         this.writeGuild(g, self, reply.out);
     }
 
-    /** GUILD_INVITE (UTF name): the named character joins the role's guild as a member. */
+    /** GUILD_INVITE (UTF name): the named character is asked (the offers list); 接受 makes him a member. */
     void invite(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         String name = in.readUTF();
         Entry g = client.character == null ? null : this.guildOf(client.character);
+        if (this.mayJoin(g, name, reply)) {
+            this.server.trade.offer(client, this.server.findOnline(name), app.menu.Actions.GUILD_INVITE, (byte) 0, client.character.name + "邀请你加入" + g.name);
+            reply.result(0, "已向" + name + "发出帮派邀请");
+            this.writeGuild(g, client.character, reply.out);
+        }
+    }
+
+    // Whether the character of that name may join g; else the refusal is in reply.
+    private boolean mayJoin(Entry g, String name, GameServer.Reply reply) throws IOException {
         GameServer.Character c = this.server.findCharacter(name);
         if (g == null) {
             reply.result(1, "你没有加入任何帮派");
@@ -224,10 +234,44 @@ class Guild {
             reply.result(3, name + "已有帮派");
         } else if (g.members.size() >= CAPACITY[g.level - 1]) {
             reply.result(4, "帮派人数已满");
+        } else if (this.server.findOnline(name) == null) {
+            reply.result(5, name + "不在线");
         } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The answer to a guild invitation: 接受 makes the invitee a member (his guild and the inviter's list
+     * are sent to them), 拒绝 tells the inviter.
+     */
+    void answer(Trade.Offer offer, byte accept, GameServer.Reply reply) throws IOException {
+        GameServer.Character c = offer.to.character;
+        Entry g = this.guildOf(offer.from.character);
+        GameServer.Reply told = new GameServer.Reply(app.menu.Actions.GUILD_INVITE);
+        if (accept == 0) {
+            told.result(6, c.name + "拒绝了你的帮派邀请");
+            reply.result(0, "");
+        } else if (this.mayJoin(g, c.name, reply)) {
             g.put(c, 1);
-            reply.result(0, name + "加入了" + g.name);
-            this.writeGuild(g, client.character, reply.out);
+            this.tellMembership(c);
+            told.result(0, c.name + "加入了" + g.name);
+            this.writeGuild(g, offer.from.character, told.out);
+            reply.result(0, "你加入了" + g.name);
+        } else {
+            return;
+        }
+        this.server.push(offer.from, told.toFrame());
+    }
+
+    /** GUILD_INFO to the client playing the character, if one does: its guild as it is now. */
+    private void tellMembership(GameServer.Character c) throws IOException {
+        GameServer.Client to = this.server.findOnline(c.name);
+        if (to != null) {
+            GameServer.Reply membership = new GameServer.Reply(app.menu.Actions.GUILD_INFO);
+            this.writeMembership(c, membership.out);
+            this.server.push(to, membership.toFrame());
         }
     }
 

@@ -285,13 +285,22 @@ class Social {
         }
     }
 
-    /** Invites a player: one not in a team and online joins the inviter's team (a new one with the inviter as leader). */
+    /** Invites a player: one not in a team and online is asked (the offers list); 接受 joins him to the inviter's team. */
     void invite(GameServer.Character self, DataInputStream in, GameServer.Reply reply) throws IOException {
         String name = in.readUTF();
         if (self == null) {
             reply.result(3, "请先进入游戏");
             return;
         }
+        if (this.mayInvite(self, name, reply)) {
+            this.server.trade.offer(this.server.findOnline(self.name), this.server.findOnline(name), app.menu.Actions.TEAM_INVITE, (byte) 0, self.name + "邀请你组队");
+            reply.result(0, "已向" + name + "发出组队邀请");
+            this.writeTeam(self, reply.out);
+        }
+    }
+
+    // Whether name may join the team of self (a new one with self as leader); else the refusal is in reply.
+    private boolean mayInvite(GameServer.Character self, String name, GameServer.Reply reply) throws IOException {
         Team team = (Team) this.teams.get(self.name);
         if (this.find(name) == null) {
             reply.result(1, "玩家" + name + "不存在");
@@ -304,14 +313,48 @@ class Social {
         } else if (team != null && this.role(team, self.name) == 1) {
             reply.result(2, "只有队长和助手可以邀请");
         } else {
-            if (team == null) {
-                team = new Team();
-                this.join(team, self.name, 3, 1);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The answer to a team invitation or a master/apprentice request (offer.action 1 收徒, 2 拜师):
+     * 接受 makes the tie and tells both sides (a join every member of the team), 拒绝 tells the asker.
+     */
+    void answer(Trade.Offer offer, byte accept, GameServer.Reply reply) throws IOException {
+        GameServer.Character from = offer.from.character;
+        GameServer.Character self = offer.to.character;
+        boolean team = offer.kind == app.menu.Actions.TEAM_INVITE;
+        if (accept == 0) {
+            GameServer.Reply told = new GameServer.Reply(offer.kind);
+            told.result(5, self.name + (team ? "拒绝了你的组队邀请" : offer.action == 1 ? "拒绝了你的收徒请求" : "拒绝了你的拜师请求"));
+            this.server.push(offer.from, told.toFrame());
+            reply.result(0, "");
+        } else if (team) {
+            if (!this.mayInvite(from, self.name, reply)) {
+                return;
             }
-            this.join(team, name, 1, ((Integer) team.squads.get(self.name)).intValue());
-            reply.result(0, name + "加入了队伍");
-            this.writeTeam(self, reply.out);
-            this.tell(team.members, self, app.menu.Actions.TEAM_INVITE, name + "加入了队伍");
+            Team joined = (Team) this.teams.get(from.name);
+            if (joined == null) {
+                joined = new Team();
+                this.join(joined, from.name, 3, 1);
+            }
+            this.join(joined, self.name, 1, ((Integer) joined.squads.get(from.name)).intValue());
+            reply.result(0, "");
+            this.tell(joined.members, null, app.menu.Actions.TEAM_INVITE, self.name + "加入了队伍");
+        } else {
+            String master = offer.action == 1 ? from.name : self.name;
+            String apprentice = offer.action == 1 ? self.name : from.name;
+            String refusal = this.mentorRefusal(master, apprentice);
+            if (refusal != null) {
+                reply.result(2, refusal);
+                return;
+            }
+            this.masters.put(apprentice, master);
+            reply.result(0, "");
+            this.tellMentors(offer.from, master + "收" + apprentice + "为徒");
+            this.tellMentors(offer.to, master + "收" + apprentice + "为徒");
         }
     }
 
@@ -436,6 +479,22 @@ class Social {
         }
     }
 
+    // Why apprentice cannot take master as his master, or null.
+    private String mentorRefusal(String master, String apprentice) {
+        if (this.masters.get(apprentice) != null) {
+            return apprentice + "已有师傅";
+        }
+        return apprentice.equals(this.masters.get(master)) ? "你们已是师徒" : null;
+    }
+
+    // A side of a new master/apprentice tie is told with the answer and its own list.
+    private void tellMentors(GameServer.Client to, String message) throws IOException {
+        GameServer.Reply told = new GameServer.Reply(app.menu.Actions.MENTOR);
+        told.result(0, message);
+        this.writeMentors(to.character, told.out);
+        this.server.push(to, told.toFrame());
+    }
+
     void mentorList(GameServer.Character self, DataInputStream in, GameServer.Reply reply) throws IOException {
         in.readByte();
         in.readInt();
@@ -453,24 +512,15 @@ class Social {
         String apprentice = action == 1 ? other.name : self.name;
         String master = action == 1 ? self.name : other.name;
         if (action == 1 || action == 2) {
-            if (this.masters.get(apprentice) != null) {
-                reply.result(2, (action == 1 ? other.name : "你") + "已有师傅");
+            String refusal = this.online(other.name) ? this.mentorRefusal(master, apprentice) : other.name + "不在线";
+            if (refusal != null) {
+                reply.result(2, refusal);
                 return;
             }
-            if (this.masters.get(master) != null && this.masters.get(master).equals(apprentice)) {
-                reply.result(2, "你们已是师徒");
-                return;
-            }
-            this.masters.put(apprentice, master);
-            reply.result(0, master + "收" + apprentice + "为徒");
-            // the other side is told with the same answer and its own list
-            GameServer.Client to = this.server.findOnline(other.name);
-            if (to != null) {
-                GameServer.Reply told = new GameServer.Reply(app.menu.Actions.MENTOR);
-                told.result(0, master + "收" + apprentice + "为徒");
-                this.writeMentors(other, told.out);
-                this.server.push(to, told.toFrame());
-            }
+            // the other side is asked (the offers list; the client tells of the request); 接受 makes the tie
+            this.server.trade.offer(this.server.findOnline(self.name), this.server.findOnline(other.name), app.menu.Actions.MENTOR, action,
+                    self.name + (action == 1 ? "要收你为徒" : "要拜你为师"));
+            reply.result(0, "");
         } else if (action == 3) {
             if (other.name.equals(this.masters.get(self.name))) {
                 this.masters.remove(self.name);

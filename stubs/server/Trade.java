@@ -9,15 +9,18 @@ import java.util.Vector;
 
 /**
  * The stand-in's player trade: an invitation (TRADE action 1) waits in the invitee's offers list until it is
- * answered (OFFER_RESPONSE); an accepted one opens the trade for both. Each side puts up to six
+ * answered (OFFER_RESPONSE); an accepted one opens the trade for both. The offers list holds the team,
+ * guild and master/apprentice invitations too, whose answers go to Social and Guild. Each side puts up to six
  * bag items and gold, locks, and confirms (TRADE action 5); when both have confirmed, the goods and
  * the gold change hands.
  */
 class Trade {
 
-    /** An invitation waiting for its answer. */
+    /** An invitation waiting for its answer: the request that made it (TRADE, TEAM_INVITE, GUILD_INVITE, MENTOR) and its action. */
     static class Offer {
         int id;
+        short kind;
+        byte action;
         GameServer.Client from;
         GameServer.Client to;
     }
@@ -60,20 +63,33 @@ class Trade {
         } else if (this.sides.containsKey(to) || this.sides.containsKey(client)) {
             reply.result(2, "\u5bf9\u65b9\u6b63\u5728\u4ea4\u6613\u4e2d");
         } else {
-            Offer offer = new Offer();
-            offer.id = this.nextOffer++;
-            offer.from = client;
-            offer.to = to;
-            this.offers.addElement(offer);
-            GameServer.Reply push = new GameServer.Reply(Actions.TRADE_OFFER);
-            push.out.writeShort(offer.id);
-            push.out.writeUTF(client.character.name);
-            this.server.push(to, push.toFrame());
+            this.offer(client, to, Actions.TRADE, (byte) 0, client.character.name + "\u9080\u8bf7\u4f60\u4ea4\u6613");
             reply.result(0, "");
         }
     }
 
-    /** OFFER_RESPONSE (short offer id, byte accept): 1 opens the trade for both, 0 tells the inviter. */
+    /** Puts an invitation into the offers list of to, when a client plays him: its id and text (TRADE_OFFER). */
+    void offer(GameServer.Client from, GameServer.Client to, short kind, byte action, String text) throws IOException {
+        if (to == null) {
+            return;
+        }
+        Offer offer = new Offer();
+        offer.id = this.nextOffer++;
+        offer.kind = kind;
+        offer.action = action;
+        offer.from = from;
+        offer.to = to;
+        this.offers.addElement(offer);
+        GameServer.Reply push = new GameServer.Reply(Actions.TRADE_OFFER);
+        push.out.writeShort(offer.id);
+        push.out.writeUTF(text);
+        this.server.push(to, push.toFrame());
+    }
+
+    /**
+     * OFFER_RESPONSE (short offer id, byte accept): 1 opens the trade for both, 0 tells the inviter;
+     * the answer to a team, guild or master/apprentice invitation goes to Social or Guild.
+     */
     void respond(GameServer.Client client, DataInputStream in, GameServer.Reply reply) throws IOException {
         short id = in.readShort();
         byte accept = in.readByte();
@@ -82,12 +98,19 @@ class Trade {
             Offer o = (Offer) this.offers.elementAt(i);
             offer = o.id == id && o.to == client ? o : offer;
         }
-        if (offer == null || !this.server.clients.contains(offer.from) || this.sides.containsKey(offer.from)) {
+        if (offer == null || !this.server.clients.contains(offer.from) || offer.kind == Actions.TRADE && this.sides.containsKey(offer.from)) {
             this.offers.removeElement(offer);
             reply.result(1, "\u9080\u8bf7\u5df2\u5931\u6548");
             return;
         }
         this.offers.removeElement(offer);
+        if (offer.kind == Actions.GUILD_INVITE) {
+            this.server.guild.answer(offer, accept, reply);
+            return;
+        } else if (offer.kind != Actions.TRADE) {
+            this.server.social.answer(offer, accept, reply);
+            return;
+        }
         if (accept == 0) {
             GameServer.Reply told = new GameServer.Reply(Actions.TRADE);
             told.result(3, client.character.name + "\u62d2\u7edd\u4e86\u4f60\u7684\u4ea4\u6613\u9080\u8bf7");

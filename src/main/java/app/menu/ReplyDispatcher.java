@@ -796,7 +796,7 @@ public class ReplyDispatcher {
         Account.current.guildLevel = in.readByte();
     }
 
-    // The member list (GUILD_OPEN: screen 34 opens) or the list after a member joined (GUILD_INVITE).
+    // The member list (GUILD_OPEN: screen 34 opens) or the list after an invitation or a join (GUILD_INVITE).
     private void onGuild(short opcode, DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
@@ -1650,7 +1650,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // An invitation to trade joins the offers list; the offers menu (-3) answers it.
+    // An invitation (to trade, to a team, a guild, a master or apprentice: its text) joins the offers list; the offers menu (-3) answers it.
     private void onTradeOffer(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
         Item offer = new Item();
@@ -1660,7 +1660,7 @@ public class ReplyDispatcher {
             data.offerItems = new Vector();
         }
         data.offerItems.addElement(offer);
-        NetworkManager.getInstance().showMessage(offer.name + "\u9080\u8bf7\u4f60\u4ea4\u6613");
+        NetworkManager.getInstance().showMessage(offer.name);
         Game.getInstance().showMenu((byte) -3, ToastManager.getInstance().offerOptions, (byte) 5);
     }
 

@@ -3,13 +3,16 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+
 import org.junit.Test;
 
 /**
  * Guild: 社交 -> 帮派 asks for the member list of the role's guild (its name came with entering the
  * game) and the stand-in answers from its guilds; the leader promotes a member through 帮派管理 and
- * the confirm, and the list comes back with the new rank. An upgrade the leader cannot pay for is
- * refused with the stand-in's message.
+ * the confirm, and the list comes back with the new rank. A kicked member's guild name is cleared;
+ * an invited one refuses (the leader is told) or accepts (he is a member with the guild's name).
+ * An upgrade the leader cannot pay for is refused with the stand-in's message.
  */
 public class GuildTest {
 
@@ -31,6 +34,27 @@ public class GuildTest {
         assertEquals("\u526f\u5e2e\u4e3b", SocialScreen.getInstance().getRoleTitle((Frame) PendingAction.getInstance().listItems.elementAt(1)));
         assertEquals("\u730e\u624b\u5df2\u6210\u4e3a\u526f\u5e2e\u4e3b", Host.field(NetworkManager.getInstance(), "message"));
         assertEquals(34, SocialScreen.getInstance().mode);
+    }
+
+    @Test
+    public void aKickedMemberIsToldAndAnInviteeRefusesThenJoins() throws Exception {
+        openGuild();
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
+        assertEquals("\u9f99\u817e", hunter.read(Actions.GUILD_INFO).readUTF());
+        // kick 猎手: his guild name is cleared
+        Actions.getInstance().guildRequest((byte) 5, (byte) 0, 1003);
+        DataInputStream info = hunter.read(Actions.GUILD_INFO);
+        assertEquals("", info.readUTF());
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().listItems.size() == 1, 3000));
+        // 邀请入帮: 拒绝 tells the leader, 接受 makes him a member with the guild's name
+        Actions.getInstance().inviteToGuild("\u730e\u624b");
+        assertEquals("\u5251\u5ba2\u9080\u8bf7\u4f60\u52a0\u5165\u9f99\u817e", hunter.answer(0));
+        assertTrue(Host.waitFor(() -> "\u730e\u624b\u62d2\u7edd\u4e86\u4f60\u7684\u5e2e\u6d3e\u9080\u8bf7".equals(Host.tip()), 3000));
+        Actions.getInstance().inviteToGuild("\u730e\u624b");
+        hunter.answer(1);
+        assertEquals("\u9f99\u817e", hunter.read(Actions.GUILD_INFO).readUTF());
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().listItems.size() == 2
+                && "\u730e\u624b\u52a0\u5165\u4e86\u9f99\u817e".equals(Host.tip()), 3000));
     }
 
     @Test

@@ -179,6 +179,15 @@ public final class Host {
             socket.getOutputStream().write(frame);
         }
 
+        /** The next invitation of the offers list (TRADE_OFFER) answered, 1 接受 or 0 拒绝; its text. */
+        public String answer(int accept) throws Exception {
+            java.io.DataInputStream offer = read(Actions.TRADE_OFFER);
+            short id = offer.readShort();
+            String text = offer.readUTF();
+            send(Actions.OFFER_RESPONSE, Byte.valueOf((byte) (id >> 8)), Byte.valueOf((byte) id), Byte.valueOf((byte) accept));
+            return text;
+        }
+
         /** The body of the next frame with that opcode (frames of other opcodes are skipped). */
         public java.io.DataInputStream read(short opcode) throws Exception {
             while (true) {

@@ -26,6 +26,7 @@ public class PlayerTradeTest {
         Host.Player partner = new Host.Player("player2", "654321", 1003);
         partner.send(Actions.TRADE, Byte.valueOf((byte) 1), Integer.valueOf(1001));
         assertTrue(Host.waitFor(() -> ActionMenu.instance != null && ActionMenu.instance.commandType == -3, 3000));
+        assertEquals("\u730e\u624b\u9080\u8bf7\u4f60\u4ea4\u6613", Host.tip());
         Host.key('1');
         assertTrue(Host.waitFor(() -> ToastManager.getInstance().trading && PendingAction.getInstance().bagSlotCount > 0, 3000));
         assertEquals(1003, PendingAction.getInstance().tradePartnerId);

@@ -122,14 +122,15 @@ public class SocialTest {
         choose("\u67e5\u3000\u3000\u770b");
         assertTrue(Host.waitFor(() -> popupText().indexOf(selected.name) != -1, 3000));
         Host.key(-7);
-        // private chat (form 41 to the friend) and a team invitation to an online friend (青松, no team)
+        // private chat (form 41 to the friend) and a team invitation to an online friend (青松, no team, no client to answer it)
         selectRow("\u9752\u677e");
         choose("\u79c1\u3000\u3000\u804a");
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && ((TextForm) Host.current()).formType == 41, 3000));
         UserInput.press(Host.current(), "\u8fd4\u56de");
         assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 3000));
         choose("\u9080\u8bf7\u7ec4\u961f");
-        assertTrue(Host.waitFor(() -> listHas(PendingAction.getInstance().teamMembers, "\u9752\u677e"), 3000));
+        assertTrue(Host.waitFor(() -> "\u5df2\u5411\u9752\u677e\u53d1\u51fa\u7ec4\u961f\u9080\u8bf7".equals(Host.tip()), 3000));
+        assertTrue(!listHas(PendingAction.getInstance().teamMembers, "\u9752\u677e"));
         // add a friend by name (form 20)
         choose("\u6dfb\u52a0\u597d\u53cb");
         typeName("\u84dd\u5929");
@@ -175,6 +176,8 @@ public class SocialTest {
         assertEquals(name, teamRow().name);
     }
 
+    private static Host.Player hunter;
+
     @Test
     public void bTeamLeaderActionsLeaveAndInvite() throws Exception {
         openSocial('3');
@@ -208,10 +211,12 @@ public class SocialTest {
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && teamMember("\u660e\u6708").role == 3, 3000));
         choose("\u79bb\u5f00\u961f\u4f0d");
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 0 && PendingAction.getInstance().teamMembers == null, 3000));
-        // no team: invite by name (form 20) makes a new one led by the player
+        // no team: invite by name (form 20); the hunter's 接受 makes a new one led by the player
+        hunter = new Host.Player("player2", "654321", 1003);
         choose("\u9080\u8bf7\u7ec4\u961f");
-        typeName("\u84dd\u5929");
-        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 3 && teamMember("\u84dd\u5929") != null, 3000));
+        typeName("\u730e\u624b");
+        hunter.answer(1);
+        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 3 && teamMember("\u730e\u624b") != null, 3000));
         assertTrue(MessageBox.getInstance().isOpen(3));
         backToMap();
     }
@@ -247,13 +252,17 @@ public class SocialTest {
     @Test
     public void cTheHunterIsTakenAsApprenticeOnTheMap() throws Exception {
         backToMap();
-        Host.Player hunter = new Host.Player("player2", "654321", 1003);
         assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
-        // map: up chooses 猎手, fire opens the map-player menu, 9 收徒
+        // map: up chooses 猎手, fire opens the map-player menu, 9 收徒; he refuses, then accepts
         Host.key(-1);
         assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
         Host.key(-5);
         Host.key('9');
+        assertEquals("\u5251\u5ba2\u8981\u6536\u4f60\u4e3a\u5f92", hunter.answer(0));
+        assertTrue(Host.waitFor(() -> "\u730e\u624b\u62d2\u7edd\u4e86\u4f60\u7684\u6536\u5f92\u8bf7\u6c42".equals(Host.tip()), 3000));
+        Host.key(-5);
+        Host.key('9');
+        hunter.answer(1);
         assertTrue(Host.waitFor(() -> "\u5251\u5ba2\u6536\u730e\u624b\u4e3a\u5f92".equals(Host.tip()), 3000));
         // the hunter is told too: an apprentice (role 1) whose master row is 剑客
         DataInputStream told = hunter.read(Actions.MENTOR);

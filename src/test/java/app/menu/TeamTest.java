@@ -8,26 +8,30 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 /**
- * Team: the role's team (seed) takes in another player (邀请组队); the members are told when one
- * leaves or joins.
+ * Team: the role's team (seed) invites another player (邀请组队), who refuses (the role is told) and
+ * then accepts in his offers list; the members are told when one joins or leaves.
  */
 public class TeamTest {
 
     @Test
-    public void theMembersAreToldOfALeaveAndAJoin() throws Exception {
+    public void anInviteeRefusesThenJoinsAndTheMembersAreTold() throws Exception {
         Host.enterMap("test01", "123456");
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         Actions.getInstance().inviteToTeam("\u730e\u624b");
-        assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers != null
-                && PendingAction.getInstance().teamMembers.size() == 6, 3000));
-        hunter.send(Actions.TEAM_LEAVE);
-        assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers.size() == 5
-                && "\u730e\u624b\u79bb\u5f00\u4e86\u961f\u4f0d".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
+        assertEquals("\u5251\u5ba2\u9080\u8bf7\u4f60\u7ec4\u961f", hunter.answer(0));
+        assertTrue(Host.waitFor(() -> "\u730e\u624b\u62d2\u7edd\u4e86\u4f60\u7684\u7ec4\u961f\u9080\u8bf7".equals(Host.tip()), 3000));
+        assertEquals(5, PendingAction.getInstance().teamMembers.size());
         Actions.getInstance().inviteToTeam("\u730e\u624b");
+        hunter.answer(1);
         DataInputStream told = hunter.read(Actions.TEAM_INVITE);
         assertEquals(0, told.readByte());
         assertEquals("\u730e\u624b\u52a0\u5165\u4e86\u961f\u4f0d", told.readUTF());
         assertEquals(1, told.readByte());
         assertEquals(6, told.readByte());
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers.size() == 6
+                && "\u730e\u624b\u52a0\u5165\u4e86\u961f\u4f0d".equals(Host.tip()), 3000));
+        hunter.send(Actions.TEAM_LEAVE);
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers.size() == 5
+                && "\u730e\u624b\u79bb\u5f00\u4e86\u961f\u4f0d".equals(Host.tip()), 3000));
     }
 }
