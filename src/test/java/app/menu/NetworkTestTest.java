@@ -16,6 +16,8 @@ public class NetworkTestTest {
     @Test
     public void theHeartbeatsAreTimedAndSummed() throws Exception {
         Host.enterMap("test01", "123456");
+        // sends 0.2 s apart, so a stopped test's task has ended before the next test starts
+        GameConfig.timeoutMillis = 200;
         Host.key(-6);
         Host.key('*');
         Host.key('3');
@@ -32,8 +34,7 @@ public class NetworkTestTest {
                 + "ms\n\u4e22\u5305\u6b21\u6570:" + (sends - GameConfig.errorCount) + "\u6b21"));
         Thread.sleep(300);
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u5e73\u5747\u5ef6\u8fdf:") != -1);
-        // A full test (sends 0.2 s apart) stops by itself with its summary, and down scrolls the lines.
-        GameConfig.timeoutMillis = 200;
+        // A full test stops by itself with its summary, and down scrolls the lines.
         Host.key(-6);
         assertTrue(Host.waitFor(() -> !GameConfig.reconnectFlag, 30000));
         assertEquals(PingTask.SENDS, GameConfig.lastErrorCode + 1);

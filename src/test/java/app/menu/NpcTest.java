@@ -58,7 +58,7 @@ public class NpcTest {
         Host.key('4');
         java.io.DataInputStream offer = hunter.read(Actions.TRADE_OFFER);
         offer.readShort();
-        assertEquals("\u5251\u5ba2", offer.readUTF());
+        assertEquals("\u5251\u5ba2\u9080\u8bf7\u4f60\u4ea4\u6613", offer.readUTF());
         assertTrue(MessageBox.getInstance().isEmpty());
     }
 
