@@ -6913,6 +6913,13 @@ public class SocialScreen implements Drawable {
                 exit();
                 PendingAction.getInstance().mapCache = null;
                 PendingAction.getInstance().mapTiles = null;
+                // The ninth value sets the screen scale when it is from 2 to 6. Any other value,
+                // such as 0 or 7, sets 4.
+                if (ckg >= 2 && ckg <= 6) {
+                    Game.getInstance().screenScale = ckg;
+                    break;
+                }
+                Game.getInstance().screenScale = 4;
                 break;
             }
             // Skill and book tab menu. Tabs other than 0 and 1 handle only tab 2 when not
