@@ -447,7 +447,7 @@ public class ReplyDispatcher {
             PendingAction data = PendingAction.getInstance();
             data.channel0Messages = data.channel1Messages = data.channel2Messages = data.channel3Messages = data.channel4Messages
                     = data.channel5Messages = data.channel6Messages = data.channel7Messages = data.channel8Messages = null;
-            Account.current = null;
+            Account.current = new RoleInfo();
             PendingAction.getInstance().player = null;
             GameConfig.loggedIn = false;
             if (LoginScreen.current() != null) {

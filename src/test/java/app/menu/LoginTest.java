@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The login as a user runs it from the start, in order on one running program: a wrong password,
  * a registration, a phone bound and the password recovered to it, the new account's first
- * character, and the server dropping the connection.
+ * character, the server dropping the connection, and 换角色 back to the login form.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -102,5 +102,29 @@ public class LoginTest {
                 && "\u5df2\u4ece\u670d\u52a1\u5668\u65ad\u5f00(1005)".equals(Host.field(ToastManager.getInstance(), "text")), 10000));
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Game.getInstance().state == 0 && Host.current() instanceof TextForm, 5000));
+    }
+
+    // 离开 -> 换角色: 返回 on the login form shows the choices (no login with the last account), and another
+    // account's first character is named (no NullPointerException with the previous role gone) and enters the map.
+    @Test
+    public void fAfterChangingRoleTheLoginStartsAnew() throws Exception {
+        TextForm form = form(22);
+        type(form, "test01", "123456");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 3 && Host.current() == CMidlet.canvas, 10000));
+        Host.key(-6);
+        Host.key('0');
+        Host.key('1');
+        UserInput.press(form(22), "\u8fd4\u56de");
+        assertTrue(Host.waitFor(LoginTest::onChoices, 5000));
+        Thread.sleep(1000);
+        assertTrue(onChoices());
+        Host.key('1');
+        type(form(22), "guest01", "111111");
+        UserInput.press(Host.current(), Host.OK);
+        type(form(19), "\u8def\u4eba");
+        UserInput.press(Host.current(), Host.OK);
+        assertTrue(Host.waitFor(() -> Game.getInstance().state == 3 && Host.current() == CMidlet.canvas, 10000));
+        assertEquals("\u8def\u4eba", Account.current.name);
     }
 }
