@@ -81,8 +81,6 @@ public class LoginScreen {
             NetworkManager.getInstance().setWaiting(true);
             Actions.getInstance().connectLogin();
             Actions.getInstance().sendLogin(login.accountName, login.accountPassword, (byte) 1);
-            // Taken: 返回 on a later login form (loginStep 3 too, no new account) shows the choices.
-            login.accountName = "";
         } else if (step == 0) {
             NetworkManager input = NetworkManager.getInstance();
             int key = input.getNumberKey();

@@ -448,6 +448,8 @@ public class ReplyDispatcher {
             data.channel0Messages = data.channel1Messages = data.channel2Messages = data.channel3Messages = data.channel4Messages
                     = data.channel5Messages = data.channel6Messages = data.channel7Messages = data.channel8Messages = null;
             Account.current = new RoleInfo();
+            // No account is taken yet: 返回 on the login form shows the account choices.
+            LoginState.getInstance().accountName = "";
             PendingAction.getInstance().player = null;
             GameConfig.loggedIn = false;
             if (LoginScreen.current() != null) {
