@@ -1358,6 +1358,8 @@ public class SocialScreen implements Drawable {
                 PendingAction.getInstance().viewedEquipment = null;
                 PendingAction.getInstance().viewedCharacter.requestInfo((byte)0, PendingAction.getInstance().viewedCharacter.id, (byte)1);
                 this.buildInfoText(4);
+                // The info lines scroll through their box (drawScrollList) from the top.
+                this.resetScroll();
                 // The x position is (scrollOffset - 115) halved; for example, 240 gives 62.
                 this.button = new Button2((short)(GameConfig.scrollOffset - 115 >> 1), (short)40, true, true, true, true);
                 this.equipGrid = this.button;

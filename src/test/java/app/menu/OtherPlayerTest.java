@@ -42,6 +42,10 @@ public class OtherPlayerTest {
         assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> (p & 0xFFFFFF) == 0x8D5A2D));
         Button2 panel = SocialScreen.getInstance().equipGrid;
         assertEquals(0x7C3F2C, pixels[(panel.y + 10) * GameConfig.scrollOffset + panel.x - 2] & 0xFFFFFF);
+        // the rows below the box (师傅, 徒弟) scroll up into it (drawFrame's list area) once its start delay has run out
+        Thread.sleep(3200);
+        int[] box = Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212);
+        assertTrue(Host.waitFor(() -> !java.util.Arrays.equals(box, Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212)), 1000));
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
     }
