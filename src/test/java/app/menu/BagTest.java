@@ -41,9 +41,10 @@ public class BagTest {
         assertEquals(1, armour.bound);
         assertNull(PendingAction.getInstance().bagItems.get(new Integer(0)));
         assertEquals("\u88c5\u5907\u4e86\u7384\u94c1\u91cd\u7532", Host.field(NetworkManager.getInstance(), "message"));
-        // 查看属性 on the cell left empty shows nothing, and the game goes on
+        // 查看属性 on the cell left empty shows nothing, and the game goes on: the loop closes the menu
         Host.key(-6);
         Host.key('1');
+        assertTrue(Host.waitFor(() -> !MessageBox.getInstance().isOpen(5), 3000));
         assertNull(DetailPopup.getInstance());
 
         // the sword comes off (worn slot 4: the equipment panel's second column) into the bag

@@ -176,8 +176,6 @@ public class SocialTest {
         assertEquals(name, teamRow().name);
     }
 
-    private static Host.Player hunter;
-
     @Test
     public void bTeamLeaderActionsLeaveAndInvite() throws Exception {
         openSocial('3');
@@ -212,12 +210,14 @@ public class SocialTest {
         choose("\u79bb\u5f00\u961f\u4f0d");
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 0 && PendingAction.getInstance().teamMembers == null, 3000));
         // no team: invite by name (form 20); the hunter's 接受 makes a new one led by the player
-        hunter = new Host.Player("player2", "654321", 1003);
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
         choose("\u9080\u8bf7\u7ec4\u961f");
         typeName("\u730e\u624b");
         hunter.answer(1);
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 3 && teamMember("\u730e\u624b") != null, 3000));
         assertTrue(MessageBox.getInstance().isOpen(3));
+        // the hunter leaves the game: the next test logs its own in
+        hunter.send(Actions.RETURN_TO_LOGIN);
         backToMap();
     }
 
@@ -251,6 +251,7 @@ public class SocialTest {
 
     @Test
     public void cTheHunterIsTakenAsApprenticeOnTheMap() throws Exception {
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
         backToMap();
         assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
         // map: up chooses 猎手, fire opens the map-player menu, 9 收徒; he refuses, then accepts
