@@ -608,7 +608,14 @@ public class GameServer implements Runnable {
                         return;
                     } else if (this.quests.has(key)) {
                         reply.out.writeByte(2);
-                        this.quests.option(client, action, value, key, reply.out);
+                        this.quests.option(client, action, value, key, this.inventory, reply.out);
+                        if (action == 1) {
+                            // and the experience a finished quest gave (the character panel's values and ties)
+                            replies.write(reply.toFrame());
+                            reply = new Reply(Actions.CHARACTER_STATS);
+                            this.inventory.writeStats(client.character, reply.out);
+                            this.social.writeTies(client.character, reply.out);
+                        }
                     } else {
                         reply.out.writeByte(1);
                         this.guild.rankingOption(value, key, category, subCategory, reply.out);

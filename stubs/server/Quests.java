@@ -13,7 +13,7 @@ import java.util.Vector;
  * a reward item chosen where the quest requires one), abandon and the teleport to a quest's map.
  *
  * Seed lines: quest	<id>	<name>	<level>	<type 1 = loop>	<mapId>	<place>	<gold>	<experience>
- *                  	<objective|objective...>	<itemId:name,...or ->	<1 = one reward item must be chosen>
+ *                  	<objective|objective...>	<itemId:name:bag kind,...or ->	<1 = one reward item must be chosen>
  *             questlog	<characterId>	<questId>	<1 accepted | 2 objectives done | 3 completed>
  */
 class Quests {
@@ -30,6 +30,7 @@ class Quests {
         String[] objectives;
         int[] itemIds;
         String[] itemNames;
+        int[] itemBags;
         boolean chooseOne;
     }
 
@@ -61,9 +62,12 @@ class Quests {
             String[] items = f[10].equals("-") ? new String[0] : f[10].split(",");
             q.itemIds = new int[items.length];
             q.itemNames = new String[items.length];
+            q.itemBags = new int[items.length];
             for (int i = 0; i < items.length; i++) {
-                q.itemIds[i] = Integer.parseInt(items[i].substring(0, items[i].indexOf(':')));
-                q.itemNames[i] = items[i].substring(items[i].indexOf(':') + 1);
+                String[] item = items[i].split(":");
+                q.itemIds[i] = Integer.parseInt(item[0]);
+                q.itemNames[i] = item[1];
+                q.itemBags[i] = Integer.parseInt(item[2]);
             }
             q.chooseOne = f[11].equals("1");
             this.quests.addElement(q);
@@ -214,10 +218,11 @@ class Quests {
 
     /**
      * The quest dialog's answer (ITEM_OPTION action 0 accept, 1 finish with the chosen reward
-     * item value). The reply (after the echoed action) is result, message and, when accepted or
-     * finished, the role's gold and the new list.
+     * item value). Finishing pays the gold, the experience and the reward item (the chosen one, or
+     * the quest's own) into the bag. The reply (after the echoed action) is result, message and,
+     * when accepted or finished, the role's gold and the new list.
      */
-    void option(GameServer.Client client, int action, int value, int questId, DataOutputStream out) throws IOException {
+    void option(GameServer.Client client, int action, int value, int questId, Inventory inventory, DataOutputStream out) throws IOException {
         GameServer.Character c = client.character;
         Quest q = this.find(questId);
         int state = c == null || q == null ? -1 : this.state(c, q);
@@ -243,8 +248,15 @@ class Quests {
             }
             this.log(c.id).put(new Integer(q.id), new Integer(COMPLETED));
             c.gold += q.gold;
-            result(out, 0, "完成任务：" + q.name + "，获得金钱" + q.gold + " 经验" + q.experience
-                    + (q.chooseOne ? " " + q.itemNames[value] : ""));
+            inventory.of(c.id).stats[4] += q.experience; // stats: hp, max hp, mp, max mp, exp
+            String items = "";
+            for (int i = 0; i < q.itemIds.length; i++) {
+                if (!q.chooseOne || i == value) {
+                    inventory.add(c, q.itemIds[i], q.itemBags[i], q.itemNames[i], "", 1);
+                    items += " " + q.itemNames[i];
+                }
+            }
+            result(out, 0, "完成任务：" + q.name + "，获得金钱" + q.gold + " 经验" + q.experience + items);
         }
         out.writeInt(c.gold);
         this.writeList(c, out);

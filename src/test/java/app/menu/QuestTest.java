@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
  * Quests: the log (主菜单 -> 任务) shows the role's accepted quests and the loop-quest counter the
  * stand-in sent when the role entered the game; 查看 shows a quest's detail (-127); a quest whose
  * objectives are done is finished with the reward item chosen on its row, and 放弃 gives one up
- * after its question. Finishing without choosing the required reward is refused. 传送 on an
+ * after its question; the reward's experience reaches the role's values and the chosen item its
+ * bag. Finishing without choosing the required reward is refused. 传送 on an
  * accepted quest's detail takes the role to its map's point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -59,6 +60,7 @@ public class QuestTest {
         assertTrue(Host.waitFor(() -> Account.gold == 5300, 3000));
         assertEquals("\u5b8c\u6210\u4efb\u52a1\uff1a\u6e05\u9664\u91ce\u72fc\uff0c\u83b7\u5f97\u91d1\u94b1300 \u7ecf\u9a8c500 \u94c1\u5251", Host.field(NetworkManager.getInstance(), "message"));
         assertEquals(1, PendingAction.getInstance().quests.size());
+        assertTrue(Host.waitFor(() -> Config.player.exp == 2000, 3000));
 
         // 送信 is left: 放弃, then OK on the question.
         openLog();
@@ -70,6 +72,12 @@ public class QuestTest {
         assertEquals(0, SocialScreen.getInstance().itemCount2);
         assertEquals(1, PendingAction.getInstance().loopTaskDone);
         assertEquals(2, PendingAction.getInstance().loopTaskTotal);
+        // 背包: the sword lies in the first free cell of the equipment bag
+        Host.back();
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(3)) != null, 3000));
+        assertEquals("\u94c1\u5251", ((Item) PendingAction.getInstance().bagItems.get(new Integer(3))).name);
     }
 
     // The log, then 查看 on its first row (清除野狼, objectives done, one reward item to choose).
