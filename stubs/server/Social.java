@@ -292,7 +292,7 @@ class Social {
         }
     }
 
-    /** Invites a player: one not in a team and online is asked (the offers list); 接受 joins him to the inviter's team. */
+    /** Invites a player: one not in a team whom a client plays is asked (the offers list); 接受 joins him to the inviter's team. */
     void invite(GameServer.Character self, DataInputStream in, GameServer.Reply reply) throws IOException {
         String name = in.readUTF();
         if (self == null) {
@@ -313,7 +313,7 @@ class Social {
             reply.result(1, "玩家" + name + "不存在");
         } else if (name.equals(self.name)) {
             reply.result(2, "不能邀请自己");
-        } else if (!this.online(name)) {
+        } else if (this.server.findOnline(name) == null) {
             reply.result(2, name + "不在线");
         } else if (this.teams.get(name) != null) {
             reply.result(2, name + "已有队伍");
@@ -519,7 +519,7 @@ class Social {
         String apprentice = action == 1 ? other.name : self.name;
         String master = action == 1 ? self.name : other.name;
         if (action == 1 || action == 2) {
-            String refusal = this.online(other.name) ? this.mentorRefusal(master, apprentice) : other.name + "不在线";
+            String refusal = this.server.findOnline(other.name) != null ? this.mentorRefusal(master, apprentice) : other.name + "不在线";
             if (refusal != null) {
                 reply.result(2, refusal);
                 return;

@@ -122,15 +122,18 @@ public class SocialTest {
         choose("\u67e5\u3000\u3000\u770b");
         assertTrue(Host.waitFor(() -> popupText().indexOf(selected.name) != -1, 3000));
         Host.key(-7);
-        // private chat (form 41 to the friend) and a team invitation to an online friend (青松, no team, no client to answer it)
+        // private chat (form 41 to the friend); a team invitation or a mentor request to a friend no client plays (青松) is refused
         selectRow("\u9752\u677e");
         choose("\u79c1\u3000\u3000\u804a");
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && ((TextForm) Host.current()).formType == 41, 3000));
         UserInput.press(Host.current(), "\u8fd4\u56de");
         assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 3000));
         choose("\u9080\u8bf7\u7ec4\u961f");
-        assertTrue(Host.waitFor(() -> "\u5df2\u5411\u9752\u677e\u53d1\u51fa\u7ec4\u961f\u9080\u8bf7".equals(Host.tip()), 3000));
+        assertTrue(Host.waitFor(() -> "\u9752\u677e\u4e0d\u5728\u7ebf".equals(Host.tip()), 3000));
         assertTrue(!listHas(PendingAction.getInstance().teamMembers, "\u9752\u677e"));
+        NetworkManager.getInstance().showMessage("");
+        Actions.getInstance().mentorRequest((byte) 1, 2004);
+        assertTrue(Host.waitFor(() -> "\u9752\u677e\u4e0d\u5728\u7ebf".equals(Host.tip()), 3000));
         // add a friend by name (form 20)
         choose("\u6dfb\u52a0\u597d\u53cb");
         typeName("\u84dd\u5929");
