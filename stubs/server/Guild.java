@@ -161,6 +161,17 @@ class Guild {
                     return;
                 }
                 g.put(member, rank);
+                // the member is told too, where a client plays him: his rank's title and the guild as it is now
+                this.tellMembership(member);
+                GameServer.Client to = this.server.findOnline(member.name);
+                if (to != null) {
+                    GameServer.Reply told = new GameServer.Reply(app.menu.Actions.GUILD_ACTION);
+                    told.out.writeByte(action);
+                    told.result(0, "你已成为" + RANK_TITLES[rank]);
+                    told.out.writeInt(member.gold);
+                    this.writeGuild(g, member, told.out);
+                    this.server.push(to, told.toFrame());
+                }
                 reply.result(0, member.name + "已成为" + RANK_TITLES[rank]);
                 break;
             case 5:
