@@ -513,7 +513,16 @@ class Shops {
         } else {
             st.goods.removeElement(g);
             c.gold -= g.price;
-            server.findCharacter(owner.intValue()).gold += g.price;
+            GameServer.Character seller = server.findCharacter(owner.intValue());
+            seller.gold += g.price;
+            GameServer.Client to = server.findOnline(seller.name);
+            if (to != null) {
+                // the seller is told with the purchase answer: a result not 0 (his view of a stall stays) and his gold
+                GameServer.Reply told = new GameServer.Reply(app.menu.Actions.STALL_BUY);
+                told.result(4, c.name + "\u8d2d\u4e70\u4e86\u4f60\u7684" + g.count + "\u4e2a" + g.name + "\uff0c\u83b7\u5f97" + g.price + "\u91d1\u5e01");
+                told.out.writeInt(seller.gold);
+                server.push(to, told.toFrame());
+            }
             reply.result(0, "\u8d2d\u4e70\u4e86" + g.count + "\u4e2a" + g.name);
         }
         reply.out.writeInt(c.gold);

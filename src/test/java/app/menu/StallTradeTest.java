@@ -8,7 +8,7 @@ import org.junit.Test;
 /**
  * Another player's stall (-72): the player chosen on the map opens the stall he put on sale
  * (打开商店 in the map-player menu); 购买物品 and its gold confirm (121) buy the goods, which go into
- * the buyer's bag of their kind.
+ * the buyer's bag of their kind; the seller of a stall's goods is told and gets their price.
  */
 public class StallTradeTest {
 
@@ -39,5 +39,17 @@ public class StallTradeTest {
         Actions.getInstance().showThirdPage((byte) 3, (byte) 0, 0);
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && "\u72fc\u7259".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        // the role's own stall opened (开启商店), the other player buys its 铁矿石: the role is told and has the gold
+        Host.openStall("\u7384\u94c1\u91cd\u7532");
+        Host.key(-6);
+        Host.key(-2);
+        Host.key(-2);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
+        seller.send(Actions.NPC_SHOP_OPEN, Integer.valueOf(1001));
+        seller.send(Actions.STALL_BUY, Integer.valueOf(0), Integer.valueOf(701));
+        assertTrue(Host.waitFor(() -> Account.gold == gold - 80 + 50, 3000));
+        assertEquals("\u730e\u624b\u8d2d\u4e70\u4e86\u4f60\u768410\u4e2a\u94c1\u77ff\u77f3\uff0c\u83b7\u5f9750\u91d1\u5e01", Host.tip());
     }
 }
