@@ -836,6 +836,7 @@ public class ReplyDispatcher {
         if (action == 3) {
             Account.current.guildName = "";
             Account.current.guildRank = 0;
+            Account.current.guildTitle = "";
             Account.current.guildLevel = 0;
             PendingAction.getInstance().listItems = null;
             MessageBox.getInstance().removeLayer(3);

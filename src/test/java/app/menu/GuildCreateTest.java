@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Creating a guild: 富商 (rich01, 30万 gold and a 帮派令, no guild) talks to the 帮派总管, whose
  * 创建帮派 asks for the name (form -100); the stand-in creates the guild with the role as its
- * leader, for the 30万 gold the screen then no longer shows.
+ * leader, for the 30万 gold the screen then no longer shows. Leaving it clears the guild and its title.
  */
 public class GuildCreateTest {
 
@@ -35,5 +35,9 @@ public class GuildCreateTest {
         // 人物 -> 属性's 帮派职务
         assertEquals("\u5e2e\u4e3b", Account.current.guildTitle);
         assertTrue(Host.waitFor(() -> Account.gold == 0, 3000));
+        // 退出帮派 (its only member): no guild, no 帮派职务
+        Actions.getInstance().guildRequest((byte) 3, (byte) 0, 0);
+        assertTrue(Host.waitFor(() -> "".equals(Account.current.guildName), 3000));
+        assertEquals("", Account.current.guildTitle);
     }
 }
