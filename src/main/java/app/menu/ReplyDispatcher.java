@@ -1530,12 +1530,20 @@ public class ReplyDispatcher {
         Vector rows = new Vector();
         PendingAction.rowCounts[0] = 0;
         PendingAction.rowCounts[1] = 0;
+        // the 属性 page's 师傅 and 徒弟 (as CHARACTER_STATS sends them): row 1, and row 2 when the role is a master
+        Config.player.master = "";
+        Config.player.apprentice = "";
         for (int i = 0; i < count; i++) {
             Frame row = readSocialRow(in);
             row.category = in.readByte();
             row.subCategory = row.category;
             PendingAction.rowCounts[row.category - 1]++;
             rows.addElement(row);
+            if (row.category == 1) {
+                Config.player.master = row.name;
+            } else if (role == 0) {
+                Config.player.apprentice += (Config.player.apprentice.length() > 0 ? ", " : "") + row.name;
+            }
         }
         PendingAction.slotFlags[0] = PendingAction.rowCounts[0];
         SocialScreen screen = socialScreen(-48, -48);

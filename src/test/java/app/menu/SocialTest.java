@@ -246,6 +246,9 @@ public class SocialTest {
         choose("\u8131        \u79bb");
         confirm();
         assertTrue(Host.waitFor(() -> PendingAction.rowCounts[0] == 0 && PendingAction.slotFlags[0] == 0, 3000));
+        // 人物 -> 属性's 师傅 and 徒弟 follow
+        assertEquals("", Config.player.master);
+        assertEquals("\u6d41\u4e91", Config.player.apprentice);
         backToMap();
     }
 
@@ -264,6 +267,7 @@ public class SocialTest {
         Host.key('9');
         hunter.answer(1);
         assertTrue(Host.waitFor(() -> "\u5251\u5ba2\u6536\u730e\u624b\u4e3a\u5f92".equals(Host.tip()), 3000));
+        assertTrue(Config.player.apprentice, Config.player.apprentice.indexOf("\u730e\u624b") >= 0);
         // the hunter is told too: an apprentice (role 1) whose master row is 剑客
         DataInputStream told = hunter.read(Actions.MENTOR);
         assertEquals(0, told.readByte());
