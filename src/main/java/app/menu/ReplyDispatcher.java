@@ -112,8 +112,12 @@ public class ReplyDispatcher {
                     break;
                 // player trade (trade)
                 case Actions.TRADE:
-                case Actions.OFFER_RESPONSE:
                     this.onTradeResult(in);
+                    break;
+                case Actions.OFFER_RESPONSE:
+                    // the offer is answered: one still waiting is shown again
+                    this.onTradeResult(in);
+                    ToastManager.getInstance().showOffer();
                     break;
                 case Actions.TRADE_OFFER:
                     this.onTradeOffer(in);
@@ -1671,7 +1675,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // An invitation (to trade, to a team, a guild, a master or apprentice: its text) joins the offers list; the offers menu (-3) answers it.
+    // An invitation (to trade, to a team, a guild, a master or apprentice: its text) joins the offers list and is shown; the offers menu (-3) answers it.
     private void onTradeOffer(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
         Item offer = new Item();
@@ -1681,8 +1685,7 @@ public class ReplyDispatcher {
             data.offerItems = new Vector();
         }
         data.offerItems.addElement(offer);
-        NetworkManager.getInstance().showMessage(offer.name);
-        Game.getInstance().showMenu((byte) -3, ToastManager.getInstance().offerOptions, (byte) 5);
+        ToastManager.getInstance().showOffer();
     }
 
     // The trade begins: the partner and the trade mode; the role's equipment bag is asked for.

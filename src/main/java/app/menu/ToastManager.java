@@ -563,6 +563,16 @@ public class ToastManager {
         return offerSelection;
     }
 
+    /** Shows the newest offer waiting (its text and the -3 menu), the one the menu answers. */
+    public void showOffer() {
+        Vector offers = session().offerItems;
+        if (offers != null && !offers.isEmpty()) {
+            offerSelection = offers.size() - 1;
+            NetworkManager.getInstance().showMessage(((Item) offers.lastElement()).name);
+            Game.getInstance().showMenu((byte) -3, offerOptions, (byte) 5);
+        }
+    }
+
     /** Drops an answered offer from the list. */
     public void removeOffer(short index) {
         Vector offers = session().offerItems;
