@@ -112,8 +112,12 @@ public class ReplyDispatcher {
                     break;
                 // player trade (trade)
                 case Actions.TRADE:
-                case Actions.OFFER_RESPONSE:
                     this.onTradeResult(in);
+                    break;
+                case Actions.OFFER_RESPONSE:
+                    // the offer is answered: one still waiting is shown again
+                    this.onTradeResult(in);
+                    ToastManager.getInstance().showOffer();
                     break;
                 case Actions.TRADE_OFFER:
                     this.onTradeOffer(in);
@@ -838,6 +842,7 @@ public class ReplyDispatcher {
         if (action == 3) {
             Account.current.guildName = "";
             Account.current.guildRank = 0;
+            Account.current.guildTitle = "";
             Account.current.guildLevel = 0;
             PendingAction.getInstance().listItems = null;
             MessageBox.getInstance().removeLayer(3);
@@ -1531,12 +1536,20 @@ public class ReplyDispatcher {
         Vector rows = new Vector();
         PendingAction.rowCounts[0] = 0;
         PendingAction.rowCounts[1] = 0;
+        // the 属性 page's 师傅 and 徒弟 (as CHARACTER_STATS sends them): row 1, and row 2 when the role is a master
+        Config.player.master = "";
+        Config.player.apprentice = "";
         for (int i = 0; i < count; i++) {
             Frame row = readSocialRow(in);
             row.category = in.readByte();
             row.subCategory = row.category;
             PendingAction.rowCounts[row.category - 1]++;
             rows.addElement(row);
+            if (row.category == 1) {
+                Config.player.master = row.name;
+            } else if (role == 0) {
+                Config.player.apprentice += (Config.player.apprentice.length() > 0 ? ", " : "") + row.name;
+            }
         }
         PendingAction.slotFlags[0] = PendingAction.rowCounts[0];
         SocialScreen screen = socialScreen(-48, -48);
@@ -1664,7 +1677,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // An invitation (to trade, to a team, a guild, a master or apprentice: its text) joins the offers list; the offers menu (-3) answers it.
+    // An invitation (to trade, to a team, a guild, a master or apprentice: its text) joins the offers list and is shown; the offers menu (-3) answers it.
     private void onTradeOffer(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
         Item offer = new Item();
@@ -1674,8 +1687,7 @@ public class ReplyDispatcher {
             data.offerItems = new Vector();
         }
         data.offerItems.addElement(offer);
-        NetworkManager.getInstance().showMessage(offer.name);
-        Game.getInstance().showMenu((byte) -3, ToastManager.getInstance().offerOptions, (byte) 5);
+        ToastManager.getInstance().showOffer();
     }
 
     // The trade begins: the partner and the trade mode; the role's equipment bag is asked for.
