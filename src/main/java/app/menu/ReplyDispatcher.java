@@ -1062,6 +1062,8 @@ public class ReplyDispatcher {
             return;
         }
         PendingAction data = PendingAction.getInstance();
+        // A gold mail's sum (添加钱物) is not carried into what this dialog sends (form -100, -102).
+        data.gold = 0;
         String name = in.readUTF();
         String text = in.readUTF();
         ItemPack pack = new ItemPack();

@@ -76,6 +76,31 @@ public class MailAdminTest {
         assertTrue(Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000));
     }
 
+    @Test
+    public void cTheGuildNameAfterAGoldMailGoesToTheGuildNpc() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("player2", "654321");
+        }
+        TextForm form = toAdministratorsForm();
+        form = addMoney(form);
+        UserInput.press(form, "\u8fd4\u56de");
+        // 帮派总管 -> 创建帮派: the name reaches the NPC (猎手 is in a guild), no gold mail to that name.
+        assertTrue(Host.waitFor(() -> Host.current() == app.menu.game.CMidlet.canvas, 3000));
+        NetworkManager.getInstance().selectedEntity = null;
+        Host.key(-2);
+        Host.key(-2);
+        assertEquals("\u5e2e\u6d3e\u603b\u7ba1", ((NpcData) NetworkManager.getInstance().selectedEntity).name);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && "\u65b0\u5efa\u5e2e\u6d3e".equals(((TextForm) Host.current()).getTitle()), 3000));
+        form = (TextForm) Host.current();
+        ((TextField) form.get(0)).setString("\u98de\u9f99");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> "\u4f60\u5df2\u7ecf\u52a0\u5165\u4e86\u5e2e\u6d3e".equals(Host.tip()), 3000));
+    }
+
     // From the map: choose the administrator, 交谈, confirm its dialog: form -42.
     private static TextForm toAdministratorsForm() throws Exception {
         for (int i = 0; i < 5 && !MessageBox.getInstance().isEmpty(); i++) {
