@@ -565,7 +565,7 @@ public class GameServer implements Runnable {
                     int owner = in.available() >= 4 ? in.readInt() : 0;
                     if (owner != 0) {
                         reply = new Reply(Actions.STALL_VIEW);
-                        this.shops.viewStall(client, owner, reply);
+                        this.shops.viewStall(client, owner, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots, reply);
                     } else {
                         this.npc.openShop(client, reply);
                     }

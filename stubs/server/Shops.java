@@ -464,9 +464,10 @@ class Shops {
 
     /**
      * STALL_VIEW (打开商店 on a player): another role's open stall: byte result, UTF message, [UTF name,
-     * short stall slots, byte n x (byte slot, short id, UTF name, UTF desc, short count, int price)].
+     * short stall slots, short the buyer's bag slots, byte n x (byte slot, short id, UTF name, UTF desc, short count,
+     * int price)].
      */
-    void viewStall(GameServer.Client client, int owner, GameServer.Reply reply) throws IOException {
+    void viewStall(GameServer.Client client, int owner, int bagSlots, GameServer.Reply reply) throws IOException {
         Stall st = (Stall) this.stalls.get(new Integer(owner));
         if (st == null || !st.open) {
             reply.result(1, "\u5bf9\u65b9\u6ca1\u6709\u5f00\u542f\u5546\u5e97");
@@ -476,6 +477,7 @@ class Shops {
         reply.result(0, "");
         reply.out.writeUTF(st.name);
         reply.out.writeShort(STALL_SLOTS);
+        reply.out.writeShort(bagSlots);
         reply.out.writeByte(st.goods.size());
         for (int i = 0; i < st.goods.size(); i++) {
             Goods g = (Goods) st.goods.elementAt(i);

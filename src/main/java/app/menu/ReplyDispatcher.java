@@ -1625,7 +1625,7 @@ public class ReplyDispatcher {
         SocialScreen.getInstance().itemCount2 = (short) count;
     }
 
-    // Another player's stall (-72): its goods are read as shopItems (the menu) and bagItems (confirm 121).
+    // Another player's stall (-72): its goods are read as shopItems (the menu) and stallItems (the grid, confirm 121).
     private void onStallView(DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
@@ -1635,6 +1635,7 @@ public class ReplyDispatcher {
         }
         String name = in.readUTF();
         PendingAction.getInstance().stallCells = in.readShort();
+        PendingAction.getInstance().bagSlotCount = in.readShort();
         java.util.Hashtable goods = new java.util.Hashtable();
         int count = in.readByte();
         for (int i = 0; i < count; i++) {
@@ -1648,7 +1649,6 @@ public class ReplyDispatcher {
             goods.put(new Integer(item.slot), item);
         }
         PendingAction.getInstance().shopItems = goods;
-        PendingAction.getInstance().bagItems = goods;
         PendingAction.getInstance().stallItems = goods;
         Game.getInstance().openScreen((byte) -72, name);
         SocialScreen.getInstance().bagMenu = SocialScreen.getInstance().cursor;

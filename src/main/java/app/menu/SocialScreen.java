@@ -1097,15 +1097,14 @@ public class SocialScreen implements Drawable {
             case -72:
             case -35:
                 this.initWidgets();
-                // Both modes share the widget setup, but only -72 moves focus to the cursor,
-                // unfocuses the bottom text area and resets the tab; -35 loads the strip's tab.
+                // Both modes share the widget setup and load the strip's tab into the role's bag half,
+                // but only -72 moves focus to the cursor, unfocuses the bottom text area and resets the tab.
                 if (newMode == -72) {
                     this.cursor.setActive(true);
                     PendingAction.getInstance().bottomTextArea.setActive(false);
                     this.tabIndex = 0;
-                } else {
-                    this.updateSelection();
                 }
+                this.updateSelection();
                 break;
             case -51:
                 this.openRanking(text);
@@ -10162,15 +10161,15 @@ public class SocialScreen implements Drawable {
     }
     
     /**
-     * Reads the bag entry at the selected row of bagMenu and asks whether to spend its price in
+     * Reads the stall's entry at the selected row of bagMenu and asks whether to spend its price in
      * gold on it. The stack count is included only when it is above 0. It then switches MessageBox
      * to state 7 and shows confirm dialog 121. An entry is expected at that row.
      */
     public void confirmBuyWithCoins() {
-        final String b_4 = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
-        final int e_3 = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).color;
-        final int d = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
-        final short j = ((Item) PendingAction.getInstance().bagItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
+        final String b_4 = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
+        final int e_3 = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).color;
+        final int d = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
+        final short j = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
         final StringBuffer sb = new StringBuffer();
         sb.append("您真的想花费");
         sb.append(d);

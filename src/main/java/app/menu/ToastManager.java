@@ -325,8 +325,8 @@ public class ToastManager {
             case 121: {
                 // Buy the stall item with gold.
                 Button2 grid = screen().bagMenu;
-                if (grid != null && data.bagItems != null) {
-                    Item item = (Item) data.bagItems.get(new Integer(grid.getIndex()));
+                if (grid != null && data.stallItems != null) {
+                    Item item = (Item) data.stallItems.get(new Integer(grid.getIndex()));
                     if (item != null) {
                         input.setWaiting(true);
                         actions.buyStallItem(grid.getIndex(), item.id);

@@ -27,6 +27,10 @@ public class StallTradeTest {
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -72 && PendingAction.getInstance().shopItems != null, 3000));
         // the grid has the stall's cells (the buyer never opened his own stall page)
         assertEquals(8, SocialScreen.getInstance().cursor.getCount());
+        // the bag half shows the buyer's own bag (its cells, the strip's first tab), not the stall's goods
+        assertEquals(20, PendingAction.getInstance().bagList.getCount());
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
+                && "\u7384\u94c1\u91cd\u7532".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
         int gold = Account.gold;
         Host.key(-6);
         Host.key('1');
