@@ -1069,6 +1069,8 @@ public class ReplyDispatcher {
             return;
         }
         PendingAction data = PendingAction.getInstance();
+        // A gold mail's sum (添加钱物) is not carried into what this dialog sends (form -100, -102).
+        data.gold = 0;
         String name = in.readUTF();
         String text = in.readUTF();
         ItemPack pack = new ItemPack();
@@ -1638,7 +1640,7 @@ public class ReplyDispatcher {
         SocialScreen.getInstance().itemCount2 = (short) count;
     }
 
-    // Another player's stall (-72): its goods are read as shopItems (the menu) and bagItems (confirm 121).
+    // Another player's stall (-72): its goods are read as shopItems (the menu) and stallItems (the grid, confirm 121).
     private void onStallView(DataInputStream in) throws IOException {
         byte result = in.readByte();
         String message = in.readUTF();
@@ -1648,6 +1650,7 @@ public class ReplyDispatcher {
         }
         String name = in.readUTF();
         PendingAction.getInstance().stallCells = in.readShort();
+        PendingAction.getInstance().bagSlotCount = in.readShort();
         java.util.Hashtable goods = new java.util.Hashtable();
         int count = in.readByte();
         for (int i = 0; i < count; i++) {
@@ -1661,7 +1664,6 @@ public class ReplyDispatcher {
             goods.put(new Integer(item.slot), item);
         }
         PendingAction.getInstance().shopItems = goods;
-        PendingAction.getInstance().bagItems = goods;
         PendingAction.getInstance().stallItems = goods;
         Game.getInstance().openScreen((byte) -72, name);
         SocialScreen.getInstance().bagMenu = SocialScreen.getInstance().cursor;
