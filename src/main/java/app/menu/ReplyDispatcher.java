@@ -853,8 +853,8 @@ public class ReplyDispatcher {
     }
 
     /**
-     * The guild (name, level, own rank, upgrade tables, members) into the own role and the list of
-     * screen 34, which is shown again where it is open, or opened.
+     * The guild (name, level, own rank, upgrade tables, members) into the own role, and into the list
+     * of screen 34 where it is open (shown again) or opened; another open list keeps its rows.
      */
     private void readGuild(DataInputStream in, boolean open) throws IOException {
         RoleInfo self = Account.current;
@@ -881,9 +881,12 @@ public class ReplyDispatcher {
             row.online = row.unlocked = in.readBoolean();
             members.addElement(row);
         }
-        PendingAction.getInstance().listItems = members;
-        PendingAction.getInstance().messageList = members;
-        if (SocialScreen.getInstance().getMode() == 34 && MessageBox.getInstance().isOpen(3)) {
+        boolean shown = SocialScreen.getInstance().getMode() == 34 && MessageBox.getInstance().isOpen(3);
+        if (shown || open) {
+            PendingAction.getInstance().listItems = members;
+            PendingAction.getInstance().messageList = members;
+        }
+        if (shown) {
             short selected = SocialScreen.getInstance().selectedIndex;
             SocialScreen.getInstance().open((byte) 34, self.guildName);
             SocialScreen.getInstance().selectedIndex = selected < count ? selected : 0;
