@@ -445,7 +445,7 @@ public class ReplyDispatcher {
         this.notifyLogin(Actions.ENTER_GAME, result, message);
     }
 
-    // The game server has let the role go: back to the login form, still logged in to the account; the role's chat logs go too.
+    // The game server has let the role go: back to the login form; the role's chat logs go too.
     private void onReturnToLogin(DataInputStream in) throws IOException {
         if (in.readByte() == 0) {
             PendingAction data = PendingAction.getInstance();
