@@ -349,6 +349,11 @@ public class NetworkManager {
         showColoredTip(text, 0xFFFFFF);
     }
 
+    /** Whether a message is on screen. */
+    public boolean showsMessage() {
+        return message != null && System.currentTimeMillis() <= messageUntil;
+    }
+
     public void showColoredTip(String text, int color) {
         message = text;
         messageColor = color;

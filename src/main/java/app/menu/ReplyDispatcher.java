@@ -23,6 +23,9 @@ public class ReplyDispatcher {
         return instance;
     }
 
+    // An offer of the list still waits after an answer: shown again once the answer's message is gone.
+    private boolean offerAgain;
+
     // Called once per game frame.
     public void update() {
         ServerConnection connection = ServerConnection.getInstance();
@@ -38,6 +41,10 @@ public class ReplyDispatcher {
             connection.dataReady = true;
             this.dispatch(connection.pendingData);
             connection.clearPending();
+        }
+        if (this.offerAgain && !NetworkManager.getInstance().showsMessage()) {
+            this.offerAgain = false;
+            ToastManager.getInstance().showOffer();
         }
         long now = System.currentTimeMillis();
         if (Actions.getInstance().connected && now - GameConfig.pingTime >= GameConfig.refreshSeconds * 1000L) {
@@ -115,9 +122,9 @@ public class ReplyDispatcher {
                     this.onTradeResult(in);
                     break;
                 case Actions.OFFER_RESPONSE:
-                    // the offer is answered: one still waiting is shown again
+                    // the offer is answered: one still waiting is shown again after the answer's message
                     this.onTradeResult(in);
-                    ToastManager.getInstance().showOffer();
+                    this.offerAgain = true;
                     break;
                 case Actions.TRADE_OFFER:
                     this.onTradeOffer(in);

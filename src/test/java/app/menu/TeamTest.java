@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * Team: the role's team (seed) invites another player (邀请组队), who refuses (the role is told) and
  * then accepts in his offers list; the members are told when one joins or leaves. Of two invitations
- * waiting, 接受 answers the one shown, and the other is shown after.
+ * waiting, 接受 answers the one shown, and the other is shown after the answer's message.
  */
 public class TeamTest {
 
@@ -34,7 +34,7 @@ public class TeamTest {
         hunter.send(Actions.TEAM_LEAVE);
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers.size() == 5
                 && "\u730e\u624b\u79bb\u5f00\u4e86\u961f\u4f0d".equals(Host.tip()), 3000));
-        // no team, two invitations waiting (拜师, then 组队): 接受 answers the one on screen, then the other is shown again
+        // no team, two invitations waiting (拜师, then 组队): 接受 answers the one on screen; its message (剑客加入了队伍) stays, then the other is shown again
         Actions.getInstance().leaveTeam();
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().teamMembers == null, 3000));
         hunter.send(Actions.MENTOR, Byte.valueOf((byte) 2), Integer.valueOf(1001));
@@ -42,7 +42,10 @@ public class TeamTest {
         hunter.send(Actions.TEAM_INVITE, "\u5251\u5ba2");
         assertTrue(Host.waitFor(() -> "\u730e\u624b\u9080\u8bf7\u4f60\u7ec4\u961f".equals(Host.tip()), 3000));
         Host.key('1');
-        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && "\u730e\u624b\u8981\u62dc\u4f60\u4e3a\u5e08".equals(Host.tip()), 3000));
+        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && "\u5251\u5ba2\u52a0\u5165\u4e86\u961f\u4f0d".equals(Host.tip()), 3000));
+        Thread.sleep(1000);
+        assertEquals("\u5251\u5ba2\u52a0\u5165\u4e86\u961f\u4f0d", Host.tip());
+        assertTrue(Host.waitFor(() -> "\u730e\u624b\u8981\u62dc\u4f60\u4e3a\u5e08".equals(Host.tip()), 3000));
         assertEquals(-3, ActionMenu.instance.commandType);
     }
 }
