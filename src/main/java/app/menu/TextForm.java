@@ -1632,6 +1632,8 @@ public class TextForm extends Form implements CommandListener {
                             PendingAction.getInstance().phoneBindPending = false;
                         }
                         if (loginMode == 0) {
+                            // No account taken: the login screen shows the account choices.
+                            LoginState.getInstance().accountName = "";
                             LoginState.getInstance().loginStep = 3;
                         }
                     } else if (command == primaryCommand) {

@@ -57,6 +57,11 @@ public class LoginTest {
         type(form, "newbie1", "abc123", "abc123");
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> onChoices() && "\u6ce8\u518c\u6210\u529f".equals(Host.tip()), 10000));
+        // 1 登录, then 返回: the new account is not sent, the choices stay
+        Host.key('1');
+        UserInput.press(form(22), "\u8fd4\u56de");
+        Thread.sleep(1000);
+        assertTrue(onChoices());
     }
 
     @Test
