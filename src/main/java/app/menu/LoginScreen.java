@@ -116,6 +116,7 @@ public class LoginScreen {
                 showChoices();
             } else if (opcode == Actions.CREATE_CHARACTER) {
                 TextForm.getInstance().showForm((byte) 19);
+                TextForm.getInstance().showError(message);
             }
             return;
         }

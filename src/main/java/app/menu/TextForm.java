@@ -1984,7 +1984,7 @@ public class TextForm extends Form implements CommandListener {
     /**
      * The ticker stays until the next command clears it in commandAction.
      */
-    private void showError(String message) {
+    void showError(String message) {
         errorTicker = new Ticker("\u9519\u8bef\uff1a" + message);
         TextForm.this.setTicker(errorTicker);
     }

@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The login as a user runs it from the start, in order on one running program: a wrong password,
  * a registration, a phone bound and the password recovered to it, the new account's first
- * character, the server dropping the connection, and 换角色 back to the login form.
+ * character (a name taken first), the server dropping the connection, and 换角色 back to the login form.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -90,6 +90,12 @@ public class LoginTest {
         UserInput.press(form, Host.OK);
         form = form(19);
         assertEquals(0, LoginState.getInstance().characters.size());
+        // a name taken: the refusal shows on the form, where the name is typed again
+        type(form, "\u5251\u5ba2");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> TextForm.getInstance().getTicker() != null, 5000));
+        form = form(19);
+        assertEquals("\u9519\u8bef\uff1a\u540d\u5b57\u5df2\u88ab\u4f7f\u7528", form.getTicker().getString());
         type(form, "\u65b0\u624b");
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> Game.getInstance().state == 3 && Host.current() == CMidlet.canvas, 10000));
