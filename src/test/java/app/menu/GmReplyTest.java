@@ -17,8 +17,8 @@ import org.junit.runners.MethodSorters;
 /**
  * GM reply: a question (服务 -> 提问, category Bug问题) is answered by the stand-in's GM desk as a GM chat
  * message (type 11); in the chat log its menu offers 回复, which opens form -71 and sends the reply
- * to the desk (down reaches it below the first row); the next question, another player's, is the
- * desk's second. Form -71 refuses an empty reply.
+ * to the desk (down reaches it below the first row). Form -71 refuses an empty reply. The next
+ * question, another player's through his own 提问 form, is the desk's second.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GmReplyTest {
@@ -72,11 +72,6 @@ public class GmReplyTest {
         ((TextField) form.get(0)).setString("\u66f4\u65b0\u540e\u597d\u4e86");
         UserInput.press(form, "\u53d1\u9001");
         assertTrue(Host.waitFor(() -> "\u56de\u590d\u5df2\u63d0\u4ea4".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
-        Host.Player other = new Host.Player("player2", "654321", 1003);
-        other.send(Actions.GM_HELP, Byte.valueOf((byte) 2), "\u5145\u503c\u672a\u5230\u8d26");
-        java.io.DataInputStream answer = other.read(Actions.GM_HELP);
-        answer.readByte();
-        assertTrue(answer.readUTF().indexOf("\u7b2c2\u53f7") >= 0);
     }
 
     @Test
@@ -87,5 +82,24 @@ public class GmReplyTest {
         assertEquals("\u9519\u8bef\uff1a\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", form.getTicker().getString());
         assertTrue(Host.current() instanceof TextForm);
         UserInput.press(form, "\u8fd4\u56de");
+    }
+
+    // 离开 -> 换角色 (the question wait starts anew): player2's question through 服务 -> 提问 is told 第2号
+    @Test
+    public void cTheNextQuestionIsTheDesksSecond() throws Exception {
+        Host.back();
+        Host.key(-6);
+        Host.key('0');
+        Host.key('1');
+        Host.enterMap("player2", "654321");
+        Host.key(-6);
+        Host.key('9');
+        Host.key('2');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        TextForm form = (TextForm) Host.current();
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+        ((TextField) form.get(1)).setString("\u5145\u503c\u672a\u5230\u8d26");
+        UserInput.press(form, "\u53d1\u9001");
+        assertTrue(Host.waitFor(() -> Host.tip() != null && Host.tip().indexOf("\u7b2c2\u53f7") >= 0, 3000));
     }
 }

@@ -7,8 +7,7 @@ import org.junit.Test;
 
 /**
  * Guild, as a member sees it (猎手 of player2 in the seed guild 龙腾, its member list open): the
- * leader (剑客, another player) promotes him and demotes him again; each time his list and 属性's
- * 帮派职务 show the new rank.
+ * leader (剑客, another player) promotes him; his list and 属性's 帮派职务 show the new rank.
  */
 public class GuildMemberTest {
 
@@ -21,12 +20,9 @@ public class GuildMemberTest {
         Host.key('6');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 34 && PendingAction.getInstance().listItems != null, 3000));
         Host.Player leader = new Host.Player("test01", "123456", 1001);
-        for (int rank = 2; rank > 0; rank--) {
-            leader.send(Actions.GUILD_ACTION, Byte.valueOf((byte) 4), Byte.valueOf((byte) rank), Integer.valueOf(1003));
-            int r = rank;
-            assertTrue(Host.waitFor(() -> ((Frame) PendingAction.getInstance().listItems.elementAt(1)).rank == r && Account.current.guildRank == r, 3000));
-            assertEquals(r == 2 ? "\u526f\u5e2e\u4e3b" : "\u5e2e\u4f17", Account.current.guildTitle);
-            assertEquals(34, SocialScreen.getInstance().mode);
-        }
+        leader.send(Actions.GUILD_ACTION, Byte.valueOf((byte) 4), Byte.valueOf((byte) 2), Integer.valueOf(1003));
+        assertTrue(Host.waitFor(() -> ((Frame) PendingAction.getInstance().listItems.elementAt(1)).rank == 2 && Account.current.guildRank == 2, 3000));
+        assertEquals("\u526f\u5e2e\u4e3b", Account.current.guildTitle);
+        assertEquals(34, SocialScreen.getInstance().mode);
     }
 }

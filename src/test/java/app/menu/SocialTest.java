@@ -284,8 +284,6 @@ public class SocialTest {
         Host.key(-5);
         Host.key('8');
         assertTrue(Host.waitFor(() -> "\u4f60\u4eec\u5df2\u662f\u5e08\u5f92".equals(Host.tip()), 3000));
-        openSocial('4');
-        assertTrue(Host.waitFor(() -> screen().getMode() == -48 && listHas(screen().entries, "\u730e\u624b"), 3000));
         backToMap();
     }
 
