@@ -1632,6 +1632,8 @@ public class TextForm extends Form implements CommandListener {
                             PendingAction.getInstance().phoneBindPending = false;
                         }
                         if (loginMode == 0) {
+                            // No account taken: the login screen shows the account choices.
+                            LoginState.getInstance().accountName = "";
                             LoginState.getInstance().loginStep = 3;
                         }
                     } else if (command == primaryCommand) {
@@ -1982,7 +1984,7 @@ public class TextForm extends Form implements CommandListener {
     /**
      * The ticker stays until the next command clears it in commandAction.
      */
-    private void showError(String message) {
+    void showError(String message) {
         errorTicker = new Ticker("\u9519\u8bef\uff1a" + message);
         TextForm.this.setTicker(errorTicker);
     }
