@@ -9777,22 +9777,22 @@ public class SocialScreen implements Drawable {
                         this.drawCardEntry(g, (AttributeEntry)PendingAction.getInstance().buffList.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
                         break;
                     }
-                    // Unlike case 35, y is taken from n4 here, so elements of the other category
-                    // leave blank row positions.
+                    // As in case 35, y is taken from the tab's own running counter, so the tab's
+                    // rows pack together without the blank positions of the other category.
                     case -48: {
                         if (b2 == 0) {
                             b2 = GameConfig.fontHeight;
                         }
                         final Frame obj = (Frame)vector.elementAt(n4 + col);
                         if (this.rowIndex == 0 && obj.category == 1) {
-                            this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                            this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + debugLevel * b2), debugLevel, offset);
                             ++debugLevel;
                         }
 
                         if (this.rowIndex != 1 || obj.category != 2) {
                             break;
                         }
-                        this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + musicId * b2), musicId, offset);
                         ++musicId;
                         break;
                     }
