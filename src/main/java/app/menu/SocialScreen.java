@@ -1097,8 +1097,9 @@ public class SocialScreen implements Drawable {
             case -72:
             case -35:
                 this.initWidgets();
-                // Both modes share the widget setup and load the strip's tab into the role's bag half,
-                // but only -72 moves focus to the cursor, unfocuses the bottom text area and resets the tab.
+                // Both modes share the widget setup, but only -72 moves focus to the cursor,
+                // unfocuses the bottom text area and resets the tab.
+                // Both load the strip's tab into the role's bag half.
                 if (newMode == -72) {
                     this.cursor.setActive(true);
                     PendingAction.getInstance().bottomTextArea.setActive(false);
