@@ -490,7 +490,7 @@ class Shops {
         }
     }
 
-    /** STALL_BUY (slot, itemId) on the viewed stall: gold to the seller, goods to the buyer: result, msg, int gold. */
+    /** STALL_BUY (slot, itemId) on the viewed stall: gold to the seller, goods to the buyer: result, msg, int gold (the seller's: then byte slot). */
     void buyStall(GameServer.Client client, DataInputStream in, GameServer server, GameServer.Reply reply) throws IOException {
         int slot = in.readInt();
         int itemId = in.readInt();
@@ -523,6 +523,7 @@ class Shops {
                 GameServer.Reply told = new GameServer.Reply(app.menu.Actions.STALL_BUY);
                 told.result(4, c.name + "\u8d2d\u4e70\u4e86\u4f60\u7684" + g.count + "\u4e2a" + g.name + "\uff0c\u83b7\u5f97" + g.price + "\u91d1\u5e01");
                 told.out.writeInt(seller.gold);
+                told.out.writeByte(g.slot);
                 server.push(to, told.toFrame());
             }
             reply.result(0, "\u8d2d\u4e70\u4e86" + g.count + "\u4e2a" + g.name);

@@ -1738,13 +1738,21 @@ public class ReplyDispatcher {
         MessageBox.getInstance().removeLayer(7);
     }
 
-    // A stall purchase: the message and the role's gold.
+    // A stall purchase: the message and the role's gold; the buyer's bag half loads its tab again,
+    // the seller's open stall (result 4) drops the sold slot.
     private void onStallBuy(DataInputStream in) throws IOException {
         byte result = in.readByte();
         NetworkManager.getInstance().showMessage(in.readUTF());
         Account.gold = in.readInt();
         if (result == 0) {
             PendingAction.getInstance().shopItems.remove(new Integer(SocialScreen.getInstance().cursor.getIndex()));
+            SocialScreen.getInstance().cursorX = -1;
+            SocialScreen.getInstance().updateSelection();
+            SocialScreen.getInstance().refreshShop();
+        } else if (result == 4 && socialScreen(-35, -35) != null) {
+            // as a withdraw does: the goods count drops, the soft keys stay (关闭商店)
+            PendingAction.getInstance().stallItems.remove(new Integer(in.readByte()));
+            --SocialScreen.getInstance().itemCount2;
         }
     }
 

@@ -31,6 +31,16 @@ public class StallTradeTest {
         assertEquals(20, PendingAction.getInstance().bagList.getCount());
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && "\u7384\u94c1\u91cd\u7532".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        // down to the strip, right to 材料, back up to the stall's first cell
+        for (int i = 0; i < 8 && SocialScreen.getInstance().tabIndex != 1; i++) {
+            Host.key(-2);
+        }
+        Host.key(-4);
+        Host.key(-4);
+        Host.key(-1);
+        for (int i = 0; i < 8 && SocialScreen.getInstance().cursor.getRow() > 0; i++) {
+            Host.key(-1);
+        }
         int gold = Account.gold;
         Host.key(-6);
         Host.key('1');
@@ -39,8 +49,7 @@ public class StallTradeTest {
         assertTrue(Host.waitFor(() -> "\u8d2d\u4e70\u4e862\u4e2a\u72fc\u7259".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertEquals(gold - 80, Account.gold);
         assertTrue(PendingAction.getInstance().shopItems.isEmpty());
-        // the 狼牙 lie in the buyer's materials bag
-        Actions.getInstance().showThirdPage((byte) 3, (byte) 0, 0);
+        // the 狼牙 lie in the buyer's materials bag, shown in the bag half
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && "\u72fc\u7259".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
         // the role's own stall opened (开启商店), the other player buys its 铁矿石: the role is told and has the gold
@@ -53,7 +62,8 @@ public class StallTradeTest {
         assertTrue(Host.waitFor(() -> Account.current.stallOpen, 3000));
         seller.send(Actions.NPC_SHOP_OPEN, Integer.valueOf(1001));
         seller.send(Actions.STALL_BUY, Integer.valueOf(0), Integer.valueOf(701));
-        assertTrue(Host.waitFor(() -> Account.gold == gold - 80 + 50, 3000));
+        // his open stall drops the sold 铁矿石
+        assertTrue(Host.waitFor(() -> Account.gold == gold - 80 + 50 && !PendingAction.getInstance().stallItems.containsKey(new Integer(0)), 3000));
         assertEquals("\u730e\u624b\u8d2d\u4e70\u4e86\u4f60\u768410\u4e2a\u94c1\u77ff\u77f3\uff0c\u83b7\u5f9750\u91d1\u5e01", Host.tip());
     }
 }
