@@ -133,7 +133,7 @@ class Social {
         out.writeUTF(name);
         out.writeShort(c == null ? 0 : c.level);
         out.writeByte(c == null ? 0 : c.profession);
-        out.writeBoolean(this.online(name));
+        out.writeBoolean(this.server.findOnline(name) != null);
     }
 
     /**
@@ -155,7 +155,7 @@ class Social {
         reply.out.writeShort(c.level);
         reply.out.writeByte(c.profession);
         reply.out.writeByte(c.race);
-        reply.out.writeBoolean(this.online(c.name));
+        reply.out.writeBoolean(this.server.findOnline(c.name) != null);
         reply.out.writeByte(c.gender);
         Guild.Entry g = this.server.guild.guildOf(c);
         reply.out.writeUTF(g == null ? "" : g.name);

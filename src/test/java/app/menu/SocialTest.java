@@ -105,6 +105,7 @@ public class SocialTest {
 
     @Test
     public void aFriendsPageViewAddDeleteAndOtherLists() throws Exception {
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
         openSocial('2');
         assertTrue(Host.waitFor(() -> screen().getMode() == -31 && screen().listLoaded, 5000));
         Vector friends = PendingAction.getInstance().listItems;
@@ -122,13 +123,17 @@ public class SocialTest {
         choose("\u67e5\u3000\u3000\u770b");
         assertTrue(Host.waitFor(() -> popupText().indexOf(selected.name) != -1, 3000));
         Host.key(-7);
-        // private chat (form 41 to the friend); a team invitation or a mentor request to a friend no client plays (青松) is refused
-        selectRow("\u9752\u677e");
+        // private chat (form 41) to a friend a client plays (猎手); one no client plays (青松) is drawn offline,
+        // and a team invitation or a mentor request to him is refused
+        selectRow("\u730e\u624b");
         choose("\u79c1\u3000\u3000\u804a");
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm && ((TextForm) Host.current()).formType == 41, 3000));
         UserInput.press(Host.current(), "\u8fd4\u56de");
         assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 3000));
-        choose("\u9080\u8bf7\u7ec4\u961f");
+        hunter.send(Actions.RETURN_TO_LOGIN);
+        selectRow("\u9752\u677e");
+        assertTrue(!((Member) friends.elementAt(screen().getSelectedIndex())).online);
+        Actions.getInstance().inviteToTeam("\u9752\u677e");
         assertTrue(Host.waitFor(() -> "\u9752\u677e\u4e0d\u5728\u7ebf".equals(Host.tip()), 3000));
         assertTrue(!listHas(PendingAction.getInstance().teamMembers, "\u9752\u677e"));
         NetworkManager.getInstance().showMessage("");
@@ -185,11 +190,8 @@ public class SocialTest {
         assertTrue(Host.waitFor(() -> screen().getMode() == 35, 3000));
         assertEquals(3, Account.instance.teamRole);
         assertTrue(PendingAction.boardCounts[0] >= 3 && PendingAction.boardCounts[1] == 2);
-        // view, appoint and cancel an assistant, move to the other squad
+        // appoint and cancel an assistant, move to the other squad
         selectTeamRow("\u5c0f\u9f99");
-        choose("\u67e5\u3000\u3000\u770b");
-        assertTrue(Host.waitFor(() -> popupText().indexOf("\u5c0f\u9f99") != -1, 3000));
-        Host.key(-7);
         choose("\u4efb\u547d\u52a9\u624b");
         assertTrue(Host.waitFor(() -> teamMember("\u5c0f\u9f99").role == 2, 3000));
         selectTeamRow("\u5c0f\u9f99");
@@ -205,20 +207,23 @@ public class SocialTest {
         selectTeamRow("\u98de\u71d5");
         choose("\u5220\u9664\u961f\u5458");
         assertTrue(Host.waitFor(() -> teamMember("\u98de\u71d5") == null, 3000));
-        // hand the lead to 明月, then leave
+        // invite by name (form 20): the hunter's 接受 joins him; view him, hand him the lead, then leave
         Host.key(-3);
-        selectTeamRow("\u660e\u6708");
-        choose("\u8f6c\u8ba9\u961f\u957f");
-        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && teamMember("\u660e\u6708").role == 3, 3000));
-        choose("\u79bb\u5f00\u961f\u4f0d");
-        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 0 && PendingAction.getInstance().teamMembers == null, 3000));
-        // no team: invite by name (form 20); the hunter's 接受 makes a new one led by the player
+        selectTeamRow("\u5251\u5ba2");
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         choose("\u9080\u8bf7\u7ec4\u961f");
         typeName("\u730e\u624b");
         hunter.answer(1);
-        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 3 && teamMember("\u730e\u624b") != null, 3000));
+        assertTrue(Host.waitFor(() -> teamMember("\u730e\u624b") != null, 3000));
         assertTrue(MessageBox.getInstance().isOpen(3));
+        selectTeamRow("\u730e\u624b");
+        choose("\u67e5\u3000\u3000\u770b");
+        assertTrue(Host.waitFor(() -> popupText().indexOf("\u730e\u624b") != -1, 3000));
+        Host.key(-7);
+        choose("\u8f6c\u8ba9\u961f\u957f");
+        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && teamMember("\u730e\u624b").role == 3, 3000));
+        choose("\u79bb\u5f00\u961f\u4f0d");
+        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 0 && PendingAction.getInstance().teamMembers == null, 3000));
         // the hunter leaves the game: the next test logs its own in
         hunter.send(Actions.RETURN_TO_LOGIN);
         backToMap();
