@@ -538,6 +538,9 @@ class Social {
                 return;
             }
             reply.result(0, "你与" + other.name + "脱离了师徒关系");
+            if (this.server.findOnline(other.name) != null) {
+                this.tellMentors(this.server.findOnline(other.name), self.name + "与你脱离了师徒关系");
+            }
         } else {
             reply.result(4, "无效的操作");
             return;

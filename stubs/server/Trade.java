@@ -72,7 +72,10 @@ class Trade {
         }
     }
 
-    /** Puts an invitation into the offers list of to, when a client plays him: its id and text (TRADE_OFFER). */
+    /**
+     * Puts an invitation into the offers list of to, when a client plays him, in place of one of that kind from the same
+     * inviter still waiting: its id and text (TRADE_OFFER).
+     */
     void offer(GameServer.Client from, GameServer.Client to, short kind, byte action, String text) throws IOException {
         if (to == null) {
             return;
@@ -83,6 +86,12 @@ class Trade {
         offer.action = action;
         offer.from = from;
         offer.to = to;
+        for (int i = this.offers.size() - 1; i >= 0; i--) {
+            Offer o = (Offer) this.offers.elementAt(i);
+            if (o.from == from && o.to == to && o.kind == kind) {
+                this.offers.removeElementAt(i);
+            }
+        }
         this.offers.addElement(offer);
         GameServer.Reply push = new GameServer.Reply(Actions.TRADE_OFFER);
         push.out.writeShort(offer.id);

@@ -261,6 +261,30 @@ public class SocialTest {
     }
 
     @Test
+    public void cRepeatedMentorOfferTakesTheOldOnesPlaceAndAbandonTellsTheApprentice() throws Exception {
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
+        // a second 收徒 while the first waits: the first is void, the second makes the tie
+        Actions.getInstance().mentorRequest((byte) 1, 1003);
+        short first = hunter.read(Actions.TRADE_OFFER).readShort();
+        Actions.getInstance().mentorRequest((byte) 1, 1003);
+        short second = hunter.read(Actions.TRADE_OFFER).readShort();
+        hunter.send(Actions.OFFER_RESPONSE, Byte.valueOf((byte) (first >> 8)), Byte.valueOf((byte) first), Byte.valueOf((byte) 1));
+        assertEquals(1, hunter.read(Actions.OFFER_RESPONSE).readByte());
+        hunter.send(Actions.OFFER_RESPONSE, Byte.valueOf((byte) (second >> 8)), Byte.valueOf((byte) second), Byte.valueOf((byte) 1));
+        assertTrue(Host.waitFor(() -> Config.player.apprentice.indexOf("\u730e\u624b") >= 0, 3000));
+        hunter.read(Actions.MENTOR);
+        // 遗弃: the apprentice is told, his master row gone
+        Actions.getInstance().mentorRequest((byte) 3, 1003);
+        DataInputStream told = hunter.read(Actions.MENTOR);
+        assertEquals(0, told.readByte());
+        told.readUTF();
+        assertEquals(0, told.readByte());
+        assertEquals(0, told.readByte());
+        hunter.send(Actions.RETURN_TO_LOGIN);
+        hunter.read(Actions.RETURN_TO_LOGIN);
+    }
+
+    @Test
     public void cTheHunterIsTakenAsApprenticeOnTheMap() throws Exception {
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         backToMap();
