@@ -30,8 +30,6 @@ class Forum {
 
     private final Vector posts = new Vector();
     private final Vector questions = new Vector();
-    /** The players' answers to GM replies (GM_REPLY), kept apart from the questions they number. */
-    private final Vector answersToGm = new Vector();
     /** The GM desk's answers by question category (seed: gmanswer &lt;category&gt; &lt;text&gt;). */
     private final java.util.Hashtable answers = new java.util.Hashtable();
     private int nextPostId = 1;
@@ -214,9 +212,8 @@ class Forum {
         return gm;
     }
 
-    /** GM_REPLY: the player's answer to a GM reply, kept apart from the questions. */
+    /** GM_REPLY: the player's answer to a GM reply is taken (the GM desk answers only questions). */
     void gmReply(GameServer.Client client, String question, String content, GameServer.Reply reply) throws IOException {
-        this.answersToGm.addElement((client.character == null ? "" : client.character.name) + ":re " + question + ":" + content);
         reply.result(0, "回复已提交");
     }
 }

@@ -610,7 +610,7 @@ public class GameServer implements Runnable {
                         reply.out.writeByte(2);
                         this.quests.option(client, action, value, key, this.inventory, reply.out);
                         if (action == 1) {
-                            // and the experience a finished quest gave (the character panel's values and ties)
+                            // then the role's values as the finish answer left them, refused or not (the character panel's values and ties)
                             replies.write(reply.toFrame());
                             reply = new Reply(Actions.CHARACTER_STATS);
                             this.inventory.writeStats(client.character, reply.out);
