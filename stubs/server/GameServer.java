@@ -565,7 +565,7 @@ public class GameServer implements Runnable {
                     int owner = in.available() >= 4 ? in.readInt() : 0;
                     if (owner != 0) {
                         reply = new Reply(Actions.STALL_VIEW);
-                        this.shops.viewStall(client, owner, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots, reply);
+                        this.shops.viewStall(client, owner, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots + this.inventory.of(client.character.id).added[1], reply);
                     } else {
                         this.npc.openShop(client, reply);
                     }
@@ -661,7 +661,7 @@ public class GameServer implements Runnable {
                     this.shops.records(client, in, reply);
                     break;
                 case Actions.CHARACTER_PAGE:
-                    this.shops.stall(client, in, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots, reply);
+                    this.shops.stall(client, in, client.character == null ? 0 : this.inventory.of(client.character.id).bagSlots + this.inventory.of(client.character.id).added[1], reply);
                     break;
                 case Actions.STALL_TAB:
                     this.shops.stallTab(in, client.character == null ? new Vector() : this.inventory.of(client.character.id).items, reply);

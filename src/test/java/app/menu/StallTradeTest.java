@@ -21,6 +21,9 @@ public class StallTradeTest {
         Host.Player seller = new Host.Player("player2", "654321", 1003);
         seller.send(Actions.STALL_OPEN);
         assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
+        // 包裹扩容 of the equipment bag (50 of the role's 200 points): 6 more cells
+        Actions.getInstance().selectServer((byte) 0, (byte) 1);
+        assertTrue(Host.waitFor(() -> GameConfig.resultCode == 150, 3000));
         Host.key(-1);
         Host.key(-5);
         Host.key('1');
@@ -28,7 +31,7 @@ public class StallTradeTest {
         // the grid has the stall's cells (the buyer never opened his own stall page)
         assertEquals(8, SocialScreen.getInstance().cursor.getCount());
         // the bag half shows the buyer's own bag (its cells, the strip's first tab), not the stall's goods
-        assertEquals(20, PendingAction.getInstance().bagList.getCount());
+        assertEquals(26, PendingAction.getInstance().bagList.getCount());
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(0)) != null
                 && "\u7384\u94c1\u91cd\u7532".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
         int gold = Account.gold;
