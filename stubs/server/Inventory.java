@@ -83,6 +83,8 @@ class Inventory {
     static final int MAX_SOCKETS = 6;
 
     private final Hashtable holdings = new Hashtable();
+    /** The seed's item of each name: the values a new item of that name gets in add. */
+    private final Hashtable seeded = new Hashtable();
 
     Holdings of(int characterId) {
         Holdings h = (Holdings) this.holdings.get(new Integer(characterId));
@@ -137,6 +139,7 @@ class Inventory {
                 }
             }
             this.of(Integer.parseInt(f[1])).items.addElement(item);
+            this.seeded.put(item.name, item);
             return true;
         }
         if (f[0].equals("skill")) {
@@ -219,8 +222,9 @@ class Inventory {
     }
 
     /**
-     * Count of item `id` into the role's bag of kind `bag` (goods bought): onto its stack there, else
-     * into the first free slot; false when the bag is full.
+     * Count of item `id` into the role's bag of kind `bag` (goods bought, a quest's reward): onto its
+     * stack there, else into the first free slot with the values of the seed's item of that name;
+     * false when the bag is full.
      */
     boolean add(GameServer.Character c, int id, int bag, String name, String description, int count) {
         Holdings h = this.of(c.id);
@@ -242,6 +246,16 @@ class Inventory {
         item.description = description;
         item.count = count;
         item.usable = 1;
+        Item seed = (Item) this.seeded.get(name);
+        if (seed != null) {
+            item.description = seed.description;
+            item.color = seed.color;
+            item.armorType = seed.armorType;
+            item.equipType = seed.equipType;
+            item.requiredLevel = seed.requiredLevel;
+            item.bindType = seed.bindType;
+            item.usable = seed.usable;
+        }
         h.items.addElement(item);
         return true;
     }

@@ -78,6 +78,8 @@ public class QuestTest {
         Host.key('3');
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null && PendingAction.getInstance().bagItems.get(new Integer(3)) != null, 3000));
         assertEquals("\u94c1\u5251", ((Item) PendingAction.getInstance().bagItems.get(new Integer(3))).name);
+        // with the values of the seed's 铁剑 (a weapon of level 5)
+        assertEquals(5, ((Item) PendingAction.getInstance().bagItems.get(new Integer(3))).requiredLevel);
     }
 
     // The log, then 查看 on its first row (清除野狼, objectives done, one reward item to choose).
