@@ -219,8 +219,9 @@ class Quests {
     /**
      * The quest dialog's answer (ITEM_OPTION action 0 accept, 1 finish with the chosen reward
      * item value). Finishing pays the gold, the experience and the reward item (the chosen one, or
-     * the quest's own) into the bag. The reply (after the echoed action) is result, message and,
-     * when accepted or finished, the role's gold and the new list.
+     * the quest's own) into the bag; it is refused while the bag has no room for the item. The reply
+     * (after the echoed action) is result, message and, when accepted or finished, the role's gold
+     * and the new list.
      */
     void option(GameServer.Client client, int action, int value, int questId, Inventory inventory, DataOutputStream out) throws IOException {
         GameServer.Character c = client.character;
@@ -246,16 +247,19 @@ class Quests {
                 result(out, 2, "请选择奖励物品");
                 return;
             }
-            this.log(c.id).put(new Integer(q.id), new Integer(COMPLETED));
-            c.gold += q.gold;
-            inventory.of(c.id).stats[4] += q.experience; // stats: hp, max hp, mp, max mp, exp
             String items = "";
             for (int i = 0; i < q.itemIds.length; i++) {
                 if (!q.chooseOne || i == value) {
-                    inventory.add(c, q.itemIds[i], q.itemBags[i], q.itemNames[i], "", 1);
+                    if (!inventory.add(c, q.itemIds[i], q.itemBags[i], q.itemNames[i], "", 1)) {
+                        result(out, 3, "背包已满，请整理背包后再完成任务");
+                        return;
+                    }
                     items += " " + q.itemNames[i];
                 }
             }
+            this.log(c.id).put(new Integer(q.id), new Integer(COMPLETED));
+            c.gold += q.gold;
+            inventory.of(c.id).stats[4] += q.experience; // stats: hp, max hp, mp, max mp, exp
             result(out, 0, "完成任务：" + q.name + "，获得金钱" + q.gold + " 经验" + q.experience + items);
         }
         out.writeInt(c.gold);

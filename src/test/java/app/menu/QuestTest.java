@@ -11,8 +11,9 @@ import org.junit.runners.MethodSorters;
  * Quests: the log (主菜单 -> 任务) shows the role's accepted quests and the loop-quest counter the
  * stand-in sent when the role entered the game; 查看 shows a quest's detail (-127); a quest whose
  * objectives are done is finished with the reward item chosen on its row, and 放弃 gives one up
- * after its question; the reward's experience reaches the role's values and the chosen item its
- * bag. Finishing without choosing the required reward is refused. 传送 on an
+ * after its question; the reward's experience reaches the role's values and the chosen item, with
+ * its seed values, its bag. Finishing without choosing the required reward, or into a full bag, is
+ * refused. 传送 on an
  * accepted quest's detail takes the role to its map's point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -54,7 +55,16 @@ public class QuestTest {
         Button2 row = PendingAction.getInstance().secondaryButton;
         assertTrue(Host.waitFor(() -> Host.pixels(row.x + 1, row.y + 3, 1, 1)[0] == 0x7C3F2C, 3000));
 
-        // Down moves the focus from the text to the reward row; its first item is chosen.
+        // Down moves the focus from the text to the reward row; its first item is chosen. With no free
+        // cell in the equipment bag (its 17 empty ones taken away) the finish is refused and the quest stays.
+        int[] added = (int[]) Host.field(((java.util.Hashtable) Host.field(Host.field(Host.server, "inventory"), "holdings")).get(1001), "added");
+        added[1] = -17;
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u80cc\u5305\u5df2\u6ee1\uff0c\u8bf7\u6574\u7406\u80cc\u5305\u540e\u518d\u5b8c\u6210\u4efb\u52a1".equals(Host.tip()), 3000));
+        assertEquals(5000, Account.gold);
+        added[1] = 0;
+        viewWolves();
         Host.key(-2);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Account.gold == 5300, 3000));
