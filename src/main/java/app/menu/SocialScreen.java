@@ -11309,9 +11309,9 @@ public class SocialScreen implements Drawable {
                 case -80:
                 case -10:
                 case 1:
-                    // The height comes from `rowLabels.length` rather than the visible window, and
-                    // the test runs only when labels exist.
-                    if (rowLabels != null && NetworkManager.getInstance().isPointerIn(12, listTop, TextUtil.listWidth(), rowLabels.length * GameConfig.fontHeight - 2)) {
+                    // The height comes from `itemNames.length` rather than the visible window, and
+                    // the test runs only when rows exist.
+                    if (itemNames != null && NetworkManager.getInstance().isPointerIn(12, listTop, TextUtil.listWidth(), itemNames.length * GameConfig.fontHeight - 2)) {
                         short row = (short) ((NetworkManager.getInstance().touchY - listTop) / GameConfig.fontHeight);
                         if (this.selectedIndex == row) {
                             handleMenuCommand();
@@ -11320,7 +11320,7 @@ public class SocialScreen implements Drawable {
                         this.selectedIndex = row;
                         // A newly selected row shows its label as a tooltip limited to the screen
                         // width minus 38.
-                        showItemText(rowLabels[getSelectedIndex()], (short) (GameConfig.scrollOffset - 38));
+                        showItemText(itemNames[getSelectedIndex()], (short) (GameConfig.scrollOffset - 38));
                     }
                     break;
                 case -51:

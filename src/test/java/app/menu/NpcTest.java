@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
  * The map's NPCs and players: up / down choose one of those near the role (the list the stand-in
  * sends), fire opens its menu. 交谈 with an NPC opens its dialog; its quest option shows the quest
  * (-127), which is accepted there. 交易 with a player the stand-in lists near invites him (its near is the client's reach).
- * 买卖物品 opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
+ * 买卖物品 (by fire, or a tap on its row and a second tap) opens the NPC's shop (-39): 购买 and its confirm buy the goods for gold, 出售 sells a bag item.
  * 主菜单 地图 opens the map menu (-4): 查看 shows the map, 世界地图 its world where a map is chosen
  * and entered; 查找NPC lists a map's NPCs, and 寻路 to one of another map takes the role there.
  */
@@ -114,6 +114,17 @@ public class NpcTest {
         Host.key(-2);
         Host.key(-1);
         assertEquals(0, SocialScreen.getInstance().getSelectedIndex());
+    }
+
+    // A tap on a dialog row selects it; a second tap on it opens it, as fire does.
+    @Test
+    public void eTheDialogsRowTappedTwiceOpensTheShop() throws Exception {
+        talkToTheVillageChief();
+        int y = (Integer) Host.field(SocialScreen.getInstance(), "listTop") + 2 * GameConfig.fontHeight + 2;
+        Host.tap(20, y);
+        assertEquals(2, SocialScreen.getInstance().getSelectedIndex());
+        Host.tap(20, y);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -39, 3000));
     }
 
     @Test
