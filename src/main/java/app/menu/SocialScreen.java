@@ -789,9 +789,6 @@ public class SocialScreen implements Drawable {
      */
     private boolean hasPages = false;
     private short listOffset;
-    private byte focusedEntry;
-    private byte entryOffset;
-    private byte visibleFocus;
     public int selectedId;
     public String[] rowLabels;
     public byte itemTab;
@@ -823,8 +820,6 @@ public class SocialScreen implements Drawable {
      * Reset to 0 whenever mode -88 is tapped and leaves for mode -87.
      */
     private int captureTimer;
-    short arrowY;
-    short entryHeight;
     /**
      * The arrow hit boxes in mode 60 are four times this value wide.
      */
@@ -11507,33 +11502,33 @@ public class SocialScreen implements Drawable {
                 case 60:
                     {
                         int left = 36;
-                        // Entries are stacked from y 36 with a pitch of entry height + line + 5;
-                        // for example, 40 + 16 + 5 = 61, so pointerY 160 gives 124, which lies in
-                        // (122, 183) and selects index 2.
-                        short entrySpan = (short) (entryHeight + GameConfig.fontHeight + 5);
+                        // Entries are stacked from y 36 with the painter's pitch of row gap + line
+                        // + 5; for example, 19 + 16 + 5 = 40, so pointerY 160 gives 124, which lies
+                        // in (120, 160) and selects index 3.
+                        short entrySpan = (short) (rowGap + GameConfig.fontHeight + 5);
                         for (int index = 0; index < MenuText.settingMenuNames.length; index++) {
                             // Comparisons are strict, so a pointer exactly on a boundary matches
                             // no entry; an entry that is already focused is skipped.
-                            if (NetworkManager.getInstance().touchY - 36 > entrySpan * index && NetworkManager.getInstance().touchY - 36 < entrySpan * (index + 1) && focusedEntry != (byte) (index + entryOffset)) {
-                                focusedEntry = (byte) index;
-                                if (entryOffset > 0) {
-                                    focusedEntry += entryOffset;
+                            if (NetworkManager.getInstance().touchY - 36 > entrySpan * index && NetworkManager.getInstance().touchY - 36 < entrySpan * (index + 1) && focusColumn != (byte) (index + indexBase)) {
+                                focusColumn = (byte) index;
+                                if (indexBase > 0) {
+                                    focusColumn += indexBase;
                                 }
-                                visibleFocus = (byte) index;
-                                // `focusedEntry` is the absolute entry (index + `entryOffset`),
-                                // while `visibleFocus` is the on-screen slot, capped at 5.
-                                if (visibleFocus > 5) {
-                                    visibleFocus = 5;
+                                clampedIndex = (byte) index;
+                                // `focusColumn` is the absolute entry (index + `indexBase`),
+                                // while `clampedIndex` is the on-screen slot, capped at 5.
+                                if (clampedIndex > 5) {
+                                    clampedIndex = 5;
                                 }
                             }
                         }
-                        // Both arrow boxes run from `arrowY` with a height of the screen minus 80.
-                        if (NetworkManager.getInstance().isPointerIn(leftArrowX, arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        // Both arrow boxes run from `rowsTop` with a height of the screen minus 80.
+                        if (NetworkManager.getInstance().isPointerIn(leftArrowX, rowsTop, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyLeft();
                         }
                         // The right box starts two arrow sizes left of `rightArrowX`, so it
                         // overlaps the arrow.
-                        if (NetworkManager.getInstance().isPointerIn(rightArrowX - (arrowSize << 1), arrowY, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        if (NetworkManager.getInstance().isPointerIn(rightArrowX - (arrowSize << 1), rowsTop, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
                             onKeyRight();
                         }
                         break;

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The settings grid (快捷 -> 系统, mode 60): the world chat row is switched off and saved; the
  * stand-in keeps the four chat channels, the ten values go to the record store, and the next
- * start reads them back; with world chat off and 聊天行数 2行 the stand-in delivers no world message
+ * start reads them back; a tap beside a row's value changes that row; with world chat off and 聊天行数 2行 the stand-in delivers no world message
  * and the map shows the newest two chat lines, also after the next start.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -35,6 +35,22 @@ public class SettingsTest {
         NetConfig.renameVisible = true;
         ChatEmojiData.cinitclone();
         assertFalse(NetConfig.renameVisible);
+    }
+
+    // A tap on a row's right arrow changes that row's value, not the key cursor's row.
+    @Test
+    public void aTapBesideARowsValueChangesThatRow() throws Exception {
+        Host.back();
+        Host.key(-7);
+        Host.key('0');
+        SocialScreen s = SocialScreen.getInstance();
+        assertTrue(Host.waitFor(() -> s.mode == 60 && s.rowsTop != 0, 3000));
+        byte first = (Byte) Host.field(s, "cursorIndex0");
+        byte third = (Byte) Host.field(s, "cursorIndex3");
+        Host.tap(s.rightArrowX, 50 + 3 * ((Integer) Host.field(s, "rowGap") + GameConfig.fontHeight + 5) + 2);
+        assertEquals(first, Host.field(s, "cursorIndex0"));
+        assertTrue(third != (Byte) Host.field(s, "cursorIndex3"));
+        Host.key(-7);
     }
 
     // With world chat off the stand-in keeps world messages away; with 聊天行数 2行 the map shows two chat lines.
