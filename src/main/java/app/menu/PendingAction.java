@@ -182,7 +182,6 @@ public class PendingAction {
     public Vector offerItems;
     public boolean openedFromMenu;
     public Vector optionList;
-    public Object[] options;
     public Hashtable optionTables;
     public String orderExtra;
     public String orderId;

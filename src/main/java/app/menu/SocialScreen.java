@@ -4827,7 +4827,7 @@ public class SocialScreen implements Drawable {
         // Movement is ignored in state 2.
         if(state == 2) return;
         short itemCount;
-        if(mode == 60) itemCount = (short)(byte)(PendingAction.getInstance().options.length - 1);
+        if(mode == 60) itemCount = (short)(byte)(MenuText.settingMenuNames.length - 1);
         else {
             if(mode == 35) itemCount = (short)PendingAction.boardCounts[boardIndex];
             else if(mode == -48) itemCount = (short)PendingAction.rowCounts[rowIndex];

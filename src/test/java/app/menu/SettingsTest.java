@@ -37,7 +37,8 @@ public class SettingsTest {
         assertFalse(NetConfig.renameVisible);
     }
 
-    // A tap on a row's right arrow changes that row's value, not the key cursor's row.
+    // A tap on the scroll bar leaves the screen working; a tap on a row's right arrow changes that row's value, not the
+    // key cursor's row.
     @Test
     public void aTapBesideARowsValueChangesThatRow() throws Exception {
         Host.back();
@@ -47,6 +48,7 @@ public class SettingsTest {
         assertTrue(Host.waitFor(() -> s.mode == 60 && s.rowsTop != 0, 3000));
         byte first = (Byte) Host.field(s, "cursorIndex0");
         byte third = (Byte) Host.field(s, "cursorIndex3");
+        Host.tap(NetworkManager.getInstance().scrollX, NetworkManager.getInstance().scrollTop);
         Host.tap(s.rightArrowX, 50 + 3 * ((Integer) Host.field(s, "rowGap") + GameConfig.fontHeight + 5) + 2);
         assertEquals(first, Host.field(s, "cursorIndex0"));
         assertTrue(third != (Byte) Host.field(s, "cursorIndex3"));
