@@ -789,6 +789,9 @@ public class SocialScreen implements Drawable {
      */
     private boolean hasPages = false;
     private short listOffset;
+    private byte focusedEntry;
+    private byte entryOffset;
+    private byte visibleFocus;
     public int selectedId;
     public String[] rowLabels;
     public byte itemTab;
@@ -820,6 +823,8 @@ public class SocialScreen implements Drawable {
      * Reset to 0 whenever mode -88 is tapped and leaves for mode -87.
      */
     private int captureTimer;
+    short arrowY;
+    short entryHeight;
     /**
      * The arrow hit boxes in mode 60 are four times this value wide.
      */
