@@ -43,6 +43,8 @@ public class Button2 {
     /** Drawn and hit-tested. */
     private boolean shown = true;
     private boolean confirmed;
+    /** The last update() was a tap on a cell. */
+    private boolean triggered;
     /** setItems/setSlotCount changed something that refresh() must lay out again. */
     private boolean dirty;
     /** Grid contents: slot number (Integer) -> Item. */
@@ -177,6 +179,10 @@ public class Button2 {
         this.active = active;
     }
 
+    public boolean isTriggered() {
+        return triggered;
+    }
+
     public boolean isShown() {
         return shown;
     }
@@ -281,6 +287,7 @@ public class Button2 {
 
     /** Pointer: a tap on a cell focuses the widget and selects the cell, or confirms it if it was selected. */
     public void update() {
+        triggered = false;
         if (!shown) {
             return;
         }
@@ -288,6 +295,7 @@ public class Button2 {
         if (cell < 0) {
             return;
         }
+        triggered = true;
         active = true;
         if (cell == index) {
             confirmed = true;

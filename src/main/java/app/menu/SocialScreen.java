@@ -2664,8 +2664,8 @@ public class SocialScreen implements Drawable {
 				(short) ( GameConfig.cursorX - 38 - menu.bottom - 12 ), 
 				PendingAction.getInstance().bagSlotCount, false );
 		// One grid under the names its readers use: the key handler, the item menus, ActionMenu.
-		PendingAction.getInstance().popupMenu = PendingAction.getInstance().selectedItem = PendingAction.getInstance().bagGrid = PendingAction.getInstance().itemGrid;
-		equipGrid = button;
+		PendingAction.getInstance().popupMenu = PendingAction.getInstance().selectedItem = PendingAction.getInstance().bagGrid = PendingAction.getInstance().rightList = PendingAction.getInstance().itemGrid;
+		listPanel = equipGrid = button;
 
 		// A selectedSlot of -1 means no item is chosen; otherwise that slot is reselected and
 		// focus leaves the tab bar.
@@ -10635,7 +10635,7 @@ public class SocialScreen implements Drawable {
     /**
      * Areas 0 to 2 give focus to exactly one of listPanel, rightList and menu, and area 3 clears
      * all three. Any other value changes nothing. Area 1 also shows the entries for the selected
-     * right-list row, from altSkillTable when tip is -35 or -72.
+     * right-list row, from bagItems, or secondaryItems when mode is -35 or -72.
      */
     public void switchTab(int area){
         switch (area) {
@@ -10652,9 +10652,9 @@ public class SocialScreen implements Drawable {
                 menu.focused = false;
                 focusArea = 1;
                 if (mode != -35 && mode != -72) {
-                    showDetail(PendingAction.getInstance().skillTable, PendingAction.getInstance().rightList.getIndex());
+                    showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().rightList.getIndex());
                 } else {
-                    showDetail(PendingAction.getInstance().altSkillTable, PendingAction.getInstance().rightList.getIndex());
+                    showDetail(PendingAction.getInstance().secondaryItems, PendingAction.getInstance().rightList.getIndex());
                 }
                 break;
             case 2:
@@ -10850,7 +10850,7 @@ public class SocialScreen implements Drawable {
      * list. `setEntries` stores a category vector either in PendingAction or on this screen and derives
      * `visibleRows` and `rowCount` from the screen height. `handlePointer` runs a first switch on
      * `mode` on every call, a second switch only when `state` is not 2 and no popup is open, and
-     * finally the scroll bar arrows. `handleTabTouch` coordinates `tabStrip`, `tabBar` and the main
+     * finally the scroll bar arrows. `handleTabTouch` coordinates the equipment panel, `tabBar` and the main
      * toggle, whose order of checks decides the final focus area.
      */
     /*
@@ -11596,13 +11596,13 @@ public class SocialScreen implements Drawable {
     private void handleTabTouch() {
         byte previousTab = menu.getSelectedIndex();
         if (!tabsLocked) {
-            tabStrip.handleTouch();
+            button.update();
             menu.update();
         }
         PendingAction.getInstance().popupMenu.update();
-        // A checked main toggle moves the focus area to 1, but a tab change or strip trigger below
-        // can override it.
-        if (PendingAction.getInstance().popupMenu.isActive()) {
+        // A tap on the bag grid moves the focus area to 1 (a grid that merely kept the focus would
+        // take the tab bar's focus from a tab tapped now).
+        if (PendingAction.getInstance().popupMenu.isTriggered()) {
             getInstance().switchTab(1);
         }
         // Only a focused, unlocked tab bar whose selection really changed moves the focus area to
@@ -11610,15 +11610,18 @@ public class SocialScreen implements Drawable {
         if (menu.focused && !tabsLocked && previousTab != menu.getSelectedIndex()) {
             getInstance().switchTab(2);
             itemTab = menu.getSelectedIndex();
-            onTabChanged();
+            // as a key's tab change: handleAction opens the tab in columnCount
+            columnCount = itemTab;
+            updateColumn();
+            showDetail(null, 0);
         }
-        // Checked last, so a triggered strip wins: `itemTab` is reset to 0, the focus area goes to
-        // 0, and the strip handles the touch again before being activated.
-        if (tabStrip.isTriggered()) {
+        // Checked last, so a tap on the equipment panel wins: `itemTab` is reset to 0, the focus
+        // area goes to 0, and the panel handles the touch again before being activated.
+        if (button.isTriggered()) {
             itemTab = 0;
             getInstance().switchTab(0);
-            tabStrip.handleTouch();
-            tabStrip.setActive(true);
+            button.update();
+            button.setActive(true);
         }
     }
 

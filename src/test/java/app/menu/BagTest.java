@@ -18,7 +18,7 @@ public class BagTest {
 
     @Test
     public void anItemIsEquippedAfterTheBindConfirmAndTheSwordTakenOff() throws Exception {
-        Host.enterMap("test01", "123456");
+        inMap();
         Host.key(-6);
         Host.key('3');
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems != null, 3000));
@@ -56,5 +56,39 @@ public class BagTest {
         Host.key('2');
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().equipment.get(new Integer(4)) == null, 3000));
         assertEquals("\u9752\u94dc\u5251", ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name);
+    }
+
+    // Taps, as the window's canvas takes them: a tab opens its page, also after a tap on a bag cell.
+    @Test
+    public void aTappedTabShowsItsItems() throws Exception {
+        inMap();
+        Host.key(-6);
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems != null, 3000));
+        short[] tabs = SocialScreen.getInstance().menu.getBounds();
+        tap(tabs[0] + tabs[2] * 3 / 10, tabs[1] + tabs[3] / 2);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 36 && PendingAction.getInstance().bagItems.size() == 1, 3000));
+        assertEquals("\u5c0f\u8fd8\u4e39", ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name);
+        Button2 grid = PendingAction.getInstance().itemGrid;
+        tap(grid.x + 30, grid.y + 5);
+        assertEquals(1, grid.getIndex());
+        tap(tabs[0] + tabs[2] / 10, tabs[1] + tabs[3] / 2);
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems.size() > 1, 3000));
+    }
+
+    private static void inMap() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        Host.back();
+    }
+
+    private static void tap(int x, int y) throws Exception {
+        for (String name : new String[] { "pointerPressed", "pointerReleased" }) {
+            java.lang.reflect.Method m = app.menu.game.CCanvas.class.getDeclaredMethod(name, int.class, int.class);
+            m.setAccessible(true);
+            m.invoke(app.menu.game.CMidlet.canvas, x, y);
+            Thread.sleep(200);
+        }
     }
 }
