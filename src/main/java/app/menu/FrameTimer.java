@@ -52,6 +52,17 @@ public class FrameTimer {
         }
     }
 
+    /** A tap on the upper half of the scroll bar scrolls up one line, on the lower half down. */
+    public void handleTouch() {
+        NetworkManager input = NetworkManager.getInstance();
+        int barX = x + width - ScrollBar.width - ScrollView.arrowWidth;
+        if (input.pointerReleased && input.isPointerIn(barX, y, ScrollView.arrowWidth * 3, height >> 1)) {
+            scrollUp();
+        } else if (input.pointerReleased && input.isPointerIn(barX, y + (height >> 1), ScrollView.arrowWidth * 3, height >> 1)) {
+            advance();
+        }
+    }
+
     /** Counts one frame of the ticker; dt adds further frames (callers pass 0). */
     public void update(int dt) {
         frames += 1 + dt;

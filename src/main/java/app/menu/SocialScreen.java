@@ -3382,6 +3382,9 @@ public class SocialScreen implements Drawable {
                 animator = new FrameTimer(helpText, layout.getCell(2, 1).getX() + 12 + 4, boxY,
                         layout.getCell(2, 1).getWidth() - 24, infoBoxHeight, 8142636, (byte) 0);
             }
+        } else {
+            // no spouse: an empty text box, which the keys and taps scroll as the page's text
+            animator = new FrameTimer(null, 0, 0, 0, 0, 0, (byte) 0);
         }
         setCoords(1, 4, 2);
     }
@@ -11341,7 +11344,7 @@ public class SocialScreen implements Drawable {
                         break;
                     }
                 case -50:
-                    scrollView.handleTouch();
+                    animator.handleTouch();
                     break;
                 case -44:
                     {
@@ -11436,12 +11439,12 @@ public class SocialScreen implements Drawable {
                         onModeTabChanged();
                         menu.reset();
                     }
-                    // Tab 3 shows a row list at `detailListY`; every other tab sends the touch to
-                    // the scroll view.
+                    // Tab 3 shows a row list at `requiredHeight`; every other tab sends the touch to
+                    // the scrolled text.
                     if (currentTab == 3) {
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
-                        if (NetworkManager.getInstance().isPointerIn(12, detailListY, TextUtil.listWidth(), height - 2)) {
-                            short row = (short) ((NetworkManager.getInstance().touchY - detailListY) / GameConfig.fontHeight);
+                        if (NetworkManager.getInstance().isPointerIn(12, requiredHeight, TextUtil.listWidth(), height - 2)) {
+                            short row = (short) ((NetworkManager.getInstance().touchY - requiredHeight) / GameConfig.fontHeight);
                             if (this.selectedIndex == row) {
                                 handleMenuCommand();
                                 break;
@@ -11450,7 +11453,7 @@ public class SocialScreen implements Drawable {
                         }
                         break;
                     }
-                    scrollView.handleTouch();
+                    animator.handleTouch();
                     break;
                 case 10:
                 case 36:

@@ -66,13 +66,13 @@ public class BagTest {
         Host.key('3');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems != null, 3000));
         short[] tabs = SocialScreen.getInstance().menu.getBounds();
-        tap(tabs[0] + tabs[2] * 3 / 10, tabs[1] + tabs[3] / 2);
+        Host.tap(tabs[0] + tabs[2] * 3 / 10, tabs[1] + tabs[3] / 2);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 36 && PendingAction.getInstance().bagItems.size() == 1, 3000));
         assertEquals("\u5c0f\u8fd8\u4e39", ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name);
         Button2 grid = PendingAction.getInstance().itemGrid;
-        tap(grid.x + 30, grid.y + 5);
+        Host.tap(grid.x + 30, grid.y + 5);
         assertEquals(1, grid.getIndex());
-        tap(tabs[0] + tabs[2] / 10, tabs[1] + tabs[3] / 2);
+        Host.tap(tabs[0] + tabs[2] / 10, tabs[1] + tabs[3] / 2);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems.size() > 1, 3000));
     }
 
@@ -81,14 +81,5 @@ public class BagTest {
             Host.enterMap("test01", "123456");
         }
         Host.back();
-    }
-
-    private static void tap(int x, int y) throws Exception {
-        for (String name : new String[] { "pointerPressed", "pointerReleased" }) {
-            java.lang.reflect.Method m = app.menu.game.CCanvas.class.getDeclaredMethod(name, int.class, int.class);
-            m.setAccessible(true);
-            m.invoke(app.menu.game.CMidlet.canvas, x, y);
-            Thread.sleep(200);
-        }
     }
 }

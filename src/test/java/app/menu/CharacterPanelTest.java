@@ -14,7 +14,7 @@ public class CharacterPanelTest {
 
     @Test
     public void thePanelShowsTheRolesValuesAndBuffs() throws Exception {
-        Host.enterMap("test01", "123456");
+        inMap();
         assertTrue(Host.waitFor(() -> Config.player.maxHp == 1000, 3000));
         Host.key(-7);
         Host.key('5');
@@ -38,5 +38,33 @@ public class CharacterPanelTest {
         AttributeEntry debuff = (AttributeEntry) PendingAction.getInstance().buffList.elementAt(1);
         assertEquals(2, debuff.kind);
         assertEquals(45000, debuff.value);
+    }
+
+    // Taps: the scroll bar's lower half scrolls the text a line, and on 状态 a row is selected where it is drawn.
+    @Test
+    public void tapsScrollTheTextAndSelectARow() throws Exception {
+        inMap();
+        Host.key(-6);
+        Host.key('1');
+        Host.key('1');
+        assertEquals(-7, SocialScreen.getInstance().mode);
+        Object box = Host.field(SocialScreen.getInstance(), "animator");
+        int right = (Integer) Host.field(box, "x") + (Integer) Host.field(box, "width") - ScrollBar.width;
+        Host.tap(right, (Integer) Host.field(box, "y") + (Integer) Host.field(box, "height") - 2);
+        assertEquals(1, Host.field(box, "top"));
+        short[] tabs = SocialScreen.getInstance().menu.getBounds();
+        Host.tap(tabs[0] + tabs[2] * 7 / 8, tabs[1] + tabs[3] / 2);
+        assertEquals(3, SocialScreen.getInstance().tabIndex2);
+        int top = (Integer) Host.field(SocialScreen.getInstance(), "requiredHeight");
+        Host.tap(20, top + GameConfig.fontHeight + 2);
+        assertEquals(1, SocialScreen.getInstance().getSelectedIndex());
+    }
+
+    private static void inMap() throws Exception {
+        if (Game.getInstance().state != 3) {
+            Host.enterMap("test01", "123456");
+        }
+        assertTrue(Host.waitFor(() -> Config.player.maxHp == 1000, 3000));
+        Host.back();
     }
 }

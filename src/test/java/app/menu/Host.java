@@ -79,6 +79,16 @@ public final class Host {
         Thread.sleep(250);
     }
     
+    /** A tap on the game canvas at x, y, as the window's pointer gives it (the methods are protected). */
+    public static void tap(int x, int y) throws Exception {
+        for (String name : new String[] { "pointerPressed", "pointerReleased" }) {
+            java.lang.reflect.Method m = app.menu.game.CCanvas.class.getDeclaredMethod(name, int.class, int.class);
+            m.setAccessible(true);
+            m.invoke(CMidlet.canvas, x, y);
+            Thread.sleep(200);
+        }
+    }
+
     // Waits until the condition holds, or the time is up.
     public static boolean waitFor(Condition condition, long millis) throws Exception {
         long until = System.currentTimeMillis() + millis;
