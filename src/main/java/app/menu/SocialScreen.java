@@ -11278,16 +11278,16 @@ public class SocialScreen implements Drawable {
                     break;
                 case -81:
                     {
-                        // A tab change unfocuses the input box; any other touch unfocuses the tab
-                        // bar and passes the touch to the input box instead.
+                        // A tab change unfocuses the grid; any other touch unfocuses the tab
+                        // bar and passes the touch to the grid instead.
                         menu.update();
                         if (menu.changed()) {
                             refreshCategory();
-                            inputBox.setFocus(false);
+                            button.setActive(false);
                             menu.reset();
                         } else {
                             menu.focused = false;
-                            inputBox.update();
+                            button.update();
                         }
                         // The close button is a 26 by 27 box at `slotBarX` + 165 and is tested
                         // before the slots, so a tap on it never selects a slot.

@@ -74,7 +74,28 @@ public class ShortcutTest {
         assertEquals("\u4f7f\u7528\u4e86\u5c0f\u8fd8\u4e39", Host.field(NetworkManager.getInstance(), "message"));
     }
 
-    // Both tests play test01's first role; the first one to run logs in.
+    // Taps: the skills tab, then the list's first row (破军斩) takes the focus, and key 3 binds it to the cell labelled 3.
+    @Test
+    public void aTappedRowIsTheOneAKeyBinds() throws Exception {
+        inMap();
+        Host.back();
+        Host.key(-6);
+        Host.key('*');
+        Host.key('1');
+        assertEquals(-81, SocialScreen.getInstance().mode);
+        // the screen reopens on the tab it was left on
+        short[] tabs = SocialScreen.getInstance().menu.getBounds();
+        Host.tap(tabs[0] + 4, tabs[1] + tabs[3] / 2);
+        assertEquals(0, SocialScreen.curStoreId);
+        Button2 list = (Button2) Host.field(SocialScreen.getInstance(), "button");
+        Host.tap(list.x + 10, list.y + 4);
+        assertTrue(list.isActive());
+        MenuManager bar = MenuManager.getInstance();
+        Host.key('3');
+        assertTrue(Host.waitFor(() -> bar.slotKinds[2] == MenuManager.KIND_SKILL && bar.slotIds[2] == 0, 3000));
+    }
+
+    // The tests play test01's first role; the first one to run logs in.
     private static void inMap() throws Exception {
         if (Game.getInstance().state != 3) {
             Host.enterMap("test01", "123456");
