@@ -11166,11 +11166,11 @@ public class SocialScreen implements Drawable {
                 break;
             case -6:
                 {
-                    // The index is read before the strip handles the touch; an unchanged index
-                    // means the already selected tab was tapped again, which confirms it.
-                    byte previousIndex = tabStrip.getIndex();
-                    tabStrip.handleTouch();
-                    if (previousIndex == tabStrip.getIndex()) {
+                    // The index is read before the equipment grid handles the touch; an unchanged index
+                    // means the already selected cell was tapped again, which confirms it.
+                    byte previousIndex = button.getIndex();
+                    button.update();
+                    if (previousIndex == button.getIndex()) {
                         handleMenuCommand();
                     }
                     break;

@@ -46,6 +46,8 @@ public class OtherPlayerTest {
         Thread.sleep(3200);
         int[] box = Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212);
         assertTrue(Host.waitFor(() -> !java.util.Arrays.equals(box, Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212)), 1000));
+        // a tap on the equipment panel leaves the game going: the back key still closes the page
+        Host.tap(panel.x + 10, panel.y + 10);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
     }

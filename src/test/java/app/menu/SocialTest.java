@@ -242,9 +242,9 @@ public class SocialTest {
         Host.key(-2);
         Member apprentice = (Member) screen().entries.elementAt(screen().findIndex((byte) 1, screen().entries));
         assertEquals("\u94c1\u62f3", apprentice.name);
-        // painted: the tab's second row (the highlight's) is 铁拳's, his level in black
-        int rowTop = screen().menu.bottom + 8 + GameConfig.fontHeight;
-        assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(0, rowTop, GameConfig.scrollOffset, GameConfig.fontHeight)).anyMatch(p -> p == 0), 1000));
+        // painted: the tab's rows start at the list's top (流云 there, offline: his dashes in grey)
+        int rowTop = screen().menu.bottom + 8;
+        assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(0, rowTop, GameConfig.scrollOffset, GameConfig.fontHeight)).anyMatch(p -> p == 12697792), 1000));
         choose("\u9057        \u5f03");
         confirm();
         assertTrue(Host.waitFor(() -> PendingAction.rowCounts[1] == 1, 3000));
