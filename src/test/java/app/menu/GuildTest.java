@@ -48,6 +48,8 @@ public class GuildTest {
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().listItems.size() == 1, 3000));
         // 邀请入帮: 拒绝 tells the leader, 接受 makes him a member with the guild's name
         Actions.getInstance().inviteToGuild("\u730e\u624b");
+        // the leader's own answer first (the stand-in pushes the offer before it)
+        assertTrue(Host.waitFor(() -> "\u5df2\u5411\u730e\u624b\u53d1\u51fa\u5e2e\u6d3e\u9080\u8bf7".equals(Host.tip()), 3000));
         assertEquals("\u5251\u5ba2\u9080\u8bf7\u4f60\u52a0\u5165\u9f99\u817e", hunter.answer(0));
         assertTrue(Host.waitFor(() -> "\u730e\u624b\u62d2\u7edd\u4e86\u4f60\u7684\u5e2e\u6d3e\u9080\u8bf7".equals(Host.tip()), 3000));
         Actions.getInstance().inviteToGuild("\u730e\u624b");
