@@ -289,9 +289,11 @@ public class SocialTest {
 
     @Test
     public void cTheHunterIsTakenAsApprenticeOnTheMap() throws Exception {
+        // the map's list still holds the hunter who left before: wait for the one sent after this login
+        Object left = Scenes.getInstance().players.isEmpty() ? null : Scenes.getInstance().players.firstElement();
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         backToMap();
-        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
+        assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1 && Scenes.getInstance().players.firstElement() != left, 3000));
         // map: up chooses 猎手, fire opens the map-player menu, 9 收徒; he refuses, then accepts
         Host.key(-1);
         assertEquals("\u730e\u624b", ((RoleInfo) NetworkManager.getInstance().selectedEntity).name);
