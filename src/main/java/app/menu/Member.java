@@ -14,7 +14,6 @@ public class Member {
     /** Team role (2, 3). */
     public int role;
     public boolean online;
-    public String detail;
     public int category;
     public int subCategory;
     public byte[] states;

@@ -162,7 +162,6 @@ public class PendingAction {
     public int marriageState;
     public int maxNameLength;
     public int maxStallItems;
-    public Vector members;
     /** PopupMenu back stack: {menuId, index, offset, mode} entries. */
     public Vector menuHistory;
     public boolean menuOpen;

@@ -667,9 +667,6 @@ public class SocialScreen implements Drawable {
      */
     public byte returnBox;
     private byte[] columnSizes;
-    /**
-     * Value 3 makes modes -50 and -7 step the list. Any other value advances the bar.
-     */
     public byte contentKind;
     public Button2 bar2;
     /**
@@ -6359,14 +6356,14 @@ public class SocialScreen implements Drawable {
                 savedY = (byte) this.scrollOffset;
                 open((byte) -11, this.entryTitles[this.getSelectedIndex()]);
                 break;
-            // Member detail, only on tab 3 with a non-empty `members` list.
+            // Status row detail, only on tab 3 with a non-empty `buffList` (the rows drawn there).
             case -7:
-                if (this.tabIndex2 == 3 && PendingAction.getInstance().members != null && !PendingAction.getInstance().members.isEmpty()) {
-                    Member ri = (Member) PendingAction.getInstance().members.elementAt(getSelectedIndex());
+                if (this.tabIndex2 == 3 && PendingAction.getInstance().buffList != null && !PendingAction.getInstance().buffList.isEmpty()) {
+                    AttributeEntry ri = (AttributeEntry) PendingAction.getInstance().buffList.elementAt(getSelectedIndex());
                     // A new `DetailPopup` is created, and its content is then set through
                     // `DetailPopup.getInstance()`.
                     new DetailPopup("人物属性", 9263661, mode);
-                    DetailPopup.getInstance().setContent(ri.detail);
+                    DetailPopup.getInstance().setContent(ri.name + "\n持续时间：" + ri.value / 1000 + "秒");
                 }
                 break;
             // Equipment info. A single entry is offered when `viewedEquipment` holds the button's id.
@@ -7536,7 +7533,7 @@ public class SocialScreen implements Drawable {
                 break;
             case -50:
             case -7:
-                if (contentKind == 3) {
+                if (tabIndex2 == 3) {
                     moveCursor2((byte) 1);
                 } else {
                     animator.scrollUp();
@@ -10648,6 +10645,7 @@ public class SocialScreen implements Drawable {
                 PendingAction.getInstance().rightList.setActive(false);
                 menu.focused = false;
                 focusArea = 0;
+                itemKind = 0;
                 mode = 10;
                 break;
             case 1:
@@ -10655,6 +10653,7 @@ public class SocialScreen implements Drawable {
                 PendingAction.getInstance().rightList.setActive(true);
                 menu.focused = false;
                 focusArea = 1;
+                itemKind = 1;
                 if (mode != -35 && mode != -72) {
                     showDetail(PendingAction.getInstance().bagItems, PendingAction.getInstance().rightList.getIndex());
                 } else {
@@ -10666,6 +10665,7 @@ public class SocialScreen implements Drawable {
                 PendingAction.getInstance().rightList.setActive(false);
                 menu.focused = true;
                 focusArea = 2;
+                itemKind = 2;
                 break;
             case 3:
                 listPanel.setActive(false);
@@ -11626,6 +11626,7 @@ public class SocialScreen implements Drawable {
             getInstance().switchTab(0);
             button.update();
             button.setActive(true);
+            handleCheck(PendingAction.getInstance().rootOptions, button.getIndex());
         }
     }
 

@@ -74,6 +74,19 @@ public class BagTest {
         assertEquals(1, grid.getIndex());
         Host.tap(tabs[0] + tabs[2] / 10, tabs[1] + tabs[3] / 2);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems.size() > 1, 3000));
+        // from the tab bar, a tapped worn slot and then a tapped bag cell take the focus as the arrows do: 操作 opens their menus
+        Button2 panel = SocialScreen.getInstance().button;
+        int slot = ((Integer) PendingAction.getInstance().equipment.keys().nextElement()).intValue();
+        Host.tap(((int[]) Host.field(panel, "columnX"))[slot / 4] + 20, panel.y + slot % 4 * 24 + 5);
+        Host.key(-6);
+        assertTrue(MessageBox.getInstance().isOpen(5));
+        assertEquals("2.\u5378\u3000\u3000\u4e0b", ActionMenu.getInstance().items[1]);
+        Host.key(-7);
+        Host.tap(PendingAction.getInstance().itemGrid.x + 5, PendingAction.getInstance().itemGrid.y + 5);
+        Host.key(-6);
+        assertTrue(MessageBox.getInstance().isOpen(5));
+        assertEquals("2.\u88c5\u3000\u3000\u5907", ActionMenu.getInstance().items[1]);
+        Host.key(-7);
     }
 
     private static void inMap() throws Exception {

@@ -58,6 +58,15 @@ public class CharacterPanelTest {
         int top = (Integer) Host.field(SocialScreen.getInstance(), "requiredHeight");
         Host.tap(20, top + GameConfig.fontHeight + 2);
         assertEquals(1, SocialScreen.getInstance().getSelectedIndex());
+        // a second tap on the row shows its detail (中毒); up selects the row above, and 查看 shows that one
+        Host.tap(20, top + GameConfig.fontHeight + 2);
+        assertTrue(((String) Host.field(DetailPopup.getInstance(), "text")).startsWith("\u4e2d\u6bd2"));
+        Host.key(-7);
+        Host.key(-1);
+        assertEquals(0, SocialScreen.getInstance().getSelectedIndex());
+        Host.key(-6);
+        assertTrue(((String) Host.field(DetailPopup.getInstance(), "text")).startsWith("\u795e\u529b\u795d\u798f"));
+        Host.key(-7);
     }
 
     private static void inMap() throws Exception {
