@@ -4827,8 +4827,9 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * Direction 2 moves down and any other value moves up. The list length depends on mode:
-     * options.length-1 for 60, board or row counts for 35 and -48, itemCount2 otherwise. Example:
+     * Direction 2 moves down and any other value moves up. Mode 60 (设置 -> 系统) moves its rows as
+     * its down and up keys do. The list length depends on mode: board or row counts for 35 and -48,
+     * itemCount2 otherwise. Example:
      * 8 items and 5 rows. Down from row 4 with offset 3 gives offset 4, which is at least 8-5+1,
      * so the selection wraps to 0,0. Up from 0,0 wraps to offset 3, row 4.
      */
@@ -4836,7 +4837,7 @@ public class SocialScreen implements Drawable {
         // Movement is ignored in state 2.
         if(state == 2) return;
         short itemCount;
-        if(mode == 60) itemCount = (short)(byte)(MenuText.settingMenuNames.length - 1);
+        if(mode == 60) { if(direction == 2) onKeyDown(); else tick(); return; }
         else {
             if(mode == 35) itemCount = (short)PendingAction.boardCounts[boardIndex];
             else if(mode == -48) itemCount = (short)PendingAction.rowCounts[rowIndex];
@@ -11158,10 +11159,10 @@ public class SocialScreen implements Drawable {
                 }
             case -26:
             case -25:
-                // Goes through `getInstance()` instead of this object, and does nothing while that
-                // instance has no scroll view.
-                if (getInstance().scrollView != null) {
-                    getInstance().scrollView.handleTouch();
+                // Goes through `getInstance()` instead of this object; the taps go to the text that
+                // the keys scroll.
+                if (getInstance().animator != null) {
+                    getInstance().animator.handleTouch();
                 }
                 break;
             case -6:
@@ -11510,6 +11511,11 @@ public class SocialScreen implements Drawable {
                     }
                 case 60:
                     {
+                        // A tap on the scroll bar is left to its code after this switch, which
+                        // steps the rows as the up and down keys do.
+                        if (NetworkManager.getInstance().touchX >= NetworkManager.getInstance().scrollX - ScrollView.arrowWidth) {
+                            break;
+                        }
                         int left = 36;
                         // Entries are stacked from y 36 with the painter's pitch of row gap + line
                         // + 5; for example, 19 + 16 + 5 = 40, so pointerY 160 gives 124, which lies

@@ -34,7 +34,8 @@ public class NetworkTestTest {
                 + "ms\n\u4e22\u5305\u6b21\u6570:" + (sends - GameConfig.errorCount) + "\u6b21"));
         Thread.sleep(300);
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u5e73\u5747\u5ef6\u8fdf:") != -1);
-        // A full test stops by itself with its summary, and down scrolls the lines.
+        // A full test stops by itself with its summary, down scrolls the lines, and a tap on the scroll bar's upper half
+        // scrolls back a line (the taps of 网测 and 活动, -26, go to the text the keys scroll).
         Host.key(-6);
         assertTrue(Host.waitFor(() -> !GameConfig.reconnectFlag, 30000));
         assertEquals(PingTask.SENDS, GameConfig.lastErrorCode + 1);
@@ -42,5 +43,8 @@ public class NetworkTestTest {
         Host.key(-2);
         Host.key(-2);
         assertEquals(2, Host.field(SocialScreen.getInstance().animator, "top"));
+        FrameTimer box = SocialScreen.getInstance().animator;
+        Host.tap((Integer) Host.field(box, "x") + (Integer) Host.field(box, "width") - ScrollBar.width, (Integer) Host.field(box, "y") + 2);
+        assertEquals(1, Host.field(box, "top"));
     }
 }

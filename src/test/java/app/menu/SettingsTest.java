@@ -37,8 +37,8 @@ public class SettingsTest {
         assertFalse(NetConfig.renameVisible);
     }
 
-    // A tap on the scroll bar leaves the screen working; a tap on a row's right arrow changes that row's value, not the
-    // key cursor's row.
+    // A tap on the scroll bar's lower half moves the cursor down a row as the down key does (the top half at the top
+    // row leaves it); a tap on a row's right arrow changes that row's value, not the key cursor's row.
     @Test
     public void aTapBesideARowsValueChangesThatRow() throws Exception {
         Host.back();
@@ -49,6 +49,8 @@ public class SettingsTest {
         byte first = (Byte) Host.field(s, "cursorIndex0");
         byte third = (Byte) Host.field(s, "cursorIndex3");
         Host.tap(NetworkManager.getInstance().scrollX, NetworkManager.getInstance().scrollTop);
+        Host.tap(NetworkManager.getInstance().scrollX, NetworkManager.getInstance().scrollBottom - 2);
+        assertEquals((byte) 1, Host.field(s, "focusColumn"));
         Host.tap(s.rightArrowX, 50 + 3 * ((Integer) Host.field(s, "rowGap") + GameConfig.fontHeight + 5) + 2);
         assertEquals(first, Host.field(s, "cursorIndex0"));
         assertTrue(third != (Byte) Host.field(s, "cursorIndex3"));
