@@ -51,6 +51,8 @@ public class Button2 {
     private Hashtable items;
     /** List contents: the text of each row (setText, setData). */
     private String[] lines;
+    /** Keys of the rows of setData(Hashtable). */
+    private int[] keys = new int[0];
 
     /** Equipment panel: two columns of slots placed at columnX/columnY. */
     private boolean equipment;
@@ -239,13 +241,22 @@ public class Button2 {
         }
     }
 
-    /** Shows one row per entry of a table keyed 0, 1, 2, ... */
+    /** Shows one row per entry of a table keyed by slot (0, 1, 2, ... or with gaps), in slot order. */
     public void setData(Hashtable data) {
         String[] rows = new String[data == null ? 0 : data.size()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = label(data.get(new Integer(i)));
+        keys = new int[rows.length];
+        for (int i = 0, key = 0; i < rows.length; key++) {
+            if (data.get(new Integer(key)) != null) {
+                keys[i] = key;
+                rows[i++] = label(data.get(new Integer(key)));
+            }
         }
         setLines(rows);
+    }
+
+    /** The table key of the selected row of setData(Hashtable); -1 while the list is empty. */
+    public int getKey() {
+        return index < keys.length ? keys[index] : -1;
     }
 
     /** Shows one row per element. */

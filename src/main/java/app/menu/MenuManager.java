@@ -29,7 +29,7 @@ public class MenuManager {
     public static final byte KIND_ITEM = 3;
 
     /** Size of one shortcut slot and of an icon placeholder. */
-    private static final int SLOT_SIZE = 16;
+    public static final int SLOT_SIZE = 16;
 
     /** True while the action menu this manager opened is shown. */
     public static boolean isOpen;

@@ -1,7 +1,7 @@
 package app.menu;
 
 /**
- * The shortcut bar of the shortcut screen: usedSlots assigned slots, then freeSlots empty ones.
+ * The shortcut bar of the shortcut screen: usedSlots slots that a number key binds, then freeSlots others.
  * get() returns the bar that is up; close() takes it down.
  */
 public class SlotBar {

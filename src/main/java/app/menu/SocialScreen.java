@@ -10486,6 +10486,11 @@ public class SocialScreen implements Drawable {
                 GameConfig.scrollOffset - 24, 0x8D5A2D, 0, true);
         //画快捷键的内容
         MenuManager.getInstance().drawBar(g, currentX, labelY + 23);
+        // where the taps (-81) find it: the bar's left edge is slotBarX - 11
+        slotBarX = currentX + 11;
+        slotBarY = labelY + 23;
+        SlotBar.get().usedSlots = NetworkManager.getInstance().keyMap.length;
+        SlotBar.get().freeSlots = MenuManager.SLOTS_PER_PAGE - SlotBar.get().usedSlots;
         MenuManager.getInstance().drawPageDivider(g, currentX, labelY + 23, MenuManager.getInstance().page);
         menu.paint(g);
         // 画list
@@ -10586,8 +10591,8 @@ public class SocialScreen implements Drawable {
             }
             case 1:
             case 4:
-                // Skill tabs bind the raw grid index, wrapped as an Integer.
-                MenuManager.getInstance().bindSkillId(new Integer(button.getIndex()), idx);
+                // The item tabs bind the selected row's bag slot, wrapped as an Integer.
+                MenuManager.getInstance().bindSkillId(new Integer(button.getKey()), idx);
                 break;
             case 2:
                 byte i = button.getIndex();
@@ -11304,9 +11309,9 @@ public class SocialScreen implements Drawable {
                             if (NetworkManager.getInstance().touchX > slotBarX - 11 + 176 + 26) {
                                 pointerX -= 26;
                             }
-                            // Slot index is (pointerX - slotBarX + 11) / 22; for example,
-                            // `slotBarX` 20 and pointerX 75 give 66 / 22 = 3.
-                            selectSlot((pointerX - slotBarX + 11) / 22);
+                            // Slot index is (pointerX - slotBarX + 11) / 16, the drawn slot's width;
+                            // for example, `slotBarX` 27 and pointerX 75 give 59 / 16 = 3.
+                            selectSlot((pointerX - slotBarX + 11) / MenuManager.SLOT_SIZE);
                         }
                         break;
                     }

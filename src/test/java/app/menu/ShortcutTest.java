@@ -12,7 +12,8 @@ import org.junit.Test;
  * The shortcut bar settings (设置 -> 快捷键, mode -81): the skills tab lists the learned skills, and
  * key 2 binds the first to the cell labelled 2 (slot 1); the stand-in keeps the binding and answers
  * with the bar as it keeps it, which replaces the client's bar. 设快捷键 on a potion of the bag opens
- * it on that potion, and the key bound there uses the potion on the map.
+ * it on that potion, and the key bound there uses the potion on the map; a potion after a used-up one
+ * is listed and bound. Taps choose the tab, the row and the cell.
  */
 public class ShortcutTest {
 
@@ -72,9 +73,37 @@ public class ShortcutTest {
         Host.key('1');
         assertTrue(Host.waitFor(() -> ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).count == 4, 3000));
         assertEquals("\u4f7f\u7528\u4e86\u5c0f\u8fd8\u4e39", Host.field(NetworkManager.getInstance(), "message"));
+        // 凝神丹 bought (商城 -> 点数商店) takes slot 1; once 小还丹 is used up, slot 0 before it is empty
+        Host.key(-6);
+        Host.key('5');
+        Host.key('1');
+        Host.key(-2);
+        Host.key(-4);
+        Host.key(-6);
+        Host.key(-6);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> "\u6210\u529f\u8d2d\u4e701\u4e2a\u51dd\u795e\u4e39".equals(Host.tip()), 3000));
+        Host.back();
+        for (int i = 0; i < 8 && PendingAction.getInstance().bagItems.get(new Integer(0)) != null; i++) {
+            Host.key('1');
+            assertTrue(Host.waitFor(() -> !NetworkManager.getInstance().waiting, 3000));
+        }
+        Item after = (Item) PendingAction.getInstance().bagItems.get(new Integer(1));
+        Host.key(-6);
+        Host.key('*');
+        Host.key('1');
+        short[] tabs = SocialScreen.getInstance().menu.getBounds();
+        Host.tap(tabs[0] + tabs[2] / 5 + 4, tabs[1] + tabs[3] / 2);
+        assertTrue(Host.waitFor(() -> SocialScreen.curStoreId == 1 && PendingAction.getInstance().bagItems.size() == 1, 3000));
+        // the list's first row, which key 5 binds
+        Button2 list = (Button2) Host.field(SocialScreen.getInstance(), "button");
+        assertTrue(Host.waitFor(() -> java.util.Arrays.equals(new String[] { after.name }, (String[]) Host.field(list, "lines")), 3000));
+        Host.key('5');
+        assertTrue(Host.waitFor(() -> bar.slotKinds[4] == MenuManager.KIND_SKILL_ID && bar.slotIds[4] == after.id, 3000));
     }
 
-    // Taps: the skills tab, then the list's first row (破军斩) takes the focus, and key 3 binds it to the cell labelled 3.
+    // Taps: from another tab the skills tab, then the list's second row (铁骨, the third skill) takes the focus, and
+    // key 3 binds it to the cell labelled 3; a tap on the right of the bar's cell labelled 6 (cells 16 pixels wide) binds it there.
     @Test
     public void aTappedRowIsTheOneAKeyBinds() throws Exception {
         inMap();
@@ -83,16 +112,22 @@ public class ShortcutTest {
         Host.key('*');
         Host.key('1');
         assertEquals(-81, SocialScreen.getInstance().mode);
-        // the screen reopens on the tab it was left on
         short[] tabs = SocialScreen.getInstance().menu.getBounds();
+        Host.tap(tabs[0] + 2 * tabs[2] / 5 + 4, tabs[1] + tabs[3] / 2);
+        assertEquals(2, SocialScreen.curStoreId);
         Host.tap(tabs[0] + 4, tabs[1] + tabs[3] / 2);
         assertEquals(0, SocialScreen.curStoreId);
         Button2 list = (Button2) Host.field(SocialScreen.getInstance(), "button");
-        Host.tap(list.x + 10, list.y + 4);
+        // two rows shown, as on a screen taller than the headless one
+        list.height = 2 * (GameConfig.fontHeight + 2);
+        Host.tap(list.x + 10, list.y + GameConfig.fontHeight + 2 + 4);
         assertTrue(list.isActive());
         MenuManager bar = MenuManager.getInstance();
         Host.key('3');
-        assertTrue(Host.waitFor(() -> bar.slotKinds[2] == MenuManager.KIND_SKILL && bar.slotIds[2] == 0, 3000));
+        assertTrue(Host.waitFor(() -> bar.slotKinds[2] == MenuManager.KIND_SKILL && bar.slotIds[2] == 2, 3000));
+        int barY = (Integer) Host.field(SocialScreen.getInstance(), "labelY") + 23;
+        Host.tap(bar.barX + 5 * MenuManager.SLOT_SIZE + 12, barY + 4);
+        assertTrue(Host.waitFor(() -> bar.slotKinds[5] == MenuManager.KIND_SKILL && bar.slotIds[5] == 2, 3000));
     }
 
     // The tests play test01's first role; the first one to run logs in.
