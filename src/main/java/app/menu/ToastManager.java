@@ -128,7 +128,12 @@ public class ToastManager {
     public void update() {
         NetworkManager input = NetworkManager.getInstance();
         if (trading && !numberInput) {
-            updateTrade();
+            if (DetailPopup.getInstance() != null) {
+                // 查看属性's popup over the panel takes the keys; its 返回 goes back to the trade
+                DetailPopup.getInstance().update(0);
+            } else {
+                updateTrade();
+            }
             return;
         }
         if (!numberInput && code == 10) {

@@ -10,8 +10,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Player trade (mode 9): player2 invites the role, the offers menu (-3) accepts it (respondOffer),
  * the trade panel opens; the role puts up a bag item and gold, player2 a stack of potions, both
- * lock and confirm, and the goods and gold change hands. 确定交易 before 锁定交易 is refused; the right
- * soft key cancels the trade (TRADE action 6) for both.
+ * lock and confirm, and the goods and gold change hands. 确定交易 before 锁定交易 is refused; 查看属性's
+ * popup closes back to the panel; the right soft key cancels the trade (TRADE action 6) for both.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerTradeTest {
@@ -96,6 +96,12 @@ public class PlayerTradeTest {
         Host.key('5');
         assertTrue(Host.waitFor(() -> "\u8bf7\u5148\u9501\u5b9a\u4ea4\u6613".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
         assertTrue(ToastManager.getInstance().trading);
+        // 查看属性 opens the item's popup over the panel; its 返回 closes it, the trade stays open
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(DetailPopup.getInstance() != null);
+        Host.key(-7);
+        assertTrue(DetailPopup.getInstance() == null && ToastManager.getInstance().trading && MessageBox.getInstance().top() == 7);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> !ToastManager.getInstance().trading && MessageBox.getInstance().isEmpty(), 3000));
         assertEquals("\u4ea4\u6613\u5df2\u53d6\u6d88", Host.tip());
