@@ -86,6 +86,16 @@ class Guild {
         return true;
     }
 
+    /** The guild of that name, or null. */
+    Entry named(String name) {
+        for (int i = 0; i < this.guilds.size(); i++) {
+            if (((Entry) this.guilds.elementAt(i)).name.equals(name)) {
+                return (Entry) this.guilds.elementAt(i);
+            }
+        }
+        return null;
+    }
+
     Entry guildOf(GameServer.Character c) {
         for (int i = 0; i < this.guilds.size(); i++) {
             Entry g = (Entry) this.guilds.elementAt(i);

@@ -92,6 +92,13 @@ class Inventory {
             h = new Holdings();
             this.holdings.put(new Integer(characterId), h);
         }
+        Holdings start = (Holdings) this.holdings.get(new Integer(0));
+        if (h.stats.length == 0 && start != null) {
+            // a role with no stats line of its own (every new role) starts with the values of `stats 0`
+            h.bagSlots = start.bagSlots;
+            h.skillPoints = start.skillPoints;
+            h.stats = (int[]) start.stats.clone();
+        }
         return h;
     }
 
@@ -102,6 +109,7 @@ class Inventory {
      *       <requiredLevel> <bindType> <usable> <sockets> <description> [<part levels> <attribute:value,...>]
      * skill <characterId> <id> <name> <kind 1 active|2 passive> <level> <maxLevel> <point cost> <gold cost> <description>
      * stats <characterId> <bagSlots> <skillPoints> <hp> <maxHp> <mp> <maxMp> <exp> <maxExp> <str> <agi> <sta> <int> <spi> <luck>
+     *       (characterId 0: the values a role with no stats line of its own starts with, as the start line gives a new role its place)
      * buff  <characterId> <kind 1 buff|2 debuff> <name> <seconds>
      * skillbook <characterId> <id> <name> <description>   (a skill book in the special bag)
      */
@@ -496,16 +504,20 @@ class Inventory {
     }
 
     /**
-     * ITEM_DETAIL (short id, UTF table): short id, UTF table, UTF text. The text of one of the
-     * role's items: its own description, else what its fields say (kind, level, holes, binding).
+     * ITEM_DETAIL (short id, UTF table): short id, UTF table, UTF text. The text of an item, the
+     * role's own or where another role holds it (查看 another player's equipment): its own
+     * description, else what its fields say (kind, level, holes, binding).
      */
     void detail(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         short id = in.readShort();
         String table = in.readUTF();
-        Holdings h = this.of(c.id);
+        Vector items = (Vector) this.of(c.id).items.clone();
+        for (java.util.Enumeration e = this.holdings.elements(); e.hasMoreElements();) {
+            items.addAll(((Holdings) e.nextElement()).items);
+        }
         StringBuffer text = new StringBuffer();
-        for (int i = 0; i < h.items.size(); i++) {
-            Item item = (Item) h.items.elementAt(i);
+        for (int i = 0; i < items.size(); i++) {
+            Item item = (Item) items.elementAt(i);
             if (item.id != id) {
                 continue;
             }

@@ -448,8 +448,8 @@ class Npc {
     /**
      * The name form (-100) of a guild NPC the connection talks to: MAIL_SLOT_ITEM (int npcId, byte
      * category, int itemId, byte slot, UTF name). The role must be in no guild, hold 30万 gold and
-     * the NPC's item (taken with the gold; the reply ends with the gold left). Other targets are left
-     * to the mail (false).
+     * the NPC's item (taken with the gold; the reply ends with the gold left), and the name must be
+     * no other guild's. Other targets are left to the mail (false).
      */
     boolean nameInput(GameServer.Client client, short opcode, DataInputStream in, GameServer.Reply reply) throws IOException {
         Entry n = (Entry) this.talking.get(client);
@@ -478,6 +478,8 @@ class Npc {
             reply.result(3, "\u91d1\u5e01\u4e0d\u8db3\uff0c\u521b\u5efa\u5e2e\u6d3e\u9700\u898130\u4e07\u91d1\u5e01");
         } else if (token == null || token.id != itemId) {
             reply.result(4, "\u7f3a\u5c11" + n.values[option]);
+        } else if (this.server.guild.named(name) != null) {
+            reply.result(5, "\u5e2e\u6d3e\u540d\u5df2\u88ab\u4f7f\u7528");
         } else {
             c.gold -= GUILD_GOLD;
             this.server.inventory.of(c.id).items.removeElement(token);

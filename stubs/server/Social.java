@@ -10,10 +10,10 @@ import java.util.Vector;
 /**
  * The stand-in's social ties: each character's friends, blacklist and enemies, the teams, masters
  * and apprentices, lovers and spouses, and the other players of the world that no login account
- * plays (seeded, some of them online). A player is known when a character or a seeded player has
- * that name; a character is online while a client plays it.
+ * plays (seeded). A player is known when a character or a seeded player has that name; a player is
+ * online while a client plays it.
  * Seed lines (tab-separated, in seed.txt):
- *   player   &lt;id&gt; &lt;name&gt; &lt;level&gt; &lt;profession&gt; &lt;race&gt; &lt;online 0|1&gt; &lt;mapId&gt; &lt;x&gt; &lt;y&gt;
+ *   player   &lt;id&gt; &lt;name&gt; &lt;level&gt; &lt;profession&gt; &lt;race&gt; &lt;mapId&gt; &lt;x&gt; &lt;y&gt;
  *   relation &lt;name&gt; &lt;kind 1 friend|2 blacklist|3 enemy&gt; &lt;other name&gt;
  *   team     &lt;leader&gt; &lt;member:role:squad&gt;...   (role 1 member, 2 assistant; squad 1 or 2)
  *   mentor   &lt;master&gt; &lt;apprentice&gt;
@@ -42,7 +42,6 @@ class Social {
 
     private final GameServer server;
     private final Hashtable players = new Hashtable();
-    private final Vector onlinePlayers = new Vector();
     /** name -> Vector[4] of names (1 friends, 2 blacklist, 3 enemies). */
     private final Hashtable relations = new Hashtable();
     /** name -> Team. */
@@ -65,13 +64,10 @@ class Social {
             c.level = Integer.parseInt(f[3]);
             c.profession = Integer.parseInt(f[4]);
             c.race = Integer.parseInt(f[5]);
-            c.mapId = Integer.parseInt(f[7]);
-            c.x = Integer.parseInt(f[8]);
-            c.y = Integer.parseInt(f[9]);
+            c.mapId = Integer.parseInt(f[6]);
+            c.x = Integer.parseInt(f[7]);
+            c.y = Integer.parseInt(f[8]);
             this.players.put(c.name, c);
-            if (f[6].equals("1")) {
-                this.onlinePlayers.addElement(c.name);
-            }
         } else if (f[0].equals("relation")) {
             this.list(f[1], Integer.parseInt(f[2])).addElement(f[3]);
         } else if (f[0].equals("team")) {
@@ -120,10 +116,6 @@ class Social {
             }
         }
         return this.server.findCharacter(id);
-    }
-
-    boolean online(String name) {
-        return this.onlinePlayers.contains(name) || this.server.findOnline(name) != null;
     }
 
     // The row of a player in every list: id, name, level, profession, online.
@@ -494,7 +486,7 @@ class Social {
         return apprentice.equals(this.masters.get(master)) ? "你们已是师徒" : null;
     }
 
-    // A side of a new master/apprentice tie is told with the answer and its own list.
+    // A side of a new master/apprentice tie, or the other side of a broken one, is told with the answer and its own list.
     private void tellMentors(GameServer.Client to, String message) throws IOException {
         GameServer.Reply told = new GameServer.Reply(app.menu.Actions.MENTOR);
         told.result(0, message);
@@ -655,7 +647,7 @@ class Social {
             reply.out.writeByte(action);
             this.writeMarriage(self, reply.out);
         } else if (action == 4) {
-            if (!this.online(name)) {
+            if (this.server.findOnline(name) == null) {
                 reply.result(2, name + "不在线");
                 return;
             }

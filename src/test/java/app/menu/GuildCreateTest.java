@@ -10,8 +10,9 @@ import org.junit.Test;
 
 /**
  * Creating a guild: 富商 (rich01, 30万 gold and a 帮派令, no guild) talks to the 帮派总管, whose
- * 创建帮派 asks for the name (form -100); the stand-in creates the guild with the role as its
- * leader, for the 30万 gold the screen then no longer shows. Leaving it clears the guild and its title.
+ * 创建帮派 asks for the name (form -100); a name another guild has is refused, for another the
+ * stand-in creates the guild with the role as its leader, for the 30万 gold the screen then no
+ * longer shows. Leaving it clears the guild and its title.
  */
 public class GuildCreateTest {
 
@@ -28,6 +29,17 @@ public class GuildCreateTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
         TextForm form = (TextForm) Host.current();
+        // the name of the seed's guild is refused, the gold stays
+        ((TextField) form.get(0)).setString("\u9f99\u817e");
+        UserInput.press(form, Host.OK);
+        assertTrue(Host.waitFor(() -> "\u5e2e\u6d3e\u540d\u5df2\u88ab\u4f7f\u7528".equals(Host.tip()), 3000));
+        assertEquals(300000, Account.gold);
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 1 && SocialScreen.getInstance().itemNames != null, 3000));
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        form = (TextForm) Host.current();
         ((TextField) form.get(0)).setString("\u98de\u9f99");
         UserInput.press(form, Host.OK);
         assertTrue(Host.waitFor(() -> "\u5e2e\u6d3e\u98de\u9f99\u521b\u5efa\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));

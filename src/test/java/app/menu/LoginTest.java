@@ -101,6 +101,8 @@ public class LoginTest {
         assertTrue(Host.waitFor(() -> Game.getInstance().state == 3 && Host.current() == CMidlet.canvas, 10000));
         assertEquals("\u65b0\u624b", Account.current.name);
         assertEquals(1, Account.current.level);
+        // its values (属性's 生命：200/300): the seed's stats line for a role that has none
+        assertTrue(Host.waitFor(() -> Config.player.hp == 200 && Config.player.maxHp == 300, 3000));
         assertTrue(ServerConnection.getInstance().currentSession instanceof SocketSession);
         // The heartbeat (5120) went out on entering and the server answered it.
         assertTrue(Host.waitFor(() -> GameConfig.lastRecvTime > 0, 5000));

@@ -48,6 +48,13 @@ public class OtherPlayerTest {
         assertTrue(Host.waitFor(() -> !java.util.Arrays.equals(box, Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212)), 1000));
         // a tap on the equipment panel leaves the game going: the back key still closes the page
         Host.tap(panel.x + 10, panel.y + 10);
+        // 查看属性 on his bow (worn slot 4): the stand-in's text of the item where he holds it
+        Host.key(-4);
+        assertEquals(4, panel.getIndex());
+        Host.key(-5);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> SocialTest.popupText().startsWith("\u6b66\u5668"), 3000));
+        Host.key(-7);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty(), 3000));
     }

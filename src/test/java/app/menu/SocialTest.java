@@ -327,13 +327,11 @@ public class SocialTest {
         assertTrue(Host.waitFor(() -> screen().getMode() == -50, 3000));
         assertEquals(2, PendingAction.getInstance().marriageState);
         assertEquals("\u7d2b\u8431", PendingAction.getInstance().spouseInfo.name);
-        // to the spouse's side: her map and place, back on the map
+        // no client plays her: offline, as the lists show her, and the role stays where it is
+        int map = GameConfig.mapId;
         choose("\u4f20\u3000\u3000\u9001");
-        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty() && GameConfig.mapId == 2, 3000));
-        assertEquals(820, Account.current.x);
-        assertEquals(610, Account.current.y);
-        openSocial('7');
-        assertTrue(Host.waitFor(() -> screen().getMode() == -50, 3000));
+        assertTrue(Host.waitFor(() -> "\u7d2b\u8431\u4e0d\u5728\u7ebf".equals(Host.tip()), 3000));
+        assertEquals(map, GameConfig.mapId);
         choose("\u5f3a\u5236\u79bb\u5a5a");
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().marriageState == 0, 3000));
         choose("\u8bbe\u7f6e\u604b\u4eba");
