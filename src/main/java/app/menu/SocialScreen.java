@@ -4067,7 +4067,7 @@ public class SocialScreen implements Drawable {
         NetworkManager.getInstance().drawScroll(graphics, this.itemCount2, 17, getSelectedIndex(), this.visibleRows);
         Painter.getInstance().drawTitle(graphics, "设置", 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
         Painter.getInstance().drawPanel(2, 36, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
-        NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 12, 33, GameConfig.cursorX - 30, 5, MenuText.settingMenuNames.length, this.settingsScroll, false);
+        NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 12, 33, GameConfig.cursorX - 30, 5, MenuText.settingMenuNames.length, this.indexBase, false);
         int i = 30;
         int i2 = 50;
         short stringWidth = (short) (i + GameConfig.defaultFont.stringWidth("屏蔽玩家") + 20);

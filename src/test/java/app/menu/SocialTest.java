@@ -332,6 +332,17 @@ public class SocialTest {
         choose("\u4f20\u3000\u3000\u9001");
         assertTrue(Host.waitFor(() -> "\u7d2b\u8431\u4e0d\u5728\u7ebf".equals(Host.tip()), 3000));
         assertEquals(map, GameConfig.mapId);
+        // a spouse a client plays (the stand-in's couple made 剑客 and 猎手): to his place, back on the map
+        Host.Player hunter = new Host.Player("player2", "654321", 1003);
+        Object social = Host.field(Host.server, "social");
+        java.lang.reflect.Method seed = social.getClass().getDeclaredMethod("seed", String[].class);
+        seed.setAccessible(true);
+        seed.invoke(social, (Object) new String[] {"spouse", "\u5251\u5ba2", "\u730e\u624b", "2", "0", "0"});
+        choose("\u4f20\u3000\u3000\u9001");
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().isEmpty() && Account.current.x == 357, 3000));
+        assertEquals(1028, Account.current.y);
+        openSocial('7');
+        assertTrue(Host.waitFor(() -> screen().getMode() == -50, 3000));
         choose("\u5f3a\u5236\u79bb\u5a5a");
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().marriageState == 0, 3000));
         choose("\u8bbe\u7f6e\u604b\u4eba");
