@@ -39,7 +39,6 @@ public class PendingAction {
 
     public int actionIndex;
     public Vector activeSkills;
-    public Hashtable altSkillTable;
     public Button2 bagGrid;
     /** The bag: Integer slot -> Item. */
     public Hashtable bagItems;
@@ -280,7 +279,6 @@ public class PendingAction {
     public boolean showTitle;
     public Vector skillList;
     public Vector skillSlots;
-    public Hashtable skillTable;
     public int slotIndex;
     public int sortMode;
     public RoleInfo spouse;

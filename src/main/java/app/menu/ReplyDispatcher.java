@@ -1760,7 +1760,8 @@ public class ReplyDispatcher {
             SocialScreen.getInstance().updateSelection();
             SocialScreen.getInstance().refreshShop();
         } else if (result == 4 && socialScreen(-35, -35) != null) {
-            // as a withdraw does: the goods count drops, the soft keys stay (关闭商店)
+            // the sold slot leaves stallItems and the goods count drops; unlike a withdraw, an emptied
+            // table stays (not null), and the open stall's fire still offers 关闭商店 alone
             PendingAction.getInstance().stallItems.remove(new Integer(in.readByte()));
             --SocialScreen.getInstance().itemCount2;
         }

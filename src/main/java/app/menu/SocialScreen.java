@@ -807,8 +807,8 @@ public class SocialScreen implements Drawable {
     public TabStrip tabStrip;
     public TextBox textBox;
     /**
-     * While true, `handleTabTouch` neither forwards touches to the strip and tab bar nor reacts to
-     * a tab change.
+     * While true, `handleTabTouch` neither forwards touches to the equipment panel (`button`) and
+     * tab bar nor reacts to a tab change.
      */
     private boolean tabsLocked;
     /**
@@ -11594,8 +11594,8 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * The previous tab is captured before any update; while `tabsLocked` is set, neither the strip
-     * nor the tab bar sees the touch, so the tab cannot change.
+     * The previous tab is captured before any update; while `tabsLocked` is set, neither the
+     * equipment panel (`button`) nor the tab bar sees the touch, so the tab cannot change.
      */
     private void handleTabTouch() {
         byte previousTab = menu.getSelectedIndex();

@@ -15,10 +15,6 @@ public class TextBox {
 
     private boolean focused;
 
-    public void setFocus(boolean focused) {
-        this.focused = focused;
-    }
-
     public void handleTouch() {
         NetworkManager input = NetworkManager.getInstance();
         if (input.pointerReleased) {
@@ -37,8 +33,5 @@ public class TextBox {
             i++;
         }
         caret = i;
-    }
-
-    public void update() {
     }
 }

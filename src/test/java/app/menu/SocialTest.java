@@ -224,6 +224,12 @@ public class SocialTest {
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && teamMember("\u730e\u624b").role == 3, 3000));
         choose("\u79bb\u5f00\u961f\u4f0d");
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 0 && PendingAction.getInstance().teamMembers == null, 3000));
+        // no team: the hunter leaves his too; invite by name, his 接受 makes a new team led by the player
+        hunter.send(Actions.TEAM_LEAVE);
+        choose("\u9080\u8bf7\u7ec4\u961f");
+        typeName("\u730e\u624b");
+        hunter.answer(1);
+        assertTrue(Host.waitFor(() -> Account.instance.teamRole == 3 && teamMember("\u730e\u624b") != null, 3000));
         // the hunter leaves the game: the next test logs its own in
         hunter.send(Actions.RETURN_TO_LOGIN);
         backToMap();
@@ -263,28 +269,36 @@ public class SocialTest {
         backToMap();
     }
 
+    // 离开 -> 换角色, then the account's role enters the map.
+    private static void switchTo(String account, String password) throws Exception {
+        backToMap();
+        Host.key(-6);
+        Host.key('0');
+        Host.key('1');
+        Host.enterMap(account, password);
+    }
+
     @Test
     public void cRepeatedMentorOfferTakesTheOldOnesPlaceAndAbandonTellsTheApprentice() throws Exception {
-        Host.Player hunter = new Host.Player("player2", "654321", 1003);
-        // a second 收徒 while the first waits: the first is void, the second makes the tie
-        Actions.getInstance().mentorRequest((byte) 1, 1003);
-        short first = hunter.read(Actions.TRADE_OFFER).readShort();
-        Actions.getInstance().mentorRequest((byte) 1, 1003);
-        short second = hunter.read(Actions.TRADE_OFFER).readShort();
-        hunter.send(Actions.OFFER_RESPONSE, Byte.valueOf((byte) (first >> 8)), Byte.valueOf((byte) first), Byte.valueOf((byte) 1));
-        assertEquals(1, hunter.read(Actions.OFFER_RESPONSE).readByte());
-        hunter.send(Actions.OFFER_RESPONSE, Byte.valueOf((byte) (second >> 8)), Byte.valueOf((byte) second), Byte.valueOf((byte) 1));
-        assertTrue(Host.waitFor(() -> Config.player.apprentice.indexOf("\u730e\u624b") >= 0, 3000));
-        hunter.read(Actions.MENTOR);
+        // the client plays the hunter; 剑客 asks from another connection
+        switchTo("player2", "654321");
+        Host.Player master = new Host.Player("test01", "123456", 1001);
+        // a second 收徒 while the first waits: the one shown (the second) makes the tie, the first is void
+        master.send(Actions.MENTOR, Byte.valueOf((byte) 1), Integer.valueOf(1003));
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().offerItems != null && PendingAction.getInstance().offerItems.size() == 1, 3000));
+        master.send(Actions.MENTOR, Byte.valueOf((byte) 1), Integer.valueOf(1003));
+        assertTrue(Host.waitFor(() -> PendingAction.getInstance().offerItems.size() == 2, 3000));
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> "\u5251\u5ba2".equals(Config.player.master), 3000));
+        assertTrue(Host.waitFor(() -> MessageBox.getInstance().top() == 5 && ActionMenu.instance.commandType == -3, 4000));
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> "\u9080\u8bf7\u5df2\u5931\u6548".equals(Host.tip()), 3000));
         // 遗弃: the apprentice is told, his master row gone
-        Actions.getInstance().mentorRequest((byte) 3, 1003);
-        DataInputStream told = hunter.read(Actions.MENTOR);
-        assertEquals(0, told.readByte());
-        told.readUTF();
-        assertEquals(0, told.readByte());
-        assertEquals(0, told.readByte());
-        hunter.send(Actions.RETURN_TO_LOGIN);
-        hunter.read(Actions.RETURN_TO_LOGIN);
+        master.send(Actions.MENTOR, Byte.valueOf((byte) 3), Integer.valueOf(1003));
+        assertTrue(Host.waitFor(() -> "".equals(Config.player.master) && PendingAction.rowCounts[0] == 0
+                && "\u5251\u5ba2\u4e0e\u4f60\u8131\u79bb\u4e86\u5e08\u5f92\u5173\u7cfb".equals(Host.tip()), 3000));
+        master.send(Actions.RETURN_TO_LOGIN);
+        switchTo("test01", "123456");
     }
 
     @Test

@@ -43,9 +43,9 @@ public class TeamTest {
         assertTrue(Host.waitFor(() -> "\u730e\u624b\u9080\u8bf7\u4f60\u7ec4\u961f".equals(Host.tip()), 3000));
         Host.key('1');
         assertTrue(Host.waitFor(() -> Account.instance.teamRole == 1 && "\u5251\u5ba2\u52a0\u5165\u4e86\u961f\u4f0d".equals(Host.tip()), 3000));
-        Thread.sleep(1000);
-        assertEquals("\u5251\u5ba2\u52a0\u5165\u4e86\u961f\u4f0d", Host.tip());
-        assertTrue(Host.waitFor(() -> "\u730e\u624b\u8981\u62dc\u4f60\u4e3a\u5e08".equals(Host.tip()), 3000));
+        long until = (Long) Host.field(NetworkManager.getInstance(), "messageUntil");
+        assertTrue(Host.waitFor(() -> "\u730e\u624b\u8981\u62dc\u4f60\u4e3a\u5e08".equals(Host.tip()), 4000));
+        assertTrue("shown again only once the message is gone", System.currentTimeMillis() > until);
         assertEquals(-3, ActionMenu.instance.commandType);
     }
 }
