@@ -506,7 +506,7 @@ class Inventory {
     /**
      * ITEM_DETAIL (short id, UTF table): short id, UTF table, UTF text. The text of an item, the
      * role's own or where another role holds it (查看 another player's equipment): its own
-     * description, else what its fields say (kind, level, holes, binding).
+     * description, else what its fields say (kind, level, holes and the gems set in them, binding).
      */
     void detail(GameServer.Character c, DataInputStream in, GameServer.Reply reply) throws IOException {
         short id = in.readShort();
@@ -532,6 +532,11 @@ class Inventory {
             }
             text.append("需要等级：").append(item.requiredLevel).append('\n');
             text.append("孔位：").append(item.sockets.length).append('\n');
+            for (int k = 0; k < item.sockets.length; k++) {
+                if (item.sockets[k] >= 2) {
+                    text.append("第").append(k + 1).append("孔：").append(item.gems[k].name).append('\n');
+                }
+            }
             if (item.bound == 1) {
                 text.append("已绑定");
             } else if (item.bindType == 2) {

@@ -667,6 +667,9 @@ public class SocialScreen implements Drawable {
      */
     public byte returnBox;
     private byte[] columnSizes;
+    /**
+     * Value 3 makes modes -50 and -7 step the list. Any other value advances the bar.
+     */
     public byte contentKind;
     public Button2 bar2;
     /**
@@ -3129,7 +3132,7 @@ public class SocialScreen implements Drawable {
 			// Fills the bar from the bag item chosen in the grid; skipped in the gem-pick step.
 			applyProps(PendingAction.getInstance().bagItems, PendingAction.getInstance().itemGrid.getIndex());
 		}
-		bar.select(PendingAction.getInstance().selectedHole, true);
+		bar.select(PendingAction.getInstance().inlayItemId, true);
 		buttons[1].setState(4);
 		buttons[2].setState(5);
 		
@@ -3239,9 +3242,10 @@ public class SocialScreen implements Drawable {
      * takes state 1 (empty), strip (2) takes states 2, 3 or 4 (a gem).
      */
     private boolean matchesFilter(int index) {
-        // The states are the holes (sockets) of the bag item ActionMenu chose (inlayItemKey), the
-        // filter the action it set (actionMode 1 inlay, 2 strip).
-        Item item = PendingAction.getInstance().bagItems == null ? null : (Item) PendingAction.getInstance().bagItems.get(new Integer(PendingAction.getInstance().inlayItemKey));
+        // The states are the holes (sockets) of the bag item that openPrompt stored (applyProps),
+        // the filter the action ActionMenu set (actionMode 1 inlay, 2 strip).
+        int key = PendingAction.getInstance().currentKey;
+        Item item = PendingAction.getInstance().entryTable == null ? null : (Item) PendingAction.getInstance().entryTable.get(new Integer(key));
         if (item != null && index < item.sockets.length) {
             byte[] states = item.sockets;
             if (actionMode == 1) {
@@ -11181,11 +11185,11 @@ public class SocialScreen implements Drawable {
                     }
                     break;
                 }
-            // The cursor is updated after the text box consumes the touch, so it reflects that
+            // The cursor is updated after the hole bar consumes the touch, so it reflects that
             // touch's effect.
             case 11:
-                textBox.handleTouch();
-                textBox.updateCursor();
+                bar.update();
+                bar.refresh();
                 break;
             // While not `visible`, tab bar focus is forced on and refreshTab runs only when the
             // selected tab differs from `tabIndex2`; the row list for mode 61 is handled in the
@@ -11684,9 +11688,11 @@ public class SocialScreen implements Drawable {
 
     /**
      * Fills the inlay bar from the bag item in the selected grid slot: each punched hole of the
-     * item (a non-zero entry of its sockets) becomes one slot of the bar.
+     * item (a non-zero entry of its sockets) becomes one slot of the bar. The table and slot are
+     * stored (setEntries) for matchesFilter, which still reads them after the gem picker's 返回.
      */
     private void applyProps(Hashtable items, int slot) {
+        setEntries(items, slot);
         if (items == null || bar == null) {
             return;
         }

@@ -37,6 +37,22 @@ public class BagGemTest {
         Host.key(-6);
         Host.key('4');
         assertEquals(11, SocialScreen.getInstance().mode);
+        // The second hole is chosen; 返回 from the gem picker shows it marked, and 确定 takes it again.
+        Host.key(-4);
+        Host.key(-6);
+        assertEquals(39, SocialScreen.getInstance().mode);
+        assertTrue(Host.waitFor(() -> "\u7ea2\u5b9d\u77f3".equals(((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).name), 3000));
+        Host.key(-6);
+        Host.key(-7);
+        assertEquals(11, SocialScreen.getInstance().mode);
+        assertEquals(1, SocialScreen.getInstance().bar.getIndex());
+        // Taps pick a cell as the keys do: one with no open empty hole is refused, the hole is taken.
+        Button2 bar = SocialScreen.getInstance().bar;
+        Host.tap(bar.x + 24 * 4 + 12, bar.y + 12);
+        Host.key(-6);
+        assertEquals(11, SocialScreen.getInstance().mode);
+        assertEquals("\u4ec5\u80fd\u5bf9\u5df2\u5f00\u542f\u4e14\u4e3a\u7a7a\u7684\u5b54\u4f4d\u8fdb\u884c\u9576\u5d4c\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Host.field(NetworkManager.getInstance(), "message"));
+        Host.tap(bar.x + 24 + 12, bar.y + 12);
         Host.key(-6);
         assertEquals(39, SocialScreen.getInstance().mode);
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().bagItems.get(new Integer(0)) != null
@@ -54,7 +70,7 @@ public class BagGemTest {
         Host.key(-7);
         Host.key(-7);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets.length == 2
-                && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[0] == 3, 3000));
+                && ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[1] == 3, 3000));
     }
 
     @Test
@@ -65,7 +81,7 @@ public class BagGemTest {
         assertEquals(11, SocialScreen.getInstance().mode);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u5265\u79bb\u6210\u529f".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
-        assertEquals(1, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[0]);
+        assertEquals(1, ((Item) PendingAction.getInstance().bagItems.get(new Integer(0))).sockets[1]);
         Host.key(-7);
         for (int i = 0; i < 4; i++) {
             Host.key(-4);
