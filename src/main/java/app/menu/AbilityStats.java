@@ -95,7 +95,7 @@ public class AbilityStats {
             if (key >= 0 && key <= 9) {
                 // getNumberKey gives keys 1..9 as 0..8 and key 0 as 9.
                 int digit = key == 9 ? 0 : key + 1;
-                if (value <= (max - digit) / 10) {
+                if (digit <= max && value <= (max - digit) / 10) {
                     value = value * 10 + digit;
                 }
             } else if (input.isKeyPressed(4096) && value < max) {
