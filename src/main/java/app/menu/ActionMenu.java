@@ -242,13 +242,13 @@ public class ActionMenu implements Drawable
                     if (digit >= 0 && digit < items.length)
                     {
                         NetworkManager.getInstance().leftSoftState = 0;
-                        // For a digit above pageSize, the highlight is pinned to the last visible
-                        // row and the offset takes the rest. The item run is always the digit
-                        // itself.
-                        if (digit > pageSize)
+                        // For a digit at or above pageSize, the highlight is pinned to the last
+                        // visible row and the offset takes the rest. The item run is always the
+                        // digit itself.
+                        if (digit >= pageSize)
                         {
                             selectedIndex = (byte)(pageSize - 1);
-                            pageOffset = (byte)(digit - pageSize);
+                            pageOffset = (byte)(digit - pageSize + 1);
                         }
                         else
                         {
@@ -970,9 +970,8 @@ public class ActionMenu implements Drawable
         case -31:
         {
             // Lists here are paged 20 rows at a time. For example, page 2 row 5 gives (2-1)*20+5 =
-            // 25. The result is cast to byte, so an index above 127 wraps negative: page 7 row 8
-            // gives 128, stored as -128.
-            byte entryIndex = (byte)((PendingAction.getInstance().currentPage - 1) * 20 + SocialScreen.getInstance().getSelectedIndex());
+            // 25. The result is kept as an int, so page 7 row 8 gives 128.
+            int entryIndex = (PendingAction.getInstance().currentPage - 1) * 20 + SocialScreen.getInstance().getSelectedIndex();
             if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1)
             {
                 new DetailPopup("\u4eba\u7269\u8d44\u6599", 0, commandType);
@@ -2675,7 +2674,7 @@ public class ActionMenu implements Drawable
                     // The first tap on a row highlights it, and a tap on the highlighted row runs
                     // it. The method returns at once because executeItem may replace the items or
                     // close the menu.
-                    executeItem((byte)row);
+                    executeItem((byte)(row + pageOffset));
                     return;
                 }
 
