@@ -272,6 +272,7 @@ public class Button2 {
     public void removeAllElements() {
         lines = null;
         items = null;
+        keys = new int[0];
         count = 0;
         index = 0;
         top = 0;
