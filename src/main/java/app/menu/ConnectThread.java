@@ -51,10 +51,13 @@ public class ConnectThread extends Thread {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[256];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                body.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return body.toByteArray();
     }
 }
