@@ -59,8 +59,11 @@ public class HttpRequestTask implements Runnable {
                     byte[] data = this.body.getBytes("UTF-8");
                     connection.setRequestProperty("Content-Length", String.valueOf(data.length));
                     OutputStream out = connection.openOutputStream();
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                 }
                 if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                     return null;
