@@ -136,7 +136,7 @@ public class ItemTip {
         // Key checks are chained with else-if, so at most one key action is handled per update.
         if (NetworkManager.getInstance().isKeyReleased(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
             NetworkManager.getInstance().leftSoftState = 0;
-        } else if (NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyPressed(262144)) {
             NetworkManager.getInstance().leftSoftState = 1;
         } else if (NetworkManager.getInstance().isKeyReleased(131072))
         {
@@ -154,7 +154,7 @@ public class ItemTip {
         }
         // Touch is handled after the keys, so a touch outside the popup can still close it in the
         // same update.
-        if (NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().touchActive && !NetworkManager.getInstance().isTouchConsumed()) {
+        if (item != null && NetworkManager.getInstance().pointerEnabled && NetworkManager.getInstance().touchActive && !NetworkManager.getInstance().isTouchConsumed()) {
             if (NetworkManager.getInstance().isTouchOutside()) {
                 release();
             } else {
@@ -231,9 +231,9 @@ public class ItemTip {
                         if (scid != -1) {
                             int v = item.attributeValues[scid];
                             // Both attribute values of the pair are averaged first and then scaled
-                            // by level the same way as single attributes. Only the first lookup is
-                            // checked for -1.
-                            v += item.attributeValues[smid];
+                            // by level the same way as single attributes. A missing second value
+                            // counts as the first.
+                            v += smid != -1 ? item.attributeValues[smid] : v;
                             v /= 2;
                             // Adding 50 before dividing by 100 rounds to the nearest whole number.
                             // v * lvl / 10 with v 7 and lvl 3 gives 210 + 50 = 260 / 100 = 2, and
@@ -263,7 +263,7 @@ public class ItemTip {
                     byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 26, item.attributes);
                     if (scid != -1) {
                         int v = item.attributeValues[scid];
-                        v += item.attributeValues[smid];
+                        v += smid != -1 ? item.attributeValues[smid] : v;
                         v /= 2;
                         v *= lvl * 10;
                         v += 50;
@@ -464,7 +464,7 @@ public class ItemTip {
             byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 32, item.attributes);
             if (scid != -1) {
                 v = item.attributeValues[scid];
-                v += item.attributeValues[smid];
+                v += smid != -1 ? item.attributeValues[smid] : v;
                 v /= 2;
                 v *= lvl * 10;
                 v += 50;
@@ -482,7 +482,7 @@ public class ItemTip {
             byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 33, item.attributes);
             if (scid != -1) {
                 v = item.attributeValues[scid];
-                v += item.attributeValues[smid];
+                v += smid != -1 ? item.attributeValues[smid] : v;
                 v /= 2;
                 v *= lvl * 10;
                 v += 50;
@@ -500,7 +500,7 @@ public class ItemTip {
             byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 34, item.attributes);
             if (scid != -1) {
                 v = item.attributeValues[scid];
-                v += item.attributeValues[smid];
+                v += smid != -1 ? item.attributeValues[smid] : v;
                 v /= 2;
                 v *= lvl * 10;
                 v += 50;
@@ -518,7 +518,7 @@ public class ItemTip {
             byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 35, item.attributes);
             if (scid != -1) {
                 v = item.attributeValues[scid];
-                v += item.attributeValues[smid];
+                v += smid != -1 ? item.attributeValues[smid] : v;
                 v /= 2;
                 v *= lvl * 10;
                 v += 50;
@@ -536,7 +536,7 @@ public class ItemTip {
             byte smid = (byte) Game.getInstance().indexOfAttribute((byte) 36, item.attributes);
             if (scid != -1) {
                 v = item.attributeValues[scid];
-                v += item.attributeValues[smid];
+                v += smid != -1 ? item.attributeValues[smid] : v;
                 v /= 2;
                 v *= lvl * 10;
                 v += 50;
