@@ -156,8 +156,11 @@ public class MenuManager {
             image = (Image) icons.get("sys/" + id);
         }
         if (image == null) {
+            image = (Image) icons.get("blank/" + id);
+        }
+        if (image == null) {
             image = Resources.placeholder(SLOT_SIZE, SLOT_SIZE);
-            icons.put("prop/" + id, image);
+            icons.put("blank/" + id, image);
         }
         return image;
     }
