@@ -71,7 +71,7 @@ public class MessageBox {
         if (at != -1) {
             layers.removeElementAt(at);
         }
-        if ((id == 3 || id == 9) && !isOpen(3) && !isOpen(9)) {
+        if ((id == 3 || id == 9) && at == -1 && !isOpen(3) && !isOpen(9)) {
             SocialScreen screen = SocialScreen.getInstance();
             screen.init();
             screen.setActive(true);
