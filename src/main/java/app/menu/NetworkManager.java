@@ -335,7 +335,7 @@ public class NetworkManager {
     public void setWaiting(boolean on) {
         if (on && !waiting) {
             requestCount++;
-        } else if (waiting) {
+        } else if (!on && waiting) {
             responseCount++;
         }
         waiting = on;
