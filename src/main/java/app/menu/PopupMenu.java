@@ -328,7 +328,7 @@ public class PopupMenu implements Drawable {
         if (NetworkManager.getInstance().isKeyReleased(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
             NetworkManager.getInstance().leftSoftState = 0;
             dispatch(selectedIndex, scrollOffset, (byte) 0);
-        } else if (NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyReleased(262144)) {
+        } else if (NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyPressed(262144)) {
             NetworkManager.getInstance().leftSoftState = 1;
         } else if (NetworkManager.getInstance().isKeyReleased(131072)) {
             // On the main menu (type 0), back closes the menu layer and drops the history; any
@@ -444,7 +444,7 @@ public class PopupMenu implements Drawable {
      * Moves the selection down one grid row when it is not already in the last row.
      */
     private void pageDown() {
-        if (selectedIndex / columns < rows - 1 && selectedIndex < items.length - 1) {
+        if (selectedIndex / columns < rows - 1 && selectedIndex + columns <= items.length - 1) {
             selectedIndex += columns;
         }
     }
