@@ -62,15 +62,18 @@ public class ScreenshotUpload implements Runnable {
                 connection.setRequestMethod(HttpConnection.POST);
                 connection.setRequestProperty("Content-Length", String.valueOf(this.body.length));
                 OutputStream out = connection.openOutputStream();
-                out.write(this.body);
-                out.close();
+                try {
+                    out.write(this.body);
+                } finally {
+                    out.close();
+                }
                 if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                     reply = new String(ConnectThread.readAll(connection.openDataInputStream()), "UTF-8");
                 }
             } finally {
                 connection.close();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         ServerConnection.enabled = true;
