@@ -573,7 +573,7 @@ public class TextForm extends Form implements CommandListener {
                     // 131072 is TextField.UNEDITABLE, so a reply keeps the subject it was opened
                     // with. New posts get an editable field of up to 50 characters.
                     secondField = new TextField(
-                            "\u6807\u9898(2~20\u5b57)", subject, 20, 131072);
+                            "\u6807\u9898(2~20\u5b57)", subject, 50, 131072);
                 }
                 contentField = new TextField("\u5185\u5bb9(500\u5b57\u5185)", "", 500, 0);
                 titleText = (secondField.getString() == null) ?
@@ -2036,7 +2036,7 @@ public class TextForm extends Form implements CommandListener {
                 break;
             }
             prefix = input.substring(0, idx);
-            suffix = input.substring(idx + 2);
+            suffix = input.substring(idx + markupStart.length());
             input = prefix + suffix;
             i = 0;
         }
@@ -2060,7 +2060,7 @@ public class TextForm extends Form implements CommandListener {
             }
             prefix = input.substring(0, idx + 3);
             token = input.substring(idx + 3, idx + 4);
-            input = prefix + "5";
+            input = prefix + "5" + input.substring(idx + 4);
             i = 0;
         }
         return input;
@@ -2085,7 +2085,7 @@ public class TextForm extends Form implements CommandListener {
             tagStart = current.indexOf("[");
             tagEnd = current.indexOf("]");
             int length = tagEnd - tagStart + 1;
-            if (tagStart == -1) {
+            if (tagStart == -1 || tagEnd < tagStart) {
                 break;
             } else if (tagStart + length > current.length()) {
                 return result;
