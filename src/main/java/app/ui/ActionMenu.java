@@ -115,7 +115,7 @@ public class ActionMenu implements Paintable {
         } else if (InputManager.getInstance().isKeyPressed(0x20000)) {
             InputManager.getInstance().rightSoftKeyState = 1;
         } else if (InputManager.getInstance().isKeyPressed(0x2000)) {
-            byte originalPageSize = (byte) (items.length + 1);
+            byte originalPageSize = pageSize;
             byte pagesNum = (byte) items.length;
             if (selectedIndex < (originalPageSize < pagesNum ? (byte) (originalPageSize - 1) : (byte) (pagesNum - 1))) {
                 selectedIndex++;
@@ -128,7 +128,7 @@ public class ActionMenu implements Paintable {
                 }
             }
         } else if (InputManager.getInstance().isKeyPressed(0x1000)) {
-            byte originalPageSize = (byte) (items.length + 1);
+            byte originalPageSize = pageSize;
             byte pagesNum = (byte) items.length;
             if (selectedIndex <= 0) {
                 selectedIndex = 0;
@@ -144,9 +144,9 @@ public class ActionMenu implements Paintable {
             byte idx = InputManager.getInstance().pressedDigit(false);
             if (idx >= 0 && idx < items.length) {
                 InputManager.getInstance().leftSoftKeyState = 0;
-                if (idx > pageSize) {
+                if (idx >= pageSize) {
                     selectedIndex = (byte) (pageSize - 1);
-                    pageOffset = (byte) (idx - pageSize);
+                    pageOffset = (byte) (idx - pageSize + 1);
                 } else {
                     selectedIndex = idx;
                     pageOffset = 0;
@@ -196,12 +196,17 @@ public class ActionMenu implements Paintable {
                     post = (ForumPost) GameData.getInstance().listItems.elementAt(Trade.getInstance().selectedRow());
                 }
                 if (selText.indexOf("\u67e5\u3000\u3000\u770b") != -1) {
+                    if (post == null) {
+                        break;
+                    }
                     InputManager.getInstance().setWaiting(true);
                     Actions.getInstance().viewPost(post.id);
                 } else if (selText.indexOf("\u53d1\u3000\u3000\u5e16") != -1) {
                     ComposeForm.getInstance().composePost();
                 } else if (selText.indexOf("\u56de\u3000\u3000\u590d") != -1) {
-                    ComposeForm.getInstance().replyPost(post.id, post.author, post.title);
+                    if (post != null) {
+                        ComposeForm.getInstance().replyPost(post.id, post.author, post.title);
+                    }
                 } else if (selText.indexOf("\u6211\u7684\u5e16\u5b50") != -1) {
                     // nothing to do for this entry here
                 } else if (selText.indexOf("\u7cbe\u534e\u5e16\u5b50") != -1) {
@@ -565,7 +570,7 @@ public class ActionMenu implements Paintable {
             case -33:
             case -32:
             case -31: {
-                byte listIndex = (byte) ((GameData.getInstance().currentPage - 1) * 20 + Trade.getInstance().selectedRow());
+                int listIndex = (GameData.getInstance().currentPage - 1) * 20 + Trade.getInstance().selectedRow();
                 if (selText.indexOf("\u67e5\u3000\u3000\u770b") != -1) {
                     new InfoBox("\u4eba\u7269\u8d44\u6599", 0, menuKind);
                     InputManager.getInstance().setWaiting(true);
@@ -1566,7 +1571,7 @@ public class ActionMenu implements Paintable {
                     layoutRect[2] + i * (GameConfig.lineHeight + 5) - 3,
                     layoutRect[1] + 10, GameConfig.itemHeight + 6 + 2)) {
                 if (selectedIndex == i) {
-                    executeAction((byte) i);
+                    executeAction((byte) (i + pageOffset));
                     break;
                 } else {
                     selectedIndex = (byte) i;
