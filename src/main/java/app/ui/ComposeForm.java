@@ -431,7 +431,7 @@ public class ComposeForm extends Form implements CommandListener {
                 if (mode == 0) {
                     secondaryField = new TextField("\u6807\u9898(2~20\u5b57)", subject, 50, TextField.ANY);
                 } else if (mode == 1) {
-                    secondaryField = new TextField("\u6807\u9898(2~20\u5b57)", subject, 20, TextField.UNEDITABLE);
+                    secondaryField = new TextField("\u6807\u9898(2~20\u5b57)", subject, 50, TextField.UNEDITABLE);
                 }
                 messageField = new TextField("\u5185\u5bb9(500\u5b57\u5185)", "", 500, TextField.ANY);
                 if (secondaryField.getString() == null) {
@@ -2023,7 +2023,7 @@ public class ComposeForm extends Form implements CommandListener {
                 break;
             }
             String part1 = input.substring(0, newLine);
-            String part2 = input.substring(newLine + 2);
+            String part2 = input.substring(newLine + 1);
             input = part1 + part2;
             pass = 1;
         }
@@ -2050,7 +2050,7 @@ public class ComposeForm extends Form implements CommandListener {
             }
             String part1 = input.substring(0, tagIndex + 3);
             String part2 = input.substring(tagIndex + 3, tagIndex + 4);
-            input = part1 + "5";
+            input = part1 + "5" + input.substring(tagIndex + 4);
             pass = 1;
         }
 
@@ -2165,6 +2165,7 @@ public class ComposeForm extends Form implements CommandListener {
     public void insertEmojiTag(byte emojiId, byte variant) {
         try {
             Object inserted = null;
+            insertedItemCount = 0;
 
             if (draftText != null && !draftText.equals("")) {
                 Vector tags = splitTags(draftText);
