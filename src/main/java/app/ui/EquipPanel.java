@@ -100,11 +100,12 @@ public class EquipPanel {
         }
         if (GameState.getInstance().isHeld(0x10000) || GameState.getInstance().isHeld(0x40000)) {
             GameState.getInstance().inputState = 0;
-        } else if (GameState.getInstance().isPressed(0x10000) || GameState.getInstance().isHeld(0x40000)) {
+        } else if (GameState.getInstance().isPressed(0x10000) || GameState.getInstance().isPressed(0x40000)) {
             GameState.getInstance().inputState = 1;
         } else if (GameState.getInstance().isHeld(0x20000)) {
             GameState.getInstance().mode = 0;
             this.reset();
+            return;
         } else if (GameState.getInstance().isPressed(0x20000)) {
             GameState.getInstance().mode = 1;
         } else if (GameState.getInstance().isPressed(0x1000)) {
