@@ -371,7 +371,7 @@ public class MenuScreen implements Paintable {
 		if (InputManager.getInstance().isHeld(65536) || InputManager.getInstance().isHeld(262144)) {
 			InputManager.getInstance().keyState = 0;
 			this.dispatchAction(this.selectedIndex, this.scrollOffset, (byte) 0);
-		} else if (InputManager.getInstance().isPressed(65536) || InputManager.getInstance().isHeld(262144)) {
+		} else if (InputManager.getInstance().isPressed(65536) || InputManager.getInstance().isPressed(262144)) {
 			InputManager.getInstance().keyState = 1;
 		} else if (InputManager.getInstance().isHeld(131072)) {
 			InputManager.getInstance().navState = 0;
@@ -448,7 +448,7 @@ public class MenuScreen implements Paintable {
 
 		// Out-of-range or negative keys are ignored. Mode 1 marks a direct-key choice, while
 		// confirm and touch pass mode 0.
-		if (key >= 0 && key < this.options.length) {
+		if (this.options != null && key >= 0 && key < this.options.length) {
 			this.selectedIndex = key;
 			this.scrollOffset = 0;
 			this.dispatchAction(key, (byte) 0, (byte) 1);
@@ -494,9 +494,9 @@ public class MenuScreen implements Paintable {
 	}
 
 	private void moveDown() {
-		// Steps forward one full row, and only when the selection is not in the last row or on the
-		// last option.
-		if (this.selectedIndex / this.columns < this.rows - 1 && this.selectedIndex < this.options.length - 1) {
+		// Steps forward one full row, and only when the selection is not in the last row and an
+		// option exists one row below.
+		if (this.selectedIndex / this.columns < this.rows - 1 && this.selectedIndex + this.columns < this.options.length) {
 			this.selectedIndex = (byte) (this.selectedIndex + this.columns);
 		}
 
@@ -682,7 +682,7 @@ public class MenuScreen implements Paintable {
 	private void handleCharacterOption(byte index) {
 		// Acts only when the option at this position still contains the source table's name at the
 		// same position.
-		if (this.options[index].indexOf(UiText.characterPanelNames[index]) != -1) {
+		if (index < UiText.characterPanelNames.length && this.options[index].indexOf(UiText.characterPanelNames[index]) != -1) {
 			switch (index) {
 			case 0:
 				MapManager.getInstance().sendCommand((byte) -7, this.options[index]);
