@@ -109,8 +109,9 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 					speedGauge.setValue(speedGauge.getValue());
 					// The stored speed is the inverse of the gauge: gauge 30 gives speed 70.
 					speed = 100 - speedGauge.getValue();
+					RecordStore r = null;
 					try {
-						RecordStore r = RecordStore.openRecordStore("AutoClick",
+						r = RecordStore.openRecordStore("AutoClick",
 								true);
 
 						byte[] keys = tfkey.getString().getBytes();
@@ -139,8 +140,17 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 						r.setRecord(4, notify, 0, notify.length);
 						r.setRecord(5, gcInterval, 0, gcInterval.length);
 						r.setRecord(6, speed, 0, speed.length);
-						r.closeRecordStore();
 					} catch (Exception e) {
+						d.setCurrent(new Alert(null, "Không lưu được cài đặt", null,
+											   AlertType.ERROR));
+						return;
+					} finally {
+						if (r != null) {
+							try {
+								r.closeRecordStore();
+							} catch (Exception e) {
+							}
+						}
 					}
 					String keyname = null;
 					switch (setkeyint) {
@@ -252,12 +262,13 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 				byte[] speed = r.getRecord(6);
 
 				// An empty key list is stored as a record without data, which getRecord gives as null.
+				// An empty pause or interval keeps the field's default, since it holds no number.
 				tfkey.setString(keys == null ? "" : new String(keys));
-				tfdur.setString(new String(duration));
+				tfdur.setString(duration == null ? tfdur.getString() : new String(duration));
 				setkey.setString(new String(setkeys));
 
 				sa.setSelectedIndex(Integer.parseInt(new String(notify)), true);
-				this.tftime.setString(new String(tftime));
+				this.tftime.setString(tftime == null ? this.tftime.getString() : new String(tftime));
 				speedGauge.setValue(Integer.parseInt(new String(speed)));
 				r.closeRecordStore();
 			}
@@ -297,6 +308,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 			while ((chars = fileIs.read()) != -1) {
 				sb.append((char) ((~((char) chars)) & 0xFF));
 			}
+			fileIs.close();
 
 			ByteArrayInputStream bIs = new ByteArrayInputStream(sb.toString()
 					.getBytes());
