@@ -164,11 +164,11 @@ public class ActionMenu implements Renderable {
         } else if (GameController.getInstance().wasPressed(131072)) {
             GameController.getInstance().fieldState = 1;
         } else if (GameController.getInstance().wasPressed(8192)) {
-            // maxDisplay is one more than the item count, so the ternary always picks totalItems -
-            // 1 and the scroll test below always passes. Moving down from the last row therefore
+            // maxDisplay is visibleCount: below the last visible row the highlight moves down,
+            // otherwise the list scrolls by one. Moving down from the last item therefore
             // lands on row 0 with scrollOffset 0. With four items: row 3 becomes index 4 and
             // offset 1, then 1 >= 4 - 5 + 1 = 0 resets both to 0.
-            byte maxDisplay = (byte) (this.items.length + 1);
+            byte maxDisplay = this.visibleCount;
             byte totalItems = (byte) this.items.length;
 
             if (this.selectedIndex < (maxDisplay < totalItems ? maxDisplay - 1 : totalItems - 1)) {
@@ -182,13 +182,13 @@ public class ActionMenu implements Renderable {
                 }
             }
         } else if (GameController.getInstance().wasPressed(4096)) {
-            byte maxDisplay = (byte) (this.items.length + 1);
+            byte maxDisplay = this.visibleCount;
             byte totalItems = (byte) this.items.length;
 
             // On the top row the scroll offset is stepped back first. Only when it drops below 0
-            // does the selection wrap to the last item with offset 0 (four items: row 0 goes to
-            // row 3). A positive offset, which only the numeric-key path sets, is decremented
-            // without moving the highlight.
+            // does the selection wrap to the last item, with offset 0 when all items fit (four
+            // items: row 0 goes to row 3). A positive offset, set by scrolling down or by the
+            // numeric-key path, is decremented without moving the highlight.
             if (this.selectedIndex <= 0) {
                 this.selectedIndex = 0;
                 --this.scrollOffset;
@@ -207,10 +207,10 @@ public class ActionMenu implements Renderable {
             if (candidate >= 0 && candidate < this.items.length) {
                 GameController.getInstance().focusMode = 0;
                 // With visibleCount 5 and candidate 7 the highlight goes to row 4 with
-                // scrollOffset 2.
-                if (candidate > this.visibleCount) {
+                // scrollOffset 3.
+                if (candidate >= this.visibleCount) {
                     this.selectedIndex = (byte) (this.visibleCount - 1);
-                    this.scrollOffset = (byte) (candidate - this.visibleCount);
+                    this.scrollOffset = (byte) (candidate - this.visibleCount + 1);
                 } else {
                     this.selectedIndex = candidate;
                     this.scrollOffset = 0;
@@ -805,10 +805,9 @@ public class ActionMenu implements Renderable {
             case -32:
             case -31: {
                 // Members are paged 20 at a time: pageIndex 2 and row 3 give (2 - 1) * 20 + 3 =
-                // 23. The sum is cast to byte, so it maps directly only up to 127; 128 becomes
-                // -128.
-                byte memberIndex = (byte) ((GameData.getInstance().pageIndex - 1) * 20
-                        + UsePanel.getInstance().getSelectedIndex());
+                // 23. The sum is kept as an int, so page 7 row 8 gives 128.
+                int memberIndex = (GameData.getInstance().pageIndex - 1) * 20
+                        + UsePanel.getInstance().getSelectedIndex();
                 Friend member = (Friend) GameData.getInstance().postList.elementAt(memberIndex);
                 if (label.indexOf("\u67e5\u3000\u3000\u770b") != -1) {
                     new InfoDialog("\u4eba\u7269\u8d44\u6599", 0, this.menuType);
@@ -2314,8 +2313,8 @@ public class ActionMenu implements Renderable {
                     GameConfig.rowHeight + 6 + 2)) {
                 // a second tap on the highlighted row activates it
                 if (this.selectedIndex == i) {
-                    // The row index i is passed as the item index, without adding scrollOffset.
-                    this.executeItem((byte) i);
+                    // The item index is the row index i plus scrollOffset.
+                    this.executeItem((byte) (i + this.scrollOffset));
                     return;
                 }
                 this.selectedIndex = (byte) i;
