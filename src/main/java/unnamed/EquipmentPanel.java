@@ -87,12 +87,13 @@ public class EquipmentPanel {
 		if (!GameController.instance().isHeld(65536)
 				&& !GameController.instance().isHeld(262144)) {
 			if (!GameController.instance().wasPressed(65536)
-					&& !GameController.instance().isHeld(262144)) {
+					&& !GameController.instance().wasPressed(262144)) {
 				// A held key closes the panel, and this takes priority over a fresh press of the
 				// same key, which only switches viewMode to 1.
 				if (GameController.instance().isHeld(131072)) {
 					GameController.instance().viewMode = 0;
 					reset();
+					return;
 				} else if (GameController.instance().wasPressed(131072)) {
 					GameController.instance().viewMode = 1;
 				} else if (GameController.instance().wasPressed(4096)) {
@@ -106,7 +107,7 @@ public class EquipmentPanel {
 		} else {
 			GameController.instance().pressAction = 0;
 		}
-		// Touch handling runs every frame after key handling, independent of which key branch ran.
+		// Touch handling runs every frame after key handling, unless the panel was closed above.
 		if (GameController.instance().menuOpen
 				&& GameController.instance().touchEnabled
 				&& !GameController.instance().isBusy()) {
