@@ -209,7 +209,7 @@ public class MenuPanel implements Renderable {
             // 确认
             GameController.getInstance().clickState = 0;
             executeAction(selectedIndex, scrollOffset, (byte)0);
-        } else if (GameController.getInstance().isPressed(65536) || GameController.getInstance().isHeld(262144)) {
+        } else if (GameController.getInstance().isPressed(65536) || GameController.getInstance().isPressed(262144)) {
             GameController.getInstance().clickState = 1;
         } else if (GameController.getInstance().isHeld(131072)) {
             // 返回
@@ -417,7 +417,7 @@ public class MenuPanel implements Renderable {
 
     private void handleCharacterMenu(byte idx) {
         // An item acts only if it contains the status label at the same index.
-        if (items[idx].indexOf(UiText.statusMenuLabels[idx])!=-1) {
+        if (idx < UiText.statusMenuLabels.length && items[idx].indexOf(UiText.statusMenuLabels[idx])!=-1) {
             switch (idx) {
                 case 0: ServerLink.getInstance().sendCommand((byte)-7, items[idx]); break;
                 case 1: GameData.getInstance().activeScreen=GameData.getInstance().mainScreen;
