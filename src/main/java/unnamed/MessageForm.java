@@ -349,7 +349,7 @@ public class MessageForm extends Form implements CommandListener{
                     // In reply mode the title field is created with TextField.UNEDITABLE (131072),
                     // so a reply keeps the subject it was opened with. New posts get an editable
                     // title of up to 50 characters.
-                    this.secondaryField = new TextField("标题(2~20字)", this.subject, 20, 131072);
+                    this.secondaryField = new TextField("标题(2~20字)", this.subject, 50, 131072);
                 }
                 this.contentField = new TextField("内容(500字内)", "", 500, 0);
                 // titleText takes the trimmed initial subject, and contentText starts empty.
@@ -1909,7 +1909,7 @@ public class MessageForm extends Form implements CommandListener{
         this.extraCommand = null;
     }
 
-    // Drops line breaks (with the following character) and "#S" markers; a "#F26" marker becomes "#F25" and ends the text
+    // Drops line breaks and "#S" markers; a "#F26" marker becomes "#F25"
     private String sanitizeText(String string) {
         // Each counter is reset to 1 after a pass. These loops therefore stop only when the marker
         // is no longer found or the text has shrunk to a single character.
@@ -1918,9 +1918,8 @@ public class MessageForm extends Form implements CommandListener{
             if (index == -1) {
                 break;
             }
-            // A line break is removed together with the character after it, two characters in all.
-            // Example: "ab\ncd" becomes "abd".
-            string = new StringBuffer().append(string.substring(0, index)).append(string.substring(index + 2)).toString();
+            // A line break is removed on its own. Example: "ab\ncd" becomes "abcd".
+            string = new StringBuffer().append(string.substring(0, index)).append(string.substring(index + 1)).toString();
         }
         // Each pass searches from the start again, so a marker formed by a removal is removed too.
         // Example: "##SS" becomes "#S" and then "".
@@ -1936,9 +1935,8 @@ public class MessageForm extends Form implements CommandListener{
             if (index3 == -1) {
                 break;
             }
-            // Everything after the marker is dropped. Example: "ab#F26cd" becomes "ab#F25", and no
-            // later "#F26" can remain.
-            string = new StringBuffer().append(string.substring(0, index3 + 3)).append("5").toString();
+            // Only the marker's last digit changes. Example: "ab#F26cd" becomes "ab#F25cd".
+            string = new StringBuffer().append(string.substring(0, index3 + 3)).append("5").append(string.substring(index3 + 4)).toString();
             final String substring = string.substring(index3 + 3, index3 + 4);
         }
         return string;
@@ -1964,7 +1962,7 @@ public class MessageForm extends Form implements CommandListener{
             // "]" at 4 give a length of 4.
             final int n = substring.indexOf("]") - index + 1;
             if (index != -1) {
-                if (index + n > substring.length()) {
+                if (n <= 0 || index + n > substring.length()) {
                     break;
                 }
                 final String substring2 = substring.substring(index, index + n);
@@ -2055,6 +2053,7 @@ public class MessageForm extends Form implements CommandListener{
                 }
             }
             if (this.insertCount > 2) {
+                this.insertCount = 0;
                 GameController.getInstance().showMessage("达到插入物品最大上限");
                 return;
             }
