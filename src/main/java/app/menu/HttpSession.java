@@ -41,8 +41,11 @@ public class HttpSession extends Session {
             this.connection.setRequestProperty("Content-Type", "application/octet-stream");
             this.connection.setRequestProperty("Content-Length", String.valueOf(data.length));
             OutputStream out = this.connection.openOutputStream();
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             if (this.connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP " + this.connection.getResponseCode());
             }
