@@ -4661,7 +4661,7 @@ public class SocialScreen implements Drawable {
         // An else-if chain, so at most one key acts per frame. For the same code, release is
         // tested before press, so the release handler wins over the pressed-state flag.
         if(NetworkManager.getInstance().isKeyReleased(65536) || NetworkManager.getInstance().isKeyReleased(262144)) { NetworkManager.getInstance().leftSoftState = 0; handleMenuCommand(); }
-        else if(NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyReleased(262144)) NetworkManager.getInstance().leftSoftState = 1;
+        else if(NetworkManager.getInstance().isKeyPressed(65536) || NetworkManager.getInstance().isKeyPressed(262144)) NetworkManager.getInstance().leftSoftState = 1;
         else if(NetworkManager.getInstance().isKeyReleased(131072)) { NetworkManager.getInstance().rightSoftState = 0; handleCommand(); }
         else if(NetworkManager.getInstance().isKeyPressed(131072)) NetworkManager.getInstance().rightSoftState = 1;
         else if(NetworkManager.getInstance().isKeyPressed(4096)) {
