@@ -87,6 +87,30 @@ public class ChatTest {
         assertTrue(area.readUTF().indexOf("\u96c6\u5408") != -1);
         assertEquals("0F2[\u7384\u94c1\u91cd\u7532]", area.readUTF());
         assertTrue(Host.waitFor(() -> PendingAction.getInstance().channel3Messages != null, 3000));
+
+        // A draft that opens a "[" and never closes it still takes an item; a line break goes
+        // alone, and a #F26 becomes #F25 with the text after it kept.
+        assertTrue(Host.waitFor(() -> Host.current() == CMidlet.canvas, 2000));
+        TextForm.getInstance().showForm((byte) 40);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        form = (TextForm) Host.current();
+        ((TextField) form.get(0)).setString("[");
+        UserInput.press(form, "\u63d2\u5165\u7269\u54c1");
+        assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == 10 && PendingAction.getInstance().bagItems != null, 3000));
+        Host.key(-2);
+        Host.key(-6);
+        Host.key('1');
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 2000));
+        form = (TextForm) Host.current();
+        assertTrue(((TextField) form.get(0)).getString().indexOf("[z0]") != -1);
+        ((TextField) form.get(0)).setString("\u96c6\n\u5408#F26\u5427");
+        ((ChoiceGroup) form.get(2)).setSelectedIndex(3, true);
+        UserInput.press(form, Host.OK);
+        area = hunter.read(Actions.CHAT);
+        assertEquals(2, area.readByte());
+        area.readUTF();
+        area.readUTF();
+        assertEquals("\u96c6\u5408#F25\u5427", area.readUTF());
     }
 
     @Test

@@ -57,16 +57,26 @@ public class ForumTest {
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
         TextForm form = (TextForm) Host.current();
-        ((TextField) form.get(0)).setString("\u4eca\u65e5\u4efb\u52a1");
+        // a title past the 20 characters that the label asks for, which the field takes
+        String title = "\u4eca\u65e5\u4efb\u52a1\uff1a\u4e00\u8d77\u53bb\u6253\u602a\u5347\u7ea7\uff0c\u665a\u4e0a\u516b\u70b9\u4e3b\u57ce\u96c6\u5408\u51fa\u53d1";
+        ((TextField) form.get(0)).setString(title);
         ((TextField) form.get(1)).setString("\u4e00\u8d77\u505a\u4efb\u52a1");
         java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("MM-dd HH:mm");
         String before = clock.format(new java.util.Date());
         UserInput.press(form, "\u63d0\u4ea4");
-        assertTrue(Host.waitFor(() -> "\u4eca\u65e5\u4efb\u52a1".equals(row(0)), 3000));
+        assertTrue(Host.waitFor(() -> title.equals(row(0)), 3000));
         // the post takes the time it is posted
         String time = ((MailEntry) PendingAction.getInstance().entries.elementAt(0)).time;
         assertTrue(time, time.equals(before) || time.equals(clock.format(new java.util.Date())));
         assertEquals("\u53d1\u5e16\u6210\u529f", Host.tip());
+        // 回复 opens on that post's title, which it sends unchanged
+        Host.key(-6);
+        Host.key(-2);
+        Host.key(-2);
+        Host.key(-6);
+        assertTrue(Host.waitFor(() -> Host.current() instanceof TextForm, 3000));
+        assertEquals(title, ((TextField) Host.field(Host.current(), "secondField")).getString());
+        UserInput.press(Host.current(), "\u8fd4\u56de");
         Host.back();
 
         Host.key(-6);

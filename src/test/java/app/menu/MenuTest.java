@@ -70,6 +70,12 @@ public class MenuTest {
         assertTrue(menuShows(0));
         Host.key('4');
         assertTrue(menuShows(-1));
+        // 帮派, the sixth of eight in three columns, has no entry below it: down keeps it.
+        Host.key(-2);
+        Host.key(-4);
+        Host.key(-4);
+        Host.key(-2);
+        assertEquals((byte) 5, Host.field(PopupMenu.getInstance(), "selectedIndex"));
         Host.key('1');
         assertTrue(menuShows(-4));
         Host.key(-7);

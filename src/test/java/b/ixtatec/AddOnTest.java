@@ -50,6 +50,15 @@ public class AddOnTest {
         assertEquals(1, m.sa.getSelectedIndex());
         assertEquals("800", m.tftime.getString());
         assertEquals(30, m.speedGauge.getValue());
+
+        // an empty pause holds no number: the field keeps its value and the records after it come back
+        m.tfdur.setString("");
+        m.commandAction(m.save, m.f);
+        m.tfdur.setString("100");
+        m.setkey.setString("35");
+        m.recoverSetting();
+        assertEquals("100", m.tfdur.getString());
+        assertEquals("42", m.setkey.getString());
     }
     
     @Test
