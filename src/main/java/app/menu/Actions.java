@@ -34,13 +34,13 @@ public class Actions {
     public static final short TEAM_INVITE = 0x0301;
     public static final short TEAM_ACTION = 0x0302;
     public static final short TEAM_LEAVE = 0x0303;
-    // team (job-social): sent by the server after ENTER_GAME, no request: the role's team
+    // team: sent by the server after ENTER_GAME, no request: the role's team
     public static final short TEAM_STATE = 0x0304;
     // 0x04 guild
     public static final short GUILD_OPEN = 0x0401;
     public static final short GUILD_ACTION = 0x0402;
     public static final short GUILD_INVITE = 0x0403;
-    // guild (job guild/rankings): sent by the server after ENTER_GAME, the role's guild name, rank and level
+    // guild: sent by the server after ENTER_GAME, the role's guild name, rank and level
     public static final short GUILD_INFO = 0x0404;
     // 0x05 mail
     public static final short MAIL_LIST = 0x0501;
@@ -102,7 +102,7 @@ public class Actions {
     public static final short STALL_BUY = 0x0815;
     public static final short TRADE_GOLD = 0x0816;
     public static final short STALL_CLOSE = 0x0817;
-    // shops (job-shopmisc): sent by the server after ENTER_GAME, no request
+    // shops: sent by the server after ENTER_GAME, no request
     public static final short POINT_SHOP = 0x0818; // the point shop's tabs and tab 0, the role's points, bag expansions
     // 0x09 character, skills, settings
     public static final short CHARACTER_PAGE = 0x0901;
@@ -114,7 +114,7 @@ public class Actions {
     public static final short SHORTCUT = 0x0907;
     public static final short SKILL_RESET = 0x0908;
     public static final short SKILL_UPGRADE = 0x0909;
-    // skills (job-bagskill): sent by the server after ENTER_GAME, no request
+    // skills: sent by the server after ENTER_GAME, no request
     public static final short SKILL_LIST = 0x090A; // the role's skill points and skills
     public static final short CHARACTER_STATS = 0x090B; // requestStats (the character panel's tab), also sent after ENTER_GAME
     // 0x0A map, npc, quests
@@ -138,7 +138,7 @@ public class Actions {
     public static final short STALL_TAB = 0x0811; // TaskManager.requestTab: one tab of the stall
     public static final short NPC_REQUEST = 0x0A0B; // TaskManager.sendRequest: the last step of an NPC dialog
     public static final short RANKING = 0x0B01; // TaskManager.request(5 bytes): one ranking list
-    // map and NPCs (job-npc): sent by the server after ENTER_GAME and when a role enters the map, no request
+    // map and NPCs: sent by the server after ENTER_GAME and when a role enters the map, no request
     public static final short MAP_ACTORS = 0x0A0C; // the NPCs and the other players near the own role
     public static final short RANKING_SORTED = 0x0B02; // TaskManager.requestSortedList
     public static final short ENTRY_DELETE = 0x0C01; // Requests.sendDelete

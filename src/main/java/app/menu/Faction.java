@@ -10,7 +10,7 @@ public class Faction {
 
     /**
      * Profession names by profession id (1 to 5, the professions of EquipRules and the ids of the server's
-     * replies; the first commit names none, so these names are this project's). An id outside the table has no name.
+     * replies). An id outside the table has no name.
      */
     public static String[] professionNames = {"", "\u5251\u58eb", "\u529b\u58eb", "\u5f13\u624b", "\u523a\u5ba2", "\u6cd5\u5e08"};
 

@@ -1,8 +1,8 @@
 package app.menu;
 
 /**
- * The information panel of the menu screen. The first commit only names its type (the menu
- * screen's infoPanel field).
+ * The information panel of the menu screen. Only its type is used (SocialScreen's infoPanel
+ * field).
  */
 public class InfoPanel {
 }

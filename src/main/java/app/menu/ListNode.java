@@ -1,7 +1,7 @@
 package app.menu;
 
 /**
- * A node of the tree menu (MenuScreen part of SocialScreen): its id and kind, and per child group the ids,
+ * A node of SocialScreen's tree menu: its id and kind, and per child group the ids,
  * names and levels of the children.
  */
 public class ListNode {

@@ -89,7 +89,7 @@ public class ReplyDispatcher {
                 case Actions.UNSTUCK:
                     this.onUnstuck(in);
                     break;
-                // shops (job-shopmisc)
+                // shops
                 case Actions.POINT_SHOP:
                     this.onShopCatalog(in);
                     break;
@@ -168,7 +168,7 @@ public class ReplyDispatcher {
                     this.onShopResult(in);
                     Game.getInstance().changeState((byte) 3);
                     break;
-                // forum, GM help (job-shopmisc)
+                // forum, GM help
                 case Actions.FORUM_OPEN:
                     this.onForumPage(in);
                     break;
@@ -186,7 +186,7 @@ public class ReplyDispatcher {
                 case Actions.GM_REPLY:
                     this.onShopResult(in);
                     break;
-                // bag, equipment, gems (job-bagskill)
+                // bag, equipment, gems
                 case Actions.BAG_EQUIPMENT:
                 case Actions.BAG_ITEMS:
                 case Actions.BAG_MATERIALS:
@@ -234,7 +234,7 @@ public class ReplyDispatcher {
                 case Actions.INLAY_SKILL_BOOK:
                     this.onSkillChange(in);
                     break;
-                // mail, chat (job-mailchat)
+                // mail, chat
                 case Actions.MAIL_LIST:
                     this.onMailList(in);
                     break;
@@ -267,7 +267,7 @@ public class ReplyDispatcher {
                     // the chat form's item picker (Actions.openPanel) gets a bag page
                     this.onBagPage(in);
                     break;
-                // friends, blacklist, enemies, team, master, marriage (job-social)
+                // friends, blacklist, enemies, team, master, marriage
                 case Actions.RELATION_LIST:
                     this.onSocialList(in);
                     break;
@@ -312,7 +312,7 @@ public class ReplyDispatcher {
                         this.onSocialMarriageAction(in);
                     }
                     break;
-                // guild and rankings, quests (job-guildtask)
+                // guild and rankings, quests
                 case Actions.GUILD_INFO:
                     this.onGuildInfo(in);
                     break;
@@ -595,7 +595,7 @@ public class ReplyDispatcher {
         NetworkManager.getInstance().showMessage(count == 0 ? "没有记录" : text.toString().trim());
     }
 
-    // ---- mail (job-mailchat) ----
+    // ---- mail ----
 
     /** The mailbox: PendingAction.listItems holds its mails (MailItem), null when it is empty; then the role's gold. */
     private void onMailList(DataInputStream in) throws IOException {
@@ -678,7 +678,7 @@ public class ReplyDispatcher {
         TextForm.getInstance().showForm((byte) -102);
     }
 
-    // ---- chat (job-mailchat) ----
+    // ---- chat ----
 
     /**
      * A chat message the server delivers (or the refusal of one): it is logged under the chat tab
@@ -807,7 +807,7 @@ public class ReplyDispatcher {
         return line;
     }
 
-    // ---- guild and rankings, quests (job-guildtask) ----
+    // ---- guild and rankings, quests ----
 
     // After entering the game or founding a guild: the role's guild name ("" none), rank, its title and level.
     private void onGuildInfo(DataInputStream in) throws IOException {
@@ -1425,7 +1425,7 @@ public class ReplyDispatcher {
         }
     }
 
-    // ---- friends, blacklist, enemies, team, master, marriage (job-social) ----
+    // ---- friends, blacklist, enemies, team, master, marriage ----
 
     // Result and message of a social request; the message is shown either way.
     private boolean onSocialResult(DataInputStream in) throws IOException {
@@ -1862,7 +1862,7 @@ public class ReplyDispatcher {
     }
 
     /**
-     * A page of the bag (job-bagskill): byte bag kind, short slot count, the worn items (byte slot,
+     * A page of the bag: byte bag kind, short slot count, the worn items (byte slot,
      * item) and the bag's items (short slot, item, its parts' levels, its attribute ids and values).
      * The worn table goes by the names its readers use: the painter (equipment), the key handler
      * (rootOptions), refresh2 (equipItems) and ActionMenu (equippedItems). itemInfo holds what the
@@ -1972,7 +1972,7 @@ public class ReplyDispatcher {
     }
 
     /**
-     * The role's skill points and skills (job-bagskill). The skill page draws baseSkills (split
+     * The role's skill points and skills. The skill page draws baseSkills (split
      * into activeSkills / passiveSkills by kind); its menu and the upgrade confirm read the costs
      * of the same rows from skillList (active) and secondSkillList (passive), in the same order.
      */
@@ -2039,7 +2039,7 @@ public class ReplyDispatcher {
     }
 
     /**
-     * The role's values for the character panel (job-bagskill; Inventory.writeStats): into
+     * The role's values for the character panel (Inventory.writeStats): into
      * Config.player, the buffs and debuffs (name, seconds) into Config.instance, then the role's ties
      * (Social.writeTies) into Config.player. An open panel (-7) shows them again on its current tab.
      */

@@ -11646,8 +11646,8 @@ public class SocialScreen implements Drawable {
     }
 
     /*
-     * Members that the pieces and the other screens call and that no piece holds. Each one keeps
-     * the name its callers use and does what those callers expect of it.
+     * Members that the other screens call. Each one keeps the name its callers use and does what
+     * those callers expect of it.
      */
 
     /** Item grid of the gold shop; confirmBuyWithCoins reads its selected row. */
