@@ -162,10 +162,10 @@ public class AbilityStats {
         Font font = GameConfig.defaultFont;
         int lineHeight = GameConfig.fontHeight + 2;
         int rows = lines.length + (kind == CHOICE ? 1 : 0);
-        int boxWidth = GameConfig.scrollOffset - 24;
+        int boxWidth = GameConfig.screenWidth - 24;
         int boxHeight = rows * lineHeight + 16;
         int boxX = 12;
-        int boxY = (GameConfig.cursorX - boxHeight) >> 1;
+        int boxY = (GameConfig.screenHeight - boxHeight) >> 1;
         g.setColor(FILL_COLOR);
         g.fillRect(boxX, boxY, boxWidth, boxHeight);
         g.setColor(FRAME_COLOR);
@@ -179,13 +179,13 @@ public class AbilityStats {
         }
         if (kind == CHOICE) {
             g.setColor(VALUE_COLOR);
-            g.drawString(String.valueOf(value), GameConfig.scrollOffset >> 1, textY, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(value), GameConfig.screenWidth >> 1, textY, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     private void show(byte kind, String text) {
         this.kind = kind;
-        this.lines = text == null ? new String[0] : TextUtil.wrap(text, GameConfig.scrollOffset - 40);
+        this.lines = text == null ? new String[0] : TextUtil.wrap(text, GameConfig.screenWidth - 40);
         this.shown = true;
     }
 }

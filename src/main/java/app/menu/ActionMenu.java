@@ -278,12 +278,12 @@ public class ActionMenu implements Drawable
             {
                 // Command type -1 adds two 54×24 hit boxes, one in each bottom corner, placed 27 +
                 // 26 pixels above the bottom bar.
-                if (NetworkManager.getInstance().isPointerIn(0, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                if (NetworkManager.getInstance().isPointerIn(0, GameConfig.screenHeight - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
                     NetworkManager.getInstance().leftSoftState = 0;
                     executeItem((byte)(selectedIndex + pageOffset));
                 }
-                else if (NetworkManager.getInstance().isPointerIn(GameConfig.scrollOffset - 54, GameConfig.cursorX - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
+                else if (NetworkManager.getInstance().isPointerIn(GameConfig.screenWidth - 54, GameConfig.screenHeight - LayoutConstants.bottomBarHeight - 27 - 26, 54, 24))
                 {
                     NetworkManager.getInstance().rightSoftState = 0;
                     MessageBox.getInstance().removeLayer(returnScene);
@@ -1040,7 +1040,7 @@ public class ActionMenu implements Drawable
                 int price = ((Item)pageItems.get(new Integer(PendingAction.getInstance().bagGrid.getIndex()))).price;
                 // The user's points must cover the single price. buyCount is set to 1 before the
                 // check, whatever the outcome.
-                if (GameConfig.resultCode >= price)
+                if (GameConfig.points >= price)
                 {
                     SocialScreen.getInstance().confirmBuyWithPoints();
                 }
@@ -2586,8 +2586,8 @@ public class ActionMenu implements Drawable
         // 15, [0] is 4*20 = 80 and [2] is (screenHeight - 60)/2 + 5.
         bounds[0] = (short)((items.length + 1) * (GameConfig.fontHeight + 5));
         bounds[1] = (short)maxWidth;
-        bounds[2] = (short)((GameConfig.cursorX - (short)(items.length * (GameConfig.fontHeight + 5))) / 2 + 5);
-        bounds[3] = (short)((GameConfig.scrollOffset - bounds[1]) / 2);
+        bounds[2] = (short)((GameConfig.screenHeight - (short)(items.length * (GameConfig.fontHeight + 5))) / 2 + 5);
+        bounds[3] = (short)((GameConfig.screenWidth - bounds[1]) / 2);
         layout = bounds;
         // computeBounds reads layout, so layout must be assigned first.
         contentBounds = computeBounds();
@@ -2610,8 +2610,8 @@ public class ActionMenu implements Drawable
         // 240-wide screen gives width 120 at x 60.
         short width = (short)(layout[1] * 3 / 2);
         short height = layout[0];
-        short x = (short)((GameConfig.scrollOffset - width) / 2);
-        short y = (short)((GameConfig.cursorX - height) / 2);
+        short x = (short)((GameConfig.screenWidth - width) / 2);
+        short y = (short)((GameConfig.screenHeight - height) / 2);
         return new short[]{x, y, width, height};
     }
 

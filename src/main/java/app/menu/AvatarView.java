@@ -16,7 +16,7 @@ public class AvatarView {
     /** The figure stands centred, with its feet 12 pixels above the panel's text box. */
     public void draw(Graphics g, RoleInfo player) {
         if (player != null) {
-            player.draw(g, GameConfig.scrollOffset >> 1, PANEL_TOP - 12);
+            player.draw(g, GameConfig.screenWidth >> 1, PANEL_TOP - 12);
         }
     }
 

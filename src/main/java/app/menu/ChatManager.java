@@ -42,7 +42,7 @@ public class ChatManager {
     }
 
     private int cell() {
-        return (GameConfig.scrollOffset - 16) / COLUMNS;
+        return (GameConfig.screenWidth - 16) / COLUMNS;
     }
 
     private int top() {

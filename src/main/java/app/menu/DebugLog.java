@@ -34,8 +34,8 @@ public class DebugLog {
     private DebugLog() {
         scrollOffset = 0;
         cursorY = 0;
-        logHeight = GameConfig.cursorX;
-        logWidth = GameConfig.scrollOffset;
+        logHeight = GameConfig.screenHeight;
+        logWidth = GameConfig.screenWidth;
         logLine = 0;
         this.log("******Debug Log Start*****");
     }
@@ -83,7 +83,7 @@ public class DebugLog {
         pendingText="";
         // Three 80 by 80 boxes at the top: left, right and centre. The centre x is (screenWidth -
         // 80) / 2.
-        buttonRects=new int[][] {{0,0,80,80},{GameConfig.scrollOffset - 80,0,80,80},{(GameConfig.scrollOffset - 80) / 2,0,80,80}};
+        buttonRects=new int[][] {{0,0,80,80},{GameConfig.screenWidth - 80,0,80,80},{(GameConfig.screenWidth - 80) / 2,0,80,80}};
         lastMessage="";
     }
 

@@ -143,10 +143,10 @@ public class DetailPopup {
         Font f = font();
         int lineH = f.getHeight() + 2;
         int x = 10;
-        int w = GameConfig.scrollOffset - 20;
+        int w = GameConfig.screenWidth - 20;
         int softH = GameConfig.fontHeight + 8;
         int y = 24;
-        int h = GameConfig.cursorX - y - softH - 8;
+        int h = GameConfig.screenHeight - y - softH - 8;
         if (lines == null) {
             lines = TextUtil.wrap(text, w - 16);
         }
@@ -156,7 +156,7 @@ public class DetailPopup {
         g.drawRect(x, y, w - 1, h - 1);
         g.setFont(f);
         g.setColor(color == 0 ? 0xFFFFFF : color);
-        g.drawString(title == null ? "" : title, GameConfig.scrollOffset / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(title == null ? "" : title, GameConfig.screenWidth / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0xD9B26F);
         g.drawLine(x + 4, y + lineH + 6, x + w - 5, y + lineH + 6);
         int top = y + lineH + 10;

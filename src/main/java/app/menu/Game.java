@@ -156,7 +156,7 @@ public class Game {
             MenuManager.getInstance().use(input.getNumberKey());
         } else if (input.isCaptureTriggered()) {
             // The screenshot key: the frame on screen becomes the screenshot the screenshot screen offers.
-            Image shot = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+            Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
             paint(shot.getGraphics());
             Labels.capturedImage = shot;
             openScreen((byte) -87, "\u622a\u56fe");
@@ -189,7 +189,7 @@ public class Game {
         NetworkManager input = NetworkManager.getInstance();
         NetworkManager.screenGraphics = g;
         input.scrollBarShown = false;
-        g.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         switch (state) {
             case 0:
                 LoginScreen.current().paint(g);
@@ -216,12 +216,12 @@ public class Game {
     private void paintMapSoftKeys(Graphics g) {
         NetworkManager input = NetworkManager.getInstance();
         int h = GameConfig.fontHeight + 8;
-        int y = GameConfig.cursorX - h;
+        int y = GameConfig.screenHeight - h;
         g.setFont(GameConfig.defaultFont);
         g.setColor(input.leftSoftState == 1 ? 0xFFFF00 : 0xFFFFFF);
         g.drawString(MenuText.dialogButtonNames[3], 4, y + 4, Graphics.LEFT | Graphics.TOP);
         g.setColor(input.rightSoftState == 1 ? 0xFFFF00 : 0xFFFFFF);
-        g.drawString("\u5feb\u6377", GameConfig.scrollOffset - 4, y + 4, Graphics.RIGHT | Graphics.TOP);
+        g.drawString("\u5feb\u6377", GameConfig.screenWidth - 4, y + 4, Graphics.RIGHT | Graphics.TOP);
     }
 
     // The world's maps at their places (0-100 across the frame): the role's map gold, the chosen one's name red.
@@ -231,8 +231,8 @@ public class Game {
         g.setFont(GameConfig.defaultFont);
         for (int i = 0; i < maps.size(); i++) {
             NpcData map = (NpcData) maps.elementAt(i);
-            int x = 20 + map.x * (GameConfig.scrollOffset - 40) / 100;
-            int y = 30 + map.y * (GameConfig.cursorX - 90) / 100;
+            int x = 20 + map.x * (GameConfig.screenWidth - 40) / 100;
+            int y = 30 + map.y * (GameConfig.screenHeight - 90) / 100;
             g.setColor(map.id == GameConfig.mapId ? 0xFFD700 : 0x6B8E23);
             g.fillRect(x - 6, y - 6, 12, 12);
             g.setColor(map.id == selectedMapId ? 0xFF4040 : 0xFFFFFF);
@@ -404,7 +404,7 @@ public class Game {
     /** Draws the map scene behind a character view; backdrop is the player's backdrop colour. */
     public void drawScene(Graphics g, int backdrop) {
         g.setColor(backdrop);
-        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         Scenes.getInstance().paintActors(g);
     }
 

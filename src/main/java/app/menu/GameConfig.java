@@ -72,7 +72,7 @@ public class GameConfig {
     
     public static String platformProperty;
     
-    public static int resultCode;
+    public static int points;
     
     public static String homeUrl;
     
@@ -126,9 +126,9 @@ public class GameConfig {
     
     public static byte selectedTab;
     
-    public static short scrollOffset;
+    public static short screenWidth;
     
-    public static short cursorX;
+    public static short screenHeight;
     
     public static short cursorY;
     
@@ -188,21 +188,21 @@ public class GameConfig {
     
     public static byte lineSpacingAlt;
     
-    public static short shortcutKeyA;
+    public static short headerImageWidth;
     
-    public static short shortcutKeyB;
+    public static short headerImageHeight;
     
-    public static short shortcutKeyC;
+    public static short overlayX;
     
-    public static short shortcutKeyD;
+    public static short overlayY;
     
-    public static int mapWidth;
+    public static int descriptionX;
     
-    public static int mapHeight;
+    public static int descriptionY;
     
-    public static int viewX;
+    public static int descriptionWidth;
     
-    public static int viewY;
+    public static int descriptionHeight;
     
     public static String mapLoadingText;
     
@@ -210,23 +210,23 @@ public class GameConfig {
     
     public static short secondPortNumber;
     
-    public static boolean reconnectFlag;
+    public static boolean pingRunning;
     
-    public static int lastErrorCode;
+    public static int pingIndex;
     
     public static long lastRecvTime;
     
     public static long lastSendTime;
     
-    public static Hashtable pendingRequests;
+    public static Hashtable pingLines;
     
     public static int timeoutMillis;
     
-    public static int retryCount;
+    public static int pingsSent;
     
-    public static long totalBytes;
+    public static long pingTotalMillis;
     
-    public static int errorCount;
+    public static int pingReplies;
     
     public static int connectTimeoutMillis;
     
@@ -287,7 +287,7 @@ public class GameConfig {
         refreshSeconds = 30;
         // Null on devices that do not define this system property.
         platformProperty = System.getProperty(("microedition.platform"));
-        resultCode = 0;
+        points = 0;
         homeUrl = "http://x.acme.example";
         packageColor = 0x454545;
         armorSlot = 8;
@@ -336,13 +336,13 @@ public class GameConfig {
         mapLoadingText = "地图信息获取中...";
         portNumber = 11521;
         secondPortNumber = 11522;
-        reconnectFlag = false;
+        pingRunning = false;
         // clears sets this to 0, not -1, and only this method puts -1 back.
-        lastErrorCode = -1;
-        pendingRequests = null;
+        pingIndex = -1;
+        pingLines = null;
         timeoutMillis = 1000;
-        retryCount = 50;
-        errorCount = 0;
+        pingsSent = 50;
+        pingReplies = 0;
         connectTimeoutMillis = 40000;
         currentCommand = 0;
         defaultFilter = 0;
@@ -354,7 +354,7 @@ public class GameConfig {
     /**
      * Resets every field, including the ones cinitclone leaves alone, to zero, false or null.
      * Several results differ from the cinitclone values: soundEnabled becomes false and
-     * lastErrorCode becomes 0. Between this call and a refill, defaultFont and all the name and
+     * pingIndex becomes 0. Between this call and a refill, defaultFont and all the name and
      * colour arrays are null.
      */
     public static void clears() {
@@ -389,7 +389,7 @@ public class GameConfig {
         refreshSeconds = 0;
         platformName = null;
         platformProperty = null;
-        resultCode = 0;
+        points = 0;
         homeUrl = null;
         serverNames = null;
         serverIds = null;
@@ -416,8 +416,8 @@ public class GameConfig {
         selectedItem = 0;
         selectedRole = 0;
         selectedTab = 0;
-        scrollOffset = 0;
-        cursorX = 0;
+        screenWidth = 0;
+        screenHeight = 0;
         cursorY = 0;
         menuIndex = 0;
         subMenuIndex = 0;
@@ -447,26 +447,26 @@ public class GameConfig {
         buttonHeightAlt = 0;
         lineSpacing = 0;
         lineSpacingAlt = 0;
-        shortcutKeyA = 0;
-        shortcutKeyB = 0;
-        shortcutKeyC = 0;
-        shortcutKeyD = 0;
-        mapWidth = 0;
-        mapHeight = 0;
-        viewX = 0;
-        viewY = 0;
+        headerImageWidth = 0;
+        headerImageHeight = 0;
+        overlayX = 0;
+        overlayY = 0;
+        descriptionX = 0;
+        descriptionY = 0;
+        descriptionWidth = 0;
+        descriptionHeight = 0;
         mapLoadingText = null;
         portNumber = 0;
         secondPortNumber = 0;
-        reconnectFlag = false;
-        lastErrorCode = 0;
+        pingRunning = false;
+        pingIndex = 0;
         lastRecvTime = 0L;
         lastSendTime = 0L;
-        pendingRequests = null;
+        pingLines = null;
         timeoutMillis = 0;
-        retryCount = 0;
-        totalBytes = 0L;
-        errorCount = 0;
+        pingsSent = 0;
+        pingTotalMillis = 0L;
+        pingReplies = 0;
         connectTimeoutMillis = 0;
         currentCommand = 0;
         defaultFilter = 0;

@@ -147,16 +147,16 @@ public class LoginScreen {
 
     public void paint(Graphics g) {
         g.setColor(0x1E120A);
-        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setFont(GameConfig.defaultFont);
         g.setColor(0xD9B26F);
-        g.drawString(status, GameConfig.scrollOffset / 2, GameConfig.cursorX / 2, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(status, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
         if (step == 0) {
             int h = GameConfig.fontHeight + 6;
-            int y = (GameConfig.cursorX - h * CHOICES.length) / 2;
+            int y = (GameConfig.screenHeight - h * CHOICES.length) / 2;
             for (int i = 0; i < CHOICES.length; i++) {
                 g.setColor(i == choice ? 0xFFFF00 : 0xD9B26F);
-                g.drawString((i + 1) + " " + CHOICES[i], GameConfig.scrollOffset / 2, y + i * h, Graphics.HCENTER | Graphics.TOP);
+                g.drawString((i + 1) + " " + CHOICES[i], GameConfig.screenWidth / 2, y + i * h, Graphics.HCENTER | Graphics.TOP);
             }
             NetworkManager.getInstance().drawSoftKeys(g, (byte) 1, (byte) 0, (byte) -1, true);
         } else if (step == 9) {

@@ -75,7 +75,7 @@ public class MenuManager {
         slotIds = new int[SLOTS_PER_PAGE * PAGES];
         icons = new Hashtable();
         requested = new Hashtable();
-        barX = (GameConfig.scrollOffset - SLOTS_PER_PAGE * SLOT_SIZE) >> 1;
+        barX = (GameConfig.screenWidth - SLOTS_PER_PAGE * SLOT_SIZE) >> 1;
     }
 
     /**
@@ -278,7 +278,7 @@ public class MenuManager {
             return;
         }
         int color = member.unlocked ? 0 : GameConfig.qualityColors[0];
-        int nameWidth = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
+        int nameWidth = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
         int cx = g.getClipX();
         int cy = g.getClipY();
         int cw = g.getClipWidth();
@@ -287,8 +287,8 @@ public class MenuManager {
         g.setColor(color);
         g.drawString(member.text == null ? "" : member.text, x, y, anchor);
         g.setClip(cx, cy, cw, ch);
-        g.drawString(member.unlocked ? member.level + "" : "--", GameConfig.scrollOffset >> 1, y, Graphics.TOP | Graphics.HCENTER);
-        g.drawString(Faction.nameOf(member.factionId), GameConfig.scrollOffset - 12, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(member.unlocked ? member.level + "" : "--", GameConfig.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(Faction.nameOf(member.factionId), GameConfig.screenWidth - 12, y, Graphics.TOP | Graphics.RIGHT);
     }
 
     /** Shows the other page of the shortcut bar. */

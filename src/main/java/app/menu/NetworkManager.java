@@ -314,17 +314,17 @@ public class NetworkManager {
     }
 
     private int softKeyWidth() {
-        return GameConfig.scrollOffset / 4;
+        return GameConfig.screenWidth / 4;
     }
 
     /** A tap released on the left soft key area. */
     public boolean isConfirmTouched() {
-        return pointerReleased && inside(touchX, touchY, 0, GameConfig.cursorX - softBarHeight(), softKeyWidth(), softBarHeight());
+        return pointerReleased && inside(touchX, touchY, 0, GameConfig.screenHeight - softBarHeight(), softKeyWidth(), softBarHeight());
     }
 
     /** A tap released on the right soft key area. */
     public boolean isBackTouched() {
-        return pointerReleased && inside(touchX, touchY, GameConfig.scrollOffset - softKeyWidth(), GameConfig.cursorX - softBarHeight(), softKeyWidth(), softBarHeight());
+        return pointerReleased && inside(touchX, touchY, GameConfig.screenWidth - softKeyWidth(), GameConfig.screenHeight - softBarHeight(), softKeyWidth(), softBarHeight());
     }
 
     // ---- state set by the screens ----
@@ -364,7 +364,7 @@ public class NetworkManager {
 
     public void resetClip() {
         if (screenGraphics != null) {
-            screenGraphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+            screenGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
     }
 
@@ -377,22 +377,22 @@ public class NetworkManager {
         Font f = font();
         int h = f.getHeight() + 6;
         g.setColor(0x5A3A1E);
-        g.fillRect(0, 0, GameConfig.scrollOffset, h);
+        g.fillRect(0, 0, GameConfig.screenWidth, h);
         g.setColor(0xD9B26F);
-        g.drawLine(0, h - 1, GameConfig.scrollOffset, h - 1);
+        g.drawLine(0, h - 1, GameConfig.screenWidth, h - 1);
         g.setFont(f);
         g.setColor(0xFFFFFF);
         if (title != null) {
-            g.drawString(title, GameConfig.scrollOffset / 2, 3, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(title, GameConfig.screenWidth / 2, 3, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     /** A full-screen panel with a title. */
     public void drawFrame(Graphics g, String title) {
         g.setColor(0x2B1A0E);
-        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(0x8D5A2D);
-        g.drawRect(2, 2, GameConfig.scrollOffset - 5, GameConfig.cursorX - 5);
+        g.drawRect(2, 2, GameConfig.screenWidth - 5, GameConfig.screenHeight - 5);
         drawTitle(g, title);
     }
 
@@ -403,13 +403,13 @@ public class NetworkManager {
     public void drawListFrame(Graphics g, String title, int color, int count, short selected, byte layer) {
         drawFrame(g, title);
         int top = font().getHeight() + 10;
-        int bottom = GameConfig.cursorX - softBarHeight() - 4;
-        Draw.fillPanel(4, top, GameConfig.scrollOffset - 8, bottom - top, new int[] {8142636, 14995858, 16314576}, true);
+        int bottom = GameConfig.screenHeight - softBarHeight() - 4;
+        Draw.fillPanel(4, top, GameConfig.screenWidth - 8, bottom - top, new int[] {8142636, 14995858, 16314576}, true);
         g.setColor(color);
-        g.drawRect(4, top, GameConfig.scrollOffset - 9, bottom - top);
+        g.drawRect(4, top, GameConfig.screenWidth - 9, bottom - top);
         int rows = (bottom - top) / (font().getHeight() + 2);
         if (count > rows) {
-            drawScrollBar(g, GameConfig.scrollOffset - 8, top + 2, bottom - 2, rows, count, selected, false);
+            drawScrollBar(g, GameConfig.screenWidth - 8, top + 2, bottom - 2, rows, count, selected, false);
         }
     }
 
@@ -456,7 +456,7 @@ public class NetworkManager {
     /** The scroll bar of a list of count rows starting at y top, visible rows at a time. */
     public void drawScroll(Graphics g, short count, int top, short selected, byte visible) {
         if (count > visible) {
-            drawScrollBar(g, GameConfig.scrollOffset - 6, top, GameConfig.cursorX - softBarHeight() - 2, visible, count, selected, false);
+            drawScrollBar(g, GameConfig.screenWidth - 6, top, GameConfig.screenHeight - softBarHeight() - 2, visible, count, selected, false);
         }
     }
 
@@ -484,10 +484,10 @@ public class NetworkManager {
     public void drawSoftKeys(Graphics g, byte style, byte left, byte right, boolean active) {
         Font f = font();
         int h = softBarHeight();
-        int y = GameConfig.cursorX - h;
+        int y = GameConfig.screenHeight - h;
         if (style == 1) {
             g.setColor(0x3A2414);
-            g.fillRect(0, y, GameConfig.scrollOffset, h);
+            g.fillRect(0, y, GameConfig.screenWidth, h);
         }
         g.setFont(f);
         String[] names = MenuText.dialogButtonNames;
@@ -497,7 +497,7 @@ public class NetworkManager {
         }
         if (names != null && right >= 0 && right < names.length) {
             g.setColor(!active ? 0x808080 : rightSoftState == 1 ? 0xFFFF00 : 0xFFFFFF);
-            g.drawString(names[right].trim(), GameConfig.scrollOffset - 4, y + (h - f.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+            g.drawString(names[right].trim(), GameConfig.screenWidth - 4, y + (h - f.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
         }
     }
 
@@ -510,21 +510,21 @@ public class NetworkManager {
                 message = null;
             } else {
                 // One line a row of the message ("\n"), wrapped to the screen.
-                String[] lines = TextUtil.wrap(message, GameConfig.scrollOffset - 20);
+                String[] lines = TextUtil.wrap(message, GameConfig.screenWidth - 20);
                 int w = 0;
                 for (int i = 0; i < lines.length; i++) {
                     w = Math.max(w, f.stringWidth(lines[i]) + 12);
                 }
                 int h = lines.length * f.getHeight() + 8;
-                int x = (GameConfig.scrollOffset - w) / 2;
-                int y = GameConfig.cursorX - softBarHeight() - h - 8;
+                int x = (GameConfig.screenWidth - w) / 2;
+                int y = GameConfig.screenHeight - softBarHeight() - h - 8;
                 g.setColor(0x000000);
                 g.fillRect(x, y, w, h);
                 g.setColor(0xD9B26F);
                 g.drawRect(x, y, w - 1, h - 1);
                 g.setColor(messageColor);
                 for (int i = 0; i < lines.length; i++) {
-                    g.drawString(lines[i], GameConfig.scrollOffset / 2, y + 4 + i * f.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(lines[i], GameConfig.screenWidth / 2, y + 4 + i * f.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -537,8 +537,8 @@ public class NetworkManager {
             }
             int w = f.stringWidth(text + "...") + 12;
             int h = f.getHeight() + 8;
-            int x = (GameConfig.scrollOffset - w) / 2;
-            int y = (GameConfig.cursorX - h) / 2;
+            int x = (GameConfig.screenWidth - w) / 2;
+            int y = (GameConfig.screenHeight - h) / 2;
             g.setColor(0x000000);
             g.fillRect(x, y, w, h);
             g.setColor(0xFFFFFF);

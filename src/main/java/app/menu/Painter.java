@@ -47,9 +47,9 @@ public class Painter {
         if (g == null) {
             return;
         }
-        g.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(color);
-        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     /**

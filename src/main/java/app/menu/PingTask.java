@@ -3,8 +3,8 @@ package app.menu;
 /**
  * The network test of screen -25: while the test is on and the screen shows it, sends the
  * heartbeat (5120) up to SENDS times, one every GameConfig.timeoutMillis ms, and counts in
- * GameConfig what the summary reads: lastErrorCode the last send's number (from 0), retryCount
- * the sends made, errorCount the replies that came back within the wait, totalBytes their summed
+ * GameConfig what the summary reads: pingIndex the last send's number (from 0), pingsSent
+ * the sends made, pingReplies the replies that came back within the wait, pingTotalMillis their summed
  * round trip in ms. ReplyDispatcher stamps GameConfig.lastRecvTime when a heartbeat reply arrives.
  */
 public class PingTask extends Thread {
@@ -18,9 +18,9 @@ public class PingTask extends Thread {
     }
 
     public void run() {
-        while (GameConfig.reconnectFlag && this.screen.mode == -25 && GameConfig.lastErrorCode + 1 < SENDS) {
-            GameConfig.lastErrorCode++;
-            GameConfig.retryCount = GameConfig.lastErrorCode + 1;
+        while (GameConfig.pingRunning && this.screen.mode == -25 && GameConfig.pingIndex + 1 < SENDS) {
+            GameConfig.pingIndex++;
+            GameConfig.pingsSent = GameConfig.pingIndex + 1;
             long sent = System.currentTimeMillis();
             GameConfig.lastSendTime = sent;
             ServerConnection.getInstance().flushWithCommand();
@@ -29,16 +29,16 @@ public class PingTask extends Thread {
                     Thread.sleep(10);
                 }
                 // Stopped while waiting: the summary has counted this send lost and took its line.
-                if (!GameConfig.reconnectFlag) {
+                if (!GameConfig.pingRunning) {
                     return;
                 }
                 // One line per send under its number; the screen shows them in order (the summary
                 // replaces the last one).
-                GameConfig.pendingRequests.put(new Integer(GameConfig.lastErrorCode), "\u7b2c" + (GameConfig.lastErrorCode + 1) + "\u6b21:"
+                GameConfig.pingLines.put(new Integer(GameConfig.pingIndex), "\u7b2c" + (GameConfig.pingIndex + 1) + "\u6b21:"
                         + (GameConfig.lastRecvTime >= sent ? (GameConfig.lastRecvTime - sent) + "ms\n" : "\u8d85\u65f6\n"));
                 if (GameConfig.lastRecvTime >= sent) {
-                    GameConfig.errorCount++;
-                    GameConfig.totalBytes += GameConfig.lastRecvTime - sent;
+                    GameConfig.pingReplies++;
+                    GameConfig.pingTotalMillis += GameConfig.lastRecvTime - sent;
                     long rest = GameConfig.timeoutMillis - (System.currentTimeMillis() - sent);
                     if (rest > 0) {
                         Thread.sleep(rest);
@@ -49,7 +49,7 @@ public class PingTask extends Thread {
             }
         }
         // The last send made: the test stops with its summary, as 确定 stops it.
-        if (GameConfig.reconnectFlag && this.screen.mode == -25) {
+        if (GameConfig.pingRunning && this.screen.mode == -25) {
             this.screen.handleMenuCommand();
         }
     }

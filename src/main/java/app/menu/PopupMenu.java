@@ -47,8 +47,8 @@ public class PopupMenu implements Drawable {
     public void initScreen() {
         cursor = new byte[3];
         itemValues = new short[4];
-        screenWidth = GameConfig.scrollOffset;
-        screenHeight = GameConfig.cursorX;
+        screenWidth = GameConfig.screenWidth;
+        screenHeight = GameConfig.screenHeight;
         // The number of list rows that fit below a 55-pixel header, less two. For example, a
         // height of 320 with fontHeight 16 gives (320 - 55) / 18 - 2 = 12.
         visibleRows = (byte) ((screenHeight - 55) / (GameConfig.fontHeight + 2) - 2);
@@ -238,9 +238,9 @@ public class PopupMenu implements Drawable {
         // Centres the grid horizontally, using the same width value initScreen copies into
         // screenWidth. For example, a width of 240 with itemWidth 60 and itemGapX 7 gives a grid
         // width of 201, so firstItemX = (240 - 201) / 2 + 3 = 22.
-        firstItemX = (short) ((GameConfig.scrollOffset - totalGridWidth) / 2 + itemGapX / 2);
+        firstItemX = (short) ((GameConfig.screenWidth - totalGridWidth) / 2 + itemGapX / 2);
         int totalGridHeight = (itemHeight + itemGapY) * rows;
-        firstItemY = (short) ((GameConfig.cursorX - totalGridHeight) / 2);
+        firstItemY = (short) ((GameConfig.screenHeight - totalGridHeight) / 2);
         gapX = 14;
         gapY = 30;
         // Single-column menus widen the panel to the left by half an item width. A result at or
@@ -253,15 +253,15 @@ public class PopupMenu implements Drawable {
         layoutWidth = (short) (screenWidth - 2 * layoutX);
         // When the panel would come within 10 pixels of the full width, it is snapped to the full
         // width.
-        if (layoutWidth > GameConfig.scrollOffset - 10) {
-            layoutWidth = GameConfig.scrollOffset;
+        if (layoutWidth > GameConfig.screenWidth - 10) {
+            layoutWidth = GameConfig.screenWidth;
         }
         // The panel is vertically symmetric: it leaves the same margin below as layoutY leaves
         // above.
         layoutHeight = (short) (screenHeight - 2 * layoutY);
         titleX = (short) (layoutX + 50);
         titleY = (short) (layoutY - 17);
-        titleWidth = (short) (GameConfig.scrollOffset - 2 * titleX);
+        titleWidth = (short) (GameConfig.screenWidth - 2 * titleX);
         titleHeight = 27;
         setCursor(0, 0, 2);
     }

@@ -502,7 +502,7 @@ public class ReplyDispatcher {
      */
     private void onShopCatalog(DataInputStream in) throws IOException {
         PendingAction data = PendingAction.getInstance();
-        GameConfig.resultCode = in.readInt();
+        GameConfig.points = in.readInt();
         PendingAction.pointsText = in.readUTF();
         int tabs = in.readByte();
         PendingAction.propTabLabels = new String[tabs];
@@ -554,7 +554,7 @@ public class ReplyDispatcher {
     private void onShopPurchase(DataInputStream in) throws IOException {
         in.readByte();
         String message = in.readUTF();
-        GameConfig.resultCode = in.readInt();
+        GameConfig.points = in.readInt();
         PendingAction.pointsText = in.readUTF();
         NetworkManager.getInstance().showMessage(message);
     }
@@ -1121,7 +1121,7 @@ public class ReplyDispatcher {
         data.screenStack = new Vector();
         data.screenStack.addElement(page);
         data.notice = new ActivePanel();
-        data.notice.setText(name, 0, GameConfig.scrollOffset);
+        data.notice.setText(name, 0, GameConfig.screenWidth);
         MessageBox.getInstance().pushLayer((byte) 3);
         SocialScreen screen = SocialScreen.getInstance();
         screen.openDetail(name, text);
@@ -1221,7 +1221,7 @@ public class ReplyDispatcher {
         SocialScreen screen = SocialScreen.getInstance();
         screen.open((byte) -39, title);
         // open(-39) sets the goods area up as a text list (setText(topText)): the goods need the grid.
-        data.topTextArea = new Button2(4, data.topTabBar.bottom, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - data.topTabBar.bottom, 16, true);
+        data.topTextArea = new Button2(4, data.topTabBar.bottom, UiLayout.rightMargin, (GameConfig.screenHeight >> 1) - data.topTabBar.bottom, 16, true);
         // The key handlers, menus and the 114 confirm read the same bars, grids and tables under
         // other names: one object each.
         data.filterTabs = data.categoryTabs = data.topTabBar;

@@ -122,13 +122,13 @@ public class Scenes {
     /** The map: ground, NPCs and the player. */
     public void paint(Graphics g) {
         g.setColor(0x2E4A1E);
-        g.fillRect(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(0x3A5A26);
-        for (int x = 0; x < GameConfig.scrollOffset; x += 24) {
-            g.drawLine(x, 0, x, GameConfig.cursorX);
+        for (int x = 0; x < GameConfig.screenWidth; x += 24) {
+            g.drawLine(x, 0, x, GameConfig.screenHeight);
         }
-        for (int y = 0; y < GameConfig.cursorX; y += 24) {
-            g.drawLine(0, y, GameConfig.scrollOffset, y);
+        for (int y = 0; y < GameConfig.screenHeight; y += 24) {
+            g.drawLine(0, y, GameConfig.screenWidth, y);
         }
         paintActors(g);
         paintChat(g);
@@ -143,7 +143,7 @@ public class Scenes {
         for (int i = 0; i < rows; i++) {
             Vector line = (Vector) log.elementAt(log.size() - rows + i);
             int x = 4;
-            int y = GameConfig.cursorX - h - 8 - (rows - i) * h;
+            int y = GameConfig.screenHeight - h - 8 - (rows - i) * h;
             for (int k = 0; k < line.size(); k++) {
                 ChatEntry e = (ChatEntry) line.elementAt(k);
                 if (e.type == 1) {
@@ -164,8 +164,8 @@ public class Scenes {
      */
     public void paintActors(Graphics g) {
         RoleInfo player = PendingAction.getInstance().player;
-        int cx = GameConfig.scrollOffset / 2;
-        int cy = GameConfig.cursorX / 2;
+        int cx = GameConfig.screenWidth / 2;
+        int cy = GameConfig.screenHeight / 2;
         int px = player != null ? player.x : 0;
         int py = player != null ? player.y : 0;
         g.setColor(0xFFD700);

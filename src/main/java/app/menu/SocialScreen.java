@@ -307,7 +307,7 @@ public class SocialScreen implements Drawable {
     private short layoutColumns = 6;
     private short extraColumns = 1;
     // Smaller screens get a different set of column widths
-    private short[] layoutWidths = GameConfig.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10} : new short[]{10, 40, 10, 25, 5, 10};
+    private short[] layoutWidths = GameConfig.screenHeight <= 250 ? new short[]{10, 50, 15, 15, 0, 10} : new short[]{10, 40, 10, 25, 5, 10};
     private short[] extraWidths = {1};
     public InfoPanel infoPanel;
     public static boolean needsRefresh;
@@ -462,10 +462,9 @@ public class SocialScreen implements Drawable {
 	private short maxSlots = 6;
 	private short maxPages = 1;
 	/**
-	 * The six sizes handed to GridLayout. GameConfig.cursorX is used across this class as the
-	 * screen height, so a height of 250 or less selects the first set.
+	 * The six sizes handed to GridLayout. A screen height of 250 or less selects the first set.
 	 */
-	private short[] columnWidths = GameConfig.cursorX <= 250 ? new short[]{10, 50, 15, 15, 0, 10}
+	private short[] columnWidths = GameConfig.screenHeight <= 250 ? new short[]{10, 50, 15, 15, 0, 10}
 			: new short[]{10, 40, 10, 25, 5, 10};
 	private short[] defaults = new short[]{1};
 	private int headerY;
@@ -626,7 +625,7 @@ public class SocialScreen implements Drawable {
     private boolean closing2;
    public boolean inMenu = false;
    /**
-    * Geometry fields below are recomputed from GameConfig.cursorX and GameConfig.fontHeight on
+    * Geometry fields below are recomputed from GameConfig.screenHeight and GameConfig.fontHeight on
     * every setupMenu call.
     */
    int hoverX;
@@ -884,7 +883,7 @@ public class SocialScreen implements Drawable {
     public void init() {
         detailValue = 0;
         NetworkManager.getInstance().setMenuOpen(true);
-        listHeight2 = (short) (GameConfig.cursorX - 18);
+        listHeight2 = (short) (GameConfig.screenHeight - 18);
         coords = new byte[3];
     }
 
@@ -1086,9 +1085,9 @@ public class SocialScreen implements Drawable {
                 break;
             case -85:
                 this.selectNote((short)0);
-                // Each entry takes two font-height rows; for example, with cursorX 320 and
+                // Each entry takes two font-height rows; for example, with screenHeight 320 and
                 // fontHeight 16, (320-38-31-12-16+4)/32 = 227/32 = 7 rows.
-                this.visibleRows = (byte)((GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight + 4) / (2 * GameConfig.fontHeight));
+                this.visibleRows = (byte)((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight + 4) / (2 * GameConfig.fontHeight));
                 break;
             case -81:
                 this.loadItemNames();
@@ -1148,25 +1147,25 @@ public class SocialScreen implements Drawable {
                 break;
             case -43:
                 // The top text area is created only once and then kept in the session; its height
-                // is half of cursorX minus the top tab bar's bottom and 24.
+                // is half of screenHeight minus the top tab bar's bottom and 24.
                 if (PendingAction.getInstance().topTextArea == null) {
-                    PendingAction.getInstance().topTextArea = new Button2(4, 50, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - PendingAction.getInstance().topTabBar.bottom - 24, 16, true);
+                    PendingAction.getInstance().topTextArea = new Button2(4, 50, UiLayout.rightMargin, (GameConfig.screenHeight >> 1) - PendingAction.getInstance().topTabBar.bottom - 24, 16, true);
                     PendingAction.getInstance().topTextArea.setText(PendingAction.getInstance().topText, true);
                     PendingAction.loadingPanel.setActive(true);
                     PendingAction.getInstance().topTextArea.refresh();
                 }
 
                 // The bottom tab strip and text area are set up only when the first bottom label
-                // exists; the strip starts at half of cursorX.
+                // exists; the strip starts at half of screenHeight.
                 if (PendingAction.getInstance().bottomTabLabels != null && PendingAction.getInstance().bottomTabLabels[0] != null) {
-                    this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
+                    this.menu.setup((short)12, (short)(GameConfig.screenHeight >> 1), (short)(GameConfig.screenWidth - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
                     this.menu.cyclic = false;
                     this.menu.select((byte)PendingAction.getInstance().bottomTabIndex);
                     this.applyCommand((byte)10);
                     if (PendingAction.getInstance().bottomTextArea == null) {
                         // The bottom area starts focused only if the top one is not, so exactly
                         // one of the two holds focus.
-                        PendingAction.getInstance().bottomTextArea = new Button2(4, this.menu.bottom, UiLayout.rightMargin, GameConfig.cursorX - 38 - this.menu.bottom - 6, 16, !PendingAction.getInstance().topTextArea.isActive());
+                        PendingAction.getInstance().bottomTextArea = new Button2(4, this.menu.bottom, UiLayout.rightMargin, GameConfig.screenHeight - 38 - this.menu.bottom - 6, 16, !PendingAction.getInstance().topTextArea.isActive());
                     }
                 }
 
@@ -1182,22 +1181,22 @@ public class SocialScreen implements Drawable {
                 // First entry builds the top tab bar and text area; later entries reuse the ones
                 // already in the session.
                 if (PendingAction.getInstance().topTextArea == null) {
-                    PendingAction.getInstance().topTabBar.setup((short)12, (short)38, (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().topTabLabels, (byte)0);
+                    PendingAction.getInstance().topTabBar.setup((short)12, (short)38, (short)(GameConfig.screenWidth - 24), (short)32, PendingAction.getInstance().topTabLabels, (byte)0);
                     PendingAction.getInstance().topTabBar.cyclic = false;
-                    PendingAction.getInstance().topTextArea = new Button2(4, PendingAction.getInstance().topTabBar.bottom, UiLayout.rightMargin, (GameConfig.cursorX >> 1) - PendingAction.getInstance().topTabBar.bottom, 16, true);
+                    PendingAction.getInstance().topTextArea = new Button2(4, PendingAction.getInstance().topTabBar.bottom, UiLayout.rightMargin, (GameConfig.screenHeight >> 1) - PendingAction.getInstance().topTabBar.bottom, 16, true);
                     PendingAction.getInstance().topTextArea.setText(PendingAction.getInstance().topText, true);
                     PendingAction.loadingPanel.setActive(true);
                     PendingAction.getInstance().topTextArea.refresh();
                 }
 
-                this.menu.setup((short)12, (short)(GameConfig.cursorX >> 1), (short)(GameConfig.scrollOffset - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
+                this.menu.setup((short)12, (short)(GameConfig.screenHeight >> 1), (short)(GameConfig.screenWidth - 24), (short)32, PendingAction.getInstance().bottomTabLabels, (byte)0);
                 this.menu.cyclic = false;
                 this.menu.select((byte)PendingAction.getInstance().bottomTabIndex);
                 if (PendingAction.getInstance().bottomTextArea == null) {
                     // New bottom area sits 32 pixels below the middle line; an existing one
                     // instead gets focus opposite to the top area, and the matching menu command
                     // (3 for bottom, 2 for top) is run again.
-                    PendingAction.getInstance().bottomTextArea = new Button2(4, (GameConfig.cursorX >> 1) + 32, UiLayout.rightMargin, GameConfig.cursorX - 38 - this.menu.bottom, 16, !PendingAction.getInstance().topTextArea.isActive());
+                    PendingAction.getInstance().bottomTextArea = new Button2(4, (GameConfig.screenHeight >> 1) + 32, UiLayout.rightMargin, GameConfig.screenHeight - 38 - this.menu.bottom, 16, !PendingAction.getInstance().topTextArea.isActive());
                 } else {
                     PendingAction.getInstance().bottomTextArea.setActive(!PendingAction.getInstance().topTextArea.isActive());
                     if (PendingAction.getInstance().bottomTextArea.isActive()) {
@@ -1220,7 +1219,7 @@ public class SocialScreen implements Drawable {
                 this.selectMailItem((short)0);
                 // One font-height row per entry, unlike mode -85, which divides by two rows per
                 // entry.
-                this.visibleRows = (byte)((GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
                 break;
             case -33:
             case -32:
@@ -1258,17 +1257,17 @@ public class SocialScreen implements Drawable {
                 String noticeText = TextUtil.toText(PendingAction.getInstance().noticeData);
                 this.wrappedLines = TextUtil.wrap(noticeText, TextUtil.getWidth() - 12);
                 this.initLayout();
-                this.animator = new FrameTimer(noticeText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - 36 - 38, 6896918, (byte)0);
+                this.animator = new FrameTimer(noticeText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - 36 - 38, 6896918, (byte)0);
                 this.setCoords(1, 100, 2);
                 break;
             case -25:
                 // Each open starts a fresh results table, so earlier test results are dropped.
-                GameConfig.pendingRequests = new Hashtable();
+                GameConfig.pingLines = new Hashtable();
                 // The prompt names the connection type from ChatEmojiData.useHttp.
                 String testText = "点击确定开始测试网络连接\n" + (ChatEmojiData.useHttp ? "\nHTTP连接\n" : "\nSOCKET 连接\n");
                 this.wrappedLines = TextUtil.wrap(testText, TextUtil.getWidth() - 12);
                 this.initLayout();
-                this.animator = new FrameTimer(testText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - 36 - 38, 255, (byte)0);
+                this.animator = new FrameTimer(testText, this.layout.getCell(2, 1).getX() + 12, 42, this.layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - 36 - 38, 255, (byte)0);
                 this.setCoords(1, 0, 2);
                 break;
             case -24:
@@ -1336,10 +1335,10 @@ public class SocialScreen implements Drawable {
                 this.menu.cyclic = true;
                 this.initLayout();
                 // The text area is the cell width minus 28; its height is half the space under the
-                // tab bar minus half a font height, e.g. with cursorX 320, bottomY 70 and
+                // tab bar minus half a font height, e.g. with screenHeight 320, bottomY 70 and
                 // fontHeight 16: (320-31-72-2 >> 1) - 8 = 107 - 8 = 99.
                 int textWidth = this.layout.getCell(2, 1).getWidth() - 12 - 16;
-                int textHeight = (GameConfig.cursorX - 31 - (this.menu.bottom + 2) - 2 >> 1) - (GameConfig.fontHeight >> 1);
+                int textHeight = (GameConfig.screenHeight - 31 - (this.menu.bottom + 2) - 2 >> 1) - (GameConfig.fontHeight >> 1);
                 // The first prop group's size is used and its icons are preloaded, which matches
                 // tab 0 being selected.
                 PendingAction.getInstance().bottomTextArea = new Button2(14, this.menu.bottom + 8, textWidth, textHeight, PendingAction.propTabSizes[0], false);
@@ -1360,8 +1359,8 @@ public class SocialScreen implements Drawable {
                 this.buildInfoText(4);
                 // The info lines scroll through their box (drawScrollList) from the top.
                 this.resetScroll();
-                // The x position is (scrollOffset - 115) halved; for example, 240 gives 62.
-                this.button = new Button2((short)(GameConfig.scrollOffset - 115 >> 1), (short)40, true, true, true, true);
+                // The x position is (screenWidth - 115) halved; for example, 240 gives 62.
+                this.button = new Button2((short)(GameConfig.screenWidth - 115 >> 1), (short)40, true, true, true, true);
                 this.equipGrid = this.button;
                 break;
             case 9:
@@ -1408,9 +1407,9 @@ public class SocialScreen implements Drawable {
                 this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.boardIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
-                // Rows that fit between the tab bar and the footer; e.g. cursorX 320, bottomY 70,
+                // Rows that fit between the tab bar and the footer; e.g. screenHeight 320, bottomY 70,
                 // fontHeight 16 gives (320-70-31-16)/16 = 12.
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.screenHeight - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 break;
             case 36:
             case 37:
@@ -1426,7 +1425,7 @@ public class SocialScreen implements Drawable {
                 this.menu.cyclic = true;
                 this.initLayout();
                 this.setCoords(1, 4, 2);
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.screenHeight - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 // Clears the text scroll offset so the list starts unscrolled.
                 this.rowCount = 0;
                 break;
@@ -1441,7 +1440,7 @@ public class SocialScreen implements Drawable {
                 this.ensureTabs();
                 this.commandNames = UiLayout.skillLevelLabels;
                 this.loadList(this.tabIndex2);
-                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2, GameConfig.scrollOffset, (short)UiLayout.bottomY);
+                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2, GameConfig.screenWidth, (short)UiLayout.bottomY);
                 this.initLayout();
                 // Row count comes from the fixed book panel height less 25 pixels, not from the
                 // tab bar position.
@@ -1461,7 +1460,7 @@ public class SocialScreen implements Drawable {
                 this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
-                this.visibleRows = (byte)((GameConfig.cursorX - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+                this.visibleRows = (byte)((GameConfig.screenHeight - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
                 this.rowCount = 0;
                 break;
             default:
@@ -1597,11 +1596,11 @@ public class SocialScreen implements Drawable {
 
             // The clip is 2 pixels taller than the area so the last line is not cut off; text is
             // drawn at x 15.
-            graphics.setClip(0, top, GameConfig.scrollOffset, height + 2);
+            graphics.setClip(0, top, GameConfig.screenWidth, height + 2);
             MenuManager.getInstance().drawLines(graphics, lines, 15, top + this.rowCount, (byte)20);
             // Restores a full-width clip of listHeight2 + 18, so any drawing after this call is
             // limited to that height.
-            graphics.setClip(0, 0, GameConfig.scrollOffset, this.listHeight2 + 18);
+            graphics.setClip(0, 0, GameConfig.screenWidth, this.listHeight2 + 18);
         }
     }
 
@@ -1619,9 +1618,9 @@ public class SocialScreen implements Drawable {
                 }
             }
 
-            graphics.setClip(0, top, GameConfig.scrollOffset, height + 2);
+            graphics.setClip(0, top, GameConfig.screenWidth, height + 2);
             MenuManager.getInstance().drawLines(graphics, lines, x, top + this.rowCount, (byte)20);
-            graphics.setClip(0, 0, GameConfig.scrollOffset, this.listHeight2 + 18);
+            graphics.setClip(0, 0, GameConfig.screenWidth, this.listHeight2 + 18);
         }
     }
 
@@ -1644,8 +1643,8 @@ public class SocialScreen implements Drawable {
      * bag grid (`tabIndex` 2).
      */
     private void initWidgets() {
-        GridLayout grid = new GridLayout((short) 0, (short) 0, GameConfig.scrollOffset,
-                GameConfig.cursorX, (short) 4, (short) 1,
+        GridLayout grid = new GridLayout((short) 0, (short) 0, GameConfig.screenWidth,
+                GameConfig.screenHeight, (short) 4, (short) 1,
                 new short[]{15, 22, 37, 64}, new short[]{100});
         listX = (short) (grid.getCell(2, 1).getX() + 13 + 3);
         listY = grid.getCell(2, 1).getY();
@@ -1660,10 +1659,10 @@ public class SocialScreen implements Drawable {
         bottomY = (short) (contentX + contentW);
         cursor = new Button2(listX + 8, listY + 2, listWidth2 - 16, listHeight3,
                 PendingAction.getInstance().stallCells, false);
-        // The bag grid's height is the value `GameConfig.cursorX` minus 32 minus the strip's
+        // The bag grid's height is the value `GameConfig.screenHeight` minus 32 minus the strip's
         // `tabHeight`.
         PendingAction.getInstance().bagList = new Button2(listX + 8, bottomY, listWidth2 - 16,
-                GameConfig.cursorX - 32 - menu.bottom, PendingAction.getInstance().bagSlotCount,
+                GameConfig.screenHeight - 32 - menu.bottom, PendingAction.getInstance().bagSlotCount,
                 true);
         tabIndex = 2;
         // No tab's bag page is loaded yet: the first updateSelection requests the selected one.
@@ -1699,8 +1698,8 @@ public class SocialScreen implements Drawable {
         cursor.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().stallItems);
         menu.paint(NetworkManager.screenGraphics);
         // The bag box reuses `contentY` as its width (the strip's width). Its height fills the
-        // space from `bottomY` down to 40 px above `GameConfig.cursorX`.
-        Draw.fillRect(listX, bottomY, contentY, GameConfig.cursorX - bottomY - 40,
+        // space from `bottomY` down to 40 px above `GameConfig.screenHeight`.
+        Draw.fillRect(listX, bottomY, contentY, GameConfig.screenHeight - bottomY - 40,
                 UiLayout.gradientColors, true);
         PendingAction.getInstance().bagList.drawItems(NetworkManager.screenGraphics, PendingAction.getInstance().bagItems);
         drawPopup(NetworkManager.screenGraphics, Account.gold, -1,
@@ -2101,13 +2100,13 @@ public class SocialScreen implements Drawable {
                     // string. It wraps that string to 12 px less than `TextUtil.listWidth()` and
                     // hands the lines to `animator` on every paint. An empty or null map leaves
                     // the previous lines in place.
-                    if (GameConfig.pendingRequests != null && GameConfig.pendingRequests.size() != 0) {
+                    if (GameConfig.pingLines != null && GameConfig.pingLines.size() != 0) {
                         String joined = "";
                         String extra = "";
-                        for (int i = 0; i < GameConfig.pendingRequests.size(); i++) {
-                            String entry = (String) GameConfig.pendingRequests
+                        for (int i = 0; i < GameConfig.pingLines.size(); i++) {
+                            String entry = (String) GameConfig.pingLines
                                     .get(new Integer(i));
-                            joined = (joined + (String) GameConfig.pendingRequests
+                            joined = (joined + (String) GameConfig.pingLines
                                     .get(new Integer(i)));
                         }
                         wrappedLines = TextUtil.wrap(joined,
@@ -2161,7 +2160,7 @@ public class SocialScreen implements Drawable {
         paintTitledPanel(graphics, title);
         reservedWidth = (NetworkManager.getInstance().hasScrollBar) ? (int) ScrollBar.width : 0;
         Draw.fillRect(8, menu.bottom + 1,
-                GameConfig.scrollOffset - 12 - 4 -
+                GameConfig.screenWidth - 12 - 4 -
                         reservedWidth,
                 GameConfig.fontHeight + 4,
                 new int[]{15195580}, true);
@@ -2251,26 +2250,26 @@ public class SocialScreen implements Drawable {
         }
         graphics.setColor(0);
         // Anchor 17 is `Graphics.HCENTER | Graphics.TOP`, so the points text is centred on half of
-        // `GameConfig.scrollOffset` and placed one font height plus 4 px above
-        // `GameConfig.cursorX`.
+        // `GameConfig.screenWidth` and placed one font height plus 4 px above
+        // `GameConfig.screenHeight`.
         graphics.drawString("技能点:" +
-                Account.current.skillPoints, GameConfig.scrollOffset / 2,
-                GameConfig.cursorX - GameConfig.fontHeight - 4,
+                Account.current.skillPoints, GameConfig.screenWidth / 2,
+                GameConfig.screenHeight - GameConfig.fontHeight - 4,
                 17);
     }
 
     /**
      * Splits one box area into two stacked halves, current level on top and next level below, with
      * a 4 px gap. `-` binds tighter than `>>`, so `halfHeight` is (boxHeight-8)/2. For example,
-     * `cursorX` 320 gives boxHeight 239, halfHeight 115, and the second box starts at y 46+115+4 =
+     * `screenHeight` 320 gives boxHeight 239, halfHeight 115, and the second box starts at y 46+115+4 =
      * 165. `getSelectedSkill()` must index inside the list chosen by `tabIndex2`, or `elementAt`
      * throws.
      */
     private void drawLevelInfo(Graphics graphics) {
         NetworkManager.getInstance().drawTitle(graphics, "技能学习");
         int boxHeight =
-                (GameConfig.cursorX - 38 - 31 - 12);
-        int boxWidth = (GameConfig.scrollOffset - 24);
+                (GameConfig.screenHeight - 38 - 31 - 12);
+        int boxWidth = (GameConfig.screenWidth - 24);
         int boxX = (24 - 6);
         int boxY = 46;
         int textWidth = boxWidth - 12;
@@ -2280,7 +2279,7 @@ public class SocialScreen implements Drawable {
         String[] lines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
                 getInstance().getSelectedIndex())).currentLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).currentLevelText), textWidth);
-        Draw.drawString("当前等级", GameConfig.scrollOffset >> 1, boxY,
+        Draw.drawString("当前等级", GameConfig.screenWidth >> 1, boxY,
                 9263661, 17);
         TextUtil.drawLines(graphics, lines, boxX,
                 boxY + GameConfig.fontHeight,
@@ -2291,7 +2290,7 @@ public class SocialScreen implements Drawable {
         String[] newLines = TextUtil.wrap((tabIndex2 == 0) ? TextUtil.toText(((Skill) PendingAction.getInstance().activeSkills.elementAt(
                 getInstance().getSelectedIndex())).nextLevelText) : TextUtil.toText(((Skill) PendingAction.getInstance().passiveSkills.elementAt(
                 getInstance().getSelectedIndex())).nextLevelText), textWidth);
-        Draw.drawString("下一等级", GameConfig.scrollOffset >> 1,
+        Draw.drawString("下一等级", GameConfig.screenWidth >> 1,
                 boxY + halfHeight + 4, 9263661, 17);
         TextUtil.drawLines(graphics, newLines, boxX, boxY + halfHeight +
                 4 + GameConfig.fontHeight, halfHeight -
@@ -2583,14 +2582,14 @@ public class SocialScreen implements Drawable {
 		// Only tab 1 has a location column; anchor 24 is TOP|RIGHT in MIDP Graphics, so the
 		// caption ends at the right margin.
 		if (tabIndex2 == 1)
-			Draw.drawString("任务地点", GameConfig.scrollOffset - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
+			Draw.drawString("任务地点", GameConfig.screenWidth - 12 - reservedWidth, (menu.bottom + 2), 0, 24);
 		drawPagedList(g, mode, tabIndex2 == 0 ? PendingAction.getInstance().currentTasks : entries, (short) 12, //
 				(short) header, selectedIndex, scrollOffset, visibleRows);
 		// Draws done/total centred with anchor 17 (TOP|HCENTER), one text row plus 4 pixels above
 		// the screen bottom.
 		Draw.drawString(new StringBuffer().append("循环任务").append(PendingAction.getInstance().loopTaskDone).append("/").append(PendingAction.getInstance().loopTaskTotal).toString(),
-				GameConfig.scrollOffset >> 1,
-				GameConfig.cursorX - GameConfig.fontHeight - 4, 0, 17);
+				GameConfig.screenWidth >> 1,
+				GameConfig.screenHeight - GameConfig.fontHeight - 4, 0, 17);
 		
 	}
 
@@ -2609,7 +2608,7 @@ public class SocialScreen implements Drawable {
 		// One gradient spans grid rows 2 to 5 across the full screen width.
 		Painter.getInstance().fillGradient( helper.getCell( 2, 1 ).getX(), //
 				helper.getCell( 2, 1 ).getY(), //
-				GameConfig.scrollOffset, //
+				GameConfig.screenWidth, //
 				helper.getCell( 2, 1 ).getHeight()
 						+ helper.getCell( 3, 1 ).getHeight()
 						+ helper.getCell( 4, 1 ).getHeight()
@@ -2646,23 +2645,23 @@ public class SocialScreen implements Drawable {
 	 */
 	public void initPanels()
 	{
-		helper = new GridLayout( (short) 0, (short) 0, GameConfig.scrollOffset, GameConfig.cursorX, maxSlots, maxPages, columnWidths,
+		helper = new GridLayout( (short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, maxSlots, maxPages, columnWidths,
 				defaults );
 
 		menu.setup( (short) 8, helper.getCell( 3, 1 ).getY(), //
 				(short) ( UiLayout.rightMargin - 8 ), //
 				(short) 32, hints, columnCount );
 
-		button = new Button2( (short) ( ( GameConfig.scrollOffset >> 1 ) - 115 + 12 ), (short) ( helper.getCell( 2, 1 )
+		button = new Button2( (short) ( ( GameConfig.screenWidth >> 1 ) - 115 + 12 ), (short) ( helper.getCell( 2, 1 )
 				.getY() + 12 ), true, true, true, false );
 
-		button.setPosition( ( GameConfig.scrollOffset >> 1 ) + 12, //
+		button.setPosition( ( GameConfig.screenWidth >> 1 ) + 12, //
 				(short) ( helper.getCell( 2, 1 ).getY() + 8 ), 1 );
 
 		PendingAction.getInstance().itemGrid = new Button2( 4, //
 				( helper.getCell( 4, 1 ).getY() + 6 ), //
 				UiLayout.rightMargin, //
-				(short) ( GameConfig.cursorX - 38 - menu.bottom - 12 ), 
+				(short) ( GameConfig.screenHeight - 38 - menu.bottom - 12 ), 
 				PendingAction.getInstance().bagSlotCount, false );
 		// One grid under the names its readers use: the key handler, the item menus, ActionMenu.
 		PendingAction.getInstance().popupMenu = PendingAction.getInstance().selectedItem = PendingAction.getInstance().bagGrid = PendingAction.getInstance().rightList = PendingAction.getInstance().itemGrid;
@@ -2810,7 +2809,7 @@ public class SocialScreen implements Drawable {
 		
 		// Free height below the tab bar and above the 31-pixel bottom bar, less a 2-pixel margin
 		// at each end.
-		int rawSpaceH = GameConfig.cursorX - 31 - ( menu.bottom + 2 ) - 2;
+		int rawSpaceH = GameConfig.screenHeight - 31 - ( menu.bottom + 2 ) - 2;
 		
 		// The lower panel starts half a text row below the middle, leaving room for the points
 		// line drawn half a row above it.
@@ -2839,7 +2838,7 @@ public class SocialScreen implements Drawable {
 				fontColor, //
 				20 );
 
-		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.points, -1, listHeight2, false );
 
 	}
 
@@ -2854,7 +2853,7 @@ public class SocialScreen implements Drawable {
 		int fontColor = 6896918;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = GameConfig.cursorX >> 2;
+		int baseOffset = GameConfig.screenHeight >> 2;
 
 		Draw.fillPanel( 10, 40, layout.getCell( 2, 1 ).getWidth() - 12 - 8, baseOffset, new int[]
 		{
@@ -2865,7 +2864,7 @@ public class SocialScreen implements Drawable {
 		
 		int listY = 38 + baseOffset + 2;
 		
-		int rawSpaceH = GameConfig.cursorX - listY - 38;
+		int rawSpaceH = GameConfig.screenHeight - listY - 38;
 		
 		// Integer division drops a partly fitting row, so the last row never overflows the panel.
 		visibleRows = (byte) ( rawSpaceH / GameConfig.fontHeight );
@@ -2878,7 +2877,7 @@ public class SocialScreen implements Drawable {
 		drawPagedList( g, mode, PendingAction.getInstance().cardOptions, (short) 10, //
 				(short) ( 38 + baseOffset + 2 + 8 ), selectedIndex, scrollOffset, visibleRows );
 
-		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.points, -1, listHeight2, false );
 		
 	}
 
@@ -2891,11 +2890,11 @@ public class SocialScreen implements Drawable {
 		int fontColor = 6896918;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = GameConfig.cursorX >> 2;
+		int baseOffset = GameConfig.screenHeight >> 2;
 
-		TextUtil.drawLines( g, wrappedLines, 18 , 42 , GameConfig.cursorX - 28 - 38, fontColor, 20 );
+		TextUtil.drawLines( g, wrappedLines, 18 , 42 , GameConfig.screenHeight - 28 - 38, fontColor, 20 );
 		
-		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.points, -1, listHeight2, false );
 
 	}
 
@@ -2909,7 +2908,7 @@ public class SocialScreen implements Drawable {
 		int fontColor = 0xFF00;
 		NetworkManager.getInstance().drawFrame( g, title );
 
-		int baseOffset = GameConfig.cursorX >> 2;
+		int baseOffset = GameConfig.screenHeight >> 2;
 
 		int y = 28;
 		if(wrappedLines != null) {
@@ -2919,7 +2918,7 @@ public class SocialScreen implements Drawable {
 			
 		}
 		
-		drawScoreBox( g, GameConfig.resultCode, -1, listHeight2, false );
+		drawScoreBox( g, GameConfig.points, -1, listHeight2, false );
 		
 	}
 
@@ -2931,14 +2930,14 @@ public class SocialScreen implements Drawable {
 	public void updateLayout()
 	{
 		PendingAction.softKeys.setEnabled( false );
-		short displayHeight = (short) (GameConfig.cursorX / 2);
+		short displayHeight = (short) (GameConfig.screenHeight / 2);
 		byte totalItems = (byte) ( (wrappedLines != null ? wrappedLines.length : 0) + itemNames.length + 1);
 
 		if( totalItems > GameConfig.mountSlot )
 		{
 			// Text rows that fit in the top half under the header. With height 320, font height 16
-			// and shortcutKeyA 16: (160 - 16 - 16) / 16 = 8.
-			byte visibleRows = (byte) ( ( displayHeight - GameConfig.fontHeight - GameConfig.shortcutKeyA ) / GameConfig.fontHeight );
+			// and headerImageWidth 16: (160 - 16 - 16) / 16 = 8.
+			byte visibleRows = (byte) ( ( displayHeight - GameConfig.fontHeight - GameConfig.headerImageWidth ) / GameConfig.fontHeight );
 			if( wrappedLines.length > visibleRows )
 			{
 				// Text longer than half the screen: the list starts one row below the middle.
@@ -2948,22 +2947,22 @@ public class SocialScreen implements Drawable {
 			{
 				// Short text: the list starts just under it. Five lines give 16 + 16 + 6 * 16 =
 				// 128.
-				listTop = (short) ( GameConfig.fontHeight + GameConfig.shortcutKeyA + ( wrappedLines.length + 1 ) * GameConfig.fontHeight );
+				listTop = (short) ( GameConfig.fontHeight + GameConfig.headerImageWidth + ( wrappedLines.length + 1 ) * GameConfig.fontHeight );
 			}
 
 			// 48 pixels stay free at the bottom. With listTop 128 and height 320: (320 - 128 - 48)
 			// / 16 = 9 rows.
-			rowsPerPage = (byte) ( ( GameConfig.cursorX - listTop - 40 - 8 ) / GameConfig.fontHeight );
+			rowsPerPage = (byte) ( ( GameConfig.screenHeight - listTop - 40 - 8 ) / GameConfig.fontHeight );
 
 		}
 		else
 		{
 			if( wrappedLines == null )
 			{
-				listTop = (short) ( GameConfig.fontHeight + GameConfig.shortcutKeyA );
+				listTop = (short) ( GameConfig.fontHeight + GameConfig.headerImageWidth );
 			}
 			else
-				listTop = (short) ( GameConfig.cursorX >> 1 );
+				listTop = (short) ( GameConfig.screenHeight >> 1 );
 			// All items fit, so one page holds them all; without text the list sits just under the
 			// header, otherwise at mid-screen.
 			rowsPerPage = (byte) itemNames.length;
@@ -2984,8 +2983,8 @@ public class SocialScreen implements Drawable {
 			// gives w 110 and x 65.
 			int w = GameConfig.defaultFont.stringWidth( caption ) + 10;
 			byte h = GameConfig.fontHeight;
-			int x = ( GameConfig.scrollOffset - w ) >> 1;
-			int y = GameConfig.cursorX - h - 10;
+			int x = ( GameConfig.screenWidth - w ) >> 1;
+			int y = GameConfig.screenHeight - h - 10;
 			Draw.drawCaptionBox( caption, x, y, w, h, (short) 3, 0xFFFFFF );
 		}
 
@@ -2995,7 +2994,7 @@ public class SocialScreen implements Drawable {
 			{
 					0xB7832B, 0xFAE593, 0xFDF0BA
 			};
-			Draw.fillPanel( 12, listTop, TextUtil.listWidth(), GameConfig.cursorX - listTop - 31 - 6, BG, true );
+			Draw.fillPanel( 12, listTop, TextUtil.listWidth(), GameConfig.screenHeight - listTop - 31 - 6, BG, true );
 			Painter.getInstance().drawHighlight( 12, listTop + selectedIndex * GameConfig.fontHeight, TextUtil.listWidth(), GameConfig.fontHeight );
 
 			short[] itemIds = null;
@@ -3023,15 +3022,15 @@ public class SocialScreen implements Drawable {
 							itemNames[index + scrollOffset], //
 							PendingAction.getInstance().plainColors ? 0
 									: GameConfig.qualityColors[0], //
-							(short) ( GameConfig.scrollOffset >> 2 ), //
+							(short) ( GameConfig.screenWidth >> 2 ), //
 							(short) ( listTop + index * GameConfig.fontHeight ), //
 							getSelectedIndex() == index //
 					);
 
 				}
 
-				NetworkManager.getInstance().drawScrollBar( g, GameConfig.scrollOffset - 12, //
-						listTop, GameConfig.cursorX - 35, //
+				NetworkManager.getInstance().drawScrollBar( g, GameConfig.screenWidth - 12, //
+						listTop, GameConfig.screenHeight - 35, //
 						rowsPerPage, itemNames.length, //
 						getSelectedIndex(), false );
 			}
@@ -3045,7 +3044,7 @@ public class SocialScreen implements Drawable {
 							itemNames[index + scrollOffset], //
 							PendingAction.getInstance().plainColors ? 0
 									: GameConfig.qualityColors[0], //
-							(short) ( GameConfig.scrollOffset >> 2 ), //
+							(short) ( GameConfig.screenWidth >> 2 ), //
 							(short) ( listTop + index * GameConfig.fontHeight ), //
 							getSelectedIndex() == index //
 					);
@@ -3054,14 +3053,14 @@ public class SocialScreen implements Drawable {
 			}
 		}
 		if( PendingAction.getInstance().overlay != null )
-			PendingAction.getInstance().overlay.paint( g, (int) GameConfig.shortcutKeyC, (int) GameConfig.shortcutKeyD );
+			PendingAction.getInstance().overlay.paint( g, (int) GameConfig.overlayX, (int) GameConfig.overlayY );
 		
 		
 		ListRender.paint( g, wrappedLines, 0, //
-				GameConfig.mapWidth, //
-				GameConfig.mapHeight, //
-				GameConfig.viewX, //
-				GameConfig.viewY, true );
+				GameConfig.descriptionX, //
+				GameConfig.descriptionY, //
+				GameConfig.descriptionWidth, //
+				GameConfig.descriptionHeight, true );
 		
 	}
 
@@ -3095,8 +3094,8 @@ public class SocialScreen implements Drawable {
 				}
 			}
 
-			NetworkManager.getInstance().drawScrollBar( g, GameConfig.scrollOffset - 12, //
-					listTop, GameConfig.cursorX - 35, //
+			NetworkManager.getInstance().drawScrollBar( g, GameConfig.screenWidth - 12, //
+					listTop, GameConfig.screenHeight - 35, //
 					rowsPerPage, itemNames.length, //
 					getSelectedIndex(), false );
 		}
@@ -3149,12 +3148,12 @@ public class SocialScreen implements Drawable {
 	private void drawTitleBar(Graphics g) {
 		NetworkManager.getInstance().drawFrame(g, "背包");
 
-		Draw.drawString(title, GameConfig.scrollOffset >> 1, headerY, 0x8D5A2D, 17);
+		Draw.drawString(title, GameConfig.screenWidth >> 1, headerY, 0x8D5A2D, 17);
 
 		drawInlayPanel(g);
 
 		if (PendingAction.getInstance().inlayTip != null && !PendingAction.getInstance().inlayTip.equals("")) {
-			int tipH = GameConfig.cursorX - 31 - 12 - (boxY + boxHeight + GameConfig.fontHeight);
+			int tipH = GameConfig.screenHeight - 31 - 12 - (boxY + boxHeight + GameConfig.fontHeight);
 			// The tip is normalized and stored back, so the session holds the normalized text
 			// after the first paint.
 			PendingAction.getInstance().inlayTip = TextUtil.normalize(PendingAction.getInstance().inlayTip);
@@ -3187,7 +3186,7 @@ public class SocialScreen implements Drawable {
 		
 		boxX = 16;
 		boxY = topY;
-		boxWidth = GameConfig.scrollOffset - 24 - 8;
+		boxWidth = GameConfig.screenWidth - 24 - 8;
 		boxHeight = (rowHeight * 3);
 
 		
@@ -3229,7 +3228,7 @@ public class SocialScreen implements Drawable {
         // for a missing key, and the field access would then throw.
         String name = ((Member) PendingAction.getInstance().entryTable.get(new Integer(key))).name;
         if (mode == 11) {
-            Draw.drawString(name, GameConfig.scrollOffset >> 1, panelY + textOffsetY, 9263661, 17);
+            Draw.drawString(name, GameConfig.screenWidth >> 1, panelY + textOffsetY, 9263661, 17);
         }
         if (PendingAction.getInstance().showTitle) {
             Draw.drawString(name, 24, panelY + textOffsetY - ScrollPanel.scrollRows * GameConfig.fontHeight - 1,
@@ -3318,8 +3317,8 @@ public class SocialScreen implements Drawable {
         // right edge, matching the columns paintListRow draws.
         Draw.fillRect(10, menu.bottom + 2, layout.getCell(2, 1).getWidth() - 12 - 8 - reservedWidth, headerHeight, new int[] { 15195580 }, true);
         Draw.drawString("昵称", 12, menu.bottom + 2, 0, 20);
-        Draw.drawString("等级", GameConfig.scrollOffset >> 1, menu.bottom + 2, 0, 17);
-        Draw.drawString("职业", GameConfig.scrollOffset - 12 - reservedWidth, menu.bottom + 2, 0, 24);
+        Draw.drawString("等级", GameConfig.screenWidth >> 1, menu.bottom + 2, 0, 17);
+        Draw.drawString("职业", GameConfig.screenWidth - 12 - reservedWidth, menu.bottom + 2, 0, 24);
         // Rows are drawn only once the server list has arrived (listLoaded) and holds at least one
         // item.
         if (listLoaded && PendingAction.getInstance().listItems != null && !PendingAction.getInstance().listItems.isEmpty()) {
@@ -3346,15 +3345,15 @@ public class SocialScreen implements Drawable {
         if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
-        Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.fillRect(8, 39, GameConfig.screenWidth - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
         Draw.drawString(UiLayout.headerLabels[0], 12, 41, 0, 20);
-        // 6 + (scrollOffset - 12) - 6 is scrollOffset - 12, the right edge used for right-aligned
+        // 6 + (screenWidth - 12) - 6 is screenWidth - 12, the right edge used for right-aligned
         // columns, moved left by reservedWidth.
-        Draw.drawString(UiLayout.headerLabels[1], 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.drawString(UiLayout.headerLabels[1], 6 + (GameConfig.screenWidth - 12) - 6 - reservedWidth, 41, 0, 24);
         drawPagedList(g, mode, list, (short) 12, (short) listY, selectedIndex, scrollOffset, visibleRows);
-        int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
+        int barX = 6 + (GameConfig.screenWidth - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
-        int barHeight = GameConfig.cursorX - 38 - 31;
+        int barHeight = GameConfig.screenHeight - 38 - 31;
     }
 
     /**
@@ -3371,14 +3370,14 @@ public class SocialScreen implements Drawable {
                     PendingAction.getInstance().spouseInfo.guildName };
             cardX = 16;
             cardY = 46;
-            cardWidth = (short) ((GameConfig.scrollOffset >> 1) - GameConfig.chatCharWidth - cardX - 4);
+            cardWidth = (short) ((GameConfig.screenWidth >> 1) - GameConfig.chatCharWidth - cardX - 4);
             // The card is at least 113 pixels tall: a text height of 90 gives 113, while 110 gives
             // 118.
             cardHeight = (short) (105 > Painter.getInstance().lineHeight ? 113 : Painter.getInstance().lineHeight + 8);
             Painter.getInstance().setLabels(UiLayout.matchInfoLabels, values, cardX + cardWidth + 2, cardY + 2);
-            // The info box fills the height left below the card. With cursorX 320 and cardHeight
+            // The info box fills the height left below the card. With screenHeight 320 and cardHeight
             // 113 it is 320-38-31-12-113-4 = 122 pixels.
-            infoBoxHeight = GameConfig.cursorX - 38 - 31 - 12 - cardHeight - 4;
+            infoBoxHeight = GameConfig.screenHeight - 38 - 31 - 12 - cardHeight - 4;
             int boxY = cardY + cardHeight + 4;
             if (buildSummaryText()) {
                 animator = new FrameTimer(helpText, layout.getCell(2, 1).getX() + 12 + 4, boxY,
@@ -3440,7 +3439,7 @@ public class SocialScreen implements Drawable {
 
     /**
      * Draws the frame shared by the menu-based tabs: the title label, the tab menu, a filled panel
-     * from the menu top down to 31 pixels above cursorX, and a scroll bar at the panel's right
+     * from the menu top down to 31 pixels above screenHeight, and a scroll bar at the panel's right
      * edge.
      */
     public void paintTitledPanel(Graphics g, String title) {
@@ -3449,7 +3448,7 @@ public class SocialScreen implements Drawable {
                 UiLayout.rightPanelX, 30);
         menu.paint(g);
         Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), this.menu.bottom,
-                layout.getCell(2, 1).getWidth(), GameConfig.cursorX - this.menu.bottom - 31,
+                layout.getCell(2, 1).getWidth(), GameConfig.screenHeight - this.menu.bottom - 31,
                 new int[] { 8142636, 14995858, 16314576 });
         // In mode -7 the first three sub-tabs get no scroll bar.
         if (this.mode == -7 && (this.tabIndex2 == 0 || this.tabIndex2 == 1 || this.tabIndex2 == 2)) {
@@ -3458,7 +3457,7 @@ public class SocialScreen implements Drawable {
         int barX = layout.getCell(2, 1).getX() + layout.getCell(2, 1).getWidth()
                 - ScrollBar.width - 2;
         int barTop = this.menu.bottom;
-        int barHeight = GameConfig.cursorX - this.menu.bottom - 31;
+        int barHeight = GameConfig.screenHeight - this.menu.bottom - 31;
         // The bar's span is sized from pageSize, itemCount and the current selection.
         NetworkManager.getInstance().drawScrollBar(g, barX, barTop, barTop + barHeight, (int) visibleRows,
                 (int) itemCount2, (int) getSelectedIndex(), false);
@@ -3472,13 +3471,13 @@ public class SocialScreen implements Drawable {
         Painter.getInstance().fillScreen(13866046);
         int left = 0;
         int top = 38;
-        short width = GameConfig.scrollOffset;
-        int height = GameConfig.cursorX - top - 31;
+        short width = GameConfig.screenWidth;
+        int height = GameConfig.screenHeight - top - 31;
         Painter.getInstance().drawTitle(g, title, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
         Painter.getInstance().drawPanel(left, top, width, height, new int[] { 8142636, 14995858, 16314576 });
-        int barX = 6 + (GameConfig.scrollOffset - 12) - (ScrollBar.width >> 1);
+        int barX = 6 + (GameConfig.screenWidth - 12) - (ScrollBar.width >> 1);
         int barTop = 38;
-        int barHeight = GameConfig.cursorX - 38 - 31;
+        int barHeight = GameConfig.screenHeight - 38 - 31;
         // Mode -86 scrolls by whole starting positions instead of rows. With 20 items and a page
         // of 6 the bar gets 15 steps of size 1.
         if (this.mode == -86) {
@@ -3494,7 +3493,7 @@ public class SocialScreen implements Drawable {
      * built from the current screen sizes, so callers rebuild it on setup.
      */
     private void initLayout() {
-        layout = new GridLayout((short) 0, (short) 0, GameConfig.scrollOffset, GameConfig.cursorX, (short) 4, (short) 1,
+        layout = new GridLayout((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, (short) 4, (short) 1,
                 new short[] { 10, 12, 66, 12 }, new short[] { 100 });
     }
 
@@ -3533,7 +3532,7 @@ public class SocialScreen implements Drawable {
      * faction right-aligned at the scroll bar's left edge.
      */
     public void paintListRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
-        int nameWidth = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
+        int nameWidth = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
@@ -3546,7 +3545,7 @@ public class SocialScreen implements Drawable {
             // Locked items show dashes in place of level and faction, and Faction.nameOf is called
             // only for unlocked ones.
             Draw.drawString(item.unlocked ? item.level + "" : "-- ",
-                    GameConfig.scrollOffset >> 1, y,
+                    GameConfig.screenWidth >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
 
@@ -3556,12 +3555,12 @@ public class SocialScreen implements Drawable {
             }
 
             Draw.drawString(item.unlocked ? factionName : "--",
-                    GameConfig.scrollOffset - 12 - reservedWidth, y,
+                    GameConfig.screenWidth - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
         } else {
             Draw.drawString(item.unlocked ? item.level + "" : "-- ",
-                    GameConfig.scrollOffset >> 1, y,
+                    GameConfig.screenWidth >> 1, y,
                     item.unlocked ? 0 : 12697792,
                     17);
             String factionName = "";
@@ -3570,7 +3569,7 @@ public class SocialScreen implements Drawable {
             }
 
             Draw.drawString(item.unlocked ? factionName : "--",
-                    GameConfig.scrollOffset - 12 - reservedWidth, y,
+                    GameConfig.screenWidth - 12 - reservedWidth, y,
                     item.unlocked ? 0 : 12697792,
                     24);
         }
@@ -3585,8 +3584,8 @@ public class SocialScreen implements Drawable {
         if (items != null && !items.isEmpty()) {
             itemCount2 = (short) items.size();
             // The text area is the screen height less the header, footer, margins and a header
-            // row. With cursorX 320 and fontHeight 16, (320-38-31-12-16+4)/16 = 227/16 = 14 rows.
-            this.visibleRows = (byte) ((GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
+            // row. With screenHeight 320 and fontHeight 16, (320-38-31-12-16+4)/16 = 227/16 = 14 rows.
+            this.visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
             // Runs after the reset, so it only pulls the cursor back into range when the new list
             // is short.
             adjustScroll(this.itemCount2, getSelectedIndex(), (short) this.visibleRows);
@@ -3604,10 +3603,10 @@ public class SocialScreen implements Drawable {
         if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
-        Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
+        Draw.fillRect(8, 39, GameConfig.screenWidth - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
         Draw.drawString("角色", 12, 41, 0, 20);
-        Draw.drawString("等级", GameConfig.scrollOffset >> 1, 41, 0, 17);
-        Draw.drawString("职务", 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth, 41, 0, 24);
+        Draw.drawString("等级", GameConfig.screenWidth >> 1, 41, 0, 17);
+        Draw.drawString("职务", 6 + (GameConfig.screenWidth - 12) - 6 - reservedWidth, 41, 0, 24);
         // The extra pixel lines the rows up under the header bar.
         drawPagedList(g, mode, PendingAction.getInstance().listItems, (short) 12,
                 (short) (listY + 1), selectedIndex, scrollOffset, visibleRows);
@@ -3625,8 +3624,8 @@ public class SocialScreen implements Drawable {
 
         int offset = 0;
 
-        int rightX = 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth;
-        int nameWidth = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
+        int rightX = 6 + (GameConfig.screenWidth - 12) - 6 - reservedWidth;
+        int nameWidth = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
         String roleTitle = getInstance().getRoleTitle(item);
         int color;
         if (item.quality == 3) {
@@ -3637,7 +3636,7 @@ public class SocialScreen implements Drawable {
             color = item.unlocked ? 0 : GameConfig.qualityColors[0];
         }
         TextUtil.drawText(item.text, x, y, nameWidth, color, 1, selectedIndex == rowIndex);
-        Draw.drawString(item.unlocked ? item.level + "" : "-- ", GameConfig.scrollOffset >> 1, y, color, 17);
+        Draw.drawString(item.unlocked ? item.level + "" : "-- ", GameConfig.screenWidth >> 1, y, color, 17);
         Draw.drawString(roleTitle, rightX, y, color, 24);
     }
 
@@ -3670,7 +3669,7 @@ public class SocialScreen implements Drawable {
     public void reloadItems() {
         if (PendingAction.getInstance().columnTitles != null && PendingAction.getInstance().rankRows != null) {
             this.itemCount2 = (short) PendingAction.getInstance().rankRows.size();
-            this.visibleRows = (byte) ((GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
+            this.visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
             String flag = ((String[]) (String[]) ((Vector) PendingAction.getInstance().lists.get(new Integer(this.rankCategory))).elementAt(this.rankIndex))[3];
             if (Byte.parseByte(flag) == 1) {
                 this.setCoords(1, 4, 2);
@@ -3689,7 +3688,7 @@ public class SocialScreen implements Drawable {
         if (NetworkManager.getInstance().hasScrollBar) {
             reservedWidth = (int) ScrollBar.width;
         }
-        int width = GameConfig.scrollOffset - 12 - 4 - reservedWidth - 4;
+        int width = GameConfig.screenWidth - 12 - 4 - reservedWidth - 4;
         // Columns take 1/8, 3/8, 1/4 and 1/4 of the width. For width 200 that is 25, 75, 50 and
         // 50; integer division can leave a few pixels unused.
         colWidth1 = width / 8;
@@ -3698,7 +3697,7 @@ public class SocialScreen implements Drawable {
         colWidth4 = width / 4;
         int listY = 38 + GameConfig.fontHeight + 4;
         if (PendingAction.getInstance().columnTitles != null) {
-            Draw.fillRect(8, 39, GameConfig.scrollOffset - 12 - 4 - reservedWidth,
+            Draw.fillRect(8, 39, GameConfig.screenWidth - 12 - 4 - reservedWidth,
                     GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
             // The first title is centered in column 1 and the last is aligned to the right end of
             // column 4.
@@ -3867,7 +3866,7 @@ public class SocialScreen implements Drawable {
      */
     private void paintAttributes(Graphics g) {
         paintListPanel(g, title, itemCount2, getSelectedIndex(), visibleRows);
-        Painter.getInstance().drawPanel(4, 38, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30,
+        Painter.getInstance().drawPanel(4, 38, UiLayout.rightMargin, GameConfig.screenHeight - 38 - 30,
                 new int[] { 8142636, 14995858, 16314576 });
         g.setColor(0);
         // Anchor 20 is Graphics.LEFT | Graphics.TOP, so x 19 and y 43 give each line's top-left
@@ -3897,8 +3896,8 @@ public class SocialScreen implements Drawable {
     private void paintDescribedList(Graphics graphics, Vector vector) {
         paintSectionHeader(graphics, this.title);
         int i = 42;
-        int m = (GameConfig.cursorX >> 1) - i;
-        int m2 = (GameConfig.cursorX >> 1) + 4;
+        int m = (GameConfig.screenHeight >> 1) - i;
+        int m2 = (GameConfig.screenHeight >> 1) + 4;
         // Room is kept for the scroll bar only while the UI is being dragged; otherwise the width
         // is 0.
         this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
@@ -3918,7 +3917,7 @@ public class SocialScreen implements Drawable {
             Draw.drawImage(Labels.capturedImage, 0, 0, 0);
             // blinks the prompt: shown on every third frame
             if (this.blinkTick++ % 3 == 0) {
-                Draw.drawString("按任意键继续", GameConfig.scrollOffset >> 1, GameConfig.cursorX >> 1, 16777215, 17);
+                Draw.drawString("按任意键继续", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 16777215, 17);
             }
         }
     }
@@ -3926,13 +3925,13 @@ public class SocialScreen implements Drawable {
     private void paintPagedList(Graphics graphics, Vector vector) {
         paintSectionHeader(graphics, this.title);
         int i = 42;
-        int i2 = GameConfig.cursorX - 30 - GameConfig.fontHeight - 10;
+        int i2 = GameConfig.screenHeight - 30 - GameConfig.fontHeight - 10;
         this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
         String str = "第" + PendingAction.getInstance().currentPage + "页";
         // Subtraction binds tighter than the shift, so this is (screenWidth - labelWidth) / 2; on
         // a 240 px screen with a 40 px label, x is 100.
-        int stringWidth = GameConfig.scrollOffset - GameConfig.defaultFont.stringWidth(str) >> 1;
-        int i3 = GameConfig.cursorX - GameConfig.fontHeight - 6 - 4;
+        int stringWidth = GameConfig.screenWidth - GameConfig.defaultFont.stringWidth(str) >> 1;
+        int i3 = GameConfig.screenHeight - GameConfig.fontHeight - 6 - 4;
         Draw.drawString(str, stringWidth, i3, 0, 20);
         // The tab images are loaded once; after that every paged-list paint reuses the static
         // array.
@@ -3944,8 +3943,8 @@ public class SocialScreen implements Drawable {
         }
         // The two tab buttons sit 36 px either side of the centre, vertically centred on the page
         // label line.
-        NetworkManager.getInstance().drawButton(graphics, itemTemplates[0], 0, 4, (GameConfig.scrollOffset >> 1) - 36, i3 + (GameConfig.fontHeight >> 1));
-        NetworkManager.getInstance().drawButton(graphics, itemTemplates[1], -1, 6, (GameConfig.scrollOffset >> 1) + 36, i3 + (GameConfig.fontHeight >> 1));
+        NetworkManager.getInstance().drawButton(graphics, itemTemplates[0], 0, 4, (GameConfig.screenWidth >> 1) - 36, i3 + (GameConfig.fontHeight >> 1));
+        NetworkManager.getInstance().drawButton(graphics, itemTemplates[1], -1, 6, (GameConfig.screenWidth >> 1) + 36, i3 + (GameConfig.fontHeight >> 1));
         if (vector != null) {
             drawPagedList(graphics, this.mode, vector, (short) 12, (short) i, this.selectedIndex, this.scrollOffset, this.visibleRows);
         }
@@ -3960,14 +3959,14 @@ public class SocialScreen implements Drawable {
         if (entry != null) {
             // The visible mail area is the screen minus 80 px of chrome; on a 320 px screen that
             // is 240 px, which gives 15 rows at a 16 px line height.
-            this.visibleHeight = GameConfig.cursorX - 38 - 30 - 12;
+            this.visibleHeight = GameConfig.screenHeight - 38 - 30 - 12;
             this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width >> 1 : 0;
-            Draw.setClip(0, 40, GameConfig.scrollOffset, this.visibleHeight);
+            Draw.setClip(0, 40, GameConfig.screenWidth, this.visibleHeight);
             int i = this.contentTop;
             // Only the first wrapped line is drawn flush; continuation lines get a leading space
             // so they read as indented under the label.
-            String[] wrap = TextUtil.wrap("标题：" + entry.text, GameConfig.scrollOffset - 36 - this.reservedWidth);
-            Draw.fillRect(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap.length, new int[]{15195580}, true);
+            String[] wrap = TextUtil.wrap("标题：" + entry.text, GameConfig.screenWidth - 36 - this.reservedWidth);
+            Draw.fillRect(12, i, GameConfig.screenWidth - 24 - this.reservedWidth, GameConfig.fontHeight * wrap.length, new int[]{15195580}, true);
             for (int i2 = 0; i2 < wrap.length; i2++) {
                 if (i2 == 0) {
                     Draw.drawString(wrap[0], 14, i + 1, 0, 20);
@@ -3978,8 +3977,8 @@ public class SocialScreen implements Drawable {
                 // below advance exactly one line height.
                 i += GameConfig.fontHeight + 1;
             }
-            String[] wrap2 = TextUtil.wrap("内容：" + entry.content, GameConfig.scrollOffset - 36 - this.reservedWidth);
-            Draw.fillRect(12, i, GameConfig.scrollOffset - 24 - this.reservedWidth, GameConfig.fontHeight * wrap2.length, new int[]{15195580}, true);
+            String[] wrap2 = TextUtil.wrap("内容：" + entry.content, GameConfig.screenWidth - 36 - this.reservedWidth);
+            Draw.fillRect(12, i, GameConfig.screenWidth - 24 - this.reservedWidth, GameConfig.fontHeight * wrap2.length, new int[]{15195580}, true);
             for (int i3 = 0; i3 < wrap2.length; i3++) {
                 if (i3 == 0) {
                     Draw.drawString(wrap2[0], 14, i + 1, 0, 20);
@@ -3999,7 +3998,7 @@ public class SocialScreen implements Drawable {
             this.contentSize = i - this.contentTop;
             // The full-screen clip is restored before the row counts are derived, so later drawing
             // is not cut to the mail area.
-            Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+            Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             this.visibleRows = (byte) (this.visibleHeight / GameConfig.fontHeight);
             this.itemCount2 = (short) ((byte) (this.contentSize / GameConfig.fontHeight));
         }
@@ -4020,7 +4019,7 @@ public class SocialScreen implements Drawable {
         int stringWidth2 = GameConfig.defaultFont.stringWidth(entry.suffix);
         // Left edge that keeps the suffix clear of the right margin; the suffix is drawn 5 px
         // further left than this.
-        int i6 = GameConfig.scrollOffset - 12 - stringWidth2;
+        int i6 = GameConfig.screenWidth - 12 - stringWidth2;
         int i7 = 3;
         // The label starts at x 15, or at x 31 when the entry is indented.
         Draw.drawString(entry.label + "：\t", i7 + (entry.indented ? i4 + i5 : i4), i3, entry.labelColor, 20);
@@ -4028,10 +4027,10 @@ public class SocialScreen implements Drawable {
         int i8 = i4 + 4;
         // Width left beside the label: on a 240 px screen with a 40 px label and no scroll bar,
         // 240 - 52 - 3 - 12 - 4 = 169 px.
-        int i9 = GameConfig.scrollOffset - (i4 + stringWidth) - i7 - 12 - 4 - this.reservedWidth;
+        int i9 = GameConfig.screenWidth - (i4 + stringWidth) - i7 - 12 - 4 - this.reservedWidth;
         // Text goes beside the label only if the label is narrower than the screen minus 36 px and
         // more than two characters of room remain; otherwise all of the text moves below.
-        if (stringWidth < GameConfig.scrollOffset - 36 && i9 > 2 * GameConfig.chatCharWidth) {
+        if (stringWidth < GameConfig.screenWidth - 36 && i9 > 2 * GameConfig.chatCharWidth) {
             String[] wrap = TextUtil.wrap(entry.text, i9);
             GameConfig.defaultFont.stringWidth(wrap[0]);
             Draw.drawString(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
@@ -4046,7 +4045,7 @@ public class SocialScreen implements Drawable {
         // With no overflow text, y still moves down one line, so the suffix sits on the line under
         // the label.
         if (str != null && !str.equals("")) {
-            String[] wrap2 = TextUtil.wrap(str, GameConfig.scrollOffset - 36 - this.reservedWidth);
+            String[] wrap2 = TextUtil.wrap(str, GameConfig.screenWidth - 36 - this.reservedWidth);
             for (int i10 = 0; i10 < wrap2.length; i10++) {
                 i3 += GameConfig.fontHeight;
                 Draw.drawString(wrap2[i10], i8, i3, entry.textColor, 20);
@@ -4070,22 +4069,22 @@ public class SocialScreen implements Drawable {
     private void paintSettings(Graphics graphics) {
         NetworkManager.getInstance().drawScroll(graphics, this.itemCount2, 17, getSelectedIndex(), this.visibleRows);
         Painter.getInstance().drawTitle(graphics, "设置", 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
-        Painter.getInstance().drawPanel(2, 36, UiLayout.rightMargin, GameConfig.cursorX - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
-        NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 12, 33, GameConfig.cursorX - 30, 5, MenuText.settingMenuNames.length, this.indexBase, false);
+        Painter.getInstance().drawPanel(2, 36, UiLayout.rightMargin, GameConfig.screenHeight - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
+        NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.screenWidth - 12, 33, GameConfig.screenHeight - 30, 5, MenuText.settingMenuNames.length, this.indexBase, false);
         int i = 30;
         int i2 = 50;
         short stringWidth = (short) (i + GameConfig.defaultFont.stringWidth("屏蔽玩家") + 20);
-        short i3 = (short) (GameConfig.scrollOffset - stringWidth - 40);
+        short i3 = (short) (GameConfig.screenWidth - stringWidth - 40);
         short i4 = (short) (GameConfig.fontHeight + 5);
         // Spreads the height left after six rows evenly; with a 320 px screen and a 16 px line
         // height, rows are 21 px and the gap is (240 - 126) / 6 = 19 px.
-        this.rowGap = (short) ((GameConfig.cursorX - i2 - 30 - 6 * i4) / 6);
+        this.rowGap = (short) ((GameConfig.screenHeight - i2 - 30 - 6 * i4) / 6);
         this.leftArrowX = (short) (stringWidth - this.arrowHalfWidth - 2);
         this.rightArrowX = (short) (stringWidth + i3 + this.arrowHalfWidth + 2);
         this.rowsTop = (short) (i2 + 2);
         // Clips to the grid area so rows shifted by settingsOffset do not draw over the title or
         // the bottom bar.
-        graphics.setClip(i, i2, GameConfig.scrollOffset, GameConfig.cursorX - 40 - 50);
+        graphics.setClip(i, i2, GameConfig.screenWidth, GameConfig.screenHeight - 40 - 50);
         for (int i5 = 0; i5 < MenuText.settingMenuNames.length; i5++) {
             Draw.fillRect(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
             // The red border always marks the cursor row, whichever row the loop is drawing.
@@ -4114,7 +4113,7 @@ public class SocialScreen implements Drawable {
         // Reads the step setting through its doubled encoding (2, 4, 6).
         Draw.drawTextInBox(MenuText.rowCountNames[(this.menuIdxI >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.indexBase), i3, i4, (short) 3, 0);
         Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex9], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.indexBase), i3, i4, (short) 3, 0);
-        graphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     /**
@@ -4218,7 +4217,7 @@ public class SocialScreen implements Drawable {
         Draw.fillRect(this.boxX, this.listTop, this.boxWidth, this.boxHeight - 4, new int[]{12026667, 14995858, 16642234}, true);
         int i2 = 14;
         int i4 = this.boxY;
-        graphics.setClip(0, GameConfig.fontHeight + 25, GameConfig.scrollOffset, this.visibleRows * GameConfig.fontHeight);
+        graphics.setClip(0, GameConfig.fontHeight + 25, GameConfig.screenWidth, this.visibleRows * GameConfig.fontHeight);
         if (this.currentPanel != null) {
             this.currentPanel.draw(graphics, i2, i4 + 2, this.boxHeight - 8);
         }
@@ -4231,7 +4230,7 @@ public class SocialScreen implements Drawable {
                 // The selected target is highlighted only while its row lies inside the visible
                 // band; with a 320 px screen and a 16 px line height, that band is y 33 to 286,
                 // both ends excluded.
-                if (i7 > GameConfig.fontHeight + 16 && i7 < GameConfig.cursorX - 17 - 16 && this.selectedIndex == b) {
+                if (i7 > GameConfig.fontHeight + 16 && i7 < GameConfig.screenHeight - 17 - 16 && this.selectedIndex == b) {
                     Painter.getInstance().drawHighlight(12, i7, TextUtil.listWidth(), GameConfig.fontHeight);
                 }
                 // The prefix is drawn only on the first row, but every name is offset by its
@@ -4284,16 +4283,16 @@ public class SocialScreen implements Drawable {
         // The guard prevents division by a zero rowHeight. The page count is extent/row + 1 -
         // box/row + 1, so extent 100, row 20 and box 60 give 5 + 1 - 3 + 1 = 4.
         if (this.contentExtent != 0 && this.rowHeight != 0) {
-            NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.scrollOffset - 18, this.listTop, this.listTop + this.boxHeight - 8, 1, this.contentExtent / this.rowHeight + 1 - this.boxHeight / this.rowHeight + 1, (this.listTop - this.contentStartY) / this.rowHeight, false);
+            NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.screenWidth - 18, this.listTop, this.listTop + this.boxHeight - 8, 1, this.contentExtent / this.rowHeight + 1 - this.boxHeight / this.rowHeight + 1, (this.listTop - this.contentStartY) / this.rowHeight, false);
         }
-        Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         // The hint at the bottom shows only while a drop-down is open, and names a double tap or
         // the 0 key depending on the input mode.
         if (PendingAction.getInstance().targetList != null && PendingAction.getInstance().targetList.isShown() || PendingAction.getInstance().candidateList != null && PendingAction.getInstance().candidateList.isShown()) {
             if (NetworkManager.getInstance().useDoubleTap) {
-                Draw.drawString(this.tapHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.tapHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
+                Draw.drawString(this.tapHint, (GameConfig.screenWidth >> 1) - (GameConfig.defaultFont.stringWidth(this.tapHint) >> 1), GameConfig.screenHeight - 30, 16777215, 20);
             } else {
-                Draw.drawString(this.keyHint, (GameConfig.scrollOffset >> 1) - (GameConfig.defaultFont.stringWidth(this.keyHint) >> 1), GameConfig.cursorX - 30, 16777215, 20);
+                Draw.drawString(this.keyHint, (GameConfig.screenWidth >> 1) - (GameConfig.defaultFont.stringWidth(this.keyHint) >> 1), GameConfig.screenHeight - 30, 16777215, 20);
             }
         }
         NetworkManager.getInstance().resetClip();
@@ -4450,25 +4449,25 @@ public class SocialScreen implements Drawable {
     public void openDetail(String str, String str2) {
         open((byte) 1, str);
         if (PendingAction.getInstance().headerImage != null) {
-            // The image size is kept in shared MainCanvas fields; with a 48 by 32 image, C = 24 +
-            // 16 = 40 and D = 40 + 48 + 20 = 108.
-            GameConfig.shortcutKeyA = (short) PendingAction.getInstance().headerImage.width;
-            GameConfig.shortcutKeyB = (short) PendingAction.getInstance().headerImage.height;
-            GameConfig.shortcutKeyC = (short) (24 + (GameConfig.shortcutKeyB >> 1));
-            GameConfig.shortcutKeyD = (short) (40 + GameConfig.shortcutKeyA + 20);
+            // With a 48 by 32 image, overlayX = 24 + 16 = 40 and overlayY = 40 + 48 + 20 = 108.
+            GameConfig.headerImageWidth = (short) PendingAction.getInstance().headerImage.width;
+            GameConfig.headerImageHeight = (short) PendingAction.getInstance().headerImage.height;
+            GameConfig.overlayX = (short) (24 + (GameConfig.headerImageHeight >> 1));
+            GameConfig.overlayY = (short) (40 + GameConfig.headerImageWidth + 20);
         }
         PendingAction.getInstance().headerShown = true;
         PendingAction.getInstance().cursor = Draw.createCursor(TextUtil.listWidth(), (short) GameConfig.fontHeight, 1144385017);
-        // With C = 40 and B = 32, the map width is 40 + 12 + 16 = 68, and viewX puts it 18 px in
-        // from the right edge; without a header image, the previous shortcut values are reused.
-        GameConfig.mapWidth = (short) (GameConfig.shortcutKeyC + 12 + (GameConfig.shortcutKeyB >> 1));
-        GameConfig.mapHeight = 52;
-        GameConfig.viewX = GameConfig.scrollOffset - GameConfig.mapWidth - 12 - 6;
-        GameConfig.viewY = GameConfig.fontHeight * 4;
+        // With overlayX 40 and headerImageHeight 32, descriptionX is 40 + 12 + 16 = 68, and the
+        // description's width reaches 18 px in from the right edge; without a header image, the
+        // previous image values are reused.
+        GameConfig.descriptionX = (short) (GameConfig.overlayX + 12 + (GameConfig.headerImageHeight >> 1));
+        GameConfig.descriptionY = 52;
+        GameConfig.descriptionWidth = GameConfig.screenWidth - GameConfig.descriptionX - 12 - 6;
+        GameConfig.descriptionHeight = GameConfig.fontHeight * 4;
         if (str2 == null) {
             this.wrappedLines = null;
         } else {
-            this.wrappedLines = TextUtil.wrap(TextUtil.format(str2), GameConfig.viewX - 6);
+            this.wrappedLines = TextUtil.wrap(TextUtil.format(str2), GameConfig.descriptionWidth - 6);
         }
         setCoords(1, 100, 2);
         resetState();
@@ -4488,8 +4487,8 @@ public class SocialScreen implements Drawable {
         ForumPost post = (ForumPost) PendingAction.getInstance().posts.elementAt(size - 1);
         // The description and panel header are rebuilt only when there is more than one post.
         if (size - 1 != 0) {
-            this.wrappedLines = TextUtil.wrap(TextUtil.format(post.text), GameConfig.viewX - 6 - 2);
-            PendingAction.mainPanel.setHeader(TextUtil.format(post.text), (GameConfig.scrollOffset >> 2) - 12, 40, (GameConfig.scrollOffset >> 2) - 12, GameConfig.shortcutKeyA);
+            this.wrappedLines = TextUtil.wrap(TextUtil.format(post.text), GameConfig.descriptionWidth - 6 - 2);
+            PendingAction.mainPanel.setHeader(TextUtil.format(post.text), (GameConfig.screenWidth >> 2) - 12, 40, (GameConfig.screenWidth >> 2) - 12, GameConfig.headerImageWidth);
         }
         // A first item id of 0 means the post has no items to preload.
         if (post.itemIds != null && post.itemIds[0] != 0) {
@@ -4527,7 +4526,7 @@ public class SocialScreen implements Drawable {
     public void openList(String[] items, String headerText, byte mode) {
         // The parameter mode hides the field of the same name, so only items[mode] is used here
         // and the screen's own mode stays unchanged. mode must be a valid index into items.
-        setScrollText(items[mode], (short)(GameConfig.scrollOffset - 38));
+        setScrollText(items[mode], (short)(GameConfig.screenWidth - 38));
         itemNames = items;
         caption = headerText;
         // itemCount2 is the list length that moveCursor2 uses for modes other than 60, 35 and -48.
@@ -4701,7 +4700,7 @@ public class SocialScreen implements Drawable {
                     if (DetailPopup.getInstance() != null) DetailPopup.getInstance().onRightSoft();
                     else handleCommand();
                 }
-            } else if(NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) { handlePointer(); }
+            } else if(NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight)) { handlePointer(); }
         }
         // The header effect advances on every frame that reaches this point, always with argument
         // 0.
@@ -4956,7 +4955,7 @@ public class SocialScreen implements Drawable {
                     // The wrap width is the screen width minus both borders and 12 more pixels. An
                     // empty description instead requests item info and leaves wrappedLines null.
                     // Mode 10 skips the description entirely.
-                    if(!itemDesc.equals("")) wrappedLines = TextUtil.wrap(TextUtil.normalize(itemDesc), GameConfig.scrollOffset - 2 * Painter.getInstance().borderWidth - 12);
+                    if(!itemDesc.equals("")) wrappedLines = TextUtil.wrap(TextUtil.normalize(itemDesc), GameConfig.screenWidth - 2 * Painter.getInstance().borderWidth - 12);
                     else { wrappedLines = null; Game.getInstance().requestItemDetail(itemTable, selectedKey); }
                 }
                 if(mode == -35) { cost = item.price; setCoords(1, 4, 2); }
@@ -5052,8 +5051,8 @@ public class SocialScreen implements Drawable {
     private void drawList(Graphics graphics, Vector items, int startY) {
         short maxTextWidth = 0;
         int paddingX = 6 + menu.bottom; // 列表内容横向偏移（左padding）
-        int contentWidth = GameConfig.scrollOffset - 24; // 列表内容区域宽度
-        int lineY = GameConfig.cursorX - paddingX - 31; // 列表内容区高度
+        int contentWidth = GameConfig.screenWidth - 24; // 列表内容区域宽度
+        int lineY = GameConfig.screenHeight - paddingX - 31; // 列表内容区高度
         itemCount2 = (short)items.size();
         int currentX = 0;
         int currentY = startY;
@@ -5099,7 +5098,7 @@ public class SocialScreen implements Drawable {
         // Example: selected width 300 and scrollSpeed 2. rowCount goes 0, -2, and so on, until
         // -302 passes -300. It then resets to screen width minus 12, so the text enters again from
         // the right. Rows that fit the view never move.
-        if(maxTextWidth > TextUtil.listWidth()) { rowCount = (short)(rowCount - Game.getInstance().scrollSpeed); if(-rowCount > maxTextWidth) rowCount = (short)(GameConfig.scrollOffset - 12); }
+        if(maxTextWidth > TextUtil.listWidth()) { rowCount = (short)(rowCount - Game.getInstance().scrollSpeed); if(-rowCount > maxTextWidth) rowCount = (short)(GameConfig.screenWidth - 12); }
         // Restores the clip set before drawing, so later drawing is not cut to the list area.
         NetworkManager.getInstance().resetClip();
     }
@@ -5494,10 +5493,10 @@ public class SocialScreen implements Drawable {
          buffer.append(PendingAction.getInstance().targetPlayer.race == 1 ? "龙之传人" : "恶魔之子");
          buffer.append("\n");
          this.appendGuildInfo(buffer, PendingAction.getInstance().targetPlayer);
-         // The target page wraps to GameConfig.scrollOffset rather than listWidth, and unlike the
+         // The target page wraps to GameConfig.screenWidth rather than listWidth, and unlike the
          // other tabs it leaves hintText untouched.
          this.wrappedLines = TextUtil.wrap(buffer.toString(),
-               GameConfig.scrollOffset);
+               GameConfig.screenWidth);
          this.setCoords(1, 4, 2);
       }
       }
@@ -5559,9 +5558,9 @@ public class SocialScreen implements Drawable {
    public void setupMenu(short index) {
       this.initLayout();
       TextUtil.layoutDirty = true;
-      // Subtraction binds tighter than the shift, so this is (cursorX - 68) / 2. For cursorX 240
+      // Subtraction binds tighter than the shift, so this is (screenHeight - 68) / 2. For screenHeight 240
       // it gives 86, which makes hoverH 126 and focusY 84.
-      this.hoverX = GameConfig.cursorX - 38 - 30 >> 1;
+      this.hoverX = GameConfig.screenHeight - 38 - 30 >> 1;
       this.hoverY = 10;
       this.hoverW = 40;
       this.hoverH = this.hoverX + 38 + 2;
@@ -5569,7 +5568,7 @@ public class SocialScreen implements Drawable {
       this.focusX = this.layout.getCell(2, 1).getWidth() - 12 - 8;
       this.focusY = this.hoverX - 2;
       this.clickX = 24;
-      // With cursorX 240 and fontHeight 16 this gives 126 + 84 - 44 - 16 - 8 = 142, and focusH
+      // With screenHeight 240 and fontHeight 16 this gives 126 + 84 - 44 - 16 - 8 = 142, and focusH
       // gives 142 + 24 + 16 = 182.
       this.firstRowY = this.hoverH + this.focusY - 44 - GameConfig.fontHeight - 8;
       this.focusH = this.firstRowY + this.clickX + GameConfig.fontHeight;
@@ -5578,7 +5577,7 @@ public class SocialScreen implements Drawable {
       // Narrow screens move the first row down by fontHeight - 8 (142 becomes 150 in the example),
       // put the second row directly below it at 174, and shift the list right by the width of
       // optionalLabel.
-      if (GameConfig.cursorX <= 240) {
+      if (GameConfig.screenHeight <= 240) {
          this.firstRowY = this.firstRowY + GameConfig.fontHeight - 8;
          this.focusH = this.firstRowY + this.clickX;
          listX += GameConfig.defaultFont.stringWidth(this.optionalLabel);
@@ -5610,7 +5609,7 @@ public class SocialScreen implements Drawable {
       if (this.blacklistData != null && this.blacklistData.size() != 0) {
          // This happens after the primary button is placed, so it only affects later readers of
          // firstRowY, not the primary row's position.
-         if (GameConfig.cursorX <= 240) {
+         if (GameConfig.screenHeight <= 240) {
             this.firstRowY += GameConfig.fontHeight;
          }
 
@@ -6232,16 +6231,16 @@ public class SocialScreen implements Drawable {
                 break;
             case -25:
                 // Toggles the latency test; when it stops, a summary is stored under the send count.
-                GameConfig.reconnectFlag = !GameConfig.reconnectFlag;
+                GameConfig.pingRunning = !GameConfig.pingRunning;
                 // Starting the test clears stored summaries and zeroes every counter before a
                 // `PingTask` thread starts on this screen.
-                if (GameConfig.reconnectFlag) {
-                    GameConfig.pendingRequests.clear();
-                    GameConfig.lastErrorCode = -1;
-                    GameConfig.totalBytes = 0L;
+                if (GameConfig.pingRunning) {
+                    GameConfig.pingLines.clear();
+                    GameConfig.pingIndex = -1;
+                    GameConfig.pingTotalMillis = 0L;
                     GameConfig.lastRecvTime = 0L;
                     GameConfig.lastSendTime = 0L;
-                    GameConfig.errorCount = 0;
+                    GameConfig.pingReplies = 0;
                     NetworkManager.getInstance().setWaiting(true);
                     new PingTask(this).start();
                 } else {
@@ -6250,15 +6249,15 @@ public class SocialScreen implements Drawable {
                     NetworkManager.getInstance().setWaiting(false);
                     StringBuffer sb = new StringBuffer();
                     sb.append("连接方式:" + (ChatEmojiData.useHttp ? "HTTP连接\n" : "\nSOCKET 连接\n"));
-                    sb.append("发送次数:" + (GameConfig.lastErrorCode + 1) + "\n");
-                    // Average is `totalBytes` divided by `lastErrorCode + 1 - (retryCount -
-                    // errorCount)`, using long integer division. For example, 400, 9, 10 and 8
+                    sb.append("发送次数:" + (GameConfig.pingIndex + 1) + "\n");
+                    // Average is `pingTotalMillis` divided by `pingIndex + 1 - (pingsSent -
+                    // pingReplies)`, using long integer division. For example, 400, 9, 10 and 8
                     // give 400 / (9 + 1 - 2) = 50 ms.
-                    sb.append("平均延迟:" + GameConfig.totalBytes / (GameConfig.lastErrorCode + 1 - (GameConfig.retryCount - GameConfig.errorCount)) + "ms\n");
-                    // Lost count is `lastErrorCode - errorCount + 1`. With 9 and 8 this reports 2.
-                    sb.append("丢包次数:" + (GameConfig.lastErrorCode - GameConfig.errorCount + 1) + "次");
+                    sb.append("平均延迟:" + GameConfig.pingTotalMillis / (GameConfig.pingIndex + 1 - (GameConfig.pingsSent - GameConfig.pingReplies)) + "ms\n");
+                    // Lost count is `pingIndex - pingReplies + 1`. With 9 and 8 this reports 2.
+                    sb.append("丢包次数:" + (GameConfig.pingIndex - GameConfig.pingReplies + 1) + "次");
                     String dz = sb.toString();
-                    GameConfig.pendingRequests.put(new Integer(GameConfig.lastErrorCode), dz);
+                    GameConfig.pingLines.put(new Integer(GameConfig.pingIndex), dz);
                 }
                 break;
             // Leaves to screen 3, opens screen 4, then opens `PopupMenu` with -19.
@@ -6334,10 +6333,10 @@ public class SocialScreen implements Drawable {
                         Hashtable tmp = (Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()));
                         PendingAction.getInstance().buyMode = 1;
                         int ps = ((Item) tmp.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).price;
-                        // `GameConfig.resultCode` is compared with the price, equal values
+                        // `GameConfig.points` is compared with the price, equal values
                         // included. For example, 30 against a price of 30 goes on to
                         // `confirmBuyWithPoints`, and 29 shows the notice.
-                        if (GameConfig.resultCode >= ps) {
+                        if (GameConfig.points >= ps) {
                             confirmBuyWithPoints();
                         } else {
                             NetworkManager.getInstance().showMessage("点数不足，请到商城充值，可享更多优惠");
@@ -7194,14 +7193,14 @@ public class SocialScreen implements Drawable {
                     return;
                 case -25:
                     // The GameConfig traffic counters, pending requests and error state are reset
-                    // (lastErrorCode back to -1) and loading stops before the data is cleared.
-                    GameConfig.reconnectFlag = false;
-                    GameConfig.pendingRequests.clear();
-                    GameConfig.lastErrorCode = -1;
-                    GameConfig.totalBytes = 0L;
+                    // (pingIndex back to -1) and loading stops before the data is cleared.
+                    GameConfig.pingRunning = false;
+                    GameConfig.pingLines.clear();
+                    GameConfig.pingIndex = -1;
+                    GameConfig.pingTotalMillis = 0L;
                     GameConfig.lastRecvTime = 0L;
                     GameConfig.lastSendTime = 0L;
-                    GameConfig.errorCount = 0;
+                    GameConfig.pingReplies = 0;
                     NetworkManager.getInstance().setWaiting(false);
                     clearData();
                     exit();
@@ -7660,7 +7659,7 @@ public class SocialScreen implements Drawable {
             case 1:
                 // Only while the list is ready and itemNames is set. After the move, the
                 // name at the new selection becomes the scroll text, at offset
-                // GameConfig.scrollOffset - 38.
+                // GameConfig.screenWidth - 38.
                 if (PendingAction.getInstance().listReady && itemNames != null) {
                     if (selectedIndex > 0) {
                         --selectedIndex;
@@ -7668,7 +7667,7 @@ public class SocialScreen implements Drawable {
                         --scrollOffset;
                     }
 
-                    setScrollText(itemNames[getSelectedIndex()], (short) (GameConfig.scrollOffset - 38));
+                    setScrollText(itemNames[getSelectedIndex()], (short) (GameConfig.screenWidth - 38));
                     break;
                 }
                 return;
@@ -8050,7 +8049,7 @@ public class SocialScreen implements Drawable {
                     } else if (selectedIndex < itemNames.length - 1) {
                         selectedIndex++;
                     }
-                    showItemText(itemNames[currentIndex()], (short) (GameConfig.cursorX - 38));
+                    showItemText(itemNames[currentIndex()], (short) (GameConfig.screenHeight - 38));
                     break;
                 }
                 return;
@@ -9138,18 +9137,18 @@ public class SocialScreen implements Drawable {
      */
     private void layoutBarList() {
         resetState3();
-        if (GameConfig.cursorX < 290) {
+        if (GameConfig.screenHeight < 290) {
             inMenu = true;
         }
         buildInfoText(0);
-        // The middle term reduces to chatCharWidth + 112. The height is therefore cursorX -
+        // The middle term reduces to chatCharWidth + 112. The height is therefore screenHeight -
         // menu.bottom - chatCharWidth - 151; for example, 320 - 70 - 12 - 151 = 87. listArea below
         // repeats this value.
-        int rowArea = GameConfig.cursorX - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2;
+        int rowArea = GameConfig.screenHeight - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2;
         if (inMenu) {
             // Compact form: the full height under the tab bar less one line. For example, (280 -
             // 70 - 31 - 16) / 16 = 10 rows. Otherwise (87 - 4) / 16 = 5.
-            visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
+            visibleRows = (byte) ((GameConfig.screenHeight - menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
         } else {
             visibleRows = (byte) ((rowArea - 4) / GameConfig.fontHeight);
         }
@@ -9157,20 +9156,20 @@ public class SocialScreen implements Drawable {
         dragX = 16;
         dragY = (short) (menu.bottom + 8);
         // Half the screen width less chatCharWidth, the 16-pixel left edge and 4 more. For
-        // example, 120 - 12 - 16 - 4 = 88 with scrollOffset 240.
-        barWidth = (short) ((GameConfig.scrollOffset >> 1) - GameConfig.chatCharWidth - dragX - 4);
+        // example, 120 - 12 - 16 - 4 = 88 with screenWidth 240.
+        barWidth = (short) ((GameConfig.screenWidth >> 1) - GameConfig.chatCharWidth - dragX - 4);
         // Works out to the larger of 113 and lineHeight + 8. For example, lineHeight 120 gives
         // 128, and anything up to 105 gives 113.
         barHeight = (short) (105 > Painter.getInstance().lineHeight ? 113 : Painter.getInstance().lineHeight + 8);
         // Places the profile labels 2 pixels right of and below the avatar box's top-right corner,
         // using infoValues as it stands.
         Painter.getInstance().setLabels(UiLayout.profileLabels, infoValues, dragX + barWidth + 2, dragY + 2);
-        int listArea = GameConfig.cursorX - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2;
+        int listArea = GameConfig.screenHeight - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2;
         int innerY = dragY + barHeight;
         if (inMenu) {
             // Beside the box: from its right edge to 10 pixels short of the screen width,
             // visibleRows lines tall.
-            animator = new FrameTimer(hintText, dragX + barWidth, dragY, GameConfig.scrollOffset - dragX - barWidth - 10, visibleRows * GameConfig.fontHeight, 8142636, (byte) 0);
+            animator = new FrameTimer(hintText, dragX + barWidth, dragY, GameConfig.screenWidth - dragX - barWidth - 10, visibleRows * GameConfig.fontHeight, 8142636, (byte) 0);
         } else {
             // Below the box: 2 pixels under its bottom and 14 pixels in from the cell's left edge.
             animator = new FrameTimer(hintText, layout.getCell(2, 1).getX() + 12 + 2, innerY + 2, layout.getCell(2, 1).getWidth() - 24, listArea, 8142636, (byte) 0);
@@ -9184,10 +9183,10 @@ public class SocialScreen implements Drawable {
     private void layoutNormalList() {
         resetState3();
         buildInfoText(1);
-        visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31) / GameConfig.fontHeight);
+        visibleRows = (byte) ((GameConfig.screenHeight - menu.bottom - 31) / GameConfig.fontHeight);
         itemCount2 = (short) wrappedLines.length;
         // The top is menu.bottom + 4, the same y at which drawContent draws tab 1's striped rows.
-        animator = new FrameTimer(hintText, layout.getCell(2, 1).getX() + 12, menu.bottom + 6 - 2, layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - menu.bottom - 31, 8142636, (byte) 0);
+        animator = new FrameTimer(hintText, layout.getCell(2, 1).getX() + 12, menu.bottom + 6 - 2, layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - menu.bottom - 31, 8142636, (byte) 0);
         setCoords(1, 100, 2);
     }
 
@@ -9205,7 +9204,7 @@ public class SocialScreen implements Drawable {
             itemCount2 = (short) (byte) PendingAction.getInstance().buffList.size();
         }
         requiredHeight = menu.bottom + GameConfig.fontHeight + 4;
-        visibleRows = (byte) ((GameConfig.cursorX - requiredHeight - 31) / GameConfig.fontHeight);
+        visibleRows = (byte) ((GameConfig.screenHeight - requiredHeight - 31) / GameConfig.fontHeight);
         if (itemCount2 > 0) {
             setCoords(1, 7, 2);
         }
@@ -9259,7 +9258,7 @@ public class SocialScreen implements Drawable {
      */
     private void layoutSimpleList() {
         buildInfoText(3);
-        animator = new FrameTimer(hintText, layout.getCell(2, 1).getX() + 12, menu.bottom + 6 - 2, layout.getCell(2, 1).getWidth() - 24, GameConfig.cursorX - menu.bottom - 31, 8142636, (byte) 0);
+        animator = new FrameTimer(hintText, layout.getCell(2, 1).getX() + 12, menu.bottom + 6 - 2, layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - menu.bottom - 31, 8142636, (byte) 0);
     }
 
     /**
@@ -9274,7 +9273,7 @@ public class SocialScreen implements Drawable {
         int listW = layout.getCell(2, 1).getWidth() - 24;
         scrollOffset = 0;
         if (tabIndex2 == 0) {
-            Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), menu.bottom, layout.getCell(2, 1).getWidth(), GameConfig.cursorX - menu.bottom - 31, new int[]{8142636, 14995858, 16314576});
+            Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), menu.bottom, layout.getCell(2, 1).getWidth(), GameConfig.screenHeight - menu.bottom - 31, new int[]{8142636, 14995858, 16314576});
                 Draw.fillRect(dragX, dragY, barWidth, barHeight, new int[]{11301955, 14995858}, true);
                 if (Config.instance.showAvatar) {
                     // The avatar stands at the box's horizontal centre and three quarters of the
@@ -9286,42 +9285,42 @@ public class SocialScreen implements Drawable {
                     // One stripe per visible row; even rows take the first fill, so the rows
                     // alternate.
                     for (int i = 0; i < visibleRows; i++) {
-                        Draw.fillRect(dragX + barWidth, dragY + i * GameConfig.fontHeight, GameConfig.scrollOffset - dragX - barWidth - 10, GameConfig.fontHeight, new int[]{i % 2 == 0 ? 16314576 : 15195580}, true);
+                        Draw.fillRect(dragX + barWidth, dragY + i * GameConfig.fontHeight, GameConfig.screenWidth - dragX - barWidth - 10, GameConfig.fontHeight, new int[]{i % 2 == 0 ? 16314576 : 15195580}, true);
                     }
                     animator.draw(graphics);
                 } else {
                     Painter.getInstance().drawLabels(graphics);
                     // Same height as listArea in layoutBarList, so the box matches the text area
                     // under the avatar.
-                    Draw.fillRect(listX, dragY + barHeight, listW, GameConfig.cursorX - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2, new int[]{12026667, 14995858, 14995858, 16642234}, true);
+                    Draw.fillRect(listX, dragY + barHeight, listW, GameConfig.screenHeight - menu.bottom - 31 - (menu.bottom + GameConfig.chatCharWidth + 110 + 2 - menu.bottom) - 6 - 2, new int[]{12026667, 14995858, 14995858, 16642234}, true);
                     animator.draw(graphics);
                 }
         } else if (tabIndex2 == 1) {
             int listY = menu.bottom + 6 - 2;
             // Holds the list width and is used as both the clip width and each stripe's width.
             int listH = layout.getCell(2, 1).getWidth() - 24;
-            Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), menu.bottom, layout.getCell(2, 1).getWidth(), GameConfig.cursorX - menu.bottom - 31, new int[]{8142636, 14995858, 16314576});
+            Painter.getInstance().drawPanel(layout.getCell(2, 1).getX(), menu.bottom, layout.getCell(2, 1).getWidth(), GameConfig.screenHeight - menu.bottom - 31, new int[]{8142636, 14995858, 16314576});
                 // The clip keeps the stripes inside the list; it is restored to the full screen
                 // before the text is drawn.
-                Draw.setClip(listX, listY, listH, GameConfig.cursorX - menu.bottom - 31 - 2);
+                Draw.setClip(listX, listY, listH, GameConfig.screenHeight - menu.bottom - 31 - 2);
                 for (int i = 0; i < visibleRows; i++) {
                     Draw.fillRect(listX, listY + i * GameConfig.fontHeight, listH, GameConfig.fontHeight, new int[]{i % 2 == 0 ? 16314576 : 15195580}, true);
                 }
-                Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 animator.draw(graphics);
         } else if (tabIndex2 == 2) {
             animator.draw(graphics);
         } else if (tabIndex2 == 3) {
             int listY = 12;
             int listTop = menu.bottom + GameConfig.fontHeight + 4;
-            int listRight = 6 + (GameConfig.scrollOffset - 12) - 6 - (GameConfig.chatCharWidth << 2);
+            int listRight = 6 + (GameConfig.screenWidth - 12) - 6 - (GameConfig.chatCharWidth << 2);
             // The header and rows are drawn only when at least one effect exists.
             if (PendingAction.getInstance().buffList != null && !PendingAction.getInstance().buffList.isEmpty()) {
-                Draw.fillRect(6, menu.bottom + 1, GameConfig.scrollOffset - 12, GameConfig.fontHeight + 4, new int[]{15195580}, true);
+                Draw.fillRect(6, menu.bottom + 1, GameConfig.screenWidth - 12, GameConfig.fontHeight + 4, new int[]{15195580}, true);
                 Draw.drawString("名称", 12, menu.bottom + 3, 0, 20);
                 // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the column title ends 12 pixels
                 // short of the screen's right edge; 20 above is TOP | LEFT.
-                Draw.drawString("持续时间", 6 + (GameConfig.scrollOffset - 12) - 6, menu.bottom + 3, 0, 24);
+                Draw.drawString("持续时间", 6 + (GameConfig.screenWidth - 12) - 6, menu.bottom + 3, 0, 24);
                 // listY (12) goes in as the x and listTop as the y; one row is drawn per font
                 // line.
                 drawPagedList(graphics, mode, PendingAction.getInstance().buffList, (short) listY, (short) listTop, selectedIndex, scrollOffset, visibleRows);
@@ -9336,10 +9335,10 @@ public class SocialScreen implements Drawable {
      */
     public void drawCardEntry(Graphics graphics, AttributeEntry entry, short x, short y, short w, short h) {
         reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
-        // Subtraction binds tighter than the shift, so this is (scrollOffset - 12) / 2; for
+        // Subtraction binds tighter than the shift, so this is (screenWidth - 12) / 2; for
         // example, 240 gives 114.
-        int textW = GameConfig.scrollOffset - 12 >> 1;
-        int valueX = 6 + (GameConfig.scrollOffset - 12) - 6 - reservedWidth;
+        int textW = GameConfig.screenWidth - 12 >> 1;
+        int valueX = 6 + (GameConfig.screenWidth - 12) - 6 - reservedWidth;
         String label = entry.name;
         byte kind = entry.kind;
         int rawValue = entry.value;
@@ -9361,7 +9360,7 @@ public class SocialScreen implements Drawable {
             itemCount2 = (short) items.size();
         }
         requiredHeight = y + GameConfig.fontHeight + 4;
-        visibleRows = (byte) ((GameConfig.cursorX - requiredHeight - 31) / GameConfig.fontHeight);
+        visibleRows = (byte) ((GameConfig.screenHeight - requiredHeight - 31) / GameConfig.fontHeight);
     }
 
     /**
@@ -9380,21 +9379,21 @@ public class SocialScreen implements Drawable {
     }
 
     /**
-     * headerOffset is set to 60 and then 90, so the formulas use 90. With scrollOffset 240,
-     * cursorX 320 and fontHeight 16: buttonY = 320 - 153 = 167, barY = 37, barW = 52, barH = 22,
+     * headerOffset is set to 60 and then 90, so the formulas use 90. With screenWidth 240,
+     * screenHeight 320 and fontHeight 16: buttonY = 320 - 153 = 167, barY = 37, barW = 52, barH = 22,
      * pageSize = 168, iconH = 90, footerY = 91, and the scroll y passed on is 161.
      */
     private void layoutRightPanel() {
         headerOffset = 60;
         iconX = 23;
         headerOffset = 90;
-        buttonY = (short) (GameConfig.cursorX - (GameConfig.fontHeight * 2 + headerOffset + 31));
-        scrollX = (short) ((GameConfig.scrollOffset - 46) / 2);
+        buttonY = (short) (GameConfig.screenHeight - (GameConfig.fontHeight * 2 + headerOffset + 31));
+        scrollX = (short) ((GameConfig.screenWidth - 46) / 2);
         barY = (short) (GameConfig.fontHeight + 3 + (headerOffset - 54) / 2);
-        barW = (short) ((GameConfig.scrollOffset - 36) / 2 - 50);
-        pageSize = (short) ((GameConfig.scrollOffset + 36) / 2 + 30);
+        barW = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
+        pageSize = (short) ((GameConfig.screenWidth + 36) / 2 + 30);
         barH = (short) (GameConfig.fontHeight + 3 + (headerOffset - 84) / 2);
-        iconH = (short) ((GameConfig.scrollOffset - 57 - 2) / 2);
+        iconH = (short) ((GameConfig.screenWidth - 57 - 2) / 2);
         footerY = (short) (barY + 54);
         setScrollPosition((short) (GameConfig.fontHeight * 2 + 3 + headerOffset + 36), buttonY);
     }
@@ -9407,13 +9406,13 @@ public class SocialScreen implements Drawable {
         headerOffset = 60;
         iconX = 23;
         headerOffset = 90;
-        buttonY = (short) (GameConfig.cursorX - (GameConfig.fontHeight * 2 + headerOffset + 31));
-        scrollX = (short) ((GameConfig.scrollOffset - 46) / 2);
+        buttonY = (short) (GameConfig.screenHeight - (GameConfig.fontHeight * 2 + headerOffset + 31));
+        scrollX = (short) ((GameConfig.screenWidth - 46) / 2);
         barY = (short) (GameConfig.fontHeight + 3 + (headerOffset - 54) / 2);
-        barW = (short) ((GameConfig.scrollOffset - 36) / 2 - 50);
-        pageSize = (short) ((GameConfig.scrollOffset + 36) / 2 + 30);
+        barW = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
+        pageSize = (short) ((GameConfig.screenWidth + 36) / 2 + 30);
         barH = (short) (GameConfig.fontHeight + 3 + (headerOffset - 84) / 2);
-        iconH = (short) ((GameConfig.scrollOffset - 57 - 2) / 2);
+        iconH = (short) ((GameConfig.screenWidth - 57 - 2) / 2);
         footerY = (short) (barY + 54);
         setScrollPosition((short) (GameConfig.fontHeight * 2 + 3 + headerOffset + 36 + 15), buttonY);
     }
@@ -9512,8 +9511,8 @@ public class SocialScreen implements Drawable {
 
     /**
      * Fills the background, draws the player's scene and avatar button, then a text box 12 pixels
-     * in from each side that stops 43 pixels above the bottom. For example, with scrollOffset 240
-     * and cursorX 320 the box is 216 by 120, and the list inside starts at (24, 163) and is 108
+     * in from each side that stops 43 pixels above the bottom. For example, with screenWidth 240
+     * and screenHeight 320 the box is 216 by 120, and the list inside starts at (24, 163) and is 108
      * high.
      */
     public void drawFrame(Graphics graphics)// 绘制信息
@@ -9524,8 +9523,8 @@ public class SocialScreen implements Drawable {
         button.drawItems(graphics, PendingAction.getInstance().viewedEquipment);
         int left = 12;
         int top = 157;
-        int width = GameConfig.scrollOffset - 2 * left;
-        int height = GameConfig.cursorX - 31 - top;
+        int width = GameConfig.screenWidth - 2 * left;
+        int height = GameConfig.screenHeight - 31 - top;
         Draw.fillRect(left, top, width, height - 12, new int[] {
             12026667, 14995858, 14995858, 16642234
         }, true);
@@ -9552,9 +9551,9 @@ public class SocialScreen implements Drawable {
      * clip is reset to the full screen first, and the number goes 20 pixels right and 2 up.
      */
     public void drawPopup(Graphics graphics, int value, int x, int y, boolean selected) {
-        graphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (x == -1) {
-            x = (GameConfig.scrollOffset - (Integer.toString(value).length() * 7 + 17)) / 2;
+            x = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 17)) / 2;
         }
         MenuManager.getInstance().drawValueIcon(graphics, x, y);
         if (selected) {
@@ -9571,9 +9570,9 @@ public class SocialScreen implements Drawable {
      * sits 13 pixels right of x.
      */
     private void drawScoreBox(Graphics graphics, int value, int x, int y, boolean selected) {
-        graphics.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (x == -1) {
-            x = (GameConfig.scrollOffset - (Integer.toString(value).length() * 7 + 12)) / 2;
+            x = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 12)) / 2;
         }
         Draw.drawBorderedString("点数", x - 25, y - (GameConfig.fontHeight >> 1), 16711680, 16774239, 20);
         if (selected) {
@@ -9590,7 +9589,7 @@ public class SocialScreen implements Drawable {
      * reading that field will see.
      */
     private void setScrollPosition(short x, short count) {
-        gridX = (short) ((GameConfig.scrollOffset - GameConfig.armorSlot * 24) / 2);
+        gridX = (short) ((GameConfig.screenWidth - GameConfig.armorSlot * 24) / 2);
         scrollY = x;
         GameConfig.itemCount = count;
     }
@@ -9762,13 +9761,13 @@ public class SocialScreen implements Drawable {
                     // for a non-selected row.
                     case -16: {
                         g.setColor(0);
-                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[3], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[3], left, top + n4 * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
                         break;
                     }
 
                     case -15: {
                         g.setColor(0);
-                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[0], left, top + n4 * GameConfig.fontHeight, GameConfig.scrollOffset - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[0], left, top + n4 * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
                         break;
                     }
 
@@ -9846,14 +9845,14 @@ public class SocialScreen implements Drawable {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
-        final int width = GameConfig.scrollOffset - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
+        final int width = GameConfig.screenWidth - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
         final int levelColor = this.cachedLevelDiff(ownerObj.level);
         // Only the selected row (n4 == n3) scrolls its name.
         TextUtil.drawText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
         if (ownerObj.marked && PendingAction.getInstance().doneImage != null) {
             // Anchor 24 is TOP|RIGHT, so the mark icon ends 12 px from the right edge, left of the
             // side panel.
-            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().doneImage, (short)(GameConfig.scrollOffset - 12 - this.reservedWidth), n2, (byte)24);
+            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().doneImage, (short)(GameConfig.screenWidth - 12 - this.reservedWidth), n2, (byte)24);
         }
     }
 
@@ -9861,12 +9860,12 @@ public class SocialScreen implements Drawable {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
         // The name is limited to just under half the screen, so the status string has room on the
         // right.
-        final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth;
+        final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
         this.cachedLevelDiff(character.level);
         TextUtil.drawText(character.name, n, n2, n5, 623372, 1, n4 == n3);
         graphics.setColor(0);
         // The status is right-aligned (anchor 24) at the same right edge used by member rows.
-        graphics.drawString(character.status, GameConfig.scrollOffset - 12 - this.reservedWidth, n2, 24);
+        graphics.drawString(character.status, GameConfig.screenWidth - 12 - this.reservedWidth, n2, 24);
     }
 
     /**
@@ -9904,7 +9903,7 @@ public class SocialScreen implements Drawable {
         graphics.setColor(0);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(item.name);
-        final int n5 = (GameConfig.scrollOffset >> 1) - 12 - GameConfig.chatCharWidth - 20;
+        final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth - 20;
         TextUtil.drawText(stringBuffer.toString(), (short)(n + 20), n2, n5, 0, 1, n4 == n3);
         // stateLabels index 1 is used for equipped items and index 0 for all others.
         Draw.drawTextInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.columnA - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
@@ -9945,21 +9944,21 @@ public class SocialScreen implements Drawable {
             GameConfig.defaultFont.stringWidth(mailEntry.content);
             final int stringWidth3 = GameConfig.defaultFont.stringWidth(mailEntry.time);
             // right edge of the content line, left of the time stamp
-            final int n6 = GameConfig.scrollOffset - 12 - stringWidth3;
+            final int n6 = GameConfig.screenWidth - 12 - stringWidth3;
             final int gap = 3;
             // Clips line one so the sender name cannot run under the side panel. The full-screen
             // clip is restored right after.
-            Draw.setClip(0, n2, GameConfig.scrollOffset - 12 - this.reservedWidth, GameConfig.fontHeight);
+            Draw.setClip(0, n2, GameConfig.screenWidth - 12 - this.reservedWidth, GameConfig.fontHeight);
             // Unread entries shift the sender name 16 px right, past the new-message icon.
             final int x = gap + (mailEntry.unread ? (lon + n5) : lon);
-            TextUtil.drawText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.scrollOffset - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
-            Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+            TextUtil.drawText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.screenWidth - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
+            Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             // A sender name wider than the row puts all the content on line two, wrapped to the
             // full row width.
-            if (stringWidth + 14 > GameConfig.scrollOffset - 24) {
-                final String[] a = TextUtil.wrap(mailEntry.content, GameConfig.scrollOffset - 24 - this.reservedWidth);
+            if (stringWidth + 14 > GameConfig.screenWidth - 24) {
+                final String[] a = TextUtil.wrap(mailEntry.content, GameConfig.screenWidth - 24 - this.reservedWidth);
                 int left = lon + 4;
-                Draw.setClip(x, n2 + GameConfig.fontHeight, GameConfig.scrollOffset - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
+                Draw.setClip(x, n2 + GameConfig.fontHeight, GameConfig.screenWidth - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
                 // Pieces are drawn left to right on line two. At the first piece that would pass
                 // n6, "..." is drawn at that piece's start and the loop stops, so the content
                 // never runs into the time stamp.
@@ -9971,12 +9970,12 @@ public class SocialScreen implements Drawable {
                     }
                     left += GameConfig.defaultFont.stringWidth(a[i]);
                 }
-                Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             }
             else {
                 // n7 is the width left on line one after the sender name. For example, a 240 px
                 // screen, x 2, a 60 px name and no panel give 240-62-3-12-4 = 159.
-                final int n7 = GameConfig.scrollOffset - (lon + stringWidth) - gap - 12 - 4 - this.reservedWidth;
+                final int n7 = GameConfig.screenWidth - (lon + stringWidth) - gap - 12 - 4 - this.reservedWidth;
                 // The first wrapped piece goes beside the sender only if at least two characters
                 // fit there. Otherwise all the content goes on line two.
                 if (n7 > 2 * GameConfig.chatCharWidth) {
@@ -9994,10 +9993,10 @@ public class SocialScreen implements Drawable {
                         }
                         left2 += GameConfig.defaultFont.stringWidth(a2[j]);
                     }
-                    Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                    Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 }
                 else {
-                    final String[] a3 = TextUtil.wrap(mailEntry.content, GameConfig.scrollOffset - 36);
+                    final String[] a3 = TextUtil.wrap(mailEntry.content, GameConfig.screenWidth - 36);
                     int left3 = lon + 4;
                     Draw.setClip(left3, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int k = 0; k < a3.length; ++k) {
@@ -10008,7 +10007,7 @@ public class SocialScreen implements Drawable {
                         }
                         left3 += GameConfig.defaultFont.stringWidth(a3[k]);
                     }
-                    Draw.setClip(0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+                    Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 }
             }
             // The time stamp always sits at the start of the right-hand area on line two, moved
@@ -10032,7 +10031,7 @@ public class SocialScreen implements Drawable {
         else {
             color = (mailItem.highlighted ? GameConfig.qualityColors[0] : 0);
         }
-        final int width = (GameConfig.scrollOffset >> 1) - 12;
+        final int width = (GameConfig.screenWidth >> 1) - 12;
         if (mailItem.state == 0 && PendingAction.getInstance().unreadMailIcon != null) {
             MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().unreadMailIcon, (short)(lon + n5), n2, (byte)24);
         }
@@ -10043,7 +10042,7 @@ public class SocialScreen implements Drawable {
         // The expression reduces to screenWidth-12-reservedWidth, so the date is right-aligned
         // (anchor 24) 12 px from the edge. For example, a 240 px screen with no panel gives x =
         // 228.
-        Draw.drawString(mailItem.date, 6 + (GameConfig.scrollOffset - 12) - 6 - this.reservedWidth, n2, color, 24);
+        Draw.drawString(mailItem.date, 6 + (GameConfig.screenWidth - 12) - 6 - this.reservedWidth, n2, color, 24);
     }
 
     // colour of a level relative to the player's own level
@@ -10089,7 +10088,7 @@ public class SocialScreen implements Drawable {
         }
         // Clips the text to thumbR-6 px so a scrolled line stays inside its column. resetClip
         // restores the clip afterwards.
-        graphics.setClip(n5, 0, this.thumbR - 6, GameConfig.cursorX);
+        graphics.setClip(n5, 0, this.thumbR - 6, GameConfig.screenHeight);
         graphics.setColor(n2);
         // only the selected row is scrolled
         graphics.drawString(text, n5 + (n == this.getSelectedIndex() ? this.scrollX2 : (short)0), n4, 20);
@@ -10097,7 +10096,7 @@ public class SocialScreen implements Drawable {
         if (b && s != null) {
             // The optional right-side string is placed 15 px from the right edge, using its own
             // measured width.
-            graphics.drawString(s, GameConfig.scrollOffset - GameConfig.defaultFont.stringWidth(s) - 15, n4, 20);
+            graphics.drawString(s, GameConfig.screenWidth - GameConfig.defaultFont.stringWidth(s) - 15, n4, 20);
         }
     }
 
@@ -10373,7 +10372,7 @@ public class SocialScreen implements Drawable {
         // drawShortcutPanel, so the tab strip starts below that box. For example, with
         // PDA_MENU_HEIGHT 20 this gives 44 + 47 + 22 = 113.
         short listAreaY = (short) (44 + (23 + LayoutConstants.bottomBarHeight + 4) + tabHeight);
-        short listAreaWidth = (short) (GameConfig.scrollOffset - 12);
+        short listAreaWidth = (short) (GameConfig.screenWidth - 12);
         menu.setup((short) 6, listAreaY, listAreaWidth, (short) 32, UiLayout.bagTabLabels, curStoreId);
         menu.focused = true;
 
@@ -10428,10 +10427,10 @@ public class SocialScreen implements Drawable {
         total = itemCount <= 24 ? 24 : itemCount + (8 - (itemCount % 8));
         listX = 12;
         listY = listAreaY + 32 + 2;
-        listWidth = GameConfig.scrollOffset - 24;
+        listWidth = GameConfig.screenWidth - 24;
         // The bottom margin of 31 + PDA_MENU_HEIGHT is the same band where drawShortcutPanel draws
         // the wrapped hint text.
-        listHeight = GameConfig.cursorX - listY - 31 - LayoutConstants.bottomBarHeight;
+        listHeight = GameConfig.screenHeight - listY - 31 - LayoutConstants.bottomBarHeight;
         button = new Button2(listX, listY, listWidth, listHeight, total, false);
 
         setCoords(1, 0, 2);
@@ -10473,7 +10472,7 @@ public class SocialScreen implements Drawable {
     private void drawShortcutPanel(Graphics g) {
         NetworkManager.getInstance().drawTitle(g, "快捷键设置");
         int BOX_X = 12;
-        int BOX_WIDTH = GameConfig.scrollOffset - 24;
+        int BOX_WIDTH = GameConfig.screenWidth - 24;
         int BOX_Y = 44;
         int BOX_HEIGHT = 23 + LayoutConstants.bottomBarHeight + 4;
         labelY = BOX_Y + 2;
@@ -10482,10 +10481,10 @@ public class SocialScreen implements Drawable {
         // In touch mode the key hint is blank, and the lower prompt switches to tapping
         // instructions.
         String prompt = NetworkManager.getInstance().hasScrollBar ? "" : "按下“9键”切换快捷栏";
-        Draw.drawString(prompt, GameConfig.scrollOffset >> 1, labelY + 23 + 1, 0x8D5A2D, Graphics.HCENTER | Graphics.TOP);
+        Draw.drawString(prompt, GameConfig.screenWidth >> 1, labelY + 23 + 1, 0x8D5A2D, Graphics.HCENTER | Graphics.TOP);
         prompt = NetworkManager.getInstance().hasScrollBar ? "点击对应的快捷键区域设置快捷键" : "按下对应的数字键设置快捷键";
-        TextUtil.drawWrapped(prompt, listX, GameConfig.cursorX - 31 - LayoutConstants.bottomBarHeight - 4,
-                GameConfig.scrollOffset - 24, 0x8D5A2D, 0, true);
+        TextUtil.drawWrapped(prompt, listX, GameConfig.screenHeight - 31 - LayoutConstants.bottomBarHeight - 4,
+                GameConfig.screenWidth - 24, 0x8D5A2D, 0, true);
         //画快捷键的内容
         MenuManager.getInstance().drawBar(g, currentX, labelY + 23);
         // where the taps (-81) find it: the bar's left edge is slotBarX - 11
@@ -10971,11 +10970,11 @@ public class SocialScreen implements Drawable {
         // as the entries' size because that block runs second. When both are empty, the previous
         // `visibleRows` and `rowCount` stay.
         if (listReady && PendingAction.getInstance().categoryEntries != null && !PendingAction.getInstance().categoryEntries.isEmpty()) {
-            visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
+            visibleRows = (byte) ((GameConfig.screenHeight - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
             itemCount2 = (short) PendingAction.getInstance().categoryEntries.size();
         }
         if (listReady && entries != null && !entries.isEmpty()) {
-            visibleRows = (byte) ((GameConfig.cursorX - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
+            visibleRows = (byte) ((GameConfig.screenHeight - menu.bottom - 31 - GameConfig.fontHeight - GameConfig.fontHeight) / GameConfig.fontHeight);
             itemCount2 = (short) entries.size();
         }
     }
@@ -10986,8 +10985,8 @@ public class SocialScreen implements Drawable {
         switch (mode) {
             case -85:
                 {
-                    int bottom = GameConfig.cursorX - GameConfig.fontHeight - 6 - 4;
-                    int half = GameConfig.scrollOffset >> 1;
+                    int bottom = GameConfig.screenHeight - GameConfig.fontHeight - 6 - 4;
+                    int half = GameConfig.screenWidth >> 1;
                     // Rows in mode -85 are two lines tall; the hit box covers the shown rows and
                     // is 2 pixels shorter than their total height.
                     short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * 2 * GameConfig.fontHeight);
@@ -11005,11 +11004,11 @@ public class SocialScreen implements Drawable {
                     // Paging strips span the bottom two lines, each a quarter of the screen wide;
                     // at width 240, the strip at x 60 to 120 goes back and the strip at x 120 to
                     // 180 goes forward.
-                    if (NetworkManager.getInstance().isPointerIn(half >> 1, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
+                    if (NetworkManager.getInstance().isPointerIn(half >> 1, GameConfig.screenHeight - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyLeft();
                         break;
                     }
-                    if (NetworkManager.getInstance().isPointerIn(half, GameConfig.cursorX - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
+                    if (NetworkManager.getInstance().isPointerIn(half, GameConfig.screenHeight - 2 * GameConfig.fontHeight, half >> 1, 2 * GameConfig.fontHeight)) {
                         onKeyRight();
                     }
                     break;
@@ -11255,7 +11254,7 @@ public class SocialScreen implements Drawable {
                 case -87:
                     {
                         // The list starts 4 pixels below the vertical middle of the screen.
-                        int top = (GameConfig.cursorX >> 1) + 4;
+                        int top = (GameConfig.screenHeight >> 1) + 4;
                         short height = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeight);
                         if (NetworkManager.getInstance().isPointerIn(12, top, TextUtil.listWidth(), height - 2)) {
                             short row = (short) ((NetworkManager.getInstance().touchY - top) / GameConfig.fontHeight);
@@ -11270,7 +11269,7 @@ public class SocialScreen implements Drawable {
                 case -88:
                     // A tap anywhere switches to mode -87, whose list is hit-tested by the case
                     // above, and restarts `captureTimer`.
-                    if (NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.scrollOffset, GameConfig.cursorX)) {
+                    if (NetworkManager.getInstance().isPointerIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight)) {
                         open((byte) -87, "\u622a\u56fe");
                         captureTimer = 0;
                     }
@@ -11279,11 +11278,11 @@ public class SocialScreen implements Drawable {
                     // Two bands, each a quarter of the screen high and inset 24 pixels at each
                     // side, sit 38 pixels from the top and bottom edges and scroll up and down
                     // respectively.
-                    if (NetworkManager.getInstance().isPointerIn(24, 38, GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
+                    if (NetworkManager.getInstance().isPointerIn(24, 38, GameConfig.screenWidth - 48, GameConfig.screenHeight >> 2)) {
                         moveCursor2((byte) 1);
                         break;
                     }
-                    if (NetworkManager.getInstance().isPointerIn(24, GameConfig.cursorX - 38 - (GameConfig.cursorX >> 2), GameConfig.scrollOffset - 48, GameConfig.cursorX >> 2)) {
+                    if (NetworkManager.getInstance().isPointerIn(24, GameConfig.screenHeight - 38 - (GameConfig.screenHeight >> 2), GameConfig.screenWidth - 48, GameConfig.screenHeight >> 2)) {
                         moveCursor2((byte) 2);
                     }
                     break;
@@ -11334,7 +11333,7 @@ public class SocialScreen implements Drawable {
                         this.selectedIndex = row;
                         // A newly selected row shows its label as a tooltip limited to the screen
                         // width minus 38.
-                        showItemText(itemNames[getSelectedIndex()], (short) (GameConfig.scrollOffset - 38));
+                        showItemText(itemNames[getSelectedIndex()], (short) (GameConfig.screenWidth - 38));
                     }
                     break;
                 case -51:
@@ -11400,7 +11399,7 @@ public class SocialScreen implements Drawable {
                 case -15:
                     {
                         // The list starts 10 pixels below a quarter-screen block under y 38.
-                        short top = (short) (38 + (GameConfig.cursorX >> 2) + 2 + 8);
+                        short top = (short) (38 + (GameConfig.screenHeight >> 2) + 2 + 8);
                         byte lineHeight = GameConfig.fontHeight;
                         // On tab 2, rows are 25 pixels tall, so both the hit box and the row
                         // division use 25.
@@ -11547,12 +11546,12 @@ public class SocialScreen implements Drawable {
                             }
                         }
                         // Both arrow boxes run from `rowsTop` with a height of the screen minus 80.
-                        if (NetworkManager.getInstance().isPointerIn(leftArrowX, rowsTop, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        if (NetworkManager.getInstance().isPointerIn(leftArrowX, rowsTop, arrowSize << 2, GameConfig.screenHeight - 30 - 50)) {
                             onKeyLeft();
                         }
                         // The right box starts two arrow sizes left of `rightArrowX`, so it
                         // overlaps the arrow.
-                        if (NetworkManager.getInstance().isPointerIn(rightArrowX - (arrowSize << 1), rowsTop, arrowSize << 2, GameConfig.cursorX - 30 - 50)) {
+                        if (NetworkManager.getInstance().isPointerIn(rightArrowX - (arrowSize << 1), rowsTop, arrowSize << 2, GameConfig.screenHeight - 30 - 50)) {
                             onKeyRight();
                         }
                         break;
@@ -11711,7 +11710,7 @@ public class SocialScreen implements Drawable {
     /** Status screen (-127): the titled panel, the wrapped status lines and the quest's reward rows. */
     private void drawStatusPanel(Graphics g) {
         paintTitledPanel(g, title);
-        drawList(g, wrappedLines, (short) (38 + GameConfig.fontHeight), (short) (GameConfig.cursorX - 38 - 31 - 12 - GameConfig.fontHeight));
+        drawList(g, wrappedLines, (short) (38 + GameConfig.fontHeight), (short) (GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight));
         if (cacheB != null) {
             PendingAction.getInstance().primaryButton.drawItems(g, cacheB);
         }

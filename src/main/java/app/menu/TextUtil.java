@@ -87,12 +87,12 @@ public class TextUtil {
 
     /** The whole screen width. */
     public static int getWidth() {
-        return GameConfig.scrollOffset;
+        return GameConfig.screenWidth;
     }
 
     /** The list area runs from x 12 to 12 pixels before the right edge. */
     public static int listWidth() {
-        return GameConfig.scrollOffset - 24;
+        return GameConfig.screenWidth - 24;
     }
 
     /** Descriptions are wrapped with 6 pixels of padding on each side of the list area. */

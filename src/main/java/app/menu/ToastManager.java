@@ -60,8 +60,8 @@ public class ToastManager {
     }
 
     private ToastManager() {
-        myTradeGrid = new Button2(8, 40, GameConfig.scrollOffset / 2 - 12, 80, 6, true);
-        theirTradeGrid = new Button2(GameConfig.scrollOffset / 2 + 4, 40, GameConfig.scrollOffset / 2 - 12, 80, 6, false);
+        myTradeGrid = new Button2(8, 40, GameConfig.screenWidth / 2 - 12, 80, 6, true);
+        theirTradeGrid = new Button2(GameConfig.screenWidth / 2 + 4, 40, GameConfig.screenWidth / 2 - 12, 80, 6, false);
     }
 
     public static void cinitclone() {
@@ -81,7 +81,7 @@ public class ToastManager {
         this.text = text == null ? "" : text;
         this.kind = kind;
         numberInput = false;
-        lines = TextUtil.wrap(stripMarkup(this.text), GameConfig.scrollOffset - 40);
+        lines = TextUtil.wrap(stripMarkup(this.text), GameConfig.screenWidth - 40);
         NetworkManager.getInstance().flush();
     }
 
@@ -94,7 +94,7 @@ public class ToastManager {
         // typed digits make the whole number (confirm raises it to min)
         numberValue = 0;
         this.kind = kind;
-        lines = TextUtil.wrap(title, GameConfig.scrollOffset - 40);
+        lines = TextUtil.wrap(title, GameConfig.screenWidth - 40);
         MessageBox.getInstance().pushLayer((byte) 7);
         NetworkManager.getInstance().flush();
     }
@@ -477,7 +477,7 @@ public class ToastManager {
         tradeGold = 0;
         partnerGold = 0;
         int y = myTradeGrid.y + myTradeGrid.height + 4;
-        session().bagGrid = new Button2(8, y, GameConfig.scrollOffset - 16, GameConfig.cursorX - y - GameConfig.fontHeight - 8, 0, true);
+        session().bagGrid = new Button2(8, y, GameConfig.screenWidth - 16, GameConfig.screenHeight - y - GameConfig.fontHeight - 8, 0, true);
         focusTrade(4);
         refreshTrade();
         MessageBox.getInstance().pushLayer((byte) 7);
@@ -600,10 +600,10 @@ public class ToastManager {
         Font f = font();
         int lineH = f.getHeight() + 2;
         int count = lines.length + (numberInput ? 1 : 0);
-        int w = GameConfig.scrollOffset - 24;
+        int w = GameConfig.screenWidth - 24;
         int h = count * lineH + 16 + (code == 10 && !numberInput ? 0 : lineH + 4);
         int x = 12;
-        int y = (GameConfig.cursorX - h) / 2;
+        int y = (GameConfig.screenHeight - h) / 2;
         g.setColor(0x1E120A);
         g.fillRect(x, y, w, h);
         g.setColor(0xD9B26F);
@@ -613,12 +613,12 @@ public class ToastManager {
         g.setColor(0xFFFFFF);
         int ty = y + 8;
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], GameConfig.scrollOffset / 2, ty, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(lines[i], GameConfig.screenWidth / 2, ty, Graphics.HCENTER | Graphics.TOP);
             ty += lineH;
         }
         if (numberInput) {
             g.setColor(0xFFFF00);
-            g.drawString(String.valueOf(numberValue), GameConfig.scrollOffset / 2, ty, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(String.valueOf(numberValue), GameConfig.screenWidth / 2, ty, Graphics.HCENTER | Graphics.TOP);
             ty += lineH;
         }
         if (code != 10 || numberInput) {

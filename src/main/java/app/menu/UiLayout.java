@@ -8,30 +8,30 @@ package app.menu;
 public interface UiLayout {
     int lineHeight = Draw.getFont().getHeight() + 2;
     int[] statusColors = new int[]{6494722, 16777215, 16763066, 16753705};
-    int rightMargin = GameConfig.scrollOffset - 8;
-    int rightPanelX = GameConfig.scrollOffset - 24;
+    int rightMargin = GameConfig.screenWidth - 8;
+    int rightPanelX = GameConfig.screenWidth - 24;
     /**
      * With a width of 240: 120 - (216 >> 1) = 120 - 108 = 12.
      */
-    int centerX = (GameConfig.scrollOffset >> 1) - (rightPanelX >> 1);
+    int centerX = (GameConfig.screenWidth >> 1) - (rightPanelX >> 1);
     int[] rankColors = new int[]{16314576, 16753705, 16762219};
     int[] levelColors = new int[]{6494722, 16753705, 16753705};
-    int midX = GameConfig.scrollOffset >> 1;
-    int halfHeight = GameConfig.cursorX >> 1;
-    int centerColumn = GameConfig.scrollOffset >> 1;
+    int midX = GameConfig.screenWidth >> 1;
+    int halfHeight = GameConfig.screenHeight >> 1;
+    int centerColumn = GameConfig.screenWidth >> 1;
     /**
      * Shift binds looser than minus, so this is (screenHeight - 25) >> 1. With a height of 320
      * that gives 147.
      */
-    int bottomRowY = GameConfig.cursorX - 25 >> 1;
-    int midWidth = GameConfig.scrollOffset / 2;
+    int bottomRowY = GameConfig.screenHeight - 25 >> 1;
+    int midWidth = GameConfig.screenWidth / 2;
     /**
      * Dividing first truncates before the multiply. A height of 320 gives 280, but 300 gives 37 *
      * 7 = 259, not 262.
      */
-    int lowerBandY = GameConfig.cursorX / 8 * 7;
-    int midCol = GameConfig.scrollOffset >> 1;
-    int midRow = GameConfig.cursorX - 20 >> 1;
+    int lowerBandY = GameConfig.screenHeight / 8 * 7;
+    int midCol = GameConfig.screenWidth >> 1;
+    int midRow = GameConfig.screenHeight - 20 >> 1;
     int midRowOffset = midRow - 5;
     short[] cellSizes = new short[]{33, 33, 33};
     int contentTop = GameConfig.fontHeight + 20;
@@ -43,22 +43,22 @@ public interface UiLayout {
     int[] buttonColors = new int[]{16777215, 13972798, 16739958};
     int[] highlightColors = new int[]{16777215, 16762219, 5818877};
     int[] tabColors = new int[]{16777215, 15768897, 16314576};
-    int tabRightX = GameConfig.scrollOffset - 26;
+    int tabRightX = GameConfig.screenWidth - 26;
     String[] menuLabels = new String[]{"查看", "进入", "查找NPC", "世界地图", "返回"};
     /**
      * Each row starts with a 50 by 50 box: left-middle, right-middle, top-centre, then
      * bottom-centre. The vertical centre is (screenHeight - 50) >> 1.
      */
-    int[][] navButtons = new int[][]{{0, GameConfig.cursorX - 50 >> 1, 50, 50, 3, 31}, {GameConfig.scrollOffset - 50, GameConfig.cursorX - 50 >> 1, 50, 50, 4, 32}, {GameConfig.scrollOffset - 50 >> 1, 0, 50, 50, 1, 29}, {GameConfig.scrollOffset - 50 >> 1, GameConfig.cursorX - 50, 50, 50, 2, 30}};
+    int[][] navButtons = new int[][]{{0, GameConfig.screenHeight - 50 >> 1, 50, 50, 3, 31}, {GameConfig.screenWidth - 50, GameConfig.screenHeight - 50 >> 1, 50, 50, 4, 32}, {GameConfig.screenWidth - 50 >> 1, 0, 50, 50, 1, 29}, {GameConfig.screenWidth - 50 >> 1, GameConfig.screenHeight - 50, 50, 50, 2, 30}};
     String[] bagLabel = new String[]{"背包"};
     String[] playerInfoLabels = new String[]{"昵称", "使用等级", "移动速度"};
     String[] emptyValues = new String[]{"--", "--", "--"};
     /**
      * This is screenHeight - 113. A height of 320 gives 207.
      */
-    int bottomY = GameConfig.cursorX - 38 - 30 - 32 - 13;
+    int bottomY = GameConfig.screenHeight - 38 - 30 - 32 - 13;
     String[] skillLevelLabels = new String[]{"初级", "高级", "天书"};
-    int rightX = GameConfig.scrollOffset - 24;
+    int rightX = GameConfig.screenWidth - 24;
     int[] tabFrameColors = new int[]{6494722, 16777215, 16763066, 16777215};
     /**
      * Integer math truncates: 216 * 3 / 5 = 129.
@@ -100,7 +100,7 @@ public interface UiLayout {
     /**
      * The cast keeps the low 16 bits, which is fine while the width stays below 65536.
      */
-    short halfScreenWidth = (short)(GameConfig.scrollOffset / 2);
+    short halfScreenWidth = (short)(GameConfig.screenWidth / 2);
     short topOffset = (short)(GameConfig.fontHeight + 5);
     String[] gemStates = new String[]{"未打孔", "未镶嵌", "碎裂", "完整", "闪光"};
     String[] actionLabels = new String[]{"查看", "删除", "上传"};

@@ -54,7 +54,7 @@ public class BagDetailTest {
 
     // The screen's pixels where the tip's first entry is drawn.
     private static int[] firstRow() {
-        Image shot = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         Game.getInstance().paint(shot.getGraphics());
         int[] row = new int[30 * GameConfig.fontHeight];
         shot.getRGB(row, 0, 30, 12, GameConfig.fontHeight + 16, 30, GameConfig.fontHeight);

@@ -26,7 +26,7 @@ public class BagTest {
         assertEquals(20, PendingAction.getInstance().bagSlotCount);
         assertEquals("\u9752\u94dc\u5251", ((Item) PendingAction.getInstance().equipment.get(new Integer(4))).name);
         // the screen paints the item grid: its first cell's corner in Button2's cell fill
-        Image image = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         SocialScreen.getInstance().paint(image.getGraphics());
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, PendingAction.getInstance().itemGrid.x + 3, PendingAction.getInstance().itemGrid.y + 3, 1, 1);

@@ -25,20 +25,20 @@ public class NetworkTestTest {
         // up scrolls the page's text (as on the 活动 page, -26)
         Host.key(-1);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> GameConfig.errorCount >= 3, 6000));
+        assertTrue(Host.waitFor(() -> GameConfig.pingReplies >= 3, 6000));
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).startsWith("\u7b2c1\u6b21:"));
         Host.key(-6);
-        int sends = GameConfig.lastErrorCode + 1;
-        String summary = (String) GameConfig.pendingRequests.get(Integer.valueOf(GameConfig.lastErrorCode));
-        assertTrue(summary, summary.endsWith("\u53d1\u9001\u6b21\u6570:" + sends + "\n\u5e73\u5747\u5ef6\u8fdf:" + GameConfig.totalBytes / GameConfig.errorCount
-                + "ms\n\u4e22\u5305\u6b21\u6570:" + (sends - GameConfig.errorCount) + "\u6b21"));
+        int sends = GameConfig.pingIndex + 1;
+        String summary = (String) GameConfig.pingLines.get(Integer.valueOf(GameConfig.pingIndex));
+        assertTrue(summary, summary.endsWith("\u53d1\u9001\u6b21\u6570:" + sends + "\n\u5e73\u5747\u5ef6\u8fdf:" + GameConfig.pingTotalMillis / GameConfig.pingReplies
+                + "ms\n\u4e22\u5305\u6b21\u6570:" + (sends - GameConfig.pingReplies) + "\u6b21"));
         Thread.sleep(300);
         assertTrue(String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u5e73\u5747\u5ef6\u8fdf:") != -1);
         // A full test stops by itself with its summary, down scrolls the lines, and a tap on the scroll bar's upper half
         // scrolls back a line (the taps of 网测 and 活动, -26, go to the text the keys scroll).
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> !GameConfig.reconnectFlag, 30000));
-        assertEquals(PingTask.SENDS, GameConfig.lastErrorCode + 1);
+        assertTrue(Host.waitFor(() -> !GameConfig.pingRunning, 30000));
+        assertEquals(PingTask.SENDS, GameConfig.pingIndex + 1);
         assertTrue(Host.waitFor(() -> String.join("", SocialScreen.getInstance().wrappedLines).indexOf("\u53d1\u9001\u6b21\u6570:50") != -1, 2000));
         Host.key(-2);
         Host.key(-2);

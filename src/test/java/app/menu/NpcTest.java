@@ -110,7 +110,7 @@ public class NpcTest {
         talkToTheVillageChief();
         // The words the painter draws, on the light panel (dark text), above the options.
         assertEquals("\u5e74\u8f7b\u4eba\uff0c\u4e3b\u57ce\u6700\u8fd1\u4e0d\u592a\u5e73\u3002", String.join("", SocialScreen.getInstance().wrappedLines));
-        assertTrue(Host.waitFor(() -> (Host.pixels(8, GameConfig.cursorX / 2, 1, 1)[0] & 0xFF) > 0x80, 3000));
+        assertTrue(Host.waitFor(() -> (Host.pixels(8, GameConfig.screenHeight / 2, 1, 1)[0] & 0xFF) > 0x80, 3000));
         Host.key(-2);
         Host.key(-1);
         assertEquals(0, SocialScreen.getInstance().getSelectedIndex());

@@ -35,17 +35,17 @@ public class OtherPlayerTest {
                 && lines.indexOf("\u5e2e\u6d3e\u804c\u52a1\uff1a\u5e2e\u4f17") != -1);
         assertEquals("\u730e\u5f13", ((Item) PendingAction.getInstance().viewedEquipment.get(new Integer(4))).name);
         // painted: the info lines in their text colour (not the box's), and the equipment panel's frame
-        Image image = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         SocialScreen.getInstance().paint(image.getGraphics());
-        int[] pixels = new int[GameConfig.scrollOffset * GameConfig.cursorX];
-        image.getRGB(pixels, 0, GameConfig.scrollOffset, 0, 0, GameConfig.scrollOffset, GameConfig.cursorX);
+        int[] pixels = new int[GameConfig.screenWidth * GameConfig.screenHeight];
+        image.getRGB(pixels, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> (p & 0xFFFFFF) == 0x8D5A2D));
         Button2 panel = SocialScreen.getInstance().equipGrid;
-        assertEquals(0x7C3F2C, pixels[(panel.y + 10) * GameConfig.scrollOffset + panel.x - 2] & 0xFFFFFF);
+        assertEquals(0x7C3F2C, pixels[(panel.y + 10) * GameConfig.screenWidth + panel.x - 2] & 0xFFFFFF);
         // the rows below the box (师傅, 徒弟) scroll up into it (drawFrame's list area) once its start delay has run out
         Thread.sleep(3200);
-        int[] box = Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212);
-        assertTrue(Host.waitFor(() -> !java.util.Arrays.equals(box, Host.pixels(24, 163, GameConfig.scrollOffset - 48, GameConfig.cursorX - 212)), 1000));
+        int[] box = Host.pixels(24, 163, GameConfig.screenWidth - 48, GameConfig.screenHeight - 212);
+        assertTrue(Host.waitFor(() -> !java.util.Arrays.equals(box, Host.pixels(24, 163, GameConfig.screenWidth - 48, GameConfig.screenHeight - 212)), 1000));
         // a tap on the equipment panel leaves the game going: the back key still closes the page
         Host.tap(panel.x + 10, panel.y + 10);
         // 查看属性 on his bow (worn slot 4): the stand-in's text of the item where he holds it

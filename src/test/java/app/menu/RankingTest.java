@@ -47,9 +47,9 @@ public class RankingTest {
     public void theLastColumnIsDrawnAtTheRightOfItsRows() throws Exception {
         openLevelRanking();
         // 等级, right-aligned in the last quarter of the rows: black text pixels there.
-        int x = GameConfig.scrollOffset * 3 / 4 + 4;
+        int x = GameConfig.screenWidth * 3 / 4 + 4;
         assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(x, 38 + GameConfig.fontHeight + 5,
-                GameConfig.scrollOffset - 14 - x, 4 * GameConfig.fontHeight)).filter(p -> p == 0).count() > 0, 3000));
+                GameConfig.screenWidth - 14 - x, 4 * GameConfig.fontHeight)).filter(p -> p == 0).count() > 0, 3000));
     }
 
     // 人物 (1) -> 排行 (4) -> 等级 (1), as test01's first role.

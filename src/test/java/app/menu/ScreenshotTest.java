@@ -37,7 +37,7 @@ public class ScreenshotTest {
     public void aTheCapturedFrameIsViewedAndUploaded() throws Exception {
         Host.key('#');
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -87, 3000));
-        assertEquals(GameConfig.scrollOffset, Labels.capturedImage.getWidth());
+        assertEquals(GameConfig.screenWidth, Labels.capturedImage.getWidth());
         Host.key(-6);
         assertTrue(Host.waitFor(() -> SocialScreen.getInstance().mode == -88, 2000));
         Thread.sleep(500);

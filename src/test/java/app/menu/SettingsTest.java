@@ -84,8 +84,8 @@ public class SettingsTest {
         Game.cinitclone();
         NetConfig.tradeOption = 4;
         ChatEmojiData.cinitclone();
-        int w = GameConfig.scrollOffset;
-        int h = GameConfig.cursorX;
+        int w = GameConfig.screenWidth;
+        int h = GameConfig.screenHeight;
         javax.microedition.lcdui.Image map = javax.microedition.lcdui.Image.createImage(w, h);
         Scenes.getInstance().paint(map.getGraphics());
         int[] rgb = new int[w * h];

@@ -63,7 +63,7 @@ public class ShopTest {
 
     @Test
     public void pointShopBuysOneAndMany() throws Exception {
-        int points = GameConfig.resultCode;
+        int points = GameConfig.points;
         openPointShop();
         // 购买单个 of the second goods (凝神丹, 40 points), confirm 109.
         Host.key(-4);
@@ -71,7 +71,7 @@ public class ShopTest {
         Host.key(-6);
         assertTrue(MessageBox.getInstance().isOpen(7));
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 40, 3000));
+        assertTrue(Host.waitFor(() -> GameConfig.points == points - 40, 3000));
         assertEquals("\u6210\u529f\u8d2d\u4e701\u4e2a\u51dd\u795e\u4e39", Host.tip());
         // 购买多个 of the first (回春丹, 30 points): the count 2, then buy and confirm.
         Host.key(-3);
@@ -83,7 +83,7 @@ public class ShopTest {
         assertEquals(2, PendingAction.getInstance().buyCount);
         Host.key(-6);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 100, 3000));
+        assertTrue(Host.waitFor(() -> GameConfig.points == points - 100, 3000));
         assertEquals("\u6210\u529f\u8d2d\u4e702\u4e2a\u56de\u6625\u4e39", Host.tip());
         // 商城 -> 点数充值 -> 消费记录: one row a purchase, with its count and points.
         leave();
@@ -102,7 +102,7 @@ public class ShopTest {
 
     @Test
     public void rechargeIsUnpaidAndTheBagExpandsForPoints() throws Exception {
-        int points = GameConfig.resultCode;
+        int points = GameConfig.points;
         Host.key(-6);
         Host.key('5');
         Host.key('2');
@@ -112,7 +112,7 @@ public class ShopTest {
         assertEquals(-16, SocialScreen.getInstance().mode);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> Host.tip() != null && Host.tip().startsWith("\u672a\u652f\u4ed8"), 3000));
-        assertEquals(points, GameConfig.resultCode);
+        assertEquals(points, GameConfig.points);
         leave();
 
         Host.key(-6);
@@ -122,7 +122,7 @@ public class ShopTest {
         assertEquals(-15, SocialScreen.getInstance().mode);
         Host.key(-2);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> GameConfig.resultCode == points - 30, 3000));
+        assertTrue(Host.waitFor(() -> GameConfig.points == points - 30, 3000));
         // The list shows the next price; the potions bag has 6 more slots.
         assertTrue(Host.waitFor(() -> ((String[]) PendingAction.getInstance().cardOptions.elementAt(1))[0].endsWith(" 60\u70b9"), 3000));
         // 消费记录 has the expansion and its points
@@ -188,7 +188,7 @@ public class ShopTest {
 
     // The height of the tip's box: its top and bottom border (0xD9B26F) in the middle column.
     private static int tipHeight() {
-        int[] column = Host.pixels(GameConfig.scrollOffset / 2, 0, 1, GameConfig.cursorX);
+        int[] column = Host.pixels(GameConfig.screenWidth / 2, 0, 1, GameConfig.screenHeight);
         int top = -1;
         int bottom = -1;
         for (int y = 0; y < column.length; y++) {
@@ -202,7 +202,7 @@ public class ShopTest {
 
     @Test
     public void pointsThatDoNotCoverThePriceAreRefused() throws Exception {
-        int points = GameConfig.resultCode;
+        int points = GameConfig.points;
         openPointShop();
         Host.key(-4);
         Host.key(-4);
@@ -211,6 +211,6 @@ public class ShopTest {
         assertEquals("\u70b9\u6570\u4e0d\u8db3\uff0c\u8bf7\u5230\u5546\u57ce\u5145\u503c\uff0c\u53ef\u4eab\u66f4\u591a\u4f18\u60e0", Host.tip());
         Host.key(-7);
         Thread.sleep(300);
-        assertEquals(points, GameConfig.resultCode);
+        assertEquals(points, GameConfig.points);
     }
 }

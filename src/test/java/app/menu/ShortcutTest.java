@@ -27,8 +27,8 @@ public class ShortcutTest {
         assertEquals(-81, SocialScreen.getInstance().mode);
         // the first row of the list (破军斩) against the bare map there
         Button2 list = (Button2) Host.field(SocialScreen.getInstance(), "button");
-        Image shot = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
-        Image map = Image.createImage(GameConfig.scrollOffset, GameConfig.cursorX);
+        Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        Image map = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         Game.getInstance().paint(shot.getGraphics());
         Scenes.getInstance().paint(map.getGraphics());
         int[] row = new int[30 * GameConfig.fontHeight];

@@ -250,7 +250,7 @@ public class SocialTest {
         assertEquals("\u94c1\u62f3", apprentice.name);
         // painted: the tab's rows start at the list's top (流云 there, offline: his dashes in grey)
         int rowTop = screen().menu.bottom + 8;
-        assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(0, rowTop, GameConfig.scrollOffset, GameConfig.fontHeight)).anyMatch(p -> p == 12697792), 1000));
+        assertTrue(Host.waitFor(() -> java.util.Arrays.stream(Host.pixels(0, rowTop, GameConfig.screenWidth, GameConfig.fontHeight)).anyMatch(p -> p == 12697792), 1000));
         choose("\u9057        \u5f03");
         confirm();
         assertTrue(Host.waitFor(() -> PendingAction.rowCounts[1] == 1, 3000));

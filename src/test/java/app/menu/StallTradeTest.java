@@ -23,7 +23,7 @@ public class StallTradeTest {
         assertTrue(Host.waitFor(() -> Scenes.getInstance().players.size() == 1, 3000));
         // 包裹扩容 of the equipment bag (50 of the role's 200 points): 6 more cells
         Actions.getInstance().selectServer((byte) 0, (byte) 1);
-        assertTrue(Host.waitFor(() -> GameConfig.resultCode == 150, 3000));
+        assertTrue(Host.waitFor(() -> GameConfig.points == 150, 3000));
         Host.key(-1);
         Host.key(-5);
         Host.key('1');

@@ -19,7 +19,7 @@ public class StaticResetTest {
     @Test
     public void exitClearsTheStaticsAndCinitclonesRefillsThem() throws Exception {
         Host.enterMap("test01", "123456");
-        assertEquals(200, GameConfig.resultCode);
+        assertEquals(200, GameConfig.points);
         String upload = GameConfig.uploadUrl;
         // The main menu's labels are in use (their class has registered with Static).
         Host.key(-6);
@@ -31,7 +31,7 @@ public class StaticResetTest {
         assertNull(MenuText.shopMenuNames);
         assertNull(GameConfig.uploadUrl);
         assertNull(PendingAction.propTabLabels);
-        assertEquals(0, GameConfig.resultCode);
+        assertEquals(0, GameConfig.points);
 
         new Static().cinitclones();
         assertEquals("\u70b9\u6570\u5546\u5e97", MenuText.shopMenuNames[0]);

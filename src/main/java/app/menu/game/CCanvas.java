@@ -22,9 +22,8 @@ public class CCanvas extends Kalvaz implements Runnable {
     public CCanvas(MiDlet midlet) {
         m = midlet;
         setFullScreenMode(true);
-        // GameConfig keeps the screen width in scrollOffset and the height in cursorX.
-        GameConfig.scrollOffset = (short) getWidth();
-        GameConfig.cursorX = (short) getHeight();
+        GameConfig.screenWidth = (short) getWidth();
+        GameConfig.screenHeight = (short) getHeight();
     }
     
     public void run() {

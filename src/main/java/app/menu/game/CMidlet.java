@@ -24,7 +24,7 @@ public class CMidlet extends MiDlet {
             new Static().cinitclones();
             // The list screens page as many rows as fit between their title (42 px) and the page
             // line.
-            GameConfig.mountSlot = (byte) ((GameConfig.cursorX - 30 - GameConfig.fontHeight - 10 - 42) / GameConfig.fontHeight);
+            GameConfig.mountSlot = (byte) ((GameConfig.screenHeight - 30 - GameConfig.fontHeight - 10 - 42) / GameConfig.fontHeight);
             new Thread(canvas).start();
             showSetting(canvas);
         }
