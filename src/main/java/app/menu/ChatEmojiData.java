@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Chat and client options: the emoji codes the chat form offers, the upload account and the
- * connection kind. applyLayout puts the ten values of the settings screen into NetConfig and
+ * connection kind. applySettings puts the ten values of the settings screen into NetConfig and
  * writes them to the record store "ChatEmojiData"; cinitclone reads them back into NetConfig, so
  * they survive a restart. Static reaches cinitclone and clears under index 14.
  */
@@ -51,7 +51,7 @@ public class ChatEmojiData {
      * world chat, race chat, area chat, private chat, weather, hide players, display effect,
      * player label, chat rows, auto select; stores them in NetConfig and saves them.
      */
-    public static void applyLayout(byte worldChat, byte raceChat, byte areaChat, byte privateChat, byte weather,
+    public static void applySettings(byte worldChat, byte raceChat, byte areaChat, byte privateChat, byte weather,
             byte hidePlayers, byte effect, byte playerLabel, byte chatRows, byte autoSelect) {
         byte[] values = new byte[] {worldChat, raceChat, areaChat, privateChat, weather, hidePlayers, effect,
                 playerLabel, chatRows, autoSelect};
@@ -60,16 +60,16 @@ public class ChatEmojiData {
     }
 
     private static void setValues(byte[] v) {
-        NetConfig.renameVisible = v[0] == 0;
-        NetConfig.addBlacklistVisible = v[1] == 0;
-        NetConfig.removeBlacklistVisible = v[2] == 0;
-        NetConfig.addFriendVisible = v[3] == 0;
-        NetConfig.removeFriendVisible = v[4] == 0;
-        NetConfig.infoGreyed = v[5] != 0;
-        NetConfig.upgradeOption = v[6];
-        NetConfig.viewOption = v[7];
-        NetConfig.tradeOption = v[8];
-        NetConfig.shopEnabled = v[9] == 0;
+        NetConfig.worldChatShown = v[0] == 0;
+        NetConfig.raceChatShown = v[1] == 0;
+        NetConfig.areaChatShown = v[2] == 0;
+        NetConfig.privateChatShown = v[3] == 0;
+        NetConfig.weatherShown = v[4] == 0;
+        NetConfig.playersShown = v[5] != 0;
+        NetConfig.displayEffect = v[6];
+        NetConfig.playerLabel = v[7];
+        NetConfig.chatRows = v[8];
+        NetConfig.autoSelect = v[9] == 0;
     }
 
     private static void save(byte[] values) {

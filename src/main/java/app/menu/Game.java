@@ -49,7 +49,7 @@ public class Game {
     public Object pendingRequest;
     public int pendingKey;
 
-    /** 设置's 聊天行数 as saved (2, 4 or 6, default 4); the map reads it from NetConfig.tradeOption. */
+    /** 设置's 聊天行数 as saved (2, 4 or 6, default 4); the map reads it from NetConfig.chatRows. */
     public int screenScale = 4;
 
     /** Pixels a long text line scrolls per frame. */

@@ -134,10 +134,10 @@ public class Scenes {
         paintChat(g);
     }
 
-    // The newest chat messages above the soft keys, as many as 设置's 聊天行数 (NetConfig.tradeOption).
+    // The newest chat messages above the soft keys, as many as 设置's 聊天行数 (NetConfig.chatRows).
     private void paintChat(Graphics g) {
         Vector log = PendingAction.getInstance().channel0Messages;
-        int rows = log == null ? 0 : Math.min(log.size(), NetConfig.tradeOption);
+        int rows = log == null ? 0 : Math.min(log.size(), NetConfig.chatRows);
         int h = GameConfig.fontHeight;
         g.setFont(GameConfig.defaultFont);
         for (int i = 0; i < rows; i++) {

@@ -214,17 +214,17 @@ public class SocialScreen implements Drawable {
     public String[] wrappedLines;
     public short itemCount2;
     public byte selectedOption;
-    private byte[] cursorPositions = new byte[10];
-    private byte cursorIndex1;
-    private byte cursorIndex6;
-    private byte cursorIndex7;
-    private byte cursorIndex2;
-    private byte cursorIndex3;
-    private byte cursorIndex4;
-    private byte cursorIndex0;
-    private byte cursorIndex5;
-    private byte menuIdxI;
-    private byte cursorIndex9;
+    private byte[] settingPositions = new byte[10];
+    private byte worldChatChoice;
+    private byte weatherChoice;
+    private byte hidePlayersChoice;
+    private byte raceChatChoice;
+    private byte areaChatChoice;
+    private byte privateChatChoice;
+    private byte displayEffectChoice;
+    private byte playerLabelChoice;
+    private byte chatRowsChoice;
+    private byte autoSelectChoice;
     public byte itemKind;
     private String hintText;
     public byte menuIndex;
@@ -753,10 +753,10 @@ public class SocialScreen implements Drawable {
     public byte focusArea;
 
     /**
-     * Ten entries in the fixed order filled by initIcons: rename, add and remove blacklist, add
-     * and remove friend, info, upgrade, view, trade, shop.
+     * Ten entries in the fixed order filled by initIcons: world, race, area and private chat,
+     * weather, hide players, display effect, player label, chat rows, auto select.
      */
-    private byte[] menuResId;
+    private byte[] settingValues;
     public Button2 listPanel;
     public static boolean isReady;
     public static byte stateCode;
@@ -4100,19 +4100,19 @@ public class SocialScreen implements Drawable {
             }
             Draw.drawBorderedString(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.indexBase), 16766720, 0, 20);
         }
-        // current value of each settings row (cursorIndex0..9, row 8 in menuIdxI: the values the
-        // keys change and the save sends)
-        Draw.drawTextInBox(MenuText.chatTypeNames[this.cursorIndex0], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex1], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex2], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex3], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex4], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.rankColumnNames[this.cursorIndex5], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex6], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex7], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.indexBase), i3, i4, (short) 3, 0);
+        // current value of each settings row (the ten ...Choice fields: the values the keys change
+        // and the save sends)
+        Draw.drawTextInBox(MenuText.chatTypeNames[this.displayEffectChoice], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.worldChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.raceChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.areaChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.privateChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rankColumnNames[this.playerLabelChoice], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.weatherChoice], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.hidePlayersChoice], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.indexBase), i3, i4, (short) 3, 0);
         // Reads the step setting through its doubled encoding (2, 4, 6).
-        Draw.drawTextInBox(MenuText.rowCountNames[(this.menuIdxI >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.cursorIndex9], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rowCountNames[(this.chatRowsChoice >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.autoSelectChoice], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.indexBase), i3, i4, (short) 3, 0);
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
@@ -6900,29 +6900,29 @@ public class SocialScreen implements Drawable {
                 break;
             // Settings save. The ten 1-based positions become 0-based values.
             case 60: {
-                byte dx = (byte) (this.cursorPositions[0] - 1);
-                byte dy = (byte) (this.cursorPositions[1] - 1);
-                byte rect = (byte) (this.cursorPositions[2] - 1);
-                byte dt = (byte) (this.cursorPositions[3] - 1);
-                byte ro2 = (byte) (this.cursorPositions[4] - 1);
-                byte ck = (byte) (this.cursorPositions[5] - 1);
-                byte dtt = (byte) (this.cursorPositions[6] - 1);
-                byte dcd = (byte) (this.cursorPositions[7] - 1);
-                byte ckg = (byte) (this.cursorPositions[8] - 1);
-                byte dlh = (byte) (this.cursorPositions[9] - 1);
+                byte worldChat = (byte) (this.settingPositions[0] - 1);
+                byte raceChat = (byte) (this.settingPositions[1] - 1);
+                byte areaChat = (byte) (this.settingPositions[2] - 1);
+                byte privateChat = (byte) (this.settingPositions[3] - 1);
+                byte weather = (byte) (this.settingPositions[4] - 1);
+                byte hidePlayers = (byte) (this.settingPositions[5] - 1);
+                byte effect = (byte) (this.settingPositions[6] - 1);
+                byte playerLabel = (byte) (this.settingPositions[7] - 1);
+                byte chatRows = (byte) (this.settingPositions[8] - 1);
+                byte autoSelect = (byte) (this.settingPositions[9] - 1);
                 // The first four become flags sent to the server: position 1 gives value 0 and
                 // sends 1, and position 2 gives 1 and sends 0.
-                Actions.getInstance().saveSettings(dx == 0 ? 1 : 0, dy == 0 ? 1 : 0, rect == 0 ? 1 : 0, dt == 0 ? 1 : 0);
+                Actions.getInstance().saveSettings(worldChat == 0 ? 1 : 0, raceChat == 0 ? 1 : 0, areaChat == 0 ? 1 : 0, privateChat == 0 ? 1 : 0);
                 // All ten values are applied locally, then the screen is left and the map cache
                 // and tiles are dropped so they are rebuilt under the new settings.
-                ChatEmojiData.applyLayout(dx, dy, rect, dt, ro2, ck, dtt, dcd, ckg, dlh);
+                ChatEmojiData.applySettings(worldChat, raceChat, areaChat, privateChat, weather, hidePlayers, effect, playerLabel, chatRows, autoSelect);
                 exit();
                 PendingAction.getInstance().mapCache = null;
                 PendingAction.getInstance().mapTiles = null;
                 // The ninth value sets the screen scale when it is from 2 to 6. Any other value,
                 // such as 0 or 7, sets 4.
-                if (ckg >= 2 && ckg <= 6) {
-                    Game.getInstance().screenScale = ckg;
+                if (chatRows >= 2 && chatRows <= 6) {
+                    Game.getInstance().screenScale = chatRows;
                     break;
                 }
                 Game.getInstance().screenScale = 4;
@@ -8910,93 +8910,93 @@ public class SocialScreen implements Drawable {
         private void moveCursorUp() {
         switch (focusColumn) {
             case 0: {
-                if (cursorIndex0 > 0) {
-                    cursorIndex0--;
+                if (displayEffectChoice > 0) {
+                    displayEffectChoice--;
                     break;
                 }
                 // An empty list would set the index to -1 here, so each list needs at least one
                 // entry.
-                cursorIndex0 = (byte) (MenuText.chatTypeNames.length - 1);
+                displayEffectChoice = (byte) (MenuText.chatTypeNames.length - 1);
                 break;
             }
             case 1: {
-                if (cursorIndex1 > 0) {
-                    cursorIndex1--;
+                if (worldChatChoice > 0) {
+                    worldChatChoice--;
                     break;
                 }
-                cursorIndex1 = (byte) (MenuText.onOffNames.length - 1);
+                worldChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 2: {
-                if (cursorIndex2 > 0) {
-                    cursorIndex2--;
+                if (raceChatChoice > 0) {
+                    raceChatChoice--;
                     break;
                 }
-                cursorIndex2 = (byte) (MenuText.onOffNames.length - 1);
+                raceChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 3: {
-                if (cursorIndex3 > 0) {
-                    cursorIndex3--;
+                if (areaChatChoice > 0) {
+                    areaChatChoice--;
                     break;
                 }
-                cursorIndex3 = (byte) (MenuText.onOffNames.length - 1);
+                areaChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 4: {
-                if (cursorIndex4 > 0) {
-                    cursorIndex4--;
+                if (privateChatChoice > 0) {
+                    privateChatChoice--;
                     break;
                 }
-                cursorIndex4 = (byte) (MenuText.onOffNames.length - 1);
+                privateChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 5: {
-                if (cursorIndex5 > 0) {
-                    cursorIndex5--;
+                if (playerLabelChoice > 0) {
+                    playerLabelChoice--;
                     break;
                 }
-                cursorIndex5 = (byte) (MenuText.rankColumnNames.length - 1);
+                playerLabelChoice = (byte) (MenuText.rankColumnNames.length - 1);
                 break;
             }
             case 6: {
-                if (cursorIndex6 > 0) {
-                    cursorIndex6--;
+                if (weatherChoice > 0) {
+                    weatherChoice--;
                     break;
                 }
-                cursorIndex6 = (byte) (MenuText.onOffNames.length - 1);
+                weatherChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 7: {
-                if (cursorIndex7 > 0) {
-                    cursorIndex7--;
+                if (hidePlayersChoice > 0) {
+                    hidePlayersChoice--;
                     break;
                 }
-                cursorIndex7 = (byte) (MenuText.onOffNames.length - 1);
+                hidePlayersChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 8: {
                 // Starting from 0, a move reaches 2; after that the value stays on 2, 4 and 6. For
                 // example, 6 goes to 4, 4 to 2, and 2 stays 2.
-                if (menuIdxI > 2) {
-                    menuIdxI =(byte) (menuIdxI - 2);
+                if (chatRowsChoice > 2) {
+                    chatRowsChoice =(byte) (chatRowsChoice - 2);
                     break;
                 }
-                menuIdxI = 2;
+                chatRowsChoice = 2;
                 break;
             }
             case 9: {
-                if (cursorIndex9 > 0) {
-                    cursorIndex9--;
+                if (autoSelectChoice > 0) {
+                    autoSelectChoice--;
                     break;
                 }
-                cursorIndex9 = (byte) (MenuText.onOffNames.length - 1);
+                autoSelectChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             default:
                 break;
         }
-        syncCursorBuffer();
+        syncSettingPositions();
     }
 
     /**
@@ -9007,103 +9007,103 @@ public class SocialScreen implements Drawable {
     private void moveCursorDown() {
         switch (focusColumn) {
             case 0: {
-                cursorIndex0++;
+                displayEffectChoice++;
                 // For example, with four macros, index 3 becomes 4, which is over 3, so it returns
                 // to 0.
-                if (cursorIndex0 > MenuText.chatTypeNames.length - 1) {
-                    cursorIndex0 = 0;
+                if (displayEffectChoice > MenuText.chatTypeNames.length - 1) {
+                    displayEffectChoice = 0;
                 }
                 break;
             }
             case 1: {
-                cursorIndex1++;
-                if (cursorIndex1 > MenuText.onOffNames.length - 1) {
-                    cursorIndex1 = 0;
+                worldChatChoice++;
+                if (worldChatChoice > MenuText.onOffNames.length - 1) {
+                    worldChatChoice = 0;
                 }
                 break;
             }
             case 2: {
-                if (cursorIndex2 > 0) {
-                    cursorIndex2--;
+                if (raceChatChoice > 0) {
+                    raceChatChoice--;
                     break;
                 }
-                cursorIndex2 = (byte) (MenuText.onOffNames.length - 1);
+                raceChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 3: {
-                if (cursorIndex3 > 0) {
-                    cursorIndex3--;
+                if (areaChatChoice > 0) {
+                    areaChatChoice--;
                     break;
                 }
-                cursorIndex3 = (byte) (MenuText.onOffNames.length - 1);
+                areaChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 4: {
-                if (cursorIndex4 > 0) {
-                    cursorIndex4--;
+                if (privateChatChoice > 0) {
+                    privateChatChoice--;
                     break;
                 }
-                cursorIndex4 = (byte) (MenuText.onOffNames.length - 1);
+                privateChatChoice = (byte) (MenuText.onOffNames.length - 1);
                 break;
             }
             case 5: {
-                cursorIndex5++;
-                if (cursorIndex5 > MenuText.rankColumnNames.length - 1) {
-                    cursorIndex5 = 0;
+                playerLabelChoice++;
+                if (playerLabelChoice > MenuText.rankColumnNames.length - 1) {
+                    playerLabelChoice = 0;
                 }
                 break;
             }
             case 6: {
-                cursorIndex6++;
-                if (cursorIndex6 > MenuText.onOffNames.length - 1) {
-                    cursorIndex6 = 0;
+                weatherChoice++;
+                if (weatherChoice > MenuText.onOffNames.length - 1) {
+                    weatherChoice = 0;
                 }
                 break;
             }
             case 7: {
-                cursorIndex7++;
-                if (cursorIndex7 > MenuText.onOffNames.length - 1) {
-                    cursorIndex7 = 0;
+                hidePlayersChoice++;
+                if (hidePlayersChoice > MenuText.onOffNames.length - 1) {
+                    hidePlayersChoice = 0;
                 }
                 break;
             }
             case 8: {
                 // For example, 4 becomes 6, and 6 becomes 8, which is clamped back to 6.
-                menuIdxI =(byte) (menuIdxI + 2);
-                if (menuIdxI > 6) {
-                    menuIdxI = 6;
+                chatRowsChoice =(byte) (chatRowsChoice + 2);
+                if (chatRowsChoice > 6) {
+                    chatRowsChoice = 6;
                     break;
                 }
                 break;
             }
             case 9: {
-                cursorIndex9++;
-                if (cursorIndex9 > MenuText.onOffNames.length - 1) {
-                    cursorIndex9 = 0;
+                autoSelectChoice++;
+                if (autoSelectChoice > MenuText.onOffNames.length - 1) {
+                    autoSelectChoice = 0;
                 }
                 break;
             }
             default:
                 break;
         }
-        syncCursorBuffer();
+        syncSettingPositions();
     }
 
     /**
      * Slots 0 to 5 take columns 1, 2, 3, 4, 6 and 7; slot 6 takes column 0, slot 7 column 5, slot
      * 8 column 8 and slot 9 column 9. Each is stored plus one, so index 0 is stored as 1.
      */
-    private void syncCursorBuffer() {
-        cursorPositions[0] = (byte) (cursorIndex1 + 1);
-        cursorPositions[1] = (byte) (cursorIndex2 + 1);
-        cursorPositions[2] = (byte) (cursorIndex3 + 1);
-        cursorPositions[3] = (byte) (cursorIndex4 + 1);
-        cursorPositions[4] = (byte) (cursorIndex6 + 1);
-        cursorPositions[5] = (byte) (cursorIndex7 + 1);
-        cursorPositions[6] = (byte) (cursorIndex0 + 1);
-        cursorPositions[7] = (byte) (cursorIndex5 + 1);
-        cursorPositions[8] = (byte) (menuIdxI + 1);
-        cursorPositions[9] = (byte) (cursorIndex9 + 1);
+    private void syncSettingPositions() {
+        settingPositions[0] = (byte) (worldChatChoice + 1);
+        settingPositions[1] = (byte) (raceChatChoice + 1);
+        settingPositions[2] = (byte) (areaChatChoice + 1);
+        settingPositions[3] = (byte) (privateChatChoice + 1);
+        settingPositions[4] = (byte) (weatherChoice + 1);
+        settingPositions[5] = (byte) (hidePlayersChoice + 1);
+        settingPositions[6] = (byte) (displayEffectChoice + 1);
+        settingPositions[7] = (byte) (playerLabelChoice + 1);
+        settingPositions[8] = (byte) (chatRowsChoice + 1);
+        settingPositions[9] = (byte) (autoSelectChoice + 1);
     }
 
     /**
@@ -10297,9 +10297,9 @@ public class SocialScreen implements Drawable {
      */
     /**
      * The arrow sprites load once, guarded by the null check, and get directions 1 and 3.
-     * menuResId is rebuilt on every call, so it always reflects the current NetConfig values. Each
-     * flag becomes 1 or 2, option values are stored plus one, and the row values (cursorIndex0..9,
-     * menuIdxI) hold those entries minus one.
+     * settingValues is rebuilt on every call, so it always reflects the current NetConfig values. Each
+     * flag becomes 1 or 2, option values are stored plus one, and the row values (the ten
+     * ...Choice fields) hold those entries minus one.
      */
     private void initIcons() {
         if (arrows == null) {
@@ -10311,49 +10311,49 @@ public class SocialScreen implements Drawable {
             arrows[0].setDirection(1);
             arrows[1].setDirection(3);
         }
-        menuResId = new byte[10];
-        if (NetConfig.renameVisible) menuResId[0] = 1;
-        else menuResId[0] = 2;
-        if (NetConfig.addBlacklistVisible) menuResId[1] = 1;
-        else menuResId[1] = 2;
-        if (NetConfig.removeBlacklistVisible) menuResId[2] = 1;
-        else menuResId[2] = 2;
-        if (NetConfig.addFriendVisible) menuResId[3] = 1;
-        else menuResId[3] = 2;
-        if (NetConfig.removeFriendVisible) menuResId[4] = 1;
-        else menuResId[4] = 2;
+        settingValues = new byte[10];
+        if (NetConfig.worldChatShown) settingValues[0] = 1;
+        else settingValues[0] = 2;
+        if (NetConfig.raceChatShown) settingValues[1] = 1;
+        else settingValues[1] = 2;
+        if (NetConfig.areaChatShown) settingValues[2] = 1;
+        else settingValues[2] = 2;
+        if (NetConfig.privateChatShown) settingValues[3] = 1;
+        else settingValues[3] = 2;
+        if (NetConfig.weatherShown) settingValues[4] = 1;
+        else settingValues[4] = 2;
 
-        // Inverted relative to the other flags, so a greyed info entry gets 2 where the others get
+        // Inverted relative to the other flags, so shown players get 2 where the others get
         // 1 when set.
-        if (NetConfig.infoGreyed)
-            menuResId[5] = 2;
-        else menuResId[5] = 1;
-        // Options are stored plus one; for example an upgradeOption of 0 becomes 1 here, and tab6
+        if (NetConfig.playersShown)
+            settingValues[5] = 2;
+        else settingValues[5] = 1;
+        // Options are stored plus one; for example a displayEffect of 0 becomes 1 here, and tab6
         // turns it back into 0.
-        menuResId[6] = (byte) (NetConfig.upgradeOption + 1);
-        menuResId[7] = (byte) (NetConfig.viewOption + 1);
-        menuResId[8] = (byte) (NetConfig.tradeOption + 1);
-        if (NetConfig.shopEnabled) {
-            menuResId[9] = 1;
+        settingValues[6] = (byte) (NetConfig.displayEffect + 1);
+        settingValues[7] = (byte) (NetConfig.playerLabel + 1);
+        settingValues[8] = (byte) (NetConfig.chatRows + 1);
+        if (NetConfig.autoSelect) {
+            settingValues[9] = 1;
         } else {
-            menuResId[9] = 2;
+            settingValues[9] = 2;
         }
 
-        // Subtracting one maps each flag entry to 0 (set, or not greyed) or 1, and restores option
+        // Subtracting one maps each flag entry to 0 (set, or players hidden) or 1, and restores option
         // values to their raw NetConfig number.
-        // Into the values of the rows the keys change and the save sends (menuResId is in
-        // applyLayout's order: row 1..4, weather 6, hide 7, effect 0, player label 5, rows 8, 9).
-        this.cursorIndex1 = (byte) (menuResId[0] - 1);
-        this.cursorIndex2 = (byte) (menuResId[1] - 1);
-        this.cursorIndex3 = (byte) (menuResId[2] - 1);
-        this.cursorIndex4 = (byte) (menuResId[3] - 1);
-        this.cursorIndex6 = (byte) (menuResId[4] - 1);
-        this.cursorIndex7 = (byte) (menuResId[5] - 1);
-        this.cursorIndex0 = (byte) (menuResId[6] - 1);
-        this.cursorIndex5 = (byte) (menuResId[7] - 1);
-        this.menuIdxI = (byte) (menuResId[8] - 1);
-        this.cursorIndex9 = (byte) (menuResId[9] - 1);
-        syncCursorBuffer();
+        // Into the values of the rows the keys change and the save sends (settingValues is in
+        // applySettings' order: row 1..4, weather 6, hide 7, effect 0, player label 5, rows 8, 9).
+        this.worldChatChoice = (byte) (settingValues[0] - 1);
+        this.raceChatChoice = (byte) (settingValues[1] - 1);
+        this.areaChatChoice = (byte) (settingValues[2] - 1);
+        this.privateChatChoice = (byte) (settingValues[3] - 1);
+        this.weatherChoice = (byte) (settingValues[4] - 1);
+        this.hidePlayersChoice = (byte) (settingValues[5] - 1);
+        this.displayEffectChoice = (byte) (settingValues[6] - 1);
+        this.playerLabelChoice = (byte) (settingValues[7] - 1);
+        this.chatRowsChoice = (byte) (settingValues[8] - 1);
+        this.autoSelectChoice = (byte) (settingValues[9] - 1);
+        syncSettingPositions();
 
         DebugLog.getInstance().log("blnBusiness:" + NetConfig.blnBusiness);
     }

@@ -23,18 +23,18 @@ public class SettingsTest {
         Host.key(-7);
         Host.key('0');
         assertEquals(60, SocialScreen.getInstance().mode);
-        assertTrue(NetConfig.renameVisible);
+        assertTrue(NetConfig.worldChatShown);
         Host.key(-2);
         Host.key(-4);
         Host.key(-6);
         assertTrue(Host.waitFor(() -> "\u8bbe\u7f6e\u5df2\u4fdd\u5b58".equals(Host.field(NetworkManager.getInstance(), "message")), 3000));
-        assertFalse(NetConfig.renameVisible);
-        assertTrue(NetConfig.addBlacklistVisible);
+        assertFalse(NetConfig.worldChatShown);
+        assertTrue(NetConfig.raceChatShown);
 
         // the next start: the start values, then the saved ones from the record store
-        NetConfig.renameVisible = true;
+        NetConfig.worldChatShown = true;
         ChatEmojiData.cinitclone();
-        assertFalse(NetConfig.renameVisible);
+        assertFalse(NetConfig.worldChatShown);
     }
 
     // A tap on the scroll bar's lower half moves the cursor down a row as the down key does (the top half at the top
@@ -46,14 +46,14 @@ public class SettingsTest {
         Host.key('0');
         SocialScreen s = SocialScreen.getInstance();
         assertTrue(Host.waitFor(() -> s.mode == 60 && s.rowsTop != 0, 3000));
-        byte first = (Byte) Host.field(s, "cursorIndex0");
-        byte third = (Byte) Host.field(s, "cursorIndex3");
+        byte first = (Byte) Host.field(s, "displayEffectChoice");
+        byte third = (Byte) Host.field(s, "areaChatChoice");
         Host.tap(NetworkManager.getInstance().scrollX, NetworkManager.getInstance().scrollTop);
         Host.tap(NetworkManager.getInstance().scrollX, NetworkManager.getInstance().scrollBottom - 2);
         assertEquals((byte) 1, Host.field(s, "focusColumn"));
         Host.tap(s.rightArrowX, 50 + 3 * ((Integer) Host.field(s, "rowGap") + GameConfig.fontHeight + 5) + 2);
-        assertEquals(first, Host.field(s, "cursorIndex0"));
-        assertTrue(third != (Byte) Host.field(s, "cursorIndex3"));
+        assertEquals(first, Host.field(s, "displayEffectChoice"));
+        assertTrue(third != (Byte) Host.field(s, "areaChatChoice"));
         Host.key(-7);
     }
 
@@ -71,7 +71,7 @@ public class SettingsTest {
         }
         Host.key(-3);
         Host.key(-6);
-        assertTrue(Host.waitFor(() -> NetConfig.tradeOption == 2, 3000));
+        assertTrue(Host.waitFor(() -> NetConfig.chatRows == 2, 3000));
         Host.Player hunter = new Host.Player("player2", "654321", 1003);
         hunter.send(Actions.CHAT, "world", Byte.valueOf((byte) 1), "");
         for (int i = 0; i < 3; i++) {
@@ -82,7 +82,7 @@ public class SettingsTest {
         // the map after the next start (the start values, then the saved ones): white chat text in the two rows
         // above the soft keys, none in the two above them
         Game.cinitclone();
-        NetConfig.tradeOption = 4;
+        NetConfig.chatRows = 4;
         ChatEmojiData.cinitclone();
         int w = GameConfig.screenWidth;
         int h = GameConfig.screenHeight;
