@@ -210,20 +210,20 @@ public class ItemTip {
         buf.append("\n");
         // With 6 or more levels, slots 0 and 1 hold the descriptions and the stat blocks shift
         // down by two. Below 6 levels, the slots are base, resist, physical plus magic, and crit.
-        boolean b = len >= 6;
+        boolean hasDescriptions = len >= 6;
         // This returns the level line alone when the item carries no attribute table.
         if (item.attributes == null) return buf.toString();
         switch (index) {
             case 0:
-                if (b) buf.append(item.baseDescription);
+                if (hasDescriptions) buf.append(item.baseDescription);
                 else buf.append(buildBaseStats(lvl));
                 break;
             case 1:
-                if (b) buf.append(item.extraDescription);
+                if (hasDescriptions) buf.append(item.extraDescription);
                 else buf.append(buildResistText(lvl));
                 break;
             case 2:
-                if (b) buf.append(buildBaseStats(lvl));
+                if (hasDescriptions) buf.append(buildBaseStats(lvl));
                 else {
                     {// 物理攻击力
                         byte scid = (byte) Game.getInstance().indexOfAttribute((byte) 25, item.attributes);
@@ -254,7 +254,7 @@ public class ItemTip {
                 }
                 break;
             case 3:
-                if (b) buf.append(buildResistText(lvl));
+                if (hasDescriptions) buf.append(buildResistText(lvl));
                 else buf.append(buildCritText(lvl));
                 break;
             case 4:

@@ -289,9 +289,9 @@ public class SocialScreen implements Drawable {
     public byte shopMode;
     private String[] commandNames;
     public byte tabIndex2;
-    public String promptA;
-    public String promptB;
-    public String promptC;
+    public String messageSender;
+    public String messageTarget;
+    public String messageItemLink;
     public static String[] actionNames;
     private final int KIND_NONE = 0;
     private final int KIND_ITEM = 1;
@@ -619,10 +619,10 @@ public class SocialScreen implements Drawable {
     Hashtable blacklistData;
     Hashtable cacheB;
     /**
-     * Once the notice has been shown and its timer has run out, this makes update call
-     * advanceScroll on every frame.
+     * Set while the marquee text is wider than marqueeWidth; once the notice's timer has run out,
+     * update then calls advanceScroll on every frame.
      */
-    private boolean closing2;
+    private boolean textOverflows;
    public boolean inMenu = false;
    /**
     * Geometry fields below are recomputed from GameConfig.screenHeight and GameConfig.fontHeight on
@@ -735,8 +735,8 @@ public class SocialScreen implements Drawable {
 	public byte lockFlag = 0;
     
     private String closeScrollText = "";
-    private short thumbR;
-    private short scrollX2;
+    private short marqueeWidth;
+    private short marqueeOffset;
     // rows drawn so far in the two halves of the split list (case -48)
     public static byte debugLevel;
     public static byte musicId;
@@ -4446,8 +4446,8 @@ public class SocialScreen implements Drawable {
      * Runs command 1 with the text, then sizes the header area from the header image and wraps the
      * description to fit beside it. Finally it resets the list selection and scroll state.
      */
-    public void openDetail(String str, String str2) {
-        open((byte) 1, str);
+    public void openDetail(String title, String description) {
+        open((byte) 1, title);
         if (PendingAction.getInstance().headerImage != null) {
             // With a 48 by 32 image, overlayX = 24 + 16 = 40 and overlayY = 40 + 48 + 20 = 108.
             GameConfig.headerImageWidth = (short) PendingAction.getInstance().headerImage.width;
@@ -4464,10 +4464,10 @@ public class SocialScreen implements Drawable {
         GameConfig.descriptionY = 52;
         GameConfig.descriptionWidth = GameConfig.screenWidth - GameConfig.descriptionX - 12 - 6;
         GameConfig.descriptionHeight = GameConfig.fontHeight * 4;
-        if (str2 == null) {
+        if (description == null) {
             this.wrappedLines = null;
         } else {
-            this.wrappedLines = TextUtil.wrap(TextUtil.format(str2), GameConfig.descriptionWidth - 6);
+            this.wrappedLines = TextUtil.wrap(TextUtil.format(description), GameConfig.descriptionWidth - 6);
         }
         setCoords(1, 100, 2);
         resetState();
@@ -4653,7 +4653,7 @@ public class SocialScreen implements Drawable {
                     PendingAction.getInstance().noticeShown = true;
                     setCoords(1, 0, 2);
                 }
-            } else if(closing2 && PendingAction.getInstance().noticeTimer <= 0) {
+            } else if(textOverflows && PendingAction.getInstance().noticeTimer <= 0) {
                 advanceScroll();
             }
         }
@@ -5634,7 +5634,7 @@ public class SocialScreen implements Drawable {
       // The objective lines below replace any previous ones; this vector is shared through
       // PendingAction.
       PendingAction.getInstance().detailLines = new Vector(1, 1);
-      this.detailValue = this.cachedLevelDiff(character.level);
+      this.detailValue = this.levelColor(character.level);
       this.pendingText = character.title;
       String desc = TextUtil.format(character.description);
       // The panel is created once and reused until clearState drops it.
@@ -5774,7 +5774,7 @@ public class SocialScreen implements Drawable {
      * `MessageBox`, or re-entering this dispatch through `handleCommand` with another mode. Several
      * fields are shared state that other screen code is expected to set first:
      * `selectedIndex`/`scrollOffset`, the `coords[1]` sub-screen value, the tab bytes, `itemKind`, and
-     * the `confirmed2`/`actionMode` pair. The `promptA`–`promptC` fields are filled here for whoever
+     * the `confirmed2`/`actionMode` pair. The `messageSender`–`messageItemLink` fields are filled here for whoever
      * handles the chosen chat option.
      */
     /*
@@ -6686,11 +6686,11 @@ public class SocialScreen implements Drawable {
                 break;
             case 42:
                 // Context menu for the selected message of the current chat channel.
-                this.promptA = null;
+                this.messageSender = null;
                 // Every branch reads element 0 of the `Vector` at the selected position in the
                 // channel's message list, so each list must hold one non-empty `Vector` per row.
-                this.promptB = null;
-                this.promptC = null;
+                this.messageTarget = null;
+                this.messageItemLink = null;
                 // Channel 0 returns without any menu when it has no messages. The player's own
                 // message with an empty target offers only clearing.
                 if (PendingAction.getInstance().channel == 0) {
@@ -6716,19 +6716,19 @@ public class SocialScreen implements Drawable {
                                 m[mi.length] = "添加成员";
                             }
                         }
-                        // An item link appends a view-item entry and keeps the link in `promptC`.
+                        // An item link appends a view-item entry and keeps the link in `messageItemLink`.
                         if (PendingAction.getInstance().channel0Messages != null && ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink != null) {
                             String[] mi = m;
                             m = new String[mi.length + 1];
                             System.arraycopy(mi, 0, m, 0, mi.length);
                             m[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
-                        // For the player's own whisper, the recipient goes to `promptB` so a reply
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        // For the player's own whisper, the recipient goes to `messageTarget` so a reply
                         // can be addressed back.
                         if (((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name) && !((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target.equals("")) {
-                            this.promptB = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
+                            this.messageTarget = ((ChatEntry) ((Vector) PendingAction.getInstance().channel0Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
                         }
                     }
                 } else if (PendingAction.getInstance().channel == 2) {
@@ -6754,14 +6754,14 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel2Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
                 } else if (PendingAction.getInstance().channel == 6) {
                     // Channel 6 uses a shorter five-entry list. When the sender is the player,
-                    // `promptB` takes the target without checking that it is non-empty.
+                    // `messageTarget` takes the target without checking that it is non-empty.
                     if (PendingAction.getInstance().channel6Messages == null) {
                         m = new String[]{"频道发言"};
                     } else if (((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).type == 11) {
@@ -6779,12 +6779,12 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                         if (((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).sender.equals(Account.current.name)) {
-                            this.promptB = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
+                            this.messageTarget = ((ChatEntry) ((Vector) PendingAction.getInstance().channel6Messages.elementAt(getSelectedIndex())).elementAt(0)).target;
                         }
                     }
                 } else if (PendingAction.getInstance().channel == 4) {
@@ -6805,10 +6805,10 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel4Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
                 } else if (PendingAction.getInstance().channel == 5) {
                     // Channel 5 follows the same pattern using `teamRole` above 0. Its social list
@@ -6828,10 +6828,10 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel5Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
                 } else if (PendingAction.getInstance().channel == 1) {
                     // Channel 1 follows the channel 2 pattern.
@@ -6854,10 +6854,10 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel1Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
                 } else if (PendingAction.getInstance().channel == 3) {
                     // Channel 3 follows the channel 2 pattern as well.
@@ -6880,10 +6880,10 @@ public class SocialScreen implements Drawable {
                             bj = new String[mi.length + 1];
                             System.arraycopy(mi, 0, bj, 0, mi.length);
                             bj[mi.length] = "查看物品";
-                            this.promptC = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
+                            this.messageItemLink = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).itemLink;
                         }
                         m = bj;
-                        this.promptA = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
+                        this.messageSender = ((ChatEntry) ((Vector) PendingAction.getInstance().channel3Messages.elementAt(getSelectedIndex())).elementAt(0)).sender;
                     }
                 } else if (PendingAction.getInstance().channel == 8) {
                     // Channel 8 offers only clearing. Channel 7 offers it only when notices exist;
@@ -6893,9 +6893,9 @@ public class SocialScreen implements Drawable {
                     m = new String[]{"清除信息"};
                 }
                 // ActionMenu reads the chosen message's private target, speaker and linked item under these names.
-                this.selectedName = this.promptB;
-                this.lastSpeaker = this.promptA;
-                this.linkedItemCode = this.promptC;
+                this.selectedName = this.messageTarget;
+                this.lastSpeaker = this.messageSender;
+                this.linkedItemCode = this.messageItemLink;
                 Game.getInstance().showMenu(mode, m, (byte) 5);
                 break;
             // Settings save. The ten 1-based positions become 0-based values.
@@ -9846,7 +9846,7 @@ public class SocialScreen implements Drawable {
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
         final int width = GameConfig.screenWidth - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
-        final int levelColor = this.cachedLevelDiff(ownerObj.level);
+        final int levelColor = this.levelColor(ownerObj.level);
         // Only the selected row (n4 == n3) scrolls its name.
         TextUtil.drawText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
         if (ownerObj.marked && PendingAction.getInstance().doneImage != null) {
@@ -9861,7 +9861,7 @@ public class SocialScreen implements Drawable {
         // The name is limited to just under half the screen, so the status string has room on the
         // right.
         final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
-        this.cachedLevelDiff(character.level);
+        this.levelColor(character.level);
         TextUtil.drawText(character.name, n, n2, n5, 623372, 1, n4 == n3);
         graphics.setColor(0);
         // The status is right-aligned (anchor 24) at the same right edge used by member rows.
@@ -10046,14 +10046,14 @@ public class SocialScreen implements Drawable {
     }
 
     // colour of a level relative to the player's own level
-    public int cachedLevelDiff(short n) {
+    public int levelColor(short level) {
         // The difference is cast to short before comparing. With the player at level 20, level 14
         // (diff -6) gives colors[0], level 24 (diff 4) gives one fixed colour, and anything from
         // 15 to 23 gives the other.
-        if ((short)(n - Config.player.level) < -5) {
+        if ((short)(level - Config.player.level) < -5) {
             return GameConfig.qualityColors[0];
         }
-        if ((short)(n - Config.player.level) > 3) {
+        if ((short)(level - Config.player.level) > 3) {
             return 16711680;
         }
         return 623372;
@@ -10063,53 +10063,53 @@ public class SocialScreen implements Drawable {
      * Call this whenever the marquee text changes. It measures the text, records the visible
      * width, flags overflow and restarts the offset at 0.
      */
-    private void setScrollText(String text, short thumbR) {
+    private void setScrollText(String text, short marqueeWidth) {
         this.textWidth = (short)GameConfig.defaultFont.stringWidth(text);
-        this.thumbR = thumbR;
-        if (this.textWidth > this.thumbR) {
-            this.closing2 = true;
+        this.marqueeWidth = marqueeWidth;
+        if (this.textWidth > this.marqueeWidth) {
+            this.textOverflows = true;
         }
         else {
-            this.closing2 = false;
+            this.textOverflows = false;
         }
-        this.scrollX2 = 0;
+        this.marqueeOffset = 0;
     }
 
-    private void drawScrollLine(Graphics graphics, short n, String s, short iconId, String text, int n2, short n3, short n4, boolean b) {
-        // Content starts 1 px right of n3. An icon is drawn so that it ends at that point, and the
+    private void drawScrollLine(Graphics graphics, short row, String rightText, short iconId, String text, int color, short x, short y, boolean showRight) {
+        // Content starts 1 px right of x. An icon is drawn so that it ends at that point, and the
         // text then moves a further 10 px right.
-        short n5 = (short)(n3 + 1);
+        short textX = (short)(x + 1);
         if (iconId > 0) {
             final Image icon = MenuManager.getInstance().getIcon(iconId);
             if (icon != null) {
-                MenuManager.getInstance().drawImage(graphics, icon, (short)(n5 - icon.getWidth()), n4, (byte)20);
-                n5 += 10;
+                MenuManager.getInstance().drawImage(graphics, icon, (short)(textX - icon.getWidth()), y, (byte)20);
+                textX += 10;
             }
         }
-        // Clips the text to thumbR-6 px so a scrolled line stays inside its column. resetClip
+        // Clips the text to marqueeWidth-6 px so a scrolled line stays inside its column. resetClip
         // restores the clip afterwards.
-        graphics.setClip(n5, 0, this.thumbR - 6, GameConfig.screenHeight);
-        graphics.setColor(n2);
+        graphics.setClip(textX, 0, this.marqueeWidth - 6, GameConfig.screenHeight);
+        graphics.setColor(color);
         // only the selected row is scrolled
-        graphics.drawString(text, n5 + (n == this.getSelectedIndex() ? this.scrollX2 : (short)0), n4, 20);
+        graphics.drawString(text, textX + (row == this.getSelectedIndex() ? this.marqueeOffset : (short)0), y, 20);
         NetworkManager.getInstance().resetClip();
-        if (b && s != null) {
+        if (showRight && rightText != null) {
             // The optional right-side string is placed 15 px from the right edge, using its own
             // measured width.
-            graphics.drawString(s, GameConfig.screenWidth - GameConfig.defaultFont.stringWidth(s) - 15, n4, 20);
+            graphics.drawString(rightText, GameConfig.screenWidth - GameConfig.defaultFont.stringWidth(rightText) - 15, y, 20);
         }
     }
 
     /**
      * Moves the marquee 2 px left each call. Once it has moved a full text width it restarts at
-     * thumbR, so the text re-enters from the right. For example, textWidth 150 and thumbR 100 wrap
+     * marqueeWidth, so the text re-enters from the right. For example, textWidth 150 and marqueeWidth 100 wrap
      * at -150 back to 100.
      */
     private void advanceScroll() {
-        final short n = (short)(this.textWidth - this.thumbR);
-        this.scrollX2 -= 2;
-        if (this.scrollX2 <= -(n + this.thumbR)) {
-            this.scrollX2 = this.thumbR;
+        final short n = (short)(this.textWidth - this.marqueeWidth);
+        this.marqueeOffset -= 2;
+        if (this.marqueeOffset <= -(n + this.marqueeWidth)) {
+            this.marqueeOffset = this.marqueeWidth;
         }
     }
     
@@ -10117,14 +10117,14 @@ public class SocialScreen implements Drawable {
      * Draws the tip frame, then the caption at the fixed UiLayout tip position and width, 30 px
      * high.
      */
-    public void drawTip(Graphics graphics, String s, int n, int n2, int n3) {
-        NetworkManager.getInstance().drawTipFrame(graphics, n, GameConfig.fontHeight, n2, n3);
+    public void drawTip(Graphics graphics, String caption, int x, int y, int width) {
+        NetworkManager.getInstance().drawTipFrame(graphics, x, GameConfig.fontHeight, y, width);
 
         int n4 = 70;
-        if (n4 < GameConfig.defaultFont.stringWidth(s)) {
-            GameConfig.defaultFont.stringWidth(s);
+        if (n4 < GameConfig.defaultFont.stringWidth(caption)) {
+            GameConfig.defaultFont.stringWidth(caption);
         }
-        Painter.getInstance().drawTitle(graphics, s, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
+        Painter.getInstance().drawTitle(graphics, caption, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
     }
     
     /**
