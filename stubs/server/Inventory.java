@@ -97,7 +97,7 @@ class Inventory {
             // a role with no stats line of its own (every new role) starts with the values of `stats 0`
             h.bagSlots = start.bagSlots;
             h.skillPoints = start.skillPoints;
-            h.stats = (int[]) start.stats.clone();
+            h.stats = start.stats.clone();
         }
         return h;
     }

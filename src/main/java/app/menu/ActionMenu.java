@@ -1154,7 +1154,7 @@ public class ActionMenu implements Drawable
             // The response reads the selected offer's item id before removeOffer is called with
             // the same selection index. Keep this order, so the id sent and the row removed come
             // from one selection.
-            Actions.getInstance().respondOffer((short)((Item)PendingAction.getInstance().offerItems.elementAt(ToastManager.getInstance().selectedOffer())).id, (byte)accept);
+            Actions.getInstance().respondOffer(((Item)PendingAction.getInstance().offerItems.elementAt(ToastManager.getInstance().selectedOffer())).id, (byte)accept);
             ToastManager.getInstance().removeOffer((short)ToastManager.getInstance().selectedOffer());
             break;
         }

@@ -1404,7 +1404,7 @@ public class SocialScreen implements Drawable {
             case 35:
                 this.commandNames = UiLayout.teamLabels;
                 this.setItems(newMode, PendingAction.getInstance().boardData);
-                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.boardIndex2);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, this.boardIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
                 // Rows that fit between the tab bar and the footer; e.g. screenHeight 320, bottomY 70,
@@ -1421,7 +1421,7 @@ public class SocialScreen implements Drawable {
                 this.resetState3();
                 // Reopens on the settings tab stored in the session.
                 this.tabIndex2 = PendingAction.getInstance().settingsTab;
-                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, UiLayout.chatChannelLabels, (byte)this.tabIndex2);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, UiLayout.chatChannelLabels, this.tabIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
                 this.setCoords(1, 4, 2);
@@ -1440,7 +1440,7 @@ public class SocialScreen implements Drawable {
                 this.ensureTabs();
                 this.commandNames = UiLayout.skillLevelLabels;
                 this.loadList(this.tabIndex2);
-                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2, GameConfig.screenWidth, (short)UiLayout.bottomY);
+                this.menu.setupWithArea((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, this.tabIndex2, GameConfig.screenWidth, (short)UiLayout.bottomY);
                 this.initLayout();
                 // Row count comes from the fixed book panel height less 25 pixels, not from the
                 // tab bar position.
@@ -1457,7 +1457,7 @@ public class SocialScreen implements Drawable {
 
                 this.commandNames = UiLayout.taskTabLabels;
                 this.showTask();
-                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, (byte)this.tabIndex2);
+                this.menu.setup((short)4, (short)38, (short)UiLayout.rightMargin, (short)32, this.commandNames, this.tabIndex2);
                 this.menu.cyclic = true;
                 this.initLayout();
                 this.visibleRows = (byte)((GameConfig.screenHeight - this.menu.bottom - 31 - GameConfig.fontHeight) / GameConfig.fontHeight);
@@ -1503,7 +1503,7 @@ public class SocialScreen implements Drawable {
                 this.checkDefaults();
             }
         } else {
-            this.loadList((byte)this.tabIndex2);
+            this.loadList(this.tabIndex2);
         }
 
     }
@@ -2102,10 +2102,7 @@ public class SocialScreen implements Drawable {
                     // the previous lines in place.
                     if (GameConfig.pingLines != null && GameConfig.pingLines.size() != 0) {
                         String joined = "";
-                        String extra = "";
                         for (int i = 0; i < GameConfig.pingLines.size(); i++) {
-                            String entry = (String) GameConfig.pingLines
-                                    .get(new Integer(i));
                             joined = (joined + (String) GameConfig.pingLines
                                     .get(new Integer(i)));
                         }
@@ -2158,7 +2155,7 @@ public class SocialScreen implements Drawable {
      */
     private void drawSkillPage(Graphics graphics) {
         paintTitledPanel(graphics, title);
-        reservedWidth = (NetworkManager.getInstance().hasScrollBar) ? (int) ScrollBar.width : 0;
+        reservedWidth = (NetworkManager.getInstance().hasScrollBar) ? ScrollBar.width : 0;
         Draw.fillRect(8, menu.bottom + 1,
                 GameConfig.screenWidth - 12 - 4 -
                         reservedWidth,
@@ -2569,7 +2566,7 @@ public class SocialScreen implements Drawable {
 		// bar.
 		int header = (menu.bottom + GameConfig.fontHeight + 4);
 		int titleBarH = (GameConfig.fontHeight + 2);
-		reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
+		reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0;
 		 int[] BG =
 		 {
 			0xE7DDBC
@@ -3200,7 +3197,7 @@ public class SocialScreen implements Drawable {
 		// Two rows of 26 pixels, 52 in all.
 		barHeight2 = ( (rowHeight + columns + 1) * 2);
 		
-		bar = new Button2(boxWidth2, boxHeight2, (int) barWidth2,barHeight2,  12, editable);
+		bar = new Button2(boxWidth2, boxHeight2, barWidth2,barHeight2,  12, editable);
 		listHeight = boxHeight;
 		PendingAction.getInstance().inlayConfirmed = false;
 	}
@@ -3310,7 +3307,7 @@ public class SocialScreen implements Drawable {
         int headerHeight = GameConfig.fontHeight + 2;
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
         // The header bar is as wide as the main layout cell less the side margins and
         // reservedWidth. The column titles below are placed at the left edge, the center and the
@@ -3343,7 +3340,7 @@ public class SocialScreen implements Drawable {
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
         Draw.fillRect(8, 39, GameConfig.screenWidth - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
         Draw.drawString(UiLayout.headerLabels[0], 12, 41, 0, 20);
@@ -3535,7 +3532,7 @@ public class SocialScreen implements Drawable {
         int nameWidth = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
 
         TextUtil.drawText(item.text, x, y, nameWidth,
@@ -3601,7 +3598,7 @@ public class SocialScreen implements Drawable {
         int listY = 38 + GameConfig.fontHeight + 4;
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
         Draw.fillRect(8, 39, GameConfig.screenWidth - 12 - 4 - reservedWidth, GameConfig.fontHeight + 4, new int[] { 15195580 }, true);
         Draw.drawString("角色", 12, 41, 0, 20);
@@ -3619,7 +3616,7 @@ public class SocialScreen implements Drawable {
     private void paintDetailRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
 
         int offset = 0;
@@ -3648,14 +3645,14 @@ public class SocialScreen implements Drawable {
      */
     private void openRanking(String index) {
         this.resetState3();
-        this.title = ((String[]) (String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[1] + "排行榜";
-        byte category = Byte.parseByte(((String[]) (String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[0]);
+        this.title = ((String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[1] + "排行榜";
+        byte category = Byte.parseByte(((String[]) PendingAction.getInstance().rankSideTable.elementAt(Integer.parseInt(index)))[0]);
         this.rankCategory = category;
         // rankCategory and rankIndex are saved so that reloadItems can find the same row again.
         this.rankIndex = Byte.parseByte(index);
         Vector entries = (Vector) PendingAction.getInstance().lists.get(new Integer(category));
-        byte requestType = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[2]);
-        byte type = Byte.parseByte(((String[]) (String[]) entries.elementAt(Integer.parseInt(index)))[0]);
+        byte requestType = Byte.parseByte(((String[]) entries.elementAt(Integer.parseInt(index)))[2]);
+        byte type = Byte.parseByte(((String[]) entries.elementAt(Integer.parseInt(index)))[0]);
         this.rankType = type;
         NetworkManager.getInstance().setWaiting(true);
         TaskManager.getInstance().request((byte) 1, requestType, type, (byte) 0, (byte) 0);
@@ -3670,7 +3667,7 @@ public class SocialScreen implements Drawable {
         if (PendingAction.getInstance().columnTitles != null && PendingAction.getInstance().rankRows != null) {
             this.itemCount2 = (short) PendingAction.getInstance().rankRows.size();
             this.visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontHeight + 4) / GameConfig.fontHeight);
-            String flag = ((String[]) (String[]) ((Vector) PendingAction.getInstance().lists.get(new Integer(this.rankCategory))).elementAt(this.rankIndex))[3];
+            String flag = ((String[]) ((Vector) PendingAction.getInstance().lists.get(new Integer(this.rankCategory))).elementAt(this.rankIndex))[3];
             if (Byte.parseByte(flag) == 1) {
                 this.setCoords(1, 4, 2);
             } else {
@@ -3686,7 +3683,7 @@ public class SocialScreen implements Drawable {
         paintSectionHeader(g, this.title);
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
         int width = GameConfig.screenWidth - 12 - 4 - reservedWidth - 4;
         // Columns take 1/8, 3/8, 1/4 and 1/4 of the width. For width 200 that is 25, 75, 50 and
@@ -3720,7 +3717,7 @@ public class SocialScreen implements Drawable {
     private void paintRankRow(Graphics g, Frame item, short x, short y, short rowIndex, short selectedIndex) {
         reservedWidth = 0;
         if (NetworkManager.getInstance().hasScrollBar) {
-            reservedWidth = (int) ScrollBar.width;
+            reservedWidth = ScrollBar.width;
         }
         int offset = 0;
         int color = item.unlocked ? 0 : GameConfig.qualityColors[0];
@@ -3900,7 +3897,7 @@ public class SocialScreen implements Drawable {
         int m2 = (GameConfig.screenHeight >> 1) + 4;
         // Room is kept for the scroll bar only while the UI is being dragged; otherwise the width
         // is 0.
-        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0;
         TextUtil.drawLines(graphics, this.wrappedLines, 12, i, m, 9263661, 20);
         // The list is skipped when the vector is null or empty, so only the description shows.
         if (vector != null && !vector.isEmpty()) {
@@ -3926,7 +3923,7 @@ public class SocialScreen implements Drawable {
         paintSectionHeader(graphics, this.title);
         int i = 42;
         int i2 = GameConfig.screenHeight - 30 - GameConfig.fontHeight - 10;
-        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0;
         String str = "第" + PendingAction.getInstance().currentPage + "页";
         // Subtraction binds tighter than the shift, so this is (screenWidth - labelWidth) / 2; on
         // a 240 px screen with a 40 px label, x is 100.
@@ -4010,12 +4007,11 @@ public class SocialScreen implements Drawable {
      * where the next row starts.
      */
     private int paintMailRow(int i, int i2, MailEntry entry) {
-        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
+        this.reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0;
         int i3 = i2;
         int i4 = 12;
         int i5 = 16;
         int stringWidth = GameConfig.defaultFont.stringWidth(entry.label + "：");
-        GameConfig.defaultFont.stringWidth(entry.text);
         int stringWidth2 = GameConfig.defaultFont.stringWidth(entry.suffix);
         // Left edge that keeps the suffix clear of the right margin; the suffix is drawn 5 px
         // further left than this.
@@ -4032,7 +4028,6 @@ public class SocialScreen implements Drawable {
         // more than two characters of room remain; otherwise all of the text moves below.
         if (stringWidth < GameConfig.screenWidth - 36 && i9 > 2 * GameConfig.chatCharWidth) {
             String[] wrap = TextUtil.wrap(entry.text, i9);
-            GameConfig.defaultFont.stringWidth(wrap[0]);
             Draw.drawString(wrap[0], i4 + stringWidth + i7 + 2, i3, entry.textColor, 20);
             // The wrapped pieces after the first are joined back together so they can be rewrapped
             // at the wider width used below the label.
@@ -5060,7 +5055,7 @@ public class SocialScreen implements Drawable {
         // Row count shown: 3 items with 5 visible rows draws 3.
         doubleHeight = (byte) (itemCount2 > visibleRows ? visibleRows : itemCount2);
         // Width kept free on the right for the scroll bar, and zero when the bar is hidden.
-        reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int)ScrollBar.width : 0; // 滚动条预留的右边距
+        reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0; // 滚动条预留的右边距
         // The highlight is filled before the clip is set and stops short of the scroll bar.
         if(selectedIndex != -1) Painter.getInstance().drawHighlight(0xC, currentY + selectedIndex * GameConfig.fontHeight, TextUtil.listWidth() - reservedWidth, GameConfig.fontHeight);
         Draw.setClip(0xC, paddingX, contentWidth - reservedWidth, lineY);
@@ -5599,7 +5594,6 @@ public class SocialScreen implements Drawable {
 
             while (enumeration.hasMoreElements()) {
                Item property = (Item) enumeration.nextElement();
-               String name = property.name;
                short id = property.id;
                MenuManager.getInstance().request(id, "prop");
             }
@@ -5623,7 +5617,6 @@ public class SocialScreen implements Drawable {
 
             while (enumeration.hasMoreElements()) {
                Item property = (Item) enumeration.nextElement();
-               String name = property.name;
                short id = property.id;
                MenuManager.getInstance().request(id, "prop");
             }
@@ -6256,8 +6249,7 @@ public class SocialScreen implements Drawable {
                     sb.append("平均延迟:" + GameConfig.pingTotalMillis / (GameConfig.pingIndex + 1 - (GameConfig.pingsSent - GameConfig.pingReplies)) + "ms\n");
                     // Lost count is `pingIndex - pingReplies + 1`. With 9 and 8 this reports 2.
                     sb.append("丢包次数:" + (GameConfig.pingIndex - GameConfig.pingReplies + 1) + "次");
-                    String dz = sb.toString();
-                    GameConfig.pingLines.put(new Integer(GameConfig.pingIndex), dz);
+                    GameConfig.pingLines.put(new Integer(GameConfig.pingIndex), sb.toString());
                 }
                 break;
             // Leaves to screen 3, opens screen 4, then opens `PopupMenu` with -19.
@@ -6647,7 +6639,7 @@ public class SocialScreen implements Drawable {
                         int gemId = ((CharacterInfo) PendingAction.getInstance().itemInfo.get(new Integer(PendingAction.getInstance().selectedItem.getIndex()))).itemId;
                         byte ff = getInstance().bar.getIndex();
                         NetworkManager.getInstance().setWaiting(true);
-                        Actions.getInstance().inlayAction(op, (byte) 3, gemId, (byte) ff);
+                        Actions.getInstance().inlayAction(op, (byte) 3, gemId, ff);
                         break;
                     }
                     // Without a stone, the inlay items are queried and the method returns with the
@@ -8340,7 +8332,7 @@ public class SocialScreen implements Drawable {
                     menu.selectPrevious();
                     byte current = menu.getSelectedIndex();
                     if (current != previous) {
-                        columnCount = (byte) current;
+                        columnCount = current;
                         updateColumn();
                         showDetail(null, 0);
                     }
@@ -8369,7 +8361,7 @@ public class SocialScreen implements Drawable {
             case 38:
                 if (menu.focused) {
                     menu.selectPrevious();
-                    columnCount = (byte) menu.getSelectedIndex();
+                    columnCount = menu.getSelectedIndex();
                     updateColumn();
                     showDetail(null, 0);
                     break;
@@ -8389,7 +8381,7 @@ public class SocialScreen implements Drawable {
                 // popup or the button.
                 if (menu.focused && !confirmed2) {
                     menu.selectPrevious();
-                    columnCount = (byte) menu.getSelectedIndex();
+                    columnCount = menu.getSelectedIndex();
                     updateColumn();
                     showDetail(null, 0);
                     break;
@@ -8617,7 +8609,7 @@ public class SocialScreen implements Drawable {
                     // Compares against columnCount rather than the tab that was selected before,
                     // so the update runs whenever the two differ.
                     if (columnCount != current) {
-                        columnCount = (byte) current;
+                        columnCount = current;
                         updateColumn();
                         showDetail(null, 0);
                     }
@@ -8651,7 +8643,7 @@ public class SocialScreen implements Drawable {
                     menu.selectNext();
                     byte current = menu.getSelectedIndex();
                     if (previous != current) {
-                        columnCount = (byte) current;
+                        columnCount = current;
                         updateColumn();
                         showDetail(null, 0);
                     }
@@ -8671,7 +8663,7 @@ public class SocialScreen implements Drawable {
                 // The tab moves only while confirmed2 is false, as with the left key.
                 if (menu.focused && !confirmed2) {
                     menu.selectNext();
-                    columnCount = (byte) menu.getSelectedIndex();
+                    columnCount = menu.getSelectedIndex();
                     updateColumn();
                     showDetail(null, 0);
                     break;
@@ -9334,7 +9326,7 @@ public class SocialScreen implements Drawable {
      * Integer division drops the remainder, so 12500 shows as 12 with the 秒 suffix.
      */
     public void drawCardEntry(Graphics graphics, AttributeEntry entry, short x, short y, short w, short h) {
-        reservedWidth = NetworkManager.getInstance().hasScrollBar ? (int) ScrollBar.width : 0;
+        reservedWidth = NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0;
         // Subtraction binds tighter than the shift, so this is (screenWidth - 12) / 2; for
         // example, 240 gives 114.
         int textW = GameConfig.screenWidth - 12 >> 1;
@@ -9630,7 +9622,7 @@ public class SocialScreen implements Drawable {
             }
             // 20 is the MIDP anchor TOP|LEFT, which is passed down to the row painters.
             int n = 20;
-            this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
+            this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
             if (b == -85) {
                 // Mail rows are two lines high, so the selection bar starts at offset*2*itemHeight
                 // and is twice as tall. For example, offset 1 with itemHeight 20 puts the bar at
@@ -9698,12 +9690,11 @@ public class SocialScreen implements Drawable {
                     {
                         final Character entry = (Character)vector.elementAt(n4 + col);
                         final short y = (short)(top + n4 * GameConfig.fontHeight);
-                        final short selectedIndex = (short)offset;
                         if (this.tabIndex2 == 0) {
-                            this.drawMemberRow(g, entry, left, y, n4, selectedIndex);
+                            this.drawMemberRow(g, entry, left, y, n4, offset);
                             break;
                         }
-                        this.drawTargetRow(g, entry, left, y, n4, selectedIndex);
+                        this.drawTargetRow(g, entry, left, y, n4, offset);
                         break;
                     }
                     case 61: {
@@ -9842,7 +9833,7 @@ public class SocialScreen implements Drawable {
     }
 
     private void drawMemberRow(final Graphics graphics, final Character ownerObj, final short n, final short n2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
         final int width = GameConfig.screenWidth - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
@@ -9857,11 +9848,10 @@ public class SocialScreen implements Drawable {
     }
 
     private void drawTargetRow(final Graphics graphics, final Character character, final short n, final short n2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         // The name is limited to just under half the screen, so the status string has room on the
         // right.
         final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
-        this.levelColor(character.level);
         TextUtil.drawText(character.name, n, n2, n5, 623372, 1, n4 == n3);
         graphics.setColor(0);
         // The status is right-aligned (anchor 24) at the same right edge used by member rows.
@@ -9882,7 +9872,7 @@ public class SocialScreen implements Drawable {
         else {
             final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
             if (icon != null) {
-                MenuManager.getInstance().drawImage(graphics, icon, (short)(n + 0), n2, b);
+                MenuManager.getInstance().drawImage(graphics, icon, n, n2, b);
             }
             Draw.drawTextInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
             Draw.drawTextInBox("品质:" + listItem.quality, (short)(n + UiLayout.columnE), n2, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
@@ -9895,10 +9885,10 @@ public class SocialScreen implements Drawable {
      * is half the screen minus the icon gap. A 15x15 rectangle outlines the icon cell.
      */
     private void drawItemRow(final Graphics graphics, final Item item, final short n, final short n2, final byte b, final boolean b2, final short n3, final short n4) {
-        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         final Image icon = MenuManager.getInstance().getIcon(item.iconId);
         if (icon != null) {
-            Draw.drawImage(icon, n + 0, n2, b);
+            Draw.drawImage(icon, n, n2, b);
         }
         graphics.setColor(0);
         StringBuffer stringBuffer = new StringBuffer();
@@ -9941,7 +9931,6 @@ public class SocialScreen implements Drawable {
                 MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().newMessageIcon, (short)(lon + n5), n2, (byte)24);
             }
             final int stringWidth = GameConfig.defaultFont.stringWidth(mailEntry.sender);
-            GameConfig.defaultFont.stringWidth(mailEntry.content);
             final int stringWidth3 = GameConfig.defaultFont.stringWidth(mailEntry.time);
             // right edge of the content line, left of the time stamp
             final int n6 = GameConfig.screenWidth - 12 - stringWidth3;
@@ -9981,7 +9970,6 @@ public class SocialScreen implements Drawable {
                 if (n7 > 2 * GameConfig.chatCharWidth) {
                     // first line goes next to the sender, the rest below
                     final String[] a2 = TextUtil.wrap(mailEntry.content, n7);
-                    GameConfig.defaultFont.stringWidth(a2[0]);
                     Draw.drawString(a2[0], lon + stringWidth + gap + 2, n2, mailEntry.contentColor, 20);
                     int left2 = lon + 4;
                     Draw.setClip(left2, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
@@ -10023,7 +10011,7 @@ public class SocialScreen implements Drawable {
     private void drawMailItem(final Graphics graphics, final MailItem mailItem, final short n, final short n2, final byte b, final short n3, final short n4) {
         short lon = n;
         final int n5 = 16;
-        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ((int)ScrollBar.width) : 0);
+        this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         int color;
         if (mailItem.state == 0) {
             color = (mailItem.highlighted ? 10841710 : 16711680);
@@ -10120,10 +10108,6 @@ public class SocialScreen implements Drawable {
     public void drawTip(Graphics graphics, String caption, int x, int y, int width) {
         NetworkManager.getInstance().drawTipFrame(graphics, x, GameConfig.fontHeight, y, width);
 
-        int n4 = 70;
-        if (n4 < GameConfig.defaultFont.stringWidth(caption)) {
-            GameConfig.defaultFont.stringWidth(caption);
-        }
         Painter.getInstance().drawTitle(graphics, caption, 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
     }
     
@@ -10174,7 +10158,6 @@ public class SocialScreen implements Drawable {
      */
     public void confirmBuyWithCoins() {
         final String b_4 = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
-        final int e_3 = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).color;
         final int d = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
         final short j = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
         final StringBuffer sb = new StringBuffer();
@@ -10196,7 +10179,6 @@ public class SocialScreen implements Drawable {
         // itemMenu's selected row.
         final Item listItem = (Item) ((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()))).get(new Integer(PendingAction.getInstance().itemMenu.getIndex()));
         final String b_4 = listItem.name;
-        final int e_3 = listItem.color;
         final int d = listItem.price;
         final short j = listItem.count;
         final StringBuffer sb = new StringBuffer();
@@ -10232,7 +10214,6 @@ public class SocialScreen implements Drawable {
                 if (obj != null && obj.containsKey(new Integer(b3))) {
                     listItem = (Item) obj.get(new Integer(b3));
                     b = listItem.name;
-                    final int e_3 = listItem.color;
                     final int c = listItem.goldPrice;
                     final short j = listItem.count;
                     final StringBuffer sb = new StringBuffer();
@@ -10256,18 +10237,16 @@ public class SocialScreen implements Drawable {
                 final String s = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().menu.getSelectedIndex()];
                 final Hashtable obj2 = (Hashtable) PendingAction.getInstance().tabItems.get(s);
                 b3 = PendingAction.getInstance().itemMenu.getIndex();
-                final byte b4 = 0;
                 if (obj2 != null && obj2.containsKey(new Integer(b3))) {
                     listItem = (Item) obj2.get(new Integer(b3));
                     b = listItem.name;
-                    final int e_4 = listItem.color;
                     final int c2 = listItem.goldPrice;
                     final short j = listItem.count;
                     final StringBuffer sb2 = new StringBuffer();
                     sb2.append("您真想卖出");
                     // The stack count is shown only when it is above 0. The price is the
                     // unmultiplied goldPrice.
-                    if (j > b4) {
+                    if (j > 0) {
                         sb2.append(j);
                         sb2.append("个");
                     }

@@ -310,7 +310,7 @@ public class ToastManager {
                         }
                     }
                     input.setWaiting(true);
-                    actions.inlayAction((byte) data.bagGrid.getIndex(), (byte) 1, item.id, used);
+                    actions.inlayAction(data.bagGrid.getIndex(), (byte) 1, item.id, used);
                 }
                 break;
             }

@@ -67,7 +67,6 @@ public class KalvazAutoClick implements Runnable {
 	public KalvazAutoClick(Kalvaz controller) {
 
 		String[] kKey = null;
-		String[] tmp = null;
 		this.controller = controller;
 		duration = Long.parseLong(this.controller.m.tfdur.getString());
 		kKey = split(controller.m.tfkey.getString(), ',');

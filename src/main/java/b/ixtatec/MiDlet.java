@@ -83,8 +83,6 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 	}
 
 	public void commandAction(Command c, Displayable displayable) {
-		String[] tmp = null;
-		String tmp2 = null;
 		if (displayable == f) {
 			if (c == cmcas) {
 				d.setCurrent(cas);
@@ -396,9 +394,9 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 			}
 			// Falls back to 500 ms. A non-numeric value throws and is rethrown.
 			if (gc == null) {
-				la = (long) 500;
+				la = 500;
 			} else {
-				la = (long) Long.parseLong(gc);
+				la = Long.parseLong(gc);
 			}
 			Thread thread = new Thread(this);
 			thread.start();
