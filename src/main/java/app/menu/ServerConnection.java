@@ -181,9 +181,9 @@ public class ServerConnection {
     }
 
     public void flushWithCommand() {
-        // beginPacket resets the buffer first, so this always sends a 4-byte header-only packet of
-        // type 5120.
-        beginPacket((short)5120);
+        // beginPacket resets the buffer first, so this always sends a 4-byte header-only
+        // heartbeat.
+        beginPacket(Actions.HEARTBEAT);
 
         try {
             outBuffer.flush();

@@ -252,11 +252,11 @@ public class TextForm extends Form implements CommandListener {
                 // Per MIDP, the TextField constructor throws IllegalArgumentException when the
                 // initial text is longer than maxSize. draftContent must therefore stay within 24
                 // characters here.
-                contentField = new TextField(contentLabel, draftContent, 24, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 4, 10);
-                addItemCommand = new Command(insertItemLabel, 4, 2);
-                extraCommand = new Command(insertEmojiLabel, 4, 1);
+                contentField = new TextField(contentLabel, draftContent, 24, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.OK, 10);
+                addItemCommand = new Command(insertItemLabel, Command.OK, 2);
+                extraCommand = new Command(insertEmojiLabel, Command.OK, 1);
                 setTitle(chatHeader + initialText);
                 append(contentField);
                 addCommand(primaryCommand);
@@ -267,14 +267,14 @@ public class TextForm extends Form implements CommandListener {
 
             case 44:
                 setTitle("\u4e16\u754c\u53f7\u89d2");
-                contentField = new TextField("", draftContent, 24, 0);
+                contentField = new TextField("", draftContent, 24, TextField.ANY);
                 append(contentField);
                 append("\u9891\u9053\uff1a\u4e16\u754c\n\u672c\u6d88\u606f\u5c06\u5728\u4e16\u754c\u9891\u9053\u4e2d\u6bcf\u9694\u4e94\u79d2\u53d1\u9001\u4e00\u6b21\uff0c\u5171\u53d1\u9001\u4e09\u6b21\u3002");
-                primaryCommand = new Command("\u53d1\u9001", 4, 0);
-                backCommand = new Command("\u8fd4\u56de", 2, 2);
+                primaryCommand = new Command("\u53d1\u9001", Command.OK, 0);
+                backCommand = new Command("\u8fd4\u56de", Command.BACK, 2);
                 addCommand(primaryCommand);
                 addCommand(backCommand);
-                extraCommand = new Command("\u63d2\u5165\u8868\u60c5", 4, 1);
+                extraCommand = new Command("\u63d2\u5165\u8868\u60c5", Command.OK, 1);
                 addCommand(extraCommand);
                 break;
 
@@ -286,21 +286,21 @@ public class TextForm extends Form implements CommandListener {
                     int count = PendingAction.getInstance().fieldLimits.length;
                     itemFields = new TextField[count];
                     for (int i = 0; i < count; i++) {
-                        itemFields[i] = new TextField(PendingAction.getInstance().fieldValues[i], "", PendingAction.getInstance().fieldLimits[i], 0);
+                        itemFields[i] = new TextField(PendingAction.getInstance().fieldValues[i], "", PendingAction.getInstance().fieldLimits[i], TextField.ANY);
                         append(itemFields[i]);
                     }
                 }
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 append("\u8bf7\u8f93\u5165\u6587\u672c....");
                 addCommand(backCommand);
                 addCommand(primaryCommand);
                 break;
             case 20:
                 // The 6-character limit matches the 2 to 6 range enforced in commandAction.
-                firstField = new TextField(nicknameLabel, "", 6, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                firstField = new TextField(nicknameLabel, "", 6, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 setTitle(nicknamePrompt);
                 append(firstField);
                 append("\u8bf7\u8f93\u51652-6\u4e2a\u5b57\u7b26\u4f5c\u4e3a\u60a8\u7684\u4eba\u7269\u6635\u79f0,\u53ea\u80fd\u7531\u6c49\u5b57,\u82f1\u8bed\u548c\u6570\u5b57\u7ec4\u6210.");
@@ -309,9 +309,9 @@ public class TextForm extends Form implements CommandListener {
                 break;
 
             case 19:
-                firstField = new TextField(nicknameLabel, LoginState.getInstance().nickname, 6, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                firstField = new TextField(nicknameLabel, LoginState.getInstance().nickname, 6, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 setTitle(nicknamePrompt);
                 append(firstField);
                 append("\u8bf7\u8f93\u51652-6\u4e2a\u5b57\u7b26\u4f5c\u4e3a\u60a8\u7684\u4eba\u7269\u6635\u79f0,\u53ea\u80fd\u7531\u6c49\u5b57,\u82f1\u8bed\u548c\u6570\u5b57\u7ec4\u6210.");
@@ -321,9 +321,9 @@ public class TextForm extends Form implements CommandListener {
 
             case -23:
                 setTitle(rechargeLabel);
-                firstField = new TextField(roleNameLabel, PendingAction.getInstance().otherRoleName, 6, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                firstField = new TextField(roleNameLabel, PendingAction.getInstance().otherRoleName, 6, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 append(firstField);
                 addCommand(backCommand);
                 addCommand(primaryCommand);
@@ -331,10 +331,10 @@ public class TextForm extends Form implements CommandListener {
 
             case -19:
                 setTitle(nicknamePrompt);
-                serialField = new TextField(serialLabel, PendingAction.getInstance().serialNumber, 24, 0);
-                cardPasswordField = new TextField(passwordLabel, PendingAction.getInstance().cardPassword, 24, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                serialField = new TextField(serialLabel, PendingAction.getInstance().serialNumber, 24, TextField.ANY);
+                cardPasswordField = new TextField(passwordLabel, PendingAction.getInstance().cardPassword, 24, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 append(serialField);
                 append(cardPasswordField);
                 addCommand(backCommand);
@@ -342,10 +342,10 @@ public class TextForm extends Form implements CommandListener {
                 break;
 
             case 40:
-                firstField = new TextField(nicknameLabel, initialText, 6, 0);
-                contentField = new TextField(contentLabel, draftContent, 24, 0);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 10);
+                firstField = new TextField(nicknameLabel, initialText, 6, TextField.ANY);
+                contentField = new TextField(contentLabel, draftContent, 24, TextField.ANY);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 10);
                 byte extraOptions = 0;
                 // Optional channels are appended after the four fixed descriptions, guild first
                 // and then team. The hard-coded indices 4 and 5 in the selection code below depend
@@ -430,11 +430,11 @@ public class TextForm extends Form implements CommandListener {
                 append(contentField);
                 append(firstField);
                 append(channelChoice);
-                addItemCommand = new Command(insertItemLabel, 4, 2);
+                addItemCommand = new Command(insertItemLabel, Command.OK, 2);
                 addCommand(addItemCommand);
                 addCommand(backCommand);
                 addCommand(primaryCommand);
-                extraCommand = new Command(insertEmojiLabel, 4, 1);
+                extraCommand = new Command(insertEmojiLabel, Command.OK, 1);
                 addCommand(extraCommand);
                 // emojiCodes holds pairs, with a label at the even index and the inserted text at
                 // the odd index. At most five pairs become commands, with priorities 3 to 7.
@@ -443,23 +443,23 @@ public class TextForm extends Form implements CommandListener {
                     for (byte i = 0; i < ChatEmojiData.emojiCodes.length / 2; i++) {
                         switch (i) {
                             case 0:
-                                emoji1Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", 4, 3);
+                                emoji1Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", Command.OK, 3);
                                 addCommand(emoji1Command);
                                 break;
                             case 1:
-                                emoji2Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", 4, 4);
+                                emoji2Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", Command.OK, 4);
                                 addCommand(emoji2Command);
                                 break;
                             case 2:
-                                emoji3Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", 4, 5);
+                                emoji3Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", Command.OK, 5);
                                 addCommand(emoji3Command);
                                 break;
                             case 3:
-                                emoji4Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", 4, 6);
+                                emoji4Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", Command.OK, 6);
                                 addCommand(emoji4Command);
                                 break;
                             case 4:
-                                emoji5Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", 4, 7);
+                                emoji5Command = new Command("[" + ChatEmojiData.emojiCodes[i * 2] + "]", Command.OK, 7);
                                 addCommand(emoji5Command);
                                 break;
                         }
@@ -471,9 +471,9 @@ public class TextForm extends Form implements CommandListener {
                 // Type 4 is Choice.POPUP. The selected index plus one is sent as the help
                 // category, making categories 1-based.
                 channelChoice = new ChoiceGroup("\u95ee\u9898\u76f8\u5173", 4, GameConfig.bugTypeNames, null);
-                contentField = new TextField("", "", 75, 0);
-                primaryCommand = new Command(sendLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                contentField = new TextField("", "", 75, TextField.ANY);
+                primaryCommand = new Command(sendLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 setTitle("GM\u6c42\u52a9");
                 append(channelChoice);
                 append(contentField);
@@ -482,9 +482,9 @@ public class TextForm extends Form implements CommandListener {
                 break;
             case -100:
                 if (PendingAction.getInstance().sceneTitle.indexOf("\u5e2e\u6d3e\u540d\u79f0") != -1) {
-                    firstField = new TextField("\u8bf7\u8f93\u5165\u5e2e\u6d3e\u540d\u79f0", initialText, PendingAction.getInstance().maxNameLength, 0);
-                    primaryCommand = new Command("\u786e\u5b9a", 4, 0);
-                    backCommand = new Command("\u8fd4\u56de", 2, 1);
+                    firstField = new TextField("\u8bf7\u8f93\u5165\u5e2e\u6d3e\u540d\u79f0", initialText, PendingAction.getInstance().maxNameLength, TextField.ANY);
+                    primaryCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+                    backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                     setTitle("\u65b0\u5efa\u5e2e\u6d3e");
                     append(firstField);
                     append("\u5e2e\u6d3e\u540d\u5b57\u6700\u591a" + PendingAction.getInstance().maxNameLength + "\u4e2a\u5b57\u7b26\uff0c\u521b\u5efa\u5e2e\u4f1a\u9700\u898130\u4e07\u91d1\u5e01\u548c\u5e2e\u6d3e\u9053\u5177\uff0c\u4f60\u662f\u5426\u786e\u5b9a\u8981\u5efa\u7acb\u5e2e\u4f1a\uff1f");
@@ -494,9 +494,9 @@ public class TextForm extends Form implements CommandListener {
                     // the extra command below, and only the generic name prompt can.
                     break;
                 } else {
-                    firstField = new TextField("", initialText, PendingAction.getInstance().maxNameLength, 0);
-                    primaryCommand = new Command("\u786e\u5b9a", 4, 0);
-                    backCommand = new Command("\u8fd4\u56de", 2, 1);
+                    firstField = new TextField("", initialText, PendingAction.getInstance().maxNameLength, TextField.ANY);
+                    primaryCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+                    backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                     setTitle(PendingAction.getInstance().sceneTitle);
                     append(firstField);
                     append(pleaseEnter + PendingAction.getInstance().minNameLength + toLabel
@@ -505,14 +505,14 @@ public class TextForm extends Form implements CommandListener {
                     addCommand(primaryCommand);
                 }
                 if (PendingAction.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || PendingAction.getInstance().sceneTitle.indexOf("\u6635\u79f0") != -1) {
-                    extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", 4, 1);
+                    extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", Command.OK, 1);
                     addCommand(extraCommand);
                 }
                 break;
             case -101:
-                firstField = new TextField("\u5e97\u540d\uff1a", SocialScreen.getInstance().shopName, 6, 0);
-                primaryCommand = new Command("\u786e\u5b9a", 4, 0);
-                backCommand = new Command("\u8fd4\u56de", 2, 1);
+                firstField = new TextField("\u5e97\u540d\uff1a", SocialScreen.getInstance().shopName, 6, TextField.ANY);
+                primaryCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+                backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                 setTitle("\u8bf7\u8f93\u5165\u5e97\u540d");
 
                 append(firstField);
@@ -535,25 +535,25 @@ public class TextForm extends Form implements CommandListener {
                 // leaves them in place, and reset() nulls firstField and contentField but not
                 // secondField.
                 if (firstField == null) {
-                    firstField = new TextField(recipientLabel, recipientName, 6, 0);
+                    firstField = new TextField(recipientLabel, recipientName, 6, TextField.ANY);
                 }
                 if (secondField == null) {
-                    secondField = new TextField(titleLabel, titleText, 6, 0);
+                    secondField = new TextField(titleLabel, titleText, 6, TextField.ANY);
                 }
                 if (contentField == null) {
-                    contentField = new TextField(contentLabel, contentText, 75, 0);
+                    contentField = new TextField(contentLabel, contentText, 75, TextField.ANY);
                 }
-                // 262144 is TextField.SENSITIVE. The text shown is the attachment summary built
-                // above, where gold 0 is shown as a count of 1.
-                attachmentField = new TextField(attachmentLabel, extraText, 75, 262144);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
-                addItemCommand = new Command(addMoneyLabel, 4, 0);
+                // The text shown is the attachment summary built above, where gold 0 is shown as a
+                // count of 1.
+                attachmentField = new TextField(attachmentLabel, extraText, 75, TextField.SENSITIVE);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
+                addItemCommand = new Command(addMoneyLabel, Command.OK, 0);
 
                 setTitle(PendingAction.getInstance().sceneTitle);
                 if (PendingAction.getInstance().sceneTitle.indexOf("\u73a9\u5bb6") != -1 || PendingAction.getInstance().sceneTitle
                         .indexOf("\u6635\u79f0") != -1) {
-                    extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", 4, 1);
+                    extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", Command.OK, 1);
                 }
 
                 append(firstField);
@@ -568,22 +568,22 @@ public class TextForm extends Form implements CommandListener {
             case -44:
                 if (mode == 0) {
                     secondField = new TextField(
-                            "\u6807\u9898(2~20\u5b57)", subject, 50, 0);
+                            "\u6807\u9898(2~20\u5b57)", subject, 50, TextField.ANY);
                 } else if (mode == 1) {
-                    // 131072 is TextField.UNEDITABLE, so a reply keeps the subject it was opened
-                    // with. New posts get an editable field of up to 50 characters.
+                    // A reply keeps the subject it was opened with. New posts get an editable field
+                    // of up to 50 characters.
                     secondField = new TextField(
-                            "\u6807\u9898(2~20\u5b57)", subject, 50, 131072);
+                            "\u6807\u9898(2~20\u5b57)", subject, 50, TextField.UNEDITABLE);
                 }
-                contentField = new TextField("\u5185\u5bb9(500\u5b57\u5185)", "", 500, 0);
+                contentField = new TextField("\u5185\u5bb9(500\u5b57\u5185)", "", 500, TextField.ANY);
                 titleText = (secondField.getString() == null) ?
                         "" : secondField.getString().trim();
 
                 contentText = (contentField.getString() == null) ?
                         "" : contentField.getString().trim();
 
-                primaryCommand = new Command("\u63d0\u4ea4", 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                primaryCommand = new Command("\u63d0\u4ea4", Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 // In reply mode the title field is not appended, so the subject passed to
                 // openReply is what gets submitted. The submit handler still requires it to be
                 // non-blank.
@@ -600,9 +600,9 @@ public class TextForm extends Form implements CommandListener {
 
                 break;
             case -42:
-                firstField = new TextField(recipientLabel, initialText, 6, 0);
-                secondField = new TextField(titleLabel, subject, 6, 0);
-                contentField = new TextField(contentLabel, "", 75, 0);
+                firstField = new TextField(recipientLabel, initialText, 6, TextField.ANY);
+                secondField = new TextField(titleLabel, subject, 6, TextField.ANY);
+                contentField = new TextField(contentLabel, "", 75, TextField.ANY);
 
                 recipientName = (firstField.getString() == null) ?
                         "" : firstField.getString().trim();
@@ -613,9 +613,9 @@ public class TextForm extends Form implements CommandListener {
                 contentText = (contentField.getString() == null) ?
                         "" : contentField.getString().trim();
 
-                primaryCommand = new Command("\u53d1\u9001", 4, 0);
-                addItemCommand = new Command(addMoneyLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                primaryCommand = new Command("\u53d1\u9001", Command.OK, 0);
+                addItemCommand = new Command(addMoneyLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 setTitle(mailTitle);
                 append(firstField);
                 append(secondField);
@@ -623,13 +623,13 @@ public class TextForm extends Form implements CommandListener {
                 addCommand(primaryCommand);
                 addCommand(addItemCommand);
                 addCommand(backCommand);
-                extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", 4, 1);
+                extraCommand = new Command("\u4eb2\u53cb\u540d\u5355", Command.OK, 1);
 
                 break;
             case -37:
-                firstField = new TextField(recipientLabel, initialText, 6, 0);
-                secondField = new TextField(titleLabel, subject, 6, 0);
-                contentField = new TextField(contentLabel, "", 75, 0);
+                firstField = new TextField(recipientLabel, initialText, 6, TextField.ANY);
+                secondField = new TextField(titleLabel, subject, 6, TextField.ANY);
+                contentField = new TextField(contentLabel, "", 75, TextField.ANY);
 
                 recipientName = (firstField.getString() == null) ?
                         "" : firstField.getString().trim();
@@ -640,8 +640,8 @@ public class TextForm extends Form implements CommandListener {
                 contentText = (contentField.getString() == null) ?
                         "" : contentField.getString().trim();
 
-                primaryCommand = new Command("\u53d1\u9001", 4, 0);
-                backCommand = new Command("\u8fd4\u56de", 2, 1);
+                primaryCommand = new Command("\u53d1\u9001", Command.OK, 0);
+                backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                 setTitle("\u5199\u90ae\u4ef6");
                 append(firstField);
                 append(secondField);
@@ -667,8 +667,8 @@ public class TextForm extends Form implements CommandListener {
                             nickname = LoginState.getInstance().accountName;
                             password = LoginState.getInstance().accountPassword;
                         }
-                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", nickname, 11, 0);
-                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", password, 11, 0);
+                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", nickname, 11, TextField.ANY);
+                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", password, 11, TextField.ANY);
 
                         append(accountField);
                         append(passwordField);
@@ -676,9 +676,9 @@ public class TextForm extends Form implements CommandListener {
 
 
                     case 1:
-                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", "", 11, 0);
-                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, 0);
-                        confirmPasswordField = new TextField("\u786e\u8ba4\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, 0);
+                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", "", 11, TextField.ANY);
+                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
+                        confirmPasswordField = new TextField("\u786e\u8ba4\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
                         append(accountField);
                         append(passwordField);
                         append(confirmPasswordField);
@@ -686,13 +686,12 @@ public class TextForm extends Form implements CommandListener {
                         break;
 
                     case 2:
-                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", LoginState.getInstance().accountName, 11, 0);
-                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, 0);
+                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", LoginState.getInstance().accountName, 11, TextField.ANY);
+                        passwordField = new TextField("\u8f93\u5165\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
 
-                        // Type 3 is TextField.PHONENUMBER. Submit requires exactly 11 characters
-                        // in both fields.
-                        phoneField = new TextField("\u8f93\u5165\u624b\u673a\u53f7\u7801\uff1a", "", 11, 3);
-                        confirmPhoneField = new TextField("\u786e\u8ba4\u624b\u673a\u53f7\u7801\uff1a", "", 11, 3);
+                        // Submit requires exactly 11 characters in both fields.
+                        phoneField = new TextField("\u8f93\u5165\u624b\u673a\u53f7\u7801\uff1a", "", 11, TextField.PHONENUMBER);
+                        confirmPhoneField = new TextField("\u786e\u8ba4\u624b\u673a\u53f7\u7801\uff1a", "", 11, TextField.PHONENUMBER);
 
                         append(accountField);
                         append(passwordField);
@@ -702,18 +701,18 @@ public class TextForm extends Form implements CommandListener {
 
 
                     case 3:
-                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", "", 11, 0);
+                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", "", 11, TextField.ANY);
                         append(accountField);
                         append("\u5bc6\u7801\u627e\u56de\u5fc5\u987b\u5148\u8fdb\u884c\u624b\u673a\u7ed1\u5b9a\uff0c\u6211\u4eec\u5c06\u4ee5\u77ed\u4fe1\u5f62\u5f0f\u5c06\u60a8\u7684\u8d26\u53f7\u5bc6\u7801\u53d1\u9001\u5230\u60a8\u7684\u7ed1\u5b9a\u624b\u673a\uff0c\u795d\u60a8\u6e38\u620f\u6109\u5feb\uff01");
                         break;
 
 
                     case 4:
-                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", LoginState.getInstance().accountName, 11, 0);
-                        passwordField = new TextField("\u8bf7\u8f93\u5165\u65e7\u5bc6\u7801\uff1a", "", 11, 0);
+                        accountField = new TextField("\u8f93\u5165\u8d26\u53f7\uff1a", LoginState.getInstance().accountName, 11, TextField.ANY);
+                        passwordField = new TextField("\u8bf7\u8f93\u5165\u65e7\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
 
-                        newPasswordField = new TextField("\u8bf7\u8f93\u5165\u65b0\u5bc6\u7801\uff1a", "", 11, 0);
-                        confirmNewPasswordField = new TextField("\u8bf7\u518d\u6b21\u8f93\u5165\u65b0\u5bc6\u7801\uff1a", "", 11, 0);
+                        newPasswordField = new TextField("\u8bf7\u8f93\u5165\u65b0\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
+                        confirmNewPasswordField = new TextField("\u8bf7\u518d\u6b21\u8f93\u5165\u65b0\u5bc6\u7801\uff1a", "", 11, TextField.ANY);
 
                         append(accountField);
                         append(passwordField);
@@ -722,8 +721,8 @@ public class TextForm extends Form implements CommandListener {
                         break;
                 }
 
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 addCommand(backCommand);
                 addCommand(primaryCommand);
                 break;
@@ -731,8 +730,8 @@ public class TextForm extends Form implements CommandListener {
                 setTitle(subject);
                 switch (inputType) {
                     case 0:
-                        secondField = new TextField(titleLabel, "", 20, 0);
-                        contentField = new TextField(contentLabel, "", 500, 0);
+                        secondField = new TextField(titleLabel, "", 20, TextField.ANY);
+                        contentField = new TextField(contentLabel, "", 500, TextField.ANY);
                         break;
                     case 1:
                         String user;
@@ -748,18 +747,18 @@ public class TextForm extends Form implements CommandListener {
                             password = ChatEmojiData.savedPassword;
                         }
 
-                        secondField = new TextField("\u4e50\u4e50\u53f7/\u7528\u6237\u540d\uff1a", user, 11, 0);
-                        contentField = new TextField("\u5bc6\u7801\uff1a", password, 11, 0);
+                        secondField = new TextField("\u4e50\u4e50\u53f7/\u7528\u6237\u540d\uff1a", user, 11, TextField.ANY);
+                        contentField = new TextField("\u5bc6\u7801\uff1a", password, 11, TextField.ANY);
                         break;
                     case 2:
-                        secondField = new TextField(titleLabel, "", 20, 0);
-                        contentField = new TextField(contentLabel, "", 500, 0);
+                        secondField = new TextField(titleLabel, "", 20, TextField.ANY);
+                        contentField = new TextField(contentLabel, "", 500, TextField.ANY);
                         break;
                 }
                 append(secondField);
                 append(contentField);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 2, 1);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.BACK, 1);
                 addCommand(backCommand);
                 addCommand(primaryCommand);
 
@@ -767,21 +766,21 @@ public class TextForm extends Form implements CommandListener {
             case -48:
                 setTitle("\u5e38\u7528\u8bed\u53e5\uff1a" + subject);
 
-                firstField = new TextField("\u540d\u79f0(2\u81f34\u5b57)\uff1a", subject, 4, 0);
-                contentField = new TextField("\u5185\u5bb9(24\u5b57\u5185)\uff1a", initialText, 24, 0);
+                firstField = new TextField("\u540d\u79f0(2\u81f34\u5b57)\uff1a", subject, 4, TextField.ANY);
+                contentField = new TextField("\u5185\u5bb9(24\u5b57\u5185)\uff1a", initialText, 24, TextField.ANY);
                 append(firstField);
                 append(contentField);
-                primaryCommand = new Command(okLabel, 4, 0);
-                backCommand = new Command(backLabel, 4, 2);
-                extraCommand = new Command(insertEmojiLabel, 4, 1);
+                primaryCommand = new Command(okLabel, Command.OK, 0);
+                backCommand = new Command(backLabel, Command.OK, 2);
+                extraCommand = new Command(insertEmojiLabel, Command.OK, 1);
                 addCommand(primaryCommand);
                 addCommand(backCommand);
                 addCommand(extraCommand);
                 break;
             case -71:
-                contentField = new TextField("", "", 75, 0);
-                primaryCommand = new Command(sendLabel, 4, 0);
-                backCommand = new Command("\u8fd4\u56de", 2, 1);
+                contentField = new TextField("", "", 75, TextField.ANY);
+                primaryCommand = new Command(sendLabel, Command.OK, 0);
+                backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                 setTitle("GM\u6c42\u52a9\u56de\u590d");
 
                 append(contentField);

@@ -326,17 +326,17 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 
 			s = new Form("Đặt phím");
 			tfkey = new TextField("Mã phím:Thời gian:\n(Nhiều mã cách nhau bằng dấu \",\"):", null,
-									 5000, 0);
-			tfdur = new TextField("Quãng nghỉ (mili giây):", "100", 10, 2);
+									 5000, TextField.ANY);
+			tfdur = new TextField("Quãng nghỉ (mili giây):", "100", 10, TextField.NUMERIC);
 			{
 				setkey = new TextField(
 						"Phím cài đặt: \n (35 là phím thăng, -10 là phím gọi)",
 						new String(getData("/ixtatec/config.txt")), 3, TextField.ANY);
 
 				tftime = new TextField("Thời gian resetRam (mili giây):", Integer
-										.toString(500), 10, 2);
-				tfsetkey = new TextField("Mã phím:", null, 3, 2);
-				tfsetdur = new TextField("Ấn phím này sau (giây):", "0", 100, 2);
+										.toString(500), 10, TextField.NUMERIC);
+				tfsetkey = new TextField("Mã phím:", null, 3, TextField.NUMERIC);
+				tfsetdur = new TextField("Ấn phím này sau (giây):", "0", 100, TextField.NUMERIC);
 				sa = new ChoiceGroup("Thông báo bật/tắt auto:", Choice.EXCLUSIVE);
 				ok = new Command("Ok", Command.OK, 2);
 				selectKey = new Command("Mã phím", Command.ITEM, 2);
