@@ -28,8 +28,8 @@ public abstract class Kalvaz extends Canvas {
 			new Thread(new KalvazAutoClick(this)).start();
 		}
 		// The notice shows only when "Thông báo bật/tắt auto" is set to "Có".
-		if (m.sa.getSelectedIndex() == 1) {
-			m.d.setCurrent(new Alert(null, auto ? "Bật auto" : "Tắt auto", null, AlertType.INFO), this);
+		if (m.notifyChoice.getSelectedIndex() == 1) {
+			m.display.setCurrent(new Alert(null, auto ? "Bật auto" : "Tắt auto", null, AlertType.INFO), this);
 		}
 	}
 

@@ -66,13 +66,13 @@ public class KalvazAutoClick implements Runnable {
 
 	public KalvazAutoClick(Kalvaz controller) {
 
-		String[] kKey = null;
+		String[] entries = null;
 		this.controller = controller;
 		duration = Long.parseLong(this.controller.m.tfdur.getString());
-		kKey = split(controller.m.tfkey.getString(), ',');
-		keys = new Kalvazkey[kKey.length];
+		entries = split(controller.m.tfkey.getString(), ',');
+		keys = new Kalvazkey[entries.length];
 		for (int i = 0; i < keys.length; i++) {
-			String setting = kKey[i];
+			String setting = entries[i];
 			// Each setting is "code:seconds", with the seconds turned into milliseconds: "42:3"
 			// gives code 42 and 3000 ms. A missing ':' part or a non-number throws.
 			keys[i] = new Kalvazkey(controller, Integer.parseInt(split(setting, ':')[0]),

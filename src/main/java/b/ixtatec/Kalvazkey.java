@@ -13,10 +13,10 @@ public class Kalvazkey {
 
 	Kalvaz controller;
 
-	public Kalvazkey(Kalvaz controller, int i, long l) {
+	public Kalvazkey(Kalvaz controller, int code, long duration) {
 		this.controller = controller;
-		code = i;
-		duration = l;
+		this.code = code;
+		this.duration = duration;
 	}
 	
 }

@@ -17,15 +17,15 @@ public class Light extends Form implements ItemStateListener
    * Two gauges drive the same level: a fine one (0–100) and a coarse one (0–10, steps of ten).
    * They must stay at form indices 0 and 1, which itemStateChanged uses.
    */
-  public Light(String s)
+  public Light(String title)
     {
-      super(s);
-      Item gague1 = (new Gauge("Chỉnh Độ Sáng", true, 100, iLight));
-	  gague1.setLayout(Item.LAYOUT_CENTER);
-      append(gague1);
-      Item gague2 = (new Gauge("Chỉnh Độ Sáng", true, 10, iLight / 10));
-	  gague2.setLayout(Item.LAYOUT_CENTER);
-      append(gague2);
+      super(title);
+      Item fineGauge = (new Gauge("Chỉnh Độ Sáng", true, 100, iLight));
+	  fineGauge.setLayout(Item.LAYOUT_CENTER);
+      append(fineGauge);
+      Item coarseGauge = (new Gauge("Chỉnh Độ Sáng", true, 10, iLight / 10));
+	  coarseGauge.setLayout(Item.LAYOUT_CENTER);
+      append(coarseGauge);
 
       setItemStateListener(this);
     }

@@ -41,20 +41,20 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 
 	public String tn;
 
-	public Display d;
-	public Form f;
+	public Display display;
+	public Form settingsForm;
 	public TextField tfkey;
 	public TextField tfdur;
 	public TextField tfsetdur;
 	public TextField tftime;
 	public TextField tfsetkey;
 	public TextField setkey;
-	public ChoiceGroup sa;
-	public Command selectKey, save, cancel, ok, cmcas;
+	public ChoiceGroup notifyChoice;
+	public Command selectKey, save, cancel, ok, lightCommand;
 	public static MiDlet m;
 
-	public long lc;
-	public long la;
+	public long lastGc;
+	public long gcPeriod;
 
 	public byte[] n = { '/', 'j', 'a', 'v', 'a', 'k', '/', 'v', 'd' };
 
@@ -73,19 +73,19 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 			pauseApp();
 		}
 
-		// Collects garbage when more than la ms have passed since lc. lc starts at 0, so the first
-		// call always collects.
-		if (lc < System.currentTimeMillis() - la) {
+		// Collects garbage when more than gcPeriod ms have passed since lastGc. lastGc starts at 0,
+		// so the first call always collects.
+		if (lastGc < System.currentTimeMillis() - gcPeriod) {
 			Runtime.getRuntime().gc();
 			System.gc();
-			lc = System.currentTimeMillis();
+			lastGc = System.currentTimeMillis();
 		}
 	}
 
 	public void commandAction(Command c, Displayable displayable) {
-		if (displayable == f) {
-			if (c == cmcas) {
-				d.setCurrent(cas);
+		if (displayable == settingsForm) {
+			if (c == lightCommand) {
+				display.setCurrent(lightForm);
 			}
 			if (c == save) {
 
@@ -93,14 +93,14 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 				try {
 					setkeyint = Integer.parseInt(setkey.getString());
 				} catch (Exception e) {
-					d
+					display
 							.setCurrent(new Alert(null, "Mã phím bật auto không đúng", null,
 												  AlertType.WARNING));
 				}
 				// Only -10, 42 and 35 are accepted. A parse failure leaves setkeyint at 0, so this
 				// warning then replaces the first one.
 				if (!(setkeyint == -10 || setkeyint == 42 || setkeyint == 35)) {
-					d
+					display
 							.setCurrent(new Alert(null, "Mã phím bật auto không đúng", null,
 												  AlertType.WARNING));
 				} else {
@@ -116,7 +116,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 						byte[] duration = tfdur.getString().getBytes();
 						byte[] setkeys = setkey.getString().getBytes();
 						byte[] notify = String.valueOf(
-								sa.getSelectedIndex()).getBytes();
+								notifyChoice.getSelectedIndex()).getBytes();
 						byte[] gcInterval = tftime.getString().getBytes();
 						byte[] speed = String.valueOf(speedGauge.getValue()).getBytes();
 
@@ -139,7 +139,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 						r.setRecord(5, gcInterval, 0, gcInterval.length);
 						r.setRecord(6, speed, 0, speed.length);
 					} catch (Exception e) {
-						d.setCurrent(new Alert(null, "Không lưu được cài đặt", null,
+						display.setCurrent(new Alert(null, "Không lưu được cài đặt", null,
 											   AlertType.ERROR));
 						return;
 					} finally {
@@ -164,34 +164,34 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 					}
 					Alert l = new Alert("Đã lưu", "Auto sẽ đc bật bằng " + keyname, null,
 										AlertType.CONFIRMATION);
-					d.setCurrent(l, lastDisp);
+					display.setCurrent(l, lastDisp);
 				}
 			}
 			if (c == cancel) {
-				d.setCurrent(lastDisp);
+				display.setCurrent(lastDisp);
 			}
 		}
-		if (displayable == s) {
+		if (displayable == keyForm) {
 			if (c == save) {
 				// Builds "code:seconds" and appends it with a comma, the format KalvazAutoClick
 				// parses.
-				String gg = String.valueOf(tfsetkey.getString()).concat(":").concat(
+				String entry = String.valueOf(tfsetkey.getString()).concat(":").concat(
 						String.valueOf(tfsetdur.getString()));
 				if (tfkey.getString().length() < 1) {
-					tfkey.setString(gg);
+					tfkey.setString(entry);
 				} else {
 					tfkey
-							.setString(String.valueOf(tfkey.getString()).concat(",").concat(String.valueOf(gg)));
+							.setString(String.valueOf(tfkey.getString()).concat(",").concat(String.valueOf(entry)));
 				}
-				d.setCurrent(f);
+				display.setCurrent(settingsForm);
 			}
 			if (c == cancel) {
-				d.setCurrent(f);
+				display.setCurrent(settingsForm);
 			}
 		}
-		if (displayable == cas) {
+		if (displayable == lightForm) {
 			if (c == save | c == cancel) {
-				d.setCurrent(lastDisp);
+				display.setCurrent(lastDisp);
 			}
 		}
 
@@ -223,22 +223,22 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 
 	public Displayable lastDisp;
 
-	public Form s;
+	public Form keyForm;
 
-	public Light cas;
+	public Light lightForm;
 	public Gauge speedGauge;
 
 	public void commandAction(Command c, Item item) {
 
 		if (c == selectKey) {
-			d.setCurrent(new MiDletKeySelector(this));
+			display.setCurrent(new MiDletKeySelector(this));
 		}
 	}
 
 	public void showSetting(Displayable setup) {
 
 		lastDisp = setup;
-		d.setCurrent(f);
+		display.setCurrent(settingsForm);
 
 	}
 
@@ -265,7 +265,7 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 				tfdur.setString(duration == null ? tfdur.getString() : new String(duration));
 				setkey.setString(new String(setkeys));
 
-				sa.setSelectedIndex(Integer.parseInt(new String(notify)), true);
+				notifyChoice.setSelectedIndex(Integer.parseInt(new String(notify)), true);
 				this.tftime.setString(tftime == null ? this.tftime.getString() : new String(tftime));
 				speedGauge.setValue(Integer.parseInt(new String(speed)));
 				r.closeRecordStore();
@@ -321,10 +321,10 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 			bIs.close();
 
 			tn = t[0];
-			cas = new Light("Chỉnh ánh sáng");
-			f = new Form("Cài đặt");
+			lightForm = new Light("Chỉnh ánh sáng");
+			settingsForm = new Form("Cài đặt");
 
-			s = new Form("Đặt phím");
+			keyForm = new Form("Đặt phím");
 			tfkey = new TextField("Mã phím:Thời gian:\n(Nhiều mã cách nhau bằng dấu \",\"):", null,
 									 5000, TextField.ANY);
 			tfdur = new TextField("Quãng nghỉ (mili giây):", "100", 10, TextField.NUMERIC);
@@ -337,52 +337,52 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 										.toString(500), 10, TextField.NUMERIC);
 				tfsetkey = new TextField("Mã phím:", null, 3, TextField.NUMERIC);
 				tfsetdur = new TextField("Ấn phím này sau (giây):", "0", 100, TextField.NUMERIC);
-				sa = new ChoiceGroup("Thông báo bật/tắt auto:", Choice.EXCLUSIVE);
+				notifyChoice = new ChoiceGroup("Thông báo bật/tắt auto:", Choice.EXCLUSIVE);
 				ok = new Command("Ok", Command.OK, 2);
 				selectKey = new Command("Mã phím", Command.ITEM, 2);
 			}
 			speedGauge = new Gauge("Chỉnh tốc độ", true, 100, 50);
-			cmcas = new Command("Chỉnh ánh sáng", Command.SCREEN, 5);
+			lightCommand = new Command("Chỉnh ánh sáng", Command.SCREEN, 5);
 			save = new Command("Lưu", Command.OK, 6);
 			cancel = new Command("Hủy", Command.CANCEL, 1);
 			m = this;
-			d = Display.getDisplay(this);
+			display = Display.getDisplay(this);
 
-			sa.append("Không", null);
-			sa.append("Có", null);
+			notifyChoice.append("Không", null);
+			notifyChoice.append("Có", null);
 
-			f.setTicker(new Ticker("hihi"));
-			f.append(tfkey);
-			f.append(tfdur);
+			settingsForm.setTicker(new Ticker("hihi"));
+			settingsForm.append(tfkey);
+			settingsForm.append(tfdur);
 			// The speed gauge is shown only when this resource parses to 1; recoverSetting still
 			// sets its value either way.
 			if (Integer.parseInt(new String(getData("/ixtatec/mode.txt"))) == 1) {
-				f.append(speedGauge);
+				settingsForm.append(speedGauge);
 			}
-			f.append(setkey);
-			f.append(tftime);
-			f.append(sa);
+			settingsForm.append(setkey);
+			settingsForm.append(tftime);
+			settingsForm.append(notifyChoice);
 
-			f.append("Nên để quãng nghỉ từ 100 trở lên");
-			f.addCommand(save);
-			f.addCommand(cancel);
-			f.addCommand(cmcas);
+			settingsForm.append("Nên để quãng nghỉ từ 100 trở lên");
+			settingsForm.addCommand(save);
+			settingsForm.addCommand(cancel);
+			settingsForm.addCommand(lightCommand);
 
-			f.setCommandListener(this);
+			settingsForm.setCommandListener(this);
 			tfkey.addCommand(selectKey);
 			tfkey.setItemCommandListener(this);
-			s.setTicker(new Ticker(tn));
-			s.append(tfsetkey);
-			s.append(tfsetdur);
-			s.append("Bằng 0 sẽ ấn ngay khi tới lượt phím này");
-			s.addCommand(save);
-			s.addCommand(cancel);
-			s.setCommandListener(this);
+			keyForm.setTicker(new Ticker(tn));
+			keyForm.append(tfsetkey);
+			keyForm.append(tfsetdur);
+			keyForm.append("Bằng 0 sẽ ấn ngay khi tới lượt phím này");
+			keyForm.addCommand(save);
+			keyForm.addCommand(cancel);
+			keyForm.setCommandListener(this);
 
-			cas.setTicker(new Ticker(tn));
-			cas.addCommand(save);
-			cas.addCommand(cancel);
-			cas.setCommandListener(this);
+			lightForm.setTicker(new Ticker(tn));
+			lightForm.addCommand(save);
+			lightForm.addCommand(cancel);
+			lightForm.setCommandListener(this);
 
 			// Must run after every field exists, since it writes into them. speed is computed
 			// afterwards, so it reflects the stored gauge.
@@ -394,9 +394,9 @@ public class MiDlet extends MIDlet implements Runnable, CommandListener, ItemCom
 			}
 			// Falls back to 500 ms. A non-numeric value throws and is rethrown.
 			if (gc == null) {
-				la = 500;
+				gcPeriod = 500;
 			} else {
-				la = Long.parseLong(gc);
+				gcPeriod = Long.parseLong(gc);
 			}
 			Thread thread = new Thread(this);
 			thread.start();

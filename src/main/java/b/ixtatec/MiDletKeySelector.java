@@ -24,7 +24,7 @@ public class MiDletKeySelector extends Canvas {
 	public void keyPressed(int keyCode) {
 		midlet.tfsetkey.setString(String.valueOf(keyCode));
 		midlet.tfsetdur.setString("0");
-		midlet.d.setCurrent(midlet.s);
+		midlet.display.setCurrent(midlet.keyForm);
 	}
 
 	int width;

@@ -44,8 +44,8 @@ public final class Host {
     /** Leaves the add-on's settings form (Cancel) and waits for the game's login form. */
     public static TextForm toLogin() throws Exception {
         MiDlet m = start();
-        if (current() == m.f) {
-            m.commandAction(m.cancel, m.f);
+        if (current() == m.settingsForm) {
+            m.commandAction(m.cancel, m.settingsForm);
         }
         // The form is shown before its commands and listener are added: wait for them too.
         waitFor(() -> current() instanceof TextForm && ((TextForm) current()).size() > 1

@@ -18,7 +18,7 @@ public class AddOnTest {
     public void settingsAreSavedAndRestoredAndAWrongToggleKeyIsRefused() throws Exception {
         MiDlet m = Host.start();
         m.setkey.setString("5");
-        m.commandAction(m.save, m.f);
+        m.commandAction(m.save, m.settingsForm);
         assertTrue(Host.waitFor(() -> Host.current() instanceof Alert, 5000));
         assertEquals("Mã phím bật auto không đúng", ((Alert) Host.current()).getString());
         RecordStore r = RecordStore.openRecordStore("AutoClick", true);
@@ -29,10 +29,10 @@ public class AddOnTest {
         m.tfkey.setString("");
         m.tfdur.setString("200");
         m.setkey.setString("42");
-        m.sa.setSelectedIndex(1, true);
+        m.notifyChoice.setSelectedIndex(1, true);
         m.tftime.setString("800");
         m.speedGauge.setValue(30);
-        m.commandAction(m.save, m.f);
+        m.commandAction(m.save, m.settingsForm);
         assertEquals(70, MiDlet.speed);
         r = RecordStore.openRecordStore("AutoClick", false);
         assertEquals(6, r.getNumRecords());
@@ -41,19 +41,19 @@ public class AddOnTest {
         // What a new MiDlet's constructor does: read the six records back.
         m.tfkey.setString("50:1");
         m.setkey.setString("35");
-        m.sa.setSelectedIndex(0, true);
+        m.notifyChoice.setSelectedIndex(0, true);
         m.speedGauge.setValue(90);
         m.recoverSetting();
         assertEquals("", m.tfkey.getString());
         assertEquals("200", m.tfdur.getString());
         assertEquals("42", m.setkey.getString());
-        assertEquals(1, m.sa.getSelectedIndex());
+        assertEquals(1, m.notifyChoice.getSelectedIndex());
         assertEquals("800", m.tftime.getString());
         assertEquals(30, m.speedGauge.getValue());
 
         // an empty pause holds no number: the field keeps its value and the records after it come back
         m.tfdur.setString("");
-        m.commandAction(m.save, m.f);
+        m.commandAction(m.save, m.settingsForm);
         m.tfdur.setString("100");
         m.setkey.setString("35");
         m.recoverSetting();
@@ -69,24 +69,24 @@ public class AddOnTest {
         assertTrue(Host.waitFor(() -> Host.current() instanceof MiDletKeySelector, 5000));
         ((MiDletKeySelector) Host.current()).keyPressed(53);
         assertEquals("53", m.tfsetkey.getString());
-        assertTrue(Host.waitFor(() -> Host.current() == m.s, 5000));
+        assertTrue(Host.waitFor(() -> Host.current() == m.keyForm, 5000));
         m.tfsetdur.setString("2");
-        m.commandAction(m.save, m.s);
+        m.commandAction(m.save, m.keyForm);
         assertEquals("50:1,53:2", m.tfkey.getString());
-        assertTrue(Host.waitFor(() -> Host.current() == m.f, 5000));
+        assertTrue(Host.waitFor(() -> Host.current() == m.settingsForm, 5000));
     }
     
     @Test
     public void theBrightnessGaugesStayInStep() throws Exception {
         MiDlet m = Host.start();
-        Gauge fine = (Gauge) m.cas.get(0);
-        Gauge coarse = (Gauge) m.cas.get(1);
+        Gauge fine = (Gauge) m.lightForm.get(0);
+        Gauge coarse = (Gauge) m.lightForm.get(1);
         fine.setValue(57);
-        m.cas.itemStateChanged(fine);
+        m.lightForm.itemStateChanged(fine);
         assertEquals(5, coarse.getValue());
         assertEquals(57, Light.iLight);
         coarse.setValue(7);
-        m.cas.itemStateChanged(coarse);
+        m.lightForm.itemStateChanged(coarse);
         assertEquals(70, fine.getValue());
         assertEquals(70, Light.iLight);
     }

@@ -20,7 +20,7 @@ public class AutoClickTest {
         Host.enterMap("test01", "123456");
         MiDlet m = MiDlet.m;
         m.setkey.setString("35");
-        m.sa.setSelectedIndex(1, true);
+        m.notifyChoice.setSelectedIndex(1, true);
         // The left soft key once (it opens the main menu), then the down key every turn.
         m.tfkey.setString("-6:100,-2:0");
         m.tfdur.setString("300");
