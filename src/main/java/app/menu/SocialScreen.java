@@ -9820,63 +9820,63 @@ public class SocialScreen implements Drawable {
      * Draws the icon at the row origin and a count badge 11 px lower, but only for stacks of more
      * than one. The name is drawn 20 px to the right in the item's own colour.
      */
-    private void drawListItem(final Graphics graphics, final Item listItem, final short n, final short n2, final byte b) {
+    private void drawListItem(final Graphics graphics, final Item listItem, final short left, final short rowY, final byte anchor) {
         final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
         if (icon != null) {
-            MenuManager.getInstance().drawImage(graphics, icon, n, n2, b);
+            MenuManager.getInstance().drawImage(graphics, icon, left, rowY, anchor);
         }
         if (listItem.count > 1) {
-            MenuManager.getInstance().drawCount(graphics, listItem.count, n, n2 + 11);
+            MenuManager.getInstance().drawCount(graphics, listItem.count, left, rowY + 11);
         }
         graphics.setColor(listItem.color);
-        graphics.drawString(listItem.name, n + 20, n2, b);
+        graphics.drawString(listItem.name, left + 20, rowY, anchor);
     }
 
-    private void drawMemberRow(final Graphics graphics, final Character ownerObj, final short n, final short n2, final short n3, final short n4) {
+    private void drawMemberRow(final Graphics graphics, final Character ownerObj, final short left, final short rowY, final short row, final short selectedRow) {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         // The name width leaves room for the mark icon at the right edge. For example, a 240 px
         // screen with no side panel and a 12 px icon gives 240-24-0-12-4 = 200.
         final int width = GameConfig.screenWidth - 24 - this.reservedWidth - PendingAction.getInstance().doneImage.getWidth() - 4;
         final int levelColor = this.levelColor(ownerObj.level);
-        // Only the selected row (n4 == n3) scrolls its name.
-        TextUtil.drawText(ownerObj.name, n, n2, width, levelColor, 1, n4 == n3);
+        // Only the selected row (selectedRow == row) scrolls its name.
+        TextUtil.drawText(ownerObj.name, left, rowY, width, levelColor, 1, selectedRow == row);
         if (ownerObj.marked && PendingAction.getInstance().doneImage != null) {
             // Anchor 24 is TOP|RIGHT, so the mark icon ends 12 px from the right edge, left of the
             // side panel.
-            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().doneImage, (short)(GameConfig.screenWidth - 12 - this.reservedWidth), n2, (byte)24);
+            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().doneImage, (short)(GameConfig.screenWidth - 12 - this.reservedWidth), rowY, (byte)24);
         }
     }
 
-    private void drawTargetRow(final Graphics graphics, final Character character, final short n, final short n2, final short n3, final short n4) {
+    private void drawTargetRow(final Graphics graphics, final Character character, final short left, final short rowY, final short row, final short selectedRow) {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         // The name is limited to just under half the screen, so the status string has room on the
         // right.
         final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth;
-        TextUtil.drawText(character.name, n, n2, n5, 623372, 1, n4 == n3);
+        TextUtil.drawText(character.name, left, rowY, n5, 623372, 1, selectedRow == row);
         graphics.setColor(0);
         // The status is right-aligned (anchor 24) at the same right edge used by member rows.
-        graphics.drawString(character.status, GameConfig.screenWidth - 12 - this.reservedWidth, n2, 24);
+        graphics.drawString(character.status, GameConfig.screenWidth - 12 - this.reservedWidth, rowY, 24);
     }
 
     /**
      * Each slot is a 25 px-high panel. Kind 0 is an empty slot and shows only the placeholder
      * text. A filled slot shows its icon, name, quality and "+enhanceLevel" within the same box.
      */
-    private void drawInlaySlot(final Graphics graphics, final Item listItem, final short n, final short n2, final byte b, final boolean b2) {
-        Draw.fillPanel(n, n2, UiLayout.rightX, 25, UiLayout.borderColors, false);
+    private void drawInlaySlot(final Graphics graphics, final Item listItem, final short left, final short rowY, final byte anchor, final boolean b2) {
+        Draw.fillPanel(left, rowY, UiLayout.rightX, 25, UiLayout.borderColors, false);
         if (listItem.kind == 0) {
             // empty slot
             Draw.setFont(GameConfig.defaultFont);
-            Draw.drawTextInBox("可镶嵌", n, n2, UiLayout.rightX, 25, (short)3, 0);
+            Draw.drawTextInBox("可镶嵌", left, rowY, UiLayout.rightX, 25, (short)3, 0);
         }
         else {
             final Image icon = MenuManager.getInstance().getIcon(listItem.iconId);
             if (icon != null) {
-                MenuManager.getInstance().drawImage(graphics, icon, n, n2, b);
+                MenuManager.getInstance().drawImage(graphics, icon, left, rowY, anchor);
             }
-            Draw.drawTextInBox(listItem.name, (short)(n + UiLayout.nameX), n2, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
-            Draw.drawTextInBox("品质:" + listItem.quality, (short)(n + UiLayout.columnE), n2, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
-            Draw.drawTextInBox("+" + listItem.enhanceLevel + "", n, n2, UiLayout.rightX, 25, (short)10, 0);
+            Draw.drawTextInBox(listItem.name, (short)(left + UiLayout.nameX), rowY, UiLayout.rightX - UiLayout.nameX, 25, (short)6, 0);
+            Draw.drawTextInBox("品质:" + listItem.quality, (short)(left + UiLayout.columnE), rowY, UiLayout.rightX - UiLayout.columnE, 25, (short)6, 0);
+            Draw.drawTextInBox("+" + listItem.enhanceLevel + "", left, rowY, UiLayout.rightX, 25, (short)10, 0);
         }
     }
     
@@ -9884,25 +9884,25 @@ public class SocialScreen implements Drawable {
      * Columns sit at fixed UiLayout offsets, shifted left by the side-panel width. The name column
      * is half the screen minus the icon gap. A 15x15 rectangle outlines the icon cell.
      */
-    private void drawItemRow(final Graphics graphics, final Item item, final short n, final short n2, final byte b, final boolean b2, final short n3, final short n4) {
+    private void drawItemRow(final Graphics graphics, final Item item, final short left, final short rowY, final byte anchor, final boolean showTime, final short row, final short selectedRow) {
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         final Image icon = MenuManager.getInstance().getIcon(item.iconId);
         if (icon != null) {
-            Draw.drawImage(icon, n, n2, b);
+            Draw.drawImage(icon, left, rowY, anchor);
         }
         graphics.setColor(0);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(item.name);
         final int n5 = (GameConfig.screenWidth >> 1) - 12 - GameConfig.chatCharWidth - 20;
-        TextUtil.drawText(stringBuffer.toString(), (short)(n + 20), n2, n5, 0, 1, n4 == n3);
+        TextUtil.drawText(stringBuffer.toString(), (short)(left + 20), rowY, n5, 0, 1, selectedRow == row);
         // stateLabels index 1 is used for equipped items and index 0 for all others.
-        Draw.drawTextInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(n + UiLayout.columnA - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
-        Draw.drawTextInBox(item.count + "", (short)(n + UiLayout.columnC - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnC, 25, (short)20, 0);
+        Draw.drawTextInBox(UiLayout.roleLabels[item.equipped ? 1 : 0], (short)(left + UiLayout.columnA - this.reservedWidth), rowY, UiLayout.rightX - UiLayout.columnA, 25, (short)20, 0);
+        Draw.drawTextInBox(item.count + "", (short)(left + UiLayout.columnC - this.reservedWidth), rowY, UiLayout.rightX - UiLayout.columnC, 25, (short)20, 0);
         String timeText = "";
         // A timeLeft of -1 means the item has no timer, and then the marker text appears only when
-        // count is 0 or less. Any other value is formatted by MenuManager. When b2 is false the
+        // count is 0 or less. Any other value is formatted by MenuManager. When showTime is false the
         // time column stays empty.
-        if (b2) {
+        if (showTime) {
             if (item.timeLeft == -1) {
                 if (item.count <= 0) {
                     timeText = "未";
@@ -9912,9 +9912,9 @@ public class SocialScreen implements Drawable {
                 timeText = MenuManager.getInstance().formatTime(item.timeLeft, true);
             }
         }
-        Draw.drawTextInBox(timeText, (short)(n + UiLayout.columnB - this.reservedWidth), n2, UiLayout.rightX - UiLayout.columnB, 25, (short)17, 0);
+        Draw.drawTextInBox(timeText, (short)(left + UiLayout.columnB - this.reservedWidth), rowY, UiLayout.rightX - UiLayout.columnB, 25, (short)17, 0);
         graphics.setColor(5190917);
-        graphics.drawRect(n, n2, 15, 15);
+        graphics.drawRect(left, rowY, 15, 15);
     }
 
     /**
@@ -9922,13 +9922,13 @@ public class SocialScreen implements Drawable {
      * content and the right-hand time stamp. The content layout depends on how much width the
      * sender name leaves.
      */
-    private void drawMailEntry(final Graphics graphics, final MailEntry mailEntry, final short n, final short n2, final byte b, final short n3, final short n4) {
-        short lon = n;
+    private void drawMailEntry(final Graphics graphics, final MailEntry mailEntry, final short rowX, final short rowY, final byte anchor, final short row, final short selectedRow) {
+        short lon = rowX;
         final int n5 = 16;
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? (ScrollBar.width >> 1) : 0);
         if (mailEntry != null) {
             if (mailEntry.unread && PendingAction.getInstance().newMessageIcon != null) {
-                MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().newMessageIcon, (short)(lon + n5), n2, (byte)24);
+                MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().newMessageIcon, (short)(lon + n5), rowY, (byte)24);
             }
             final int stringWidth = GameConfig.defaultFont.stringWidth(mailEntry.sender);
             final int stringWidth3 = GameConfig.defaultFont.stringWidth(mailEntry.time);
@@ -9937,24 +9937,24 @@ public class SocialScreen implements Drawable {
             final int gap = 3;
             // Clips line one so the sender name cannot run under the side panel. The full-screen
             // clip is restored right after.
-            Draw.setClip(0, n2, GameConfig.screenWidth - 12 - this.reservedWidth, GameConfig.fontHeight);
+            Draw.setClip(0, rowY, GameConfig.screenWidth - 12 - this.reservedWidth, GameConfig.fontHeight);
             // Unread entries shift the sender name 16 px right, past the new-message icon.
             final int x = gap + (mailEntry.unread ? (lon + n5) : lon);
-            TextUtil.drawText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), n2, GameConfig.screenWidth - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, n4 == n3);
+            TextUtil.drawText(mailEntry.sender + ":", gap + (mailEntry.unread ? (lon + n5) : lon), rowY, GameConfig.screenWidth - 12 - this.reservedWidth - x, mailEntry.senderColor, 1, selectedRow == row);
             Draw.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             // A sender name wider than the row puts all the content on line two, wrapped to the
             // full row width.
             if (stringWidth + 14 > GameConfig.screenWidth - 24) {
                 final String[] a = TextUtil.wrap(mailEntry.content, GameConfig.screenWidth - 24 - this.reservedWidth);
                 int left = lon + 4;
-                Draw.setClip(x, n2 + GameConfig.fontHeight, GameConfig.screenWidth - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
+                Draw.setClip(x, rowY + GameConfig.fontHeight, GameConfig.screenWidth - 12 - this.reservedWidth - x - stringWidth3, GameConfig.fontHeight);
                 // Pieces are drawn left to right on line two. At the first piece that would pass
                 // n6, "..." is drawn at that piece's start and the loop stops, so the content
                 // never runs into the time stamp.
                 for (int i = 0; i < a.length; ++i) {
-                    Draw.drawString(a[i], left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                    Draw.drawString(a[i], left, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                     if (left + GameConfig.defaultFont.stringWidth(a[i]) > n6) {
-                        Draw.drawString("...", left, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString("...", left, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         break;
                     }
                     left += GameConfig.defaultFont.stringWidth(a[i]);
@@ -9970,13 +9970,13 @@ public class SocialScreen implements Drawable {
                 if (n7 > 2 * GameConfig.chatCharWidth) {
                     // first line goes next to the sender, the rest below
                     final String[] a2 = TextUtil.wrap(mailEntry.content, n7);
-                    Draw.drawString(a2[0], lon + stringWidth + gap + 2, n2, mailEntry.contentColor, 20);
+                    Draw.drawString(a2[0], lon + stringWidth + gap + 2, rowY, mailEntry.contentColor, 20);
                     int left2 = lon + 4;
-                    Draw.setClip(left2, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
+                    Draw.setClip(left2, rowY + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int j = 1; j < a2.length; ++j) {
-                        Draw.drawString(a2[j], left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString(a2[j], left2, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         if (left2 + GameConfig.defaultFont.stringWidth(a2[j]) > n6) {
-                            Draw.drawString("...", left2, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                            Draw.drawString("...", left2, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                             break;
                         }
                         left2 += GameConfig.defaultFont.stringWidth(a2[j]);
@@ -9986,11 +9986,11 @@ public class SocialScreen implements Drawable {
                 else {
                     final String[] a3 = TextUtil.wrap(mailEntry.content, GameConfig.screenWidth - 36);
                     int left3 = lon + 4;
-                    Draw.setClip(left3, n2 + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
+                    Draw.setClip(left3, rowY + GameConfig.fontHeight, n6 - 36 - this.reservedWidth, GameConfig.fontHeight);
                     for (int k = 0; k < a3.length; ++k) {
-                        Draw.drawString(a3[k], left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                        Draw.drawString(a3[k], left3, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                         if (left3 + GameConfig.defaultFont.stringWidth(a3[k]) > n6) {
-                            Draw.drawString("...", left3, n2 + GameConfig.fontHeight, mailEntry.contentColor, 20);
+                            Draw.drawString("...", left3, rowY + GameConfig.fontHeight, mailEntry.contentColor, 20);
                             break;
                         }
                         left3 += GameConfig.defaultFont.stringWidth(a3[k]);
@@ -10000,7 +10000,7 @@ public class SocialScreen implements Drawable {
             }
             // The time stamp always sits at the start of the right-hand area on line two, moved
             // left by the reserved width.
-            Draw.drawString(mailEntry.time, n6 - this.reservedWidth, n2 + GameConfig.fontHeight, mailEntry.timeColor, 20);
+            Draw.drawString(mailEntry.time, n6 - this.reservedWidth, rowY + GameConfig.fontHeight, mailEntry.timeColor, 20);
         }
     }
     
@@ -10008,8 +10008,8 @@ public class SocialScreen implements Drawable {
      * State 0 entries show the unread icon, indent the title 16 px and use their own colour pair.
      * highlighted chooses the alternative colour within each pair.
      */
-    private void drawMailItem(final Graphics graphics, final MailItem mailItem, final short n, final short n2, final byte b, final short n3, final short n4) {
-        short lon = n;
+    private void drawMailItem(final Graphics graphics, final MailItem mailItem, final short left, final short rowY, final byte anchor, final short row, final short selectedRow) {
+        short lon = left;
         final int n5 = 16;
         this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
         int color;
@@ -10021,16 +10021,16 @@ public class SocialScreen implements Drawable {
         }
         final int width = (GameConfig.screenWidth >> 1) - 12;
         if (mailItem.state == 0 && PendingAction.getInstance().unreadMailIcon != null) {
-            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().unreadMailIcon, (short)(lon + n5), n2, (byte)24);
+            MenuManager.getInstance().drawImage(graphics, PendingAction.getInstance().unreadMailIcon, (short)(lon + n5), rowY, (byte)24);
         }
         final String string = "标题：" + mailItem.title;
         // The title is prefixed with a fixed label and limited to half the screen minus 12 px. It
         // scrolls only on the selected row.
-        TextUtil.drawText(string, (mailItem.state == 0) ? (lon + n5) : lon, n2, width, color, 1, n4 == n3);
+        TextUtil.drawText(string, (mailItem.state == 0) ? (lon + n5) : lon, rowY, width, color, 1, selectedRow == row);
         // The expression reduces to screenWidth-12-reservedWidth, so the date is right-aligned
         // (anchor 24) 12 px from the edge. For example, a 240 px screen with no panel gives x =
         // 228.
-        Draw.drawString(mailItem.date, 6 + (GameConfig.screenWidth - 12) - 6 - this.reservedWidth, n2, color, 24);
+        Draw.drawString(mailItem.date, 6 + (GameConfig.screenWidth - 12) - 6 - this.reservedWidth, rowY, color, 24);
     }
 
     // colour of a level relative to the player's own level
