@@ -10116,11 +10116,11 @@ public class SocialScreen implements Drawable {
      * copy, so repeated categories are stored only once. The bag table is created lazily on the
      * first add.
      */
-    public void addItem(Item listItem, byte b) {
+    public void addItem(Item listItem, byte category) {
         boolean b2 = false;
         if (PendingAction.getInstance().categories != null) {
             for (byte b3 = 0; b3 < PendingAction.getInstance().categories.length; ++b3) {
-                if (PendingAction.getInstance().categories[b3] == b) {
+                if (PendingAction.getInstance().categories[b3] == category) {
                     b2 = true;
                     break;
                 }
@@ -10129,12 +10129,12 @@ public class SocialScreen implements Drawable {
                 final byte[] categories = PendingAction.getInstance().categories;
                 PendingAction.getInstance().categories = new byte[categories.length + 1];
                 System.arraycopy(categories, 0, PendingAction.getInstance().categories, 0, categories.length);
-                PendingAction.getInstance().categories[categories.length] = b;
+                PendingAction.getInstance().categories[categories.length] = category;
             }
         }
         else {
             PendingAction.getInstance().categories = new byte[1];
-            PendingAction.getInstance().categories[0] = b;
+            PendingAction.getInstance().categories[0] = category;
         }
         if (PendingAction.getInstance().bagItems == null) {
             PendingAction.getInstance().bagItems = new Hashtable();
@@ -10142,10 +10142,10 @@ public class SocialScreen implements Drawable {
         }
         ++this.addedCount;
         // put the item into the first free slot
-        for (byte b4 = 0; b4 < PendingAction.getInstance().bagSlotCount; ++b4) {
-            if (!PendingAction.getInstance().bagItems.containsKey(new Integer(b4))) {
-                listItem.slot = b4;
-                PendingAction.getInstance().bagItems.put(new Integer(b4), listItem);
+        for (byte slot = 0; slot < PendingAction.getInstance().bagSlotCount; ++slot) {
+            if (!PendingAction.getInstance().bagItems.containsKey(new Integer(slot))) {
+                listItem.slot = slot;
+                PendingAction.getInstance().bagItems.put(new Integer(slot), listItem);
                 return;
             }
         }
@@ -10157,18 +10157,18 @@ public class SocialScreen implements Drawable {
      * to state 7 and shows confirm dialog 121. An entry is expected at that row.
      */
     public void confirmBuyWithCoins() {
-        final String b_4 = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
-        final int d = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
-        final short j = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
+        final String name = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).name;
+        final int price = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).price;
+        final short count = ((Item) PendingAction.getInstance().stallItems.get(new Integer(SocialScreen.getInstance().bagMenu.getIndex()))).count;
         final StringBuffer sb = new StringBuffer();
         sb.append("您真的想花费");
-        sb.append(d);
+        sb.append(price);
         sb.append("金来购买");
-        if (j > 0) {
-            sb.append(j);
+        if (count > 0) {
+            sb.append(count);
             sb.append("个");
         }
-        sb.append(b_4);
+        sb.append(name);
         sb.append("吗？");
         MessageBox.getInstance().pushLayer((byte)7);
         ToastManager.getInstance().show((byte)121, sb.toString(), (byte)2);
@@ -10178,21 +10178,21 @@ public class SocialScreen implements Drawable {
         // A two-level lookup: the point-shop table for the current tab, then the entry at
         // itemMenu's selected row.
         final Item listItem = (Item) ((Hashtable) PendingAction.getInstance().pointShopItems.get(new Integer(this.menu.getSelectedIndex()))).get(new Integer(PendingAction.getInstance().itemMenu.getIndex()));
-        final String b_4 = listItem.name;
-        final int d = listItem.price;
-        final short j = listItem.count;
+        final String name = listItem.name;
+        final int price = listItem.price;
+        final short count = listItem.count;
         final StringBuffer sb = new StringBuffer();
         sb.append("您真的想花费");
         // The price shown is the unit price times buyCount. For example, 30 points times 2 gives
         // 60.
-        sb.append(d * PendingAction.getInstance().buyCount);
+        sb.append(price * PendingAction.getInstance().buyCount);
         sb.append("点来购买");
         // The quantity shown is buyCount, but only when the item's own count is above 0.
-        if (j > 0) {
+        if (count > 0) {
             sb.append(PendingAction.getInstance().buyCount);
             sb.append("个");
         }
-        sb.append(b_4);
+        sb.append(name);
         sb.append("吗？");
         MessageBox.getInstance().pushLayer((byte)7);
         // Confirm code 109 belongs to point purchases, and 121 and 114 to the other prompts.
@@ -10201,30 +10201,30 @@ public class SocialScreen implements Drawable {
     
     public void confirmSellItem() {
         Item listItem = null;
-        String b = null;
-        byte b2 = 0;
-        byte b3 = 0;
+        String name = null;
+        byte tab = 0;
+        byte row = 0;
         // Mode 2 asks to buy from the gold shop and mode 3 asks to sell. Any other mode, or a
         // missing table or row, shows no prompt.
         switch (shopMode) {
             case 2: {
-                b2 = PendingAction.getInstance().categoryTabs.getSelectedIndex();
-                final Hashtable obj = (Hashtable) PendingAction.getInstance().goldShopItems.get(new Integer(b2));
-                b3 = PendingAction.getInstance().goldItemMenu.getIndex();
-                if (obj != null && obj.containsKey(new Integer(b3))) {
-                    listItem = (Item) obj.get(new Integer(b3));
-                    b = listItem.name;
-                    final int c = listItem.goldPrice;
-                    final short j = listItem.count;
+                tab = PendingAction.getInstance().categoryTabs.getSelectedIndex();
+                final Hashtable table = (Hashtable) PendingAction.getInstance().goldShopItems.get(new Integer(tab));
+                row = PendingAction.getInstance().goldItemMenu.getIndex();
+                if (table != null && table.containsKey(new Integer(row))) {
+                    listItem = (Item) table.get(new Integer(row));
+                    name = listItem.name;
+                    final int goldPrice = listItem.goldPrice;
+                    final short count = listItem.count;
                     final StringBuffer sb = new StringBuffer();
                     sb.append("您真的想花费");
                     // A gold-shop purchase always shows the quantity, and its cost is goldPrice
                     // times buyCount.
-                    sb.append(c * PendingAction.getInstance().buyCount);
+                    sb.append(goldPrice * PendingAction.getInstance().buyCount);
                     sb.append("金钱来购买");
                     sb.append(PendingAction.getInstance().buyCount);
                     sb.append("个");
-                    sb.append(b);
+                    sb.append(name);
                     sb.append("吗？");
                     MessageBox.getInstance().pushLayer((byte)7);
                     ToastManager.getInstance().show((byte)114, sb.toString(), (byte)2);
@@ -10234,28 +10234,28 @@ public class SocialScreen implements Drawable {
             }
             case 3: {
                 // Sell tables are keyed by the shop name of the current tab, not by a tab number.
-                final String s = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().menu.getSelectedIndex()];
-                final Hashtable obj2 = (Hashtable) PendingAction.getInstance().tabItems.get(s);
-                b3 = PendingAction.getInstance().itemMenu.getIndex();
-                if (obj2 != null && obj2.containsKey(new Integer(b3))) {
-                    listItem = (Item) obj2.get(new Integer(b3));
-                    b = listItem.name;
-                    final int c2 = listItem.goldPrice;
-                    final short j = listItem.count;
-                    final StringBuffer sb2 = new StringBuffer();
-                    sb2.append("您真想卖出");
+                final String shopName = PendingAction.getInstance().tabKeys[SocialScreen.getInstance().menu.getSelectedIndex()];
+                final Hashtable table = (Hashtable) PendingAction.getInstance().tabItems.get(shopName);
+                row = PendingAction.getInstance().itemMenu.getIndex();
+                if (table != null && table.containsKey(new Integer(row))) {
+                    listItem = (Item) table.get(new Integer(row));
+                    name = listItem.name;
+                    final int goldPrice = listItem.goldPrice;
+                    final short count = listItem.count;
+                    final StringBuffer sb = new StringBuffer();
+                    sb.append("您真想卖出");
                     // The stack count is shown only when it is above 0. The price is the
                     // unmultiplied goldPrice.
-                    if (j > 0) {
-                        sb2.append(j);
-                        sb2.append("个");
+                    if (count > 0) {
+                        sb.append(count);
+                        sb.append("个");
                     }
-                    sb2.append(c2);
-                    sb2.append("金钱的");
-                    sb2.append(b);
-                    sb2.append("吗？");
+                    sb.append(goldPrice);
+                    sb.append("金钱的");
+                    sb.append(name);
+                    sb.append("吗？");
                     MessageBox.getInstance().pushLayer((byte)7);
-                    ToastManager.getInstance().show((byte)114, sb2.toString(), (byte)2);
+                    ToastManager.getInstance().show((byte)114, sb.toString(), (byte)2);
                     break;
                 }
                 break;
