@@ -4066,48 +4066,48 @@ public class SocialScreen implements Drawable {
         Painter.getInstance().drawTitle(graphics, "设置", 9263661, UiLayout.centerX, 0, UiLayout.rightPanelX, 30);
         Painter.getInstance().drawPanel(2, 36, UiLayout.rightMargin, GameConfig.screenHeight - 38 - 30 - 2, new int[]{8142636, 14995858, 16314576});
         NetworkManager.getInstance().drawScrollBar(graphics, GameConfig.screenWidth - 12, 33, GameConfig.screenHeight - 30, 5, MenuText.settingMenuNames.length, this.indexBase, false);
-        int i = 30;
-        int i2 = 50;
-        short stringWidth = (short) (i + GameConfig.defaultFont.stringWidth("屏蔽玩家") + 20);
-        short i3 = (short) (GameConfig.screenWidth - stringWidth - 40);
-        short i4 = (short) (GameConfig.fontHeight + 5);
+        int labelX = 30;
+        int top = 50;
+        short valueX = (short) (labelX + GameConfig.defaultFont.stringWidth("屏蔽玩家") + 20);
+        short valueWidth = (short) (GameConfig.screenWidth - valueX - 40);
+        short rowHeight = (short) (GameConfig.fontHeight + 5);
         // Spreads the height left after six rows evenly; with a 320 px screen and a 16 px line
         // height, rows are 21 px and the gap is (240 - 126) / 6 = 19 px.
-        this.rowGap = (short) ((GameConfig.screenHeight - i2 - 30 - 6 * i4) / 6);
-        this.leftArrowX = (short) (stringWidth - this.arrowHalfWidth - 2);
-        this.rightArrowX = (short) (stringWidth + i3 + this.arrowHalfWidth + 2);
-        this.rowsTop = (short) (i2 + 2);
+        this.rowGap = (short) ((GameConfig.screenHeight - top - 30 - 6 * rowHeight) / 6);
+        this.leftArrowX = (short) (valueX - this.arrowHalfWidth - 2);
+        this.rightArrowX = (short) (valueX + valueWidth + this.arrowHalfWidth + 2);
+        this.rowsTop = (short) (top + 2);
         // Clips to the grid area so rows shifted by settingsOffset do not draw over the title or
         // the bottom bar.
-        graphics.setClip(i, i2, GameConfig.screenWidth, GameConfig.screenHeight - 40 - 50);
-        for (int i5 = 0; i5 < MenuText.settingMenuNames.length; i5++) {
-            Draw.fillRect(stringWidth, i2 + (i4 + this.rowGap) * i5, i3, i4, new int[]{16777215, 14995858}, true);
+        graphics.setClip(labelX, top, GameConfig.screenWidth, GameConfig.screenHeight - 40 - 50);
+        for (int row = 0; row < MenuText.settingMenuNames.length; row++) {
+            Draw.fillRect(valueX, top + (rowHeight + this.rowGap) * row, valueWidth, rowHeight, new int[]{16777215, 14995858}, true);
             // The red border always marks the cursor row, whichever row the loop is drawing.
-            Draw.drawBorder(stringWidth, i2 + (i4 + this.rowGap) * this.clampedIndex, i3 - 1, i4 - 1, 2, 2, 16711680);
+            Draw.drawBorder(valueX, top + (rowHeight + this.rowGap) * this.clampedIndex, valueWidth - 1, rowHeight - 1, 2, 2, 16711680);
             // The cursor row gets both full arrow buttons; every other row draws regions of the
             // first arrow button on both sides.
-            if (this.clampedIndex == i5) {
-                this.arrows[0].draw(graphics, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
-                this.arrows[1].draw(graphics, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
+            if (this.clampedIndex == row) {
+                this.arrows[0].draw(graphics, this.leftArrowX + this.arrowHalfWidth, top + (rowHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+                this.arrows[1].draw(graphics, this.rightArrowX - this.arrowHalfWidth, top + (rowHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
             } else {
-                this.arrows[0].drawRegion(graphics, 0, 0, this.leftArrowX + this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
-                this.arrows[0].drawRegion(graphics, 2, 0, this.rightArrowX - this.arrowHalfWidth, i2 + (i4 + this.rowGap) * i5 + 2 + (this.arrowHeight >> 1));
+                this.arrows[0].drawRegion(graphics, 0, 0, this.leftArrowX + this.arrowHalfWidth, top + (rowHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+                this.arrows[0].drawRegion(graphics, 2, 0, this.rightArrowX - this.arrowHalfWidth, top + (rowHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
             }
-            Draw.drawBorderedString(MenuText.settingMenuNames[i5], i, i2 + (i4 + this.rowGap) * (i5 - this.indexBase), 16766720, 0, 20);
+            Draw.drawBorderedString(MenuText.settingMenuNames[row], labelX, top + (rowHeight + this.rowGap) * (row - this.indexBase), 16766720, 0, 20);
         }
         // current value of each settings row (the ten ...Choice fields: the values the keys change
         // and the save sends)
-        Draw.drawTextInBox(MenuText.chatTypeNames[this.displayEffectChoice], stringWidth, i2 + (i4 + this.rowGap) * (0 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.worldChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (1 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.raceChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (2 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.areaChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (3 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.privateChatChoice], stringWidth, i2 + (i4 + this.rowGap) * (4 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.rankColumnNames[this.playerLabelChoice], stringWidth, i2 + (i4 + this.rowGap) * (5 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.weatherChoice], stringWidth, i2 + (i4 + this.rowGap) * (6 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.hidePlayersChoice], stringWidth, i2 + (i4 + this.rowGap) * (7 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.chatTypeNames[this.displayEffectChoice], valueX, top + (rowHeight + this.rowGap) * (0 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.worldChatChoice], valueX, top + (rowHeight + this.rowGap) * (1 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.raceChatChoice], valueX, top + (rowHeight + this.rowGap) * (2 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.areaChatChoice], valueX, top + (rowHeight + this.rowGap) * (3 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.privateChatChoice], valueX, top + (rowHeight + this.rowGap) * (4 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rankColumnNames[this.playerLabelChoice], valueX, top + (rowHeight + this.rowGap) * (5 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.weatherChoice], valueX, top + (rowHeight + this.rowGap) * (6 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.hidePlayersChoice], valueX, top + (rowHeight + this.rowGap) * (7 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
         // Reads the step setting through its doubled encoding (2, 4, 6).
-        Draw.drawTextInBox(MenuText.rowCountNames[(this.chatRowsChoice >> 1) - 1], stringWidth, i2 + (i4 + this.rowGap) * (8 - this.indexBase), i3, i4, (short) 3, 0);
-        Draw.drawTextInBox(MenuText.onOffNames[this.autoSelectChoice], stringWidth, i2 + (i4 + this.rowGap) * (9 - this.indexBase), i3, i4, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.rowCountNames[(this.chatRowsChoice >> 1) - 1], valueX, top + (rowHeight + this.rowGap) * (8 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
+        Draw.drawTextInBox(MenuText.onOffNames[this.autoSelectChoice], valueX, top + (rowHeight + this.rowGap) * (9 - this.indexBase), valueWidth, rowHeight, (short) 3, 0);
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
@@ -9611,19 +9611,19 @@ public class SocialScreen implements Drawable {
 
 
     /**
-     * b is the list-type code, col is the index of the first visible element, offset is the
+     * listType is the list-type code, col is the index of the first visible element, offset is the
      * selected row within the window, switchItem is the window size in rows, and itemHeight is the
      * height of the selection bar. A null or empty vector draws nothing, not even the bar.
      */
-    public void drawList(Graphics g, byte b, Vector vector, short left, short top, short offset, short col, byte switchItem, int itemHeight) {
+    public void drawList(Graphics g, byte listType, Vector vector, short left, short top, short offset, short col, byte switchItem, int itemHeight) {
         if (vector != null) {
             if (vector.isEmpty()) {
                 return;
             }
             // 20 is the MIDP anchor TOP|LEFT, which is passed down to the row painters.
-            int n = 20;
+            int anchor = 20;
             this.reservedWidth = (NetworkManager.getInstance().hasScrollBar ? ScrollBar.width : 0);
-            if (b == -85) {
+            if (listType == -85) {
                 // Mail rows are two lines high, so the selection bar starts at offset*2*itemHeight
                 // and is twice as tall. For example, offset 1 with itemHeight 20 puts the bar at
                 // top+40 with height 40. Only about half the side panel's width is reserved here.
@@ -9635,52 +9635,52 @@ public class SocialScreen implements Drawable {
             }
             // Indents the row content 2 px inside the selection bar.
             left += 2;
-            int n3 = switchItem;
-            byte b2 = GameConfig.fontHeight;
-            if (b == -85) {
-                b2 = (byte) (2 * GameConfig.fontHeight);
+            int rowCount = switchItem;
+            byte rowHeight = GameConfig.fontHeight;
+            if (listType == -85) {
+                rowHeight = (byte) (2 * GameConfig.fontHeight);
             }
-            // When the list is shorter than the window, every element is drawn from index 0 and b2
-            // is zeroed. The cases that use b2 then fall back to lineHeight. For example,
+            // When the list is shorter than the window, every element is drawn from index 0 and rowHeight
+            // is zeroed. The cases that use rowHeight then fall back to lineHeight. For example,
             // switchItem 6 with 4 elements draws elements 0 to 3. Otherwise col+switchItem must
             // not exceed the vector size.
-            if (n3 > vector.size()) {
-                n3 = vector.size();
+            if (rowCount > vector.size()) {
+                rowCount = vector.size();
                 col = 0;
-                b2 = 0;
+                rowHeight = 0;
             }
-            for (short n4 = 0; n4 < n3; ++n4) {
-                switch (b) {
+            for (short row = 0; row < rowCount; ++row) {
+                switch (listType) {
                     // Types -91, -87 and -89 each draw a plain String element in black.
                     case -91: {
                         g.setColor(0);
-                        g.drawString((String)vector.elementAt(n4 + col), left, top + n4 * GameConfig.fontHeight, n);
+                        g.drawString((String)vector.elementAt(row + col), left, top + row * GameConfig.fontHeight, anchor);
                         break;
                     }
 
                     case -87: {
                         g.setColor(0);
-                        g.drawString((String)vector.elementAt(n4 + col), left, top + n4 * GameConfig.fontHeight, n);
+                        g.drawString((String)vector.elementAt(row + col), left, top + row * GameConfig.fontHeight, anchor);
                         break;
                     }
 
                     case -89: {
                         g.setColor(0);
-                        g.drawString((String)vector.elementAt(n4 + col), left, top + n4 * GameConfig.fontHeight, n);
+                        g.drawString((String)vector.elementAt(row + col), left, top + row * GameConfig.fontHeight, anchor);
                         break;
                     }
 
                     case -85: {
-                        // Each mail entry takes two text lines, so row n4 starts at
-                        // top+n4*2*lineHeight.
-                        b2 = (byte) (2 * GameConfig.fontHeight);
-                        this.drawMailEntry(g, (MailEntry)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), (byte)n, n4, offset);
+                        // Each mail entry takes two text lines, so each row starts at
+                        // top+row*2*lineHeight.
+                        rowHeight = (byte) (2 * GameConfig.fontHeight);
+                        this.drawMailEntry(g, (MailEntry)vector.elementAt(row + col), left, (short)(top + row * rowHeight), (byte)anchor, row, offset);
                         break;
                     }
 
                     case -44:
                     case -36: {
-                        this.drawMailItem(g, (MailItem)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n, n4, offset);
+                        this.drawMailItem(g, (MailItem)vector.elementAt(row + col), left, (short)(top + row * GameConfig.fontHeight), (byte)anchor, row, offset);
                         break;
                     }
 
@@ -9688,62 +9688,62 @@ public class SocialScreen implements Drawable {
                     // other tab uses the plain name plus a right-aligned status.
                     case 63:
                     {
-                        final Character entry = (Character)vector.elementAt(n4 + col);
-                        final short y = (short)(top + n4 * GameConfig.fontHeight);
+                        final Character entry = (Character)vector.elementAt(row + col);
+                        final short y = (short)(top + row * GameConfig.fontHeight);
                         if (this.tabIndex2 == 0) {
-                            this.drawMemberRow(g, entry, left, y, n4, offset);
+                            this.drawMemberRow(g, entry, left, y, row, offset);
                             break;
                         }
-                        this.drawTargetRow(g, entry, left, y, n4, offset);
+                        this.drawTargetRow(g, entry, left, y, row, offset);
                         break;
                     }
                     case 61: {
                         // The inlay slot uses itemHeight for its y position, while the item row
                         // below spaces rows by lineHeight.
-                        short n8 = (short)(top + n4 * itemHeight);
+                        short slotY = (short)(top + row * itemHeight);
                         if (this.tabIndex2 == 0 || this.tabIndex2 == 1) {
-                            this.drawItemRow(g, (Item)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n, true, n4, offset);
+                            this.drawItemRow(g, (Item)vector.elementAt(row + col), left, (short)(top + row * GameConfig.fontHeight), (byte)anchor, true, row, offset);
                             break;
                         }
                         if (this.tabIndex2 != 2) {
                             break;
                         }
-                        this.drawInlaySlot(g, (Item)vector.elementAt(n4 + col), left, n8, (byte)n, true);
+                        this.drawInlaySlot(g, (Item)vector.elementAt(row + col), left, slotY, (byte)anchor, true);
                         break;
                     }
                     case -33:
                     case -32:
                     case -31: {
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.paintListRow(g, (Frame)vector.elementAt(row + col), left, (short)(top + row * rowHeight), row, offset);
                         break;
                     }
-                    // The y position comes from a running counter, not from n4, so matching frames
+                    // The y position comes from a running counter, not from row, so matching frames
                     // pack together without gaps. For example, groups 1,2,1 on board 0 are drawn
-                    // at top and top+b2. Only elements inside the visible window are considered.
+                    // at top and top+rowHeight. Only elements inside the visible window are considered.
                     case 35: {
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        final Frame frame = (Frame)vector.elementAt(n4 + col);
+                        final Frame frame = (Frame)vector.elementAt(row + col);
                         if (this.boardIndex == 0 && frame.group == 1) {
-                            MenuManager.getInstance().drawFrame(g, frame, left, (short)(top + leftCount * b2), (byte)n);
+                            MenuManager.getInstance().drawFrame(g, frame, left, (short)(top + leftCount * rowHeight), (byte)anchor);
                             ++leftCount;
                         }
                         if (this.boardIndex != 1 || frame.group != 2) {
                             break;
                         }
-                        MenuManager.getInstance().drawFrame(g, frame, left, (short)(top + lockFlag * b2), (byte)n);
+                        MenuManager.getInstance().drawFrame(g, frame, left, (short)(top + lockFlag * rowHeight), (byte)anchor);
                         ++lockFlag;
                         break;
                     }
                     case 34: {
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        this.paintDetailRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.paintDetailRow(g, (Frame)vector.elementAt(row + col), left, (short)(top + row * rowHeight), row, offset);
                         break;
                     }
 
@@ -9752,13 +9752,13 @@ public class SocialScreen implements Drawable {
                     // for a non-selected row.
                     case -16: {
                         g.setColor(0);
-                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[3], left, top + n4 * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(row + col))[3], left, top + row * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
                         break;
                     }
 
                     case -15: {
                         g.setColor(0);
-                        TextUtil.drawText(((String[])vector.elementAt(n4 + col))[0], left, top + n4 * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
+                        TextUtil.drawText(((String[])vector.elementAt(row + col))[0], left, top + row * GameConfig.fontHeight, GameConfig.screenWidth - 24, 0, 1, true);
                         break;
                     }
 
@@ -9767,42 +9767,42 @@ public class SocialScreen implements Drawable {
                         if (this.tabIndex2 != 3) {
                             break;
                         }
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        this.drawCardEntry(g, (AttributeEntry)PendingAction.getInstance().buffList.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.drawCardEntry(g, (AttributeEntry)PendingAction.getInstance().buffList.elementAt(row + col), left, (short)(top + row * rowHeight), row, offset);
                         break;
                     }
                     // As in case 35, y is taken from the tab's own running counter, so the tab's
                     // rows pack together without the blank positions of the other category.
                     case -48: {
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        final Frame obj = (Frame)vector.elementAt(n4 + col);
+                        final Frame obj = (Frame)vector.elementAt(row + col);
                         if (this.rowIndex == 0 && obj.category == 1) {
-                            this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + debugLevel * b2), debugLevel, offset);
+                            this.paintListRow(g, (Frame)vector.elementAt(row + col), left, (short)(top + debugLevel * rowHeight), debugLevel, offset);
                             ++debugLevel;
                         }
 
                         if (this.rowIndex != 1 || obj.category != 2) {
                             break;
                         }
-                        this.paintListRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + musicId * b2), musicId, offset);
+                        this.paintListRow(g, (Frame)vector.elementAt(row + col), left, (short)(top + musicId * rowHeight), musicId, offset);
                         ++musicId;
                         break;
                     }
 
                     case -51: {
-                        if (b2 == 0) {
-                            b2 = GameConfig.fontHeight;
+                        if (rowHeight == 0) {
+                            rowHeight = GameConfig.fontHeight;
                         }
-                        this.paintRankRow(g, (Frame)vector.elementAt(n4 + col), left, (short)(top + n4 * b2), n4, offset);
+                        this.paintRankRow(g, (Frame)vector.elementAt(row + col), left, (short)(top + row * rowHeight), row, offset);
                         break;
                     }
                     default: {
                         // Any other type code expects Item elements.
-                        this.drawListItem(g, (Item)vector.elementAt(n4 + col), left, (short)(top + n4 * GameConfig.fontHeight), (byte)n);
+                        this.drawListItem(g, (Item)vector.elementAt(row + col), left, (short)(top + row * GameConfig.fontHeight), (byte)anchor);
                         break;
                     }
                 }
