@@ -22,6 +22,14 @@ public class EquipmentPanel {
 		return instance;
 	}
 
+	/** Opens the panel on an item's detail record, on its first entry, four entries to a page. */
+	public static void open(Item item) {
+		instance = new EquipmentPanel();
+		instance.item = item;
+		instance.pageSize = 4;
+		instance.refresh((byte) 0);
+	}
+
 	/**
 	 * Also clears the shared instance, so getInstance returns null until another panel is
 	 * assigned.

@@ -1061,6 +1061,11 @@ public class MessageForm extends Form implements CommandListener{
                     }
                 }
             }
+            else if (this.state == -48) {
+                if (command == this.backCommand) {
+                    this.closeForm();
+                }
+            }
             else if (this.state == -44) {
                 if (command == this.backCommand) {
                     this.closeForm();

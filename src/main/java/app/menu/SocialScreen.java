@@ -2746,7 +2746,7 @@ public class SocialScreen implements Drawable {
 		Hashtable propertyTable = (Hashtable) PendingAction.getInstance().goldShopItems.get( new Integer( PendingAction.getInstance().categoryTabs.getSelectedIndex() ) );
 
 		// Slot count is at least 16, rounded up to a whole row of 8
-		int n = propertyTable.size();
+		int n = propertyTable == null ? 0 : propertyTable.size();
 		// Examples: 5 items give 16 slots, 17 give 16 + 8 = 24, 24 stay 24.
 		if( n < 16 )
 			n = 16;
@@ -2935,7 +2935,7 @@ public class SocialScreen implements Drawable {
 			// Text rows that fit in the top half under the header. With height 320, font height 16
 			// and headerImageWidth 16: (160 - 16 - 16) / 16 = 8.
 			byte visibleRows = (byte) ( ( displayHeight - GameConfig.fontHeight - GameConfig.headerImageWidth ) / GameConfig.fontHeight );
-			if( wrappedLines.length > visibleRows )
+			if( ( wrappedLines != null ? wrappedLines.length : 0 ) > visibleRows )
 			{
 				// Text longer than half the screen: the list starts one row below the middle.
 				listTop = (short) ( displayHeight + GameConfig.fontHeight );
@@ -2944,7 +2944,7 @@ public class SocialScreen implements Drawable {
 			{
 				// Short text: the list starts just under it. Five lines give 16 + 16 + 6 * 16 =
 				// 128.
-				listTop = (short) ( GameConfig.fontHeight + GameConfig.headerImageWidth + ( wrappedLines.length + 1 ) * GameConfig.fontHeight );
+				listTop = (short) ( GameConfig.fontHeight + GameConfig.headerImageWidth + ( ( wrappedLines != null ? wrappedLines.length : 0 ) + 1 ) * GameConfig.fontHeight );
 			}
 
 			// 48 pixels stay free at the bottom. With listTop 128 and height 320: (320 - 128 - 48)

@@ -1401,6 +1401,11 @@ public class TextForm extends Form implements CommandListener {
                         closeForm();
                     }
                     break;
+                case -48:
+                    if (command == backCommand) {
+                        closeForm();
+                    }
+                    break;
                 case -71:
 
                     if (command == backCommand) {

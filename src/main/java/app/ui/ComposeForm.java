@@ -1111,6 +1111,13 @@ public class ComposeForm extends Form implements CommandListener {
                     break;
                 }
 
+                case -48: {
+                    if (command == backCommand) {
+                        closeForm();
+                    }
+                    break;
+                }
+
                 case -44: {
                     if (command == backCommand) {
                         closeForm();

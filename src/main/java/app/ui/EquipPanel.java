@@ -28,6 +28,14 @@ public class EquipPanel {
         return instance;
     }
 
+    /** Opens the panel on an item's detail record, on its first slot, four rows to a page. */
+    public static void open(CharacterInfo item) {
+        instance = new EquipPanel();
+        instance.item = item;
+        instance.visibleRows = 4;
+        instance.refreshText((byte) 0);
+    }
+
     /**
      * Also clears the static instance, so getInstance returns null afterwards.
      */
